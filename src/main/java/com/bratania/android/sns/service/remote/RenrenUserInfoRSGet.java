@@ -1,0 +1,47 @@
+package com.bratania.android.sns.service.remote;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bratania.android.sns.model.SNSUser;
+import com.bratania.android.sns.sdk.renren.Renren;
+import com.bratania.android.sns.sdk.renren.UserInfo;
+import com.bratania.android.sns.sdk.renren.UsersGetInfoRequestParam;
+import com.bratania.android.sns.sdk.renren.UsersGetInfoResponseBean;
+import com.bratania.android.sns.service.WeiboRemoteService;
+
+/**
+ * Fetches the name and head URL of the current Renren user as an SNSUser.
+ */
+public class RenrenUserInfoRSGet extends WeiboRemoteService {
+
+	private Context c;
+	
+	private Renren renren;
+
+	public RenrenUserInfoRSGet(Context c, Renren renren) {
+		this.c = c;		
+		this.renren = renren;
+	}
+
+	@Override
+	public Object syncExecute() throws Exception {	
+		SNSUser snsUser = new SNSUser();
+		long currentUid = renren.getCurrentUid();
+		// Only the uid is passed, and response entries are read as UserInfo.
+		UsersGetInfoRequestParam param = new UsersGetInfoRequestParam(
+				new String[] { String.valueOf(currentUid) });
+		// On any failure the SNSUser is still returned. Uid is set last, so it may be missing even
+		// when name and head URL are set.
+		try {
+			UsersGetInfoResponseBean bean = renren.getUsersInfo(param);
+			snsUser.setUserName(((UserInfo) bean.getUsersInfo().get(0)).getName());
+			snsUser.setHeadUrl(((UserInfo) bean.getUsersInfo().get(0)).getHeadurl());
+			snsUser.setUid(String.valueOf(currentUid));
+			Log.i("USERINFO","**************8" + snsUser.getUserName());
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return snsUser;
+	}
+}

@@ -1,0 +1,77 @@
+package com.bratania.newmedia.core.db.v12;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bratania.android.db.BaseDBVer;
+import com.bratania.android.db.DatabaseException;
+import com.bratania.android.utils.LogUtil;
+import com.bratania.android.utils.StringUtil;
+
+import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * 数据库升级 ver 12
+ * 
+ */
+public class DBVer extends BaseDBVer
+{
+
+	@Override
+	public void onCreate(SQLiteDatabase db) throws DatabaseException
+	{
+		// Any failure, including a missing script, is rethrown as DatabaseException. Statements
+		// already run are not rolled back here.
+		try
+		{
+			URL createFileURL = this.getClass().getResource("create.sql");
+			// The script is split on ';' so each execSQL call gets one statement. Statements must
+			// not hold a ';' themselves.
+			String[] sqlArray = IOUtils.toString(createFileURL)
+					.split(";");
+			for ( String s : sqlArray )
+			{
+				LogUtil.debug("exec sql " + s);
+				if ( !StringUtil.isNullOrEmpty(s) )
+				{
+					db.execSQL(s);
+				}
+			}
+			LogUtil.info("Create db ver 12");
+		}
+		catch ( Exception e )
+		{
+			throw new DatabaseException(e);
+		}
+
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) throws DatabaseException
+	{
+		try
+		{
+			URL createFileURL = this.getClass().getResource("upgrade.sql");
+			String[] sqlArray = IOUtils.toString(createFileURL)
+					.split(";");
+			for ( String s : sqlArray )
+			{
+				s = s.trim();
+				if ( s != null && !s.equals("") )
+				{
+					LogUtil.debug("exec sql " + s);
+					if ( !StringUtil.isNullOrEmpty(s) )
+					{
+						db.execSQL(s);
+					}
+				}
+			}
+			LogUtil.info("upgrade db ver 12");
+		}
+		catch ( Exception e )
+		{
+			throw new DatabaseException(e);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.bratania.newmedia.core.model.publication;
+
+public class YellowPageAppExpand extends AppExpand {
+}

@@ -1,0 +1,51 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import android.content.Context;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
+import com.bratania.newmedia.core.common.Config;
+
+/**
+ * Single, eagerly created holder for one BMapManager.
+ */
+public class BaiduMapManager {
+    private static BaiduMapManager instance = new BaiduMapManager();
+
+    public static BaiduMapManager getInstance() {
+        return instance;
+    }
+
+    private BMapManager bMapManager;
+
+    private BaiduMapManager() {
+    }
+
+    /**
+     * Synchronized so at most one manager is built; once it exists, later calls return true
+     * without running init again.
+     */
+    public synchronized boolean init(Context context) {
+
+        if (bMapManager != null) {
+            return true;
+        }
+
+        bMapManager = new BMapManager(context);
+
+        return bMapManager.init(Config.BMAP_KEY, new MKGeneralListener() {
+            public void onGetPermissionState(int iError) {
+            }
+
+            public void onGetNetworkState(int iError) {
+            }
+        });
+    }
+
+    /**
+     * Null until init has been called.
+     */
+    public BMapManager getManager() {
+        return bMapManager;
+    }
+}

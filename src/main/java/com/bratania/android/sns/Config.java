@@ -928,6 +928,49 @@ public class Config
 	}
 
 	/**
+	 * Path under url_api_server at which the wrappers in com.bratania.android.sns.sdk reach each
+	 * social network's API, one folder per network.
+	 */
+	public static final String SNS_API_PATH = "sns/";
+
+	/**
+	 * Base address of one social network's API ("sina", "tenc", "renren" or "facebook"):
+	 * url_api_server + SNS_API_PATH + network + "/". It is the one place the sdk wrappers take
+	 * their addresses from.
+	 */
+	public static String getSnsApiServer(Context context, String network)
+	{
+		return getProperty(context, "url_api_server") + SNS_API_PATH + network + "/";
+	}
+
+	/**
+	 * One key of the raw resource "config", trimmed, or null when the key is absent. The resource
+	 * is loaded into props here when init has not run, so the sdk wrappers need no init.
+	 */
+	public static synchronized String getProperty(Context context, String key)
+	{
+		if (props == null)
+		{
+			int id = context.getResources().getIdentifier("config", "raw",
+					context.getPackageName());
+			Properties loaded = new Properties();
+			try
+			{
+				InputStream is = context.getResources().openRawResource(id);
+				loaded.load(is);
+				is.close();
+			}
+			catch (IOException e)
+			{
+				throw new IllegalStateException("cannot read the config resource", e);
+			}
+			props = loaded;
+		}
+		String value = props.getProperty(key);
+		return value == null ? null : value.trim();
+	}
+
+	/**
 	 * True only for MEDIA_MOUNTED, so storage mounted read-only counts as unavailable.
 	 */
 	private static boolean isSDCardEnable()

@@ -36,6 +36,8 @@ import com.bratania.newmedia.phone.view.activity.ShareCommentActivity;
 import com.bratania.newmedia.phone.view.activity.ShareItem;
 import com.bratania.newmedia.phone.view.activity.WeiboManagerActivity;
 import com.bratania.newmedia.phone.view.widget.NeedLoginDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -59,6 +61,9 @@ public class ShareManager implements PlatformActionListener {
     public static final String SHARE_NEWS_TYPE = "1";           // 分享类型：新闻
     public static final String SHARE_INFORMATION_TYPE = "2";    // 分享类型：资讯
     public static final String SHARE_BUSSINESS = "3";           // 分享类型：微商
+
+    /** The Umeng share service; screens pass sign-in activity results to its SSO handler. */
+    public static final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     public interface ShareContentGetter {
         /** 准备分享的内容 */

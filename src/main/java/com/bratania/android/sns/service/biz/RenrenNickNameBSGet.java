@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bratania.android.common.service.BizService;
 import com.bratania.android.sns.sdk.renren.Renren;
+import com.bratania.android.sns.service.remote.RenrenNickNameRSGet;
 
 /**
  * 人人获取nickName BS
@@ -26,7 +27,7 @@ public class RenrenNickNameBSGet extends BizService{
      */
     @Override
     protected Object onExecute() throws Exception {
-        RenrenNickNameBSGet mRS = new RenrenNickNameBSGet(context, renren);
+        RenrenNickNameRSGet mRS = new RenrenNickNameRSGet(context, renren);
         return mRS.syncExecute();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
-import com.bratania.newmedia.core.common.Config;
+import com.bratania.android.sns.Config;
 
 /**
  * Single, eagerly created holder for one BMapManager.

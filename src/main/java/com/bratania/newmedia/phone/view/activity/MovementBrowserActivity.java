@@ -20,7 +20,7 @@ import com.bratania.newmedia.core.util.Tool;
 import com.bratania.newmedia.phone.view.ImageLoaderFactory;
 import com.bratania.newmedia.phone.view.SHARE_PLATFORM;
 import com.bratania.newmedia.phone.view.ShareManager;
-import com.bratania.newmedia.phone.view.ShareManager.ShareItem;
+import com.bratania.newmedia.phone.view.activity.ShareItem;
 import com.bratania.newmedia.phone.view.UIHelper;
 import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.SharePopWindow;
 

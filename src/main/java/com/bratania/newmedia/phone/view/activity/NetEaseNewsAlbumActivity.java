@@ -44,7 +44,7 @@ import com.bratania.newmedia.phone.view.ImageLoaderFactory;
 import com.bratania.newmedia.phone.view.MyToast;
 import com.bratania.newmedia.phone.view.SHARE_PLATFORM;
 import com.bratania.newmedia.phone.view.ShareManager;
-import com.bratania.newmedia.phone.view.ShareManager.ShareItem;
+import com.bratania.newmedia.phone.view.activity.ShareItem;
 import com.bratania.newmedia.phone.view.UIHelper;
 import com.bratania.newmedia.phone.view.widget.NeedLoginDialog;
 import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.PopWdMoreAction;
@@ -341,7 +341,7 @@ public class NetEaseNewsAlbumActivity extends BaseActivity implements View.OnCli
     }
 
     private void gotoWriteComment() {
-        NeedLoginDialog.doMethodAfterLogin(context, new NeedLoginDialog.LoginCallback() {
+        NeedLoginDialog.doMethodAfterLogin(context, new LoginCallback() {
 
             @Override
             public void onSuccess() {
@@ -729,7 +729,7 @@ public class NetEaseNewsAlbumActivity extends BaseActivity implements View.OnCli
         // on every outcome: success, fault, or the "no" button. Taps made while it is clear only
         // show a processing message.
         if (isFaverClick) {
-            NeedLoginDialog.doMethodAfterLogin(context, new NeedLoginDialog.LoginCallback() {
+            NeedLoginDialog.doMethodAfterLogin(context, new LoginCallback() {
 
                 @Override
                 public void onSuccess() {

@@ -10,7 +10,7 @@ import com.bratania.android.utils.LogUtil;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.SHARE_PLATFORM;
 import com.bratania.newmedia.phone.view.ShareManager;
-import com.bratania.newmedia.phone.view.ShareManager.ShareItem;
+import com.bratania.newmedia.phone.view.activity.ShareItem;
 
 /**
  * Share screen with nine targets; it also supplies the share content to ShareManager through

@@ -21,7 +21,7 @@ import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.app.AppItem;
 import com.bratania.newmedia.core.model.system.UserConfig;
-import com.bratania.newmedia.core.util.StringUtil;
+import com.bratania.android.utils.StringUtil;
 import com.bratania.newmedia.phone.view.widget.AppItemWidget;
 
 import java.util.ArrayList;

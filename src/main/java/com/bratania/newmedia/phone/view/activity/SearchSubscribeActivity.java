@@ -18,7 +18,7 @@ import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.officalAccount.OfficalAccount;
 import com.bratania.newmedia.core.model.officalAccount.OfficalUserInfo;
 import com.bratania.newmedia.core.model.officalAccount.service.biz.OfficalItemBSGetAll;
-import com.bratania.newmedia.core.util.StringUtil;
+import com.bratania.android.utils.StringUtil;
 import com.bratania.newmedia.phone.view.widget.SubscribeAdapter;
 
 import java.util.ArrayList;

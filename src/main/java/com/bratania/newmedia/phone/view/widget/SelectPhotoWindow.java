@@ -132,7 +132,7 @@ public class SelectPhotoWindow extends PopupWindow implements View.OnClickListen
 		Animation animation = AnimationUtils.loadAnimation(context,
 				ResUtil.getAnimationId(context, "push_bottom_in"));
 		topView.startAnimation(animation);
-		showAtLocation(activity.findViewById(showLocationTag),
+		showAtLocation((View) activity.findViewById(showLocationTag),
 				Gravity.CENTER, 0, 0);
 		
 		// Every button calls dismiss first, so any choice, including cancel, releases the blur

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bratania.android.common.service.BizService;
 import com.bratania.newmedia.core.model.contacts.ContactUser;
 import com.bratania.newmedia.core.model.contacts.remote.ContactRSGetFriendsFromServer;
-import com.bratania.newmedia.core.util.PingYinUtil;
+import com.bratania.newmedia.core.model.contacts.utils.CommonMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ContactUserBSGetFriendsFromServer extends BizService {
 					contactUser.setServerId(newsJSONObject.optString("uid"));
 					contactUser.setNickName(newsJSONObject.optString("nickname"));
 					contactUser.setFaceUrl(newsJSONObject.optString("face"));
-					String pinyinName = PingYinUtil.chineseToPinYin(contactUser.getNickName());
+					String pinyinName = CommonMethod.chineseToPinYin(contactUser.getNickName());
 					contactUser.setPinyinName(pinyinName);
 					contactUserList.add(contactUser);
 					contactUser.setTemp(false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bratania.android.common.service.BizService;
 import com.bratania.newmedia.core.model.contacts.ContactUser;
 import com.bratania.newmedia.core.model.contacts.remote.ContactRSGetPrivateMessageUserFromServerById;
-import com.bratania.newmedia.core.util.PingYinUtil;
+import com.bratania.newmedia.core.model.contacts.utils.CommonMethod;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class ContactUserBSGetFromServerById extends BizService {
             contactUser.setUserName(dataJson.getString("username"));
             contactUser.setNickName(dataJson.getString("nickname"));
             // The pinyin is derived from the nickname, so it must be computed after setNickName.
-            String pinyinName = PingYinUtil.chineseToPinYin(contactUser.getNickName());
+            String pinyinName = CommonMethod.chineseToPinYin(contactUser.getNickName());
             contactUser.setPinyinName(pinyinName);
             contactUser.setFaceUrl(dataJson.getString("avatarsmall"));
         }

@@ -57,7 +57,7 @@ public class ContactDBGetAllPrivateMessageUser extends DBService{
 		
 		
 		////////////////////// 根据指定的云服务record id 找到本地对应的contactUser对象列表
-		List<ContactUser> contactUserList = contactUserDao.queryForEq("serverId", contactUserId);
+		List<ContactUser> contactUserList = contactUserDao.queryForEq("server_id", contactUserId);
 		
 		ContactUser contactUser = null;
 		// If several rows share the serverId, the first one returned is used. If none match, the

@@ -202,7 +202,7 @@ public class WeiboBlackListActivity extends BaseActivity {
 		WeiboBSGetUserBlackList weiboBSGetUserBlackList = new WeiboBSGetUserBlackList(
 				context);
 		weiboBSGetUserBlackList.setEnd(enditem);
-		weiboBSGetUserBlackList.setStart(PAGE_SIZE);
+		weiboBSGetUserBlackList.setSize(PAGE_SIZE);
 		weiboBSGetUserBlackList.setOnSuccessHandler(new OnSuccessHandler() {
 
 			@Override

@@ -52,7 +52,7 @@ import com.bratania.newmedia.phone.view.widget.HsqLinkedTextView;
 import com.bratania.newmedia.phone.view.widget.NeedLoginDialog;
 import com.bratania.newmedia.phone.view.widget.WeiboFunctionButtonWidget;
 import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.SharePopWindow;
-import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.bratania.newmedia.phone.view.SHARE_PLATFORM;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
@@ -1138,7 +1138,7 @@ public class WeiboContentInforActivity extends BaseActivity {
         SharePopWindow popWdNew = new SharePopWindow(this);
         popWdNew.show(new ShareManager.ShareContentGetter() {
             @Override
-            public boolean getContent(SHARE_MEDIA media, ShareItem content) {
+            public boolean getContent(SHARE_PLATFORM media, ShareItem content) {
                 String targetUrl = weiboInfor.getWeiBoUrl();
                 content.targetUrl = targetUrl;
                 // The share image is the small size of the first gallery image, or of the default

@@ -1,0 +1,5 @@
+ALTER TABLE hsq_app ADD COLUMN top_url VARCHAR;
+
+ALTER TABLE hsq_app ADD COLUMN top_title VARCHAR;
+
+ALTER TABLE hsq_app ADD COLUMN top_img VARCHAR

@@ -1,0 +1,1 @@
+ALTER TABLE hsq_app ADD COLUMN banner VARCHAR

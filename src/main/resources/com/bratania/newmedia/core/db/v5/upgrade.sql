@@ -1,0 +1,3 @@
+ALTER TABLE hsq_user ADD COLUMN user_type INTEGER;
+
+ALTER TABLE hsq_user ADD COLUMN im_pwd VARCHAR

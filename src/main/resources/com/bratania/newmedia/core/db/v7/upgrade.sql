@@ -1,0 +1,3 @@
+ALTER TABLE hsq_app ADD COLUMN show_type INTEGER;
+
+ALTER TABLE hsq_app ADD COLUMN web_style VARCHAR

@@ -1,0 +1,9 @@
+CREATE TABLE yellow_paper (
+    nid INTEGER PRIMARY KEY AUTOINCREMENT,
+    yp_icon_url VARCHAR,
+    yp_id VARCHAR,
+    yp_name_china VARCHAR,
+    yp_name_english VARCHAR,
+    yp_count VARCHAR,
+    yp_ad_id VARCHAR
+)

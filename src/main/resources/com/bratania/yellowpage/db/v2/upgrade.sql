@@ -1,0 +1,1 @@
+ALTER TABLE yellow_paper ADD COLUMN yp_ad_id VARCHAR

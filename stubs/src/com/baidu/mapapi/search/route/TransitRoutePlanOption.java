@@ -1,0 +1,32 @@
+// Stand-in for the Baidu map SDK: a public transport route search within a city.
+package com.baidu.mapapi.search.route;
+
+public class TransitRoutePlanOption extends RoutePlanOption {
+
+    public enum TransitPolicy {
+        EBUS_TIME_FIRST
+    }
+
+    String city;
+    TransitPolicy policy;
+
+    public TransitRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public TransitRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+
+    public TransitRoutePlanOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public TransitRoutePlanOption policy(TransitPolicy policy) {
+        this.policy = policy;
+        return this;
+    }
+}

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+// Shared helper: logIn(username, password) signs in through the app's login service (UserBSLogin).
 /**
  * Base of the app's tests: the app runs in Robolectric through its own manifest and
  * PGApplication, against the backend stand-in on loopback.
@@ -37,12 +39,48 @@ public abstract class AppTestCase {
         BackendServer.start();
     }
 
+    /** The crash handler that PGApplication installed for this test's app. */
+    protected static Thread.UncaughtExceptionHandler appCrashHandler;
+
+    /**
+     * The app's crash handler shows its dialog from a thread of its own and waits there for a
+     * restart that ends the process; in a test JVM a stray background failure would leave that
+     * thread's looper behind and hang Robolectric's reset, so failures are printed instead.
+     */
+    @Before
+    public void keepCrashHandlerAside() {
+        appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
+    /** Activities start() started in this test, destroyed after it (their mediators and timers go with them). */
+    private static final List<org.robolectric.android.controller.ActivityController<?>> STARTED =
+            new ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+    @org.junit.After
+    public void destroyStartedActivities() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            org.robolectric.android.controller.ActivityController<?> controller = STARTED.get(i);
+            try {
+                controller.pause().stop();
+            } catch (RuntimeException e) {
+                // Already paused or stopped.
+            }
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // Already destroyed by the test itself.
+            }
+        }
+        STARTED.clear();
+    }
+
     /** Runs the main looper until the condition holds (background services post to it). */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                runMainLooper();
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
@@ -54,17 +92,51 @@ public abstract class AppTestCase {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Signs in through the app's own login service (UserBSLogin, as LoginActivity does), so the
+     * app is in the signed-in state; returns the current user.
+     */
+    protected static com.bratania.newmedia.core.model.user.User logIn(String username, String password) {
+        com.bratania.newmedia.core.model.user.User user = new com.bratania.newmedia.core.model.user.User();
+        user.setUserName(username);
+        user.setPassword(password);
+        try {
+            Object status = new com.bratania.newmedia.core.model.user.service.biz.UserBSLogin(
+                    RuntimeEnvironment.getApplication(), user, true).syncExecute();
+            org.junit.Assert.assertEquals("login of " + username, "100", String.valueOf(status));
+        } catch (Exception e) {
+            throw new AssertionError("login of " + username, e);
+        }
+        settle();
+        return com.bratania.newmedia.core.common.NMApplicationContext.getInstance().getCurrentUser();
+    }
+
+    /**
+     * Runs the main looper's due tasks. A view that reposts itself until a timed animation ends
+     * (Gallery's fling, e.g. the home's auto-advancing gallery) would run forever on the frozen
+     * clock, so the clock moves on by 10 ms after every 100 tasks.
+     */
+    protected static void runMainLooper() {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 1; !looper.isIdle(); i++) {
+            looper.runOneTask();
+            if (i % 100 == 0) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+            }
+        }
+    }
+
     /** Lets background work finish and its results reach the screen. */
     protected static void settle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runMainLooper();
     }
 
     /** The intent the home screen's launcher icon sends. */
@@ -84,7 +156,9 @@ public abstract class AppTestCase {
     protected static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            STARTED.add(controller);
+            T activity = controller.setup().get();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -105,14 +179,27 @@ public abstract class AppTestCase {
         return view;
     }
 
+    /** The text of the latest toast; for a toast with its own view (MyToast), the text in that view. */
     protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (text == null && toast != null && toast.getView() != null) {
+            List<String> texts = new ArrayList<String>();
+            collect(toast.getView(), texts);
+            text = texts.isEmpty() ? null : texts.get(0);
+        }
+        return text;
     }
 
     /** The texts a person sees on the activity's screen. */
     protected static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a person sees in a view tree (a screen or a dialog). */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK (push service): no push server is reachable here, so nothing is ever
-// pushed. init gives the app a registration id that stays the same for the app (kept in
+// Stand-in for the JPush SDK (push service): no push server is reachable here; openNotification
+// delivers what the SDK broadcasts when the user opens a notification (tests call it). init gives the app a registration id that stays the same for the app (kept in
 // SharedPreferences), stopPush/resumePush keep the stopped state there, and the builder set last
 // is kept. The action and extra names are the keys the app's receiver compares against.
 package cn.jpush.android.api;
@@ -7,6 +7,7 @@ package cn.jpush.android.api;
 import java.util.UUID;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 public class JPushInterface {
@@ -72,6 +73,19 @@ public class JPushInterface {
     }
 
     public static void onPause(Context context) {
+    }
+
+    /**
+     * What the SDK does when the user opens a notification: broadcasts ACTION_NOTIFICATION_OPENED
+     * with the title, alert and JSON extra to the app's receivers.
+     */
+    public static void openNotification(Context context, String title, String alert, String extra) {
+        Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
+        intent.putExtra(EXTRA_ALERT, alert);
+        intent.putExtra(EXTRA_EXTRA, extra);
+        context.sendBroadcast(intent);
     }
 
     private static SharedPreferences prefs(Context context) {

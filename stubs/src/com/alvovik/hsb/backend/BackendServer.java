@@ -95,7 +95,18 @@ public final class BackendServer {
             for (Handler handler : Routes.all()) {
                 handler.register(router);
             }
-            BackendServer backend = new BackendServer(router, data, state);
+            BackendServer backend = null;
+            // The previous test JVM may still be closing its server on this port.
+            for (int tries = 0; backend == null; tries++) {
+                try {
+                    backend = new BackendServer(router, data, state);
+                } catch (java.net.BindException e) {
+                    if (tries == 100) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
             backend.server.start();
             System.getProperties().put(RUNNING, backend.server);
             instance = backend;

@@ -14,7 +14,14 @@ final class Routes {
                 new FilesHandler(),
                 new StartHandler(),
                 new HomeHandler(),
+                new PaperHandler(),
                 new SnsHandler(),
+                new YellowPageHandler(),
+                new SettingsHandler(),
+                new UserHandler(),
+                new NewsHandler(),
+                new WeiboHandler(),
+                new ProfileHandler(),
         };
     }
 }

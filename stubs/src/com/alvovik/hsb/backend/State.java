@@ -95,6 +95,9 @@ public final class State {
     /** Analytics records the app uploaded, each with the upload's extend fields under "extend". */
     public final List<JSONObject> analytics = new ArrayList<JSONObject>();
 
+    /** Completed shares the app reported (share_Statistics): {type, refid, target, userid, identify, time}. */
+    public final List<JSONObject> shares = new ArrayList<JSONObject>();
+
     /** Push registration ids by device identify. */
     public final Map<String, String> pushIds = new LinkedHashMap<String, String>();
 

@@ -42,8 +42,8 @@ public class ZipUtil {
     }
 
     /**
-     * 将 zip 文件中名为 fileName 的文件解压到 zip 所在目录: the entry whose name (or the last part
-     * of its path) is fileName is written as &lt;zip directory&gt;/fileName.
+     * 将 zip 文件中的单个文件解压到 zip 所在目录并命名为 fileName: the zip's (first) file entry is
+     * written as &lt;zip directory&gt;/fileName.
      */
     public static void unzipSingleFileHereWithFileName(String zipPath, String fileName)
             throws IOException {
@@ -57,14 +57,10 @@ public class ZipUtil {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                String name = entry.getName();
-                String shortName = name.substring(name.lastIndexOf('/') + 1);
-                if (name.equals(fileName) || shortName.equals(fileName)) {
-                    writeToFile(zipInputStream, target);
-                    return;
-                }
+                writeToFile(zipInputStream, target);
+                return;
             }
-            throw new IOException("No entry " + fileName + " in " + zipPath);
+            throw new IOException("No file entry in " + zipPath);
         } finally {
             zipInputStream.close();
         }

@@ -129,6 +129,8 @@ public class PGApplication extends Application {
 		// 初始化日志工具
 		LogUtil.setTag("huashangq");
 
+		Thread.setDefaultUncaughtExceptionHandler(new AppUnCaughtExceptionHandler(this));
+
 		// Failures here are only printed; startup continues without the contexts or image loader.
 		try {
 

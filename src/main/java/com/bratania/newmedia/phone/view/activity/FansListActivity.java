@@ -123,7 +123,7 @@ public class FansListActivity extends BaseActivity {
 				// the caller through setResult.
 				Intent intent = new Intent(context, SessionDetailTemporaryActivity.class);
 				IntentObjectPool.putStringExtra(intent, "contactId", contactId);
-				IntentObjectPool.putStringExtra(intent, "contactNickName", contactName);
+				IntentObjectPool.putStringExtra(intent, "nickName", contactName);
 				IntentObjectPool.putStringExtra(intent, "faceUrl", faceUrl);
 
 				// The cache write above runs asynchronously and is not awaited before the activity

@@ -149,7 +149,7 @@ public class FeedBackActivity extends BaseActivity {
 					// Removes the character just before the cursor. Changing s runs this watcher
 					// again, so removal repeats until the remaining count is back to 0 or above.
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 					contentEditText.setText(s);
 					contentEditText.setSelection(tempSelection);
 				}

@@ -520,7 +520,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent i = new Intent(ForgetPasswordActivity.this, RegisterStep01Activity.class);
-                                    i.putExtra("number", mUserAccountEditText.getText().toString());
+                                    i.putExtra(RegisterStep01Activity.DEFAULT_NUMBER, mUserAccountEditText.getText().toString());
                                     startActivity(i);
                                     finish();
                                 }

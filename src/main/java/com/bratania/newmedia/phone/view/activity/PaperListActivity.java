@@ -355,7 +355,11 @@ public class PaperListActivity extends BaseActivity {
     private void initComponent() {
         hideToolBar(false);
         showNavigationBar(false);
-        navigationBar.setTitle(appItem);
+        // Without an AppItem (none given, or restored from saved state) there is no title; the
+        // no-app case then reaches the loading_fault dialog in onResume.
+        if (appItem != null) {
+            navigationBar.setTitle(appItem);
+        }
         pullToRefreshView = (PullToRefreshListView) findViewById(ResUtil.getViewId(context, "mainPullRefreshView"));
         // With PULL_FROM_START, only pulling down triggers refresh. onPullUpToRefresh fires only
         // if the mode also allows pulling from the end.

@@ -153,7 +153,7 @@ public class QuestionsActivity extends BaseActivity {
 
 				if (reminderSize < 0) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - 1;
 
 					// Setting the text back re-enters this watcher, which then recounts the
 					// shortened text.

@@ -143,7 +143,7 @@ public class ReportActivity extends BaseActivity {
                     // Removes the character just before the cursor, that is, the one just typed
                     // past the limit.
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     // setText re-enters this watcher. On the second pass the text is 500
                     // characters long, so 0 is shown and nothing more is deleted.
                     contentEditText.setText(s);

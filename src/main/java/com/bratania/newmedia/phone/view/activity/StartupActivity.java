@@ -64,9 +64,10 @@ public class StartupActivity extends BaseActivity {
 				.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						// This runs on every layout pass. It takes the measured root size and
-						// sizes the image for a 640x876 picture; a 720 px width gives a height of
-						// 985.
+						// This runs on the first layout pass only (resizing requests another
+						// pass). It takes the measured root size and sizes the image for a
+						// 640x876 picture; a 720 px width gives a height of 985.
+						root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						screenHeight = rootRelativeLayout.getMeasuredHeight();
 						screenWidth = rootRelativeLayout.getMeasuredWidth();
 						resizeAdImageSize(true, 876, 640);

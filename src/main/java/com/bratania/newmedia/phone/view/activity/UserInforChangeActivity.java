@@ -246,6 +246,7 @@ public class UserInforChangeActivity extends BaseActivity {
 			Tool.writeBitmap(photo, Config.PATH_TEMP, imageName);
 			showProgressDialog("头像上传中......");
 			final AvatarImageBSUpLoader uploader = new AvatarImageBSUpLoader(context);
+			uploader.setFile(new File(Config.PATH_TEMP, imageName));
 			uploader.setOnSuccessHandler(new Service.OnSuccessHandler() {
 				@Override
 				public void onSuccess(Service service, Object result) {

@@ -59,7 +59,7 @@ public class SendAnalysisInfoRS extends HSJSONRemoteService {
             extendParam.put("devicemodel", devicemodel);
             extendParam.put("resolution", resolution);
             
-            param.put("main", "");
+            param.put("main", mainParam);
             param.put("extend", extendParam);
         } catch (JSONException e) {
             LogUtil.error("拼写json失败" , e);

@@ -35,6 +35,7 @@ public class ContactUserBSCache extends BizService {
 	protected Object onExecute() throws Exception {
 		// save to database.
 		 ContactDBSSave contactDBSSave = new ContactDBSSave();
+		 contactDBSSave.setContactUser(contactUser);
 		 // syncExecute runs on the calling thread and its result is ignored. True is returned
 		 // whenever it does not throw.
 		 contactDBSSave.syncExecute();

@@ -63,6 +63,8 @@ import com.bratania.newmedia.core.app.AppBSDoFirstStart;
 import com.bratania.newmedia.core.app.AppBSIsFirstStart;
 import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.core.common.Notification;
+import com.bratania.newmedia.core.model.ApplicationCloseBroadcastReceiver;
 import com.bratania.newmedia.core.model.ad.AdQueue;
 import com.bratania.newmedia.core.model.ad.AdQueueCache;
 import com.bratania.newmedia.core.model.ad.service.biz.AdQueueCacheBSLoad;
@@ -70,6 +72,7 @@ import com.bratania.newmedia.core.model.app.AppItem;
 import com.bratania.newmedia.core.model.app.service.db.AppItemBSDeleteAllAdded;
 import com.bratania.newmedia.core.model.channel.ChannelInfo;
 import com.bratania.newmedia.core.model.channel.service.biz.ChannelInfoBSGetAdd;
+import com.bratania.newmedia.core.model.channel.service.biz.ChannelInfoBSGetDefault;
 import com.bratania.newmedia.core.model.channel.service.db.ChannelInfoDBDeleteAll;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNewsCache;
@@ -686,6 +689,33 @@ public class TableTopActivity3 extends BaseActivity implements
 		showLoadingNewDataProgresssDialog();
 		loadNewsFromCache();
 		getChannelFromLocal();
+		getChannelFromServer();
+	}
+
+	/**
+	 * The server's channels are merged into the channel table (on a first run it fills it);
+	 * CHANNEL_UPDATED then shows the manage button and reloads the strip from the table.
+	 */
+	private void getChannelFromServer() {
+
+		ChannelInfoBSGetDefault getDefault = new ChannelInfoBSGetDefault(context);
+		getDefault.setOnSuccessHandler(new OnSuccessHandler() {
+
+			@Override
+			public void onSuccess(Service service, Object data) {
+
+				Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
+			}
+		});
+		getDefault.setOnFaultHandler(new OnFaultHandler() {
+
+			@Override
+			public void onFault(Service service, Exception e) {
+
+				LogUtil.error("加载服务器频道出错", e);
+			}
+		});
+		getDefault.asyncExecute();
 	}
 
 	public static final String PARAM_APP_ID = "appId";
@@ -1421,7 +1451,9 @@ public class TableTopActivity3 extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-
+		// The desktop is the app's root screen: its end closes the app, so the receiver cleans
+		// the paper cache.
+		sendBroadcast(new Intent(this, ApplicationCloseBroadcastReceiver.class));
 		super.onDestroy();
 	}
 

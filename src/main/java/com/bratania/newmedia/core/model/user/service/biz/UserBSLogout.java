@@ -88,6 +88,7 @@ public class UserBSLogout extends BizService {
                                 + " logout from serve fault", e);
                     }
                 });
+                userRSLogout.asyncExecute();
             }
         }, 0, 60 * 1000);
 

@@ -278,7 +278,7 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
         handler = new Handler();
         // One toast is created with no text and reused. showToastMessage swaps its text, so a new
         // message replaces the old one instead of queuing behind it.
-        toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         registerNotification();

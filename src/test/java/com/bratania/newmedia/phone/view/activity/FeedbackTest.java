@@ -1,0 +1,211 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.widget.MyGridView;
+import com.bratania.newmedia.phone.view.widget.selectphoto.PhotoListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Feedback from the settings: send text, contact and images; see it with the reply; open its images. */
+public class FeedbackTest extends AppTestCase {
+
+    private String device;
+
+    @Before
+    public void giveTheDeviceAnId() {
+        device = "device-" + System.nanoTime();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+    }
+
+    @Test
+    public void feedbackWithImagesIsSentAndListedWithTheReply() throws Exception {
+        Activity help = openHelpAndFeedback();
+        view(help, id("feedback_btn")).performClick();
+        FeedBackActivity form = startNext(help);
+        ((EditText) view(form, R.id.contentEditText)).setText("首页新闻加载太慢");
+        ((EditText) view(form, R.id.emailEditText)).setText("reader@mail.example");
+        pickImages(form, picture("a"), picture("b"));
+        // two pictures and the add cell
+        assertEquals(3, ((MyGridView) view(form, R.id.mediaGridView)).getAdapter().getCount());
+
+        view(form, R.id.submit).performClick();
+        waitFor("the feedback to be sent", () -> form.isFinishing());
+        assertEquals(form.getString(R.string.submit_success), lastToast());
+        JSONObject sent = sentBy(device);
+        assertEquals("首页新闻加载太慢", sent.getString("suggestcontent"));
+        assertEquals("reader@mail.example", sent.getString("email"));
+        JSONArray images = sent.getJSONArray("suggest_images");
+        assertEquals(2, images.length());
+        String stored = images.getJSONObject(0).getString("path");
+        assertTrue(BackendServer.state().uploads.get(stored.substring(stored.lastIndexOf('/') + 1)).bytes.length > 0);
+
+        clickText(help, help.getString(R.string.my_feedback));
+        MyFeedBackListActivity list = startNext(help);
+        ListView rows = ((PullToRefreshListView) view(list, R.id.wla_refresh_view)).getRefreshableView();
+        waitFor("the list", () -> rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("首页新闻加载太慢", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        row.performClick();
+
+        MyFeedBackDetailActivity detail = startNext(list);
+        assertEquals("首页新闻加载太慢", ((TextView) view(detail, R.id.content)).getText().toString());
+        assertEquals(sent.getString("dueinfo"), ((TextView) view(detail, id("dueContent"))).getText().toString());
+        assertFalse(sent.getString("dueinfo").isEmpty());
+        GridView imageGrid = view(detail, id("imgGridView"));
+        assertEquals(2, imageGrid.getAdapter().getCount());
+        imageGrid.getAdapter().getView(1, null, imageGrid).performClick();
+        Intent album = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NetEaseNewsAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, IntentObjectPool.getIntExtra(album, "news_album_current_no", -1));
+    }
+
+    @Test
+    public void feedbackNeedsContentUpTo500CharactersAndAContact() throws Exception {
+        Activity help = openHelpAndFeedback();
+        view(help, id("feedback_btn")).performClick();
+        FeedBackActivity form = startNext(help);
+        EditText content = view(form, R.id.contentEditText);
+        EditText contact = view(form, R.id.emailEditText);
+        contact.setText("reader@mail.example");
+
+        view(form, R.id.submit).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(form.getString(R.string.feedback_input_limit_tips),
+                ((TextView) alert.findViewById(R.id.title)).getText().toString());
+
+        // Typing a 501st character takes it away again.
+        content.setText(new String(new char[500]).replace('\0', 'x'));
+        content.setSelection(500);
+        content.getText().insert(500, "y");
+        assertEquals(new String(new char[500]).replace('\0', 'x'), content.getText().toString());
+
+        contact.setText("");
+        view(form, R.id.submit).performClick();
+        settle();
+        assertEquals(form.getString(R.string.contact_type_not_empty), lastToast());
+        assertFalse(form.isFinishing());
+        assertEquals(0, sentCount(device));
+    }
+
+    private Activity openHelpAndFeedback() {
+        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+        view(settings, id("feedback")).performClick();
+        Activity help = startNext(settings);
+        assertEquals(HelpAndFeedbackActivity.class, help.getClass());
+        return help;
+    }
+
+    /** Chooses pictures from the album, the way the picker answers the screen. */
+    private static void pickImages(FeedBackActivity form, String... paths) {
+        MyGridView grid = view(form, R.id.mediaGridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no photo window", window);
+        View album = window.getContentView().findViewById(id("getAlbumPic"));
+        assertNotNull("no photo window", album);
+        album.performClick();
+        Intent asked = shadowOf(form).getNextStartedActivity();
+        assertEquals(PhotoListActivity.class.getName(), asked.getComponent().getClassName());
+        Intent picked = new Intent();
+        List<String> list = new ArrayList<String>();
+        for (String path : paths) {
+            list.add(path);
+        }
+        IntentObjectPool.putObjectExtra(picked, "PhotoListselectPic", list);
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, picked);
+    }
+
+    /** A picture file as the album holds it. */
+    private static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file.getAbsolutePath();
+    }
+
+    private static int id(String name) {
+        return ResUtil.getViewId(RuntimeEnvironment.getApplication(), name);
+    }
+
+    static void clickText(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on screen", found);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject sentBy(String identify) {
+        synchronized (BackendServer.state()) {
+            for (JSONObject item : BackendServer.state().feedback) {
+                if (identify.equals(item.optString("identify"))) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("nothing sent by " + identify);
+    }
+
+    private static int sentCount(String identify) {
+        int count = 0;
+        synchronized (BackendServer.state()) {
+            for (JSONObject item : BackendServer.state().feedback) {
+                if (identify.equals(item.optString("identify"))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+}

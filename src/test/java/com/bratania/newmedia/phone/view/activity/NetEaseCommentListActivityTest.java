@@ -1,0 +1,105 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.model.comment.service.biz.NetEaseCommentBsSend;
+import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Comments on an online article: the list pages on, writing checks the length and lists the new comment. */
+public class NetEaseCommentListActivityTest extends NewsLogin {
+
+    /** A quick horizontal swipe from x1 to x2 over the view. */
+    static void swipe(android.view.View view, float x1, float x2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 202, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, 204, 0));
+    }
+
+    static int rows(Activity list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshView)).getRefreshableView().getAdapter()
+                .getCount() - ((ListView) ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshView))
+                .getRefreshableView()).getHeaderViewsCount() - ((ListView) ((PullToRefreshListView) list
+                .findViewById(R.id.pullToRefreshView)).getRefreshableView()).getFooterViewsCount();
+    }
+
+    @Test
+    public void listPagesOnAndWritingChecksLengthAndListsTheComment() throws Exception {
+        signInNewUser("comment");
+        Activity home = home();
+        ArrayList<NeteaseNews> news = categoryNews(home, 3);
+        NeteaseNews item = news.get(2);
+        for (int i = 1; i <= 21; i++) {
+            NetEaseCommentBsSend.ServiceResult sent = (NetEaseCommentBsSend.ServiceResult)
+                    new NetEaseCommentBsSend(home, "评论" + i, item.getContentId()).syncExecute();
+            assertEquals(100, sent.getStatus());
+        }
+
+        // Swiping the article to the left opens its comments: the first page of 20.
+        NetEaseNewsDetailActivity detail = open(home, news, item);
+        CordovaWebView webView = webView(detail);
+        pageLoaded(webView);
+        swipe(webView, 600, 50);
+        NetEaseCommentListActivity list = startNext(detail);
+        waitFor("first page", () -> rows(list) == 20);
+        PullToRefreshListView pull = view(list, R.id.pullToRefreshView);
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        assertEquals("评论1", ((com.bratania.newmedia.core.model.comment.service.Comment)
+                pull.getRefreshableView().getAdapter().getItem(pull.getRefreshableView().getHeaderViewsCount()))
+                .getCommentContent());
+
+        // The write button opens the editor; an empty comment and one of 141 characters are refused.
+        view(list, R.id.desktop_news_comment_follow_up).performClick();
+        settle();
+        Intent writeIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        NetEaseWriteCommentActivity write = start(writeIntent);
+        EditText content = view(write, ResUtil.getViewId(write, "comment_content"));
+        content.setText("   ");
+        view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(ResUtil.getString(write, "input_beyond_length_tips2"),
+                ((TextView) alert.findViewById(R.id.title)).getText().toString());
+        alert.dismiss();
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 141; i++) {
+            longText.append('字');
+        }
+        content.setText(longText);
+        view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(21, BackendServer.state().commentsWhere("target", item.getContentId()).size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A valid comment is sent; the list pages on after its last comment: the 21st and the new one.
+        content.setText("  我的第一条评论  ");
+        view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
+        waitFor("comment sent", write::isFinishing);
+        assertEquals(ResUtil.getString(write, "netease_comment_sending"), lastToast());
+        shadowOf(list).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        waitFor("new comment listed", () -> rows(list) == 22);
+        Object last = pull.getRefreshableView().getAdapter().getItem(pull.getRefreshableView().getHeaderViewsCount() + 21);
+        assertEquals("我的第一条评论", ((com.bratania.newmedia.core.model.comment.service.Comment) last).getCommentContent());
+    }
+}

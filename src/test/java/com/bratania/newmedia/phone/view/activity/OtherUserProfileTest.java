@@ -1,0 +1,129 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.ProfileHandler;
+import com.alvovik.hsb.backend.State;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.WeiboUserUtil;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Another user's profile, opened through WeiboUserUtil the way the lists and comments open it. */
+public class OtherUserProfileTest extends AppTestCase {
+
+    /** A new account in the backend with the given nickname; returns it. */
+    static State.User newUser(String name, String nickname) {
+        State.User user = BackendServer.state().addUser(name + System.nanoTime(), "pw123456");
+        user.set("nickname", nickname);
+        return user;
+    }
+
+    static OfficalAccountUserInforActivity openProfile(String userId) {
+        UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        WeiboUserUtil.gotoUserDetailActivity(centre, userId);
+        waitFor("profile opened", () -> shadowOf(centre).peekNextStartedActivity() != null);
+        return startNext(centre);
+    }
+
+    @Test
+    public void followUnfollowBlacklistAndMessage() throws Exception {
+        State.User me = newUser("fan", "追随者");
+        State.User other = newUser("star", "小明星");
+        logIn(me.username, "pw123456");
+
+        OfficalAccountUserInforActivity profile = openProfile(other.id);
+        assertEquals("小明星", ((TextView) v(profile, "businessUserName")).getText().toString());
+
+        Set<String> follows = BackendServer.state().follows(me.id);
+        v(profile, "businessUserFocusBtn").performClick();
+        waitFor("followed", () -> ResUtil.getString(profile, "add_focus_success").equals(lastToast()));
+        assertTrue(follows.contains(other.id));
+
+        v(profile, "businessUserFocusBtn").performClick();
+        waitFor("unfollowed", () -> ResUtil.getString(profile, "remove_focus_success").equals(lastToast()));
+        assertFalse(follows.contains(other.id));
+
+        // Messaging opens the chat with this user.
+        v(profile, "busine_private_mess").performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SessionDetailTemporaryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.id, IntentObjectPool.getStringExtra(chat, "contactId"));
+        assertEquals("小明星", IntentObjectPool.getStringExtra(chat, "nickName"));
+
+        // Blacklist from the "more" menu, then take it back.
+        TextView pullBlack = field(profile, "pullBlackBtn");
+        pullBlack.performClick();
+        waitFor("blacklisted", () -> ResUtil.getString(profile, "add_user_to_blacklist_success").equals(lastToast()));
+        assertTrue(BackendServer.state().blacklist(me.id).contains(other.id));
+        assertEquals(View.GONE, v(profile, "businessUserFocusBtn").getVisibility());
+        assertEquals(profile.getString(R.string.dismiss_black_name), pullBlack.getText().toString());
+
+        OfficalAccountUserInforActivity again = openProfile(other.id);
+        TextView pullBlackAgain = field(again, "pullBlackBtn");
+        assertEquals(again.getString(R.string.dismiss_black_name), pullBlackAgain.getText().toString());
+        pullBlackAgain.performClick();
+        waitFor("unblacklisted", () -> ResUtil.getString(again, "black_list_remove_success").equals(lastToast()));
+        assertFalse(BackendServer.state().blacklist(me.id).contains(other.id));
+        assertEquals(View.VISIBLE, v(again, "businessUserFocusBtn").getVisibility());
+    }
+
+    @Test
+    public void followLimitBlockedByTheUserAndInactiveUser() throws Exception {
+        State.User me = newUser("many", "关注很多");
+        State.User other = newUser("more", "再一个");
+        State.User blocker = newUser("blocker", "拉黑者");
+        State.User inactive = newUser("sleeper", "未激活");
+        inactive.set("user_status", 0);
+        BackendServer.state().blacklist(blocker.id).add(me.id);
+        Set<String> follows = BackendServer.state().follows(me.id);
+        for (int i = 0; follows.size() < ProfileHandler.FOLLOW_LIMIT; i++) {
+            follows.add("x" + i);
+        }
+        logIn(me.username, "pw123456");
+
+        OfficalAccountUserInforActivity profile = openProfile(other.id);
+        v(profile, "businessUserFocusBtn").performClick();
+        waitFor("limit", () -> ResUtil.getString(profile, "follow_upper_limit").equals(lastToast()));
+        assertFalse(follows.contains(other.id));
+        follows.clear();
+
+        OfficalAccountUserInforActivity blocked = openProfile(blocker.id);
+        v(blocked, "businessUserFocusBtn").performClick();
+        assertEquals(ResUtil.getString(blocked, "user_fault"), lastToast());
+        assertFalse(follows.contains(blocker.id));
+
+        OfficalAccountUserInforActivity sleeping = openProfile(inactive.id);
+        v(sleeping, "businessUserFocusBtn").performClick();
+        assertEquals(ResUtil.getString(sleeping, "business_user_inactive"), lastToast());
+        v(sleeping, "busine_private_mess").performClick();
+        assertEquals(ResUtil.getString(sleeping, "business_user_inactive"), lastToast());
+        assertTrue(follows.isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    private static <T extends View> T v(android.app.Activity activity, String id) {
+        return view(activity, ResUtil.getViewId(activity, id));
+    }
+}

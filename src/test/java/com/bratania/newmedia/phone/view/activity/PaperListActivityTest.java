@@ -1,0 +1,117 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.openIssue;
+import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.openShelf;
+import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.shelvedBook;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.common.Config;
+import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.core.util.ShortUrl;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The cover shelf of a publication's issues, and removing cached issues. */
+public class PaperListActivityTest extends AppTestCase {
+
+    private static View row(PaperListActivity shelf, int row) {
+        ListView list = ((PullToRefreshListView) shelf.findViewById(R.id.mainPullRefreshView)).getRefreshableView();
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    private static int trash(int column) {
+        return ResUtil.getViewId(RuntimeEnvironment.getApplication(), "iv_trash" + column);
+    }
+
+    @Test
+    public void shelfShowsTheIssuesWithCoversAndSizes() throws Exception {
+        PaperListActivity shelf = openShelf("100001");
+
+        List<String> texts = visibleTexts(shelf);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
+                "城市日报 2026-12-15", "1.5MB", "3.0MB", "城市日报 2026-12-14", "1.0MB", "2.5MB",
+                "城市日报 会员版", "0.5MB", "2.0MB")));
+        assertTrue(texts.indexOf("城市日报 2026-12-15") < texts.indexOf("城市日报 会员版"));
+        final File cover = new File(Config.getPaperInforCachePath("1", false),
+                ShortUrl.getShortUrl("paper/9003/thumb.png"));
+        waitFor("the cover file", () -> cover.isFile() && cover.length() > 0);
+        assertEquals("the members' issue is not on the shelf", View.GONE, row(shelf, 2).findViewById(trash(1)).getVisibility());
+    }
+
+    @Test
+    public void withoutAPublicationTheShelfReportsALoadingFault() {
+        PaperListActivity shelf = start(new Intent(RuntimeEnvironment.getApplication(), PaperListActivity.class));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(shelf.getString(R.string.loading_fault),
+                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(shelf.isFinishing());
+    }
+
+    @Test
+    public void removingACachedIssueAsksAndClearsIt() throws Exception {
+        openIssue(openShelf("100001"), 1, 2);
+        final File cache = new File(Config.getPaperCachePath("1", "9002", false));
+        waitFor("the issue's cache", () -> cache.isDirectory() && cache.list().length > 0);
+        int paperInfoId = shelvedBook("9002").getPaperInfo().getId();
+
+        final PaperListActivity shelf = openShelf("100001");
+        waitFor("the trash icon", () -> row(shelf, 1).findViewById(trash(2)).getVisibility() == View.VISIBLE);
+        row(shelf, 1).findViewById(trash(2)).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString()
+                .startsWith(shelf.getString(R.string.deleted_confirm)));
+        confirm.findViewById(R.id.ok).performClick();
+        waitFor("the deletion", () -> shelf.getString(R.string.paper_has_delete).equals(lastToast()));
+
+        assertNull(shelvedBook("9002"));
+        assertNull(NMApplicationContext.getInstance().getDatabaseHelper().getPaperInfoDao().queryForId(paperInfoId));
+        assertFalse(cache.exists());
+    }
+
+    @Test
+    public void closingTheAppClearsTheCacheOfIssuesNotOnTheShelf() throws Exception {
+        openIssue(openShelf("100001"), 1, 1);
+        final File kept = new File(Config.getPaperCachePath("1", "9003", false));
+        waitFor("the issue's cache", () -> kept.isDirectory());
+        final File stale = new File(Config.getPaperCachePath("1", "8001", false));
+        stale.mkdirs();
+        new File(stale, "page.pic").createNewFile();
+
+        ActivityController<TableTopActivity3> desktop = Robolectric.buildActivity(TableTopActivity3.class, launcherIntent()).setup();
+        settle();
+        desktop.pause().stop().destroy();
+        waitFor("the clean-up", () -> !stale.exists());
+        assertTrue("the shelved issue keeps its cache", kept.isDirectory());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AppClose", Context.MODE_PRIVATE)
+                .getBoolean("isCloseApp", false));
+    }
+}

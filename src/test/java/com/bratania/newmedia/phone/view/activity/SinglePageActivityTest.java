@@ -1,0 +1,166 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.core.model.app.AppItem;
+import com.bratania.newmedia.core.model.app.service.biz.AppItemBSGetAll;
+import com.bratania.newmedia.core.model.comment.service.biz.CommentBSSave;
+import com.bratania.newmedia.core.model.publication.Book;
+import com.bratania.newmedia.core.model.publication.PaperInfo;
+import com.bratania.newmedia.core.model.user.service.biz.UserBSLogout;
+import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Reading an issue of a publication: from its cover shelf to the pages, contents and articles. */
+public class SinglePageActivityTest extends AppTestCase {
+
+    /** The shelf of publication 100001 (city daily), opened from the desktop like a tapped app. */
+    static PaperListActivity openShelf(String appId) throws Exception {
+        Activity home = start(launcherIntent());
+        AppItemUtil.onAppItemClick(home, catalogApp(home, appId));
+        final PaperListActivity shelf = startNext(home);
+        waitFor("the covers", () -> visibleTexts(shelf).toString().contains("MB"));
+        return shelf;
+    }
+
+    /** An app of the catalog the server offers, read by the app's own catalog service. */
+    static AppItem catalogApp(Context context, String appId) throws Exception {
+        AppItemBSGetAll.ServiceResult result = (AppItemBSGetAll.ServiceResult) new AppItemBSGetAll(context).syncExecute();
+        for (AppItem app : result.getAppItems()) {
+            if (appId.equals(app.getAppId())) {
+                return app;
+            }
+        }
+        throw new AssertionError("no app " + appId);
+    }
+
+    /** Taps the normal-quality cover of the issue in the given row (1-based) and column (1 or 2). */
+    static void tapCover(PaperListActivity shelf, int row, int column) {
+        ListView list = ((PullToRefreshListView) shelf.findViewById(R.id.mainPullRefreshView)).getRefreshableView();
+        View item = list.getAdapter().getView(row, null, list);
+        LinearLayout cover = item.findViewById(column == 1 ? R.id.ll_imageView1 : R.id.ll_imageView2);
+        cover.getChildAt(0).performClick();
+        settle();
+    }
+
+    static Book shelvedBook(String serverId) throws Exception {
+        List<Book> books = NMApplicationContext.getInstance().getDatabaseHelper().getBookDao().queryForAll();
+        for (Book book : books) {
+            if (book.getPaperInfo() != null && serverId.equals(book.getPaperInfo().getServerId())) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    static SinglePageActivity openIssue(PaperListActivity shelf, int row, int column) {
+        tapCover(shelf, row, column);
+        final SinglePageActivity page = startNext(shelf);
+        waitFor("the first page", () -> "要闻".equals(((TextView) page.findViewById(R.id.txtTitle_page)).getText().toString()));
+        return page;
+    }
+
+    @Test
+    public void openingAnIssueShelvesItAndShowsPagesContentsAndArticle() throws Exception {
+        PaperListActivity shelf = openShelf("100001");
+        SinglePageActivity page = openIssue(shelf, 1, 1);
+
+        Book book = shelvedBook("9003");
+        assertNotNull("the issue is on the bookshelf", book);
+        assertEquals("1", book.getDirectory().getCatalogId());
+        PaperInfo info = (PaperInfo) page.getIntent().getSerializableExtra("paperInfo");
+        assertEquals("9003", info.getServerId());
+        waitFor("the page image", () -> ((android.widget.ImageView) page.findViewById(R.id.pageImageView)).getDrawable() != null);
+
+        page.findViewById(R.id.btnMulu_page).performClick();
+        NewsListActivity contents = startNext(page);
+        List<String> texts = visibleTexts(contents);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("要闻", "地铁三号线今日开通", "生活", "市民健身节周末开幕")));
+
+        ListView list = contents.findViewById(R.id.newsList);
+        list.getAdapter().getView(1, null, list).performClick();
+        final NewsDetailActivity detail = startNext(contents);
+        waitFor("the article", () -> visibleTexts(detail).contains("今天上午，地铁三号线正式开通运营。全线设十八座车站，首班车六点发车。"));
+        assertTrue(visibleTexts(detail).contains("地铁三号线今日开通"));
+        assertEquals("0", ((TextView) detail.findViewById(R.id.txtCommentCount)).getText().toString());
+    }
+
+    @Test
+    public void articleShowsItsCommentCountAndBecomesAFavourite() throws Exception {
+        logIn("reader", "reader123");
+        new CommentBSSave(RuntimeEnvironment.getApplication(), "健身节很好", "n1002").syncExecute();
+        PaperListActivity shelf = openShelf("100001");
+        SinglePageActivity page = openIssue(shelf, 1, 2);
+        page.findViewById(R.id.btnMulu_page).performClick();
+        NewsListActivity contents = startNext(page);
+        ListView list = contents.findViewById(R.id.newsList);
+        list.getAdapter().getView(3, null, list).performClick();
+        final NewsDetailActivity detail = startNext(contents);
+        waitFor("the comment count", () -> "1".equals(((TextView) detail.findViewById(R.id.txtCommentCount)).getText().toString()));
+
+        detail.findViewById(R.id.btnFavor).performClick();
+        String userId = NMApplicationContext.getInstance().getCurrentUser().getServerId();
+        waitFor("the favourite", () -> BackendServer.state().favourites(userId).toString().contains("n1002"));
+        UserBSLogout logout = new UserBSLogout(RuntimeEnvironment.getApplication());
+        logout.setUser(NMApplicationContext.getInstance().getCurrentUser());
+        logout.syncExecute();
+    }
+
+    @Test
+    public void anIssueForMembersAsksToLogInFirst() throws Exception {
+        PaperListActivity shelf = openShelf("100001");
+        tapCover(shelf, 2, 1);
+        assertEquals("the login screen opens instead of the issue", LoginActivity.class.getName(),
+                shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+        assertNull("the issue is not shelved", shelvedBook("9001"));
+    }
+
+    @Test
+    public void searchInAnIssueOpensTheArticleFound() throws Exception {
+        PaperListActivity shelf = openShelf("100001");
+        SinglePageActivity page = openIssue(shelf, 1, 1);
+        page.findViewById(R.id.btnSearch_page).performClick();
+        SearchInPaperActivity search = startNext(page);
+
+        ((EditText) search.findViewById(R.id.sipa_search_text)).setText("健身");
+        search.findViewById(R.id.search).performClick();
+        settle();
+        ListView hits = search.findViewById(R.id.sipa_search_result_list);
+        assertEquals(1, hits.getAdapter().getCount());
+        hits.getAdapter().getView(0, null, hits).performClick();
+        final NewsDetailActivity detail = startNext(search);
+        waitFor("the article", () -> visibleTexts(detail).contains("市民健身节周末开幕"));
+
+        ((EditText) search.findViewById(R.id.sipa_search_text)).setText("");
+        search.findViewById(R.id.search).performClick();
+        settle();
+        assertEquals("an empty keyword finds every article", 2, hits.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.sipa_search_text)).setText("火星");
+        search.findViewById(R.id.search).performClick();
+        settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_data_view).getVisibility());
+    }
+}

@@ -1,0 +1,99 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alvovik.hsb.R;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Job 2 in template mode: the fields a template asks for, their checks, and publishing them. */
+public class WeiboTemplateEditorTest extends WeiboTestCase {
+
+    /** Quick menu → "baoliao": the editor of template 43 (title required 2–20, phone by pattern). */
+    private WeiboEditorActivity openBaoliao() {
+        TableTopMenuActivity menu = openQuickMenu();
+        view(menu, ResUtil.getViewId(menu, "baoliaoLayout")).performClick();
+        WeiboEditorActivity editor = startNext(menu);
+        final LinearLayout fields = view(editor, R.id.wea_template_view);
+        waitFor("template fields", () -> fields.getChildCount() == 2);
+        return editor;
+    }
+
+    private static EditText field(WeiboEditorActivity editor, int index) {
+        LinearLayout fields = view(editor, R.id.wea_template_view);
+        return fields.getChildAt(index).findViewById(R.id.prop_edit);
+    }
+
+    @Test
+    public void publishesTheTemplatesFields() {
+        signIn();
+        WeiboEditorActivity editor = openBaoliao();
+        String title = "井盖丢失" + (System.nanoTime() % 100000);
+        field(editor, 0).setText(title);
+        field(editor, 1).setText("13912345678");
+        view(editor, R.id.wea_send_weibo).performClick();
+        confirmDialog();
+
+        waitFor("publish", editor::isFinishing);
+        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
+        JSONObject found = null;
+        for (JSONObject candidate : com.alvovik.hsb.backend.BackendServer.state().posts) {
+            JSONArray props = candidate.optJSONArray("props");
+            if (props != null && props.length() > 0 && title.equals(props.optJSONObject(0).optString("text"))) {
+                found = candidate;
+            }
+        }
+        assertNotNull("post with the template's values", found);
+        assertEquals("43", found.optString("typeid"));
+        assertEquals("13912345678", found.optJSONArray("props").optJSONObject(1).optString("text"));
+    }
+
+    @Test
+    public void checksRequiredLengthPatternRulesAndMedia() {
+        signIn();
+        WeiboEditorActivity editor = openBaoliao();
+        View send = view(editor, R.id.wea_send_weibo);
+
+        send.performClick();
+        assertEquals("标题" + editor.getString(R.string.not_filled_text), toastText());
+
+        field(editor, 0).setText("井");
+        send.performClick();
+        assertEquals(editor.getString(R.string.wei_bo_text_min_limit, "标题", 2), toastText());
+
+        field(editor, 0).setText("井盖丢失");
+        field(editor, 1).setText("12345");
+        send.performClick();
+        assertEquals("请输入正确的手机号码", toastText());
+
+        // 商品转让 has publishing rules to accept and needs a picture.
+        WeiboSpeciesSelectActivity species = openTemplateList();
+        clickCategory(species, "二手交易");
+        clickCategory(species, "商品转让");
+        WeiboEditorActivity goods = startNext(species);
+        final LinearLayout fields = view(goods, R.id.wea_template_view);
+        waitFor("template fields", () -> fields.getChildCount() == 3);
+        field(goods, 0).setText("旧台灯");
+        field(goods, 1).setText("20");
+        CheckedTextView rules = view(goods, R.id.agreementCheck);
+        assertTrue(rules.isChecked());
+        rules.performClick();
+        view(goods, R.id.wea_send_weibo).performClick();
+        assertEquals("请阅读并同意遵循《发布规则》", dialogMessage());
+
+        rules.performClick();
+        view(goods, R.id.wea_send_weibo).performClick();
+        assertEquals("图片信息未添加", dialogMessage());
+    }
+}

@@ -1,0 +1,120 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.model.weibo.Category;
+import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the post ("weibo") tests. */
+public abstract class WeiboTestCase extends AppTestCase {
+
+    /** Starts the app from its launcher and signs in as the seeded reader; returns the user's id. */
+    protected static String signIn() {
+        start(launcherIntent());
+        return logIn("reader", "reader123").getServerId();
+    }
+
+    /** The quick menu, as the home screen's menu button opens it. */
+    protected static TableTopMenuActivity openQuickMenu() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), TableTopMenuActivity.class));
+    }
+
+    /** Quick menu → "publish": the template list, once the server's tree is shown. */
+    protected static WeiboSpeciesSelectActivity openTemplateList() {
+        TableTopMenuActivity menu = openQuickMenu();
+        view(menu, R.id.publishLayout).performClick();
+        WeiboSpeciesSelectActivity species = startNext(menu);
+        final ListView list = view(species, R.id.wssa_species_list);
+        waitFor("template list", () -> list.getAdapter() instanceof HeaderViewListAdapter
+                && list.getHeaderViewsCount() == 1);
+        return species;
+    }
+
+    /** Taps the entry of the template list with that name. */
+    protected static void clickCategory(WeiboSpeciesSelectActivity species, String name) {
+        ListView list = view(species, R.id.wssa_species_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            if (name.equals(((Category) adapter.getItem(i)).getName())) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** The live post of the backend with that text, or null. */
+    protected static JSONObject postWithText(String text) {
+        for (JSONObject post : BackendServer.state().posts) {
+            if (text.equals(post.optString("t_text")) && !post.optBoolean("deleted")) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** A string the app looks up by name. */
+    protected static String text(String name) {
+        return RuntimeEnvironment.getApplication().getString(
+                ResUtil.getStringId(RuntimeEnvironment.getApplication(), name));
+    }
+
+    /** A view id the app looks up by name. */
+    protected static int id(String name) {
+        return ResUtil.getViewId(RuntimeEnvironment.getApplication(), name);
+    }
+
+    /** The text of the latest toast; BaseActivity shows MyToast, whose text sits in its own view. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view != null) {
+            TextView message = view.findViewById(R.id.tostMess);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog shown last (BaseActivity.showAlertDialog builds AlertDialogs). */
+    protected static AlertDialog dialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        return dialog;
+    }
+
+    protected static String dialogMessage() {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(dialog()).getMessage());
+    }
+
+    /** Presses the dialog's positive button. */
+    protected static void confirmDialog() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+}

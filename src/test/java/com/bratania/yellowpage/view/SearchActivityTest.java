@@ -1,0 +1,53 @@
+package com.bratania.yellowpage.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 7: keyword search for shops, narrowed to a county chosen from the navigation bar. */
+public class SearchActivityTest extends YellowPageTestCase {
+
+    @Test
+    public void keywordFindsShopsAndACountyNarrowsThem() {
+        MainActivity main = openYellowPages();
+        ((EditText) view(main, id("busness_id"))).setText("老");
+        view(main, id("search_bar")).performClick();
+        SearchActivity search = startNext(main);
+        ListView list = ((PullToRefreshListView) view(search, id("mainPullRefreshView"))).getRefreshableView();
+        waitFor("found", () -> count(list) == 2);
+        assertTrue(visibleTexts(search).toString(), visibleTexts(search).contains("搜索列表-(2)"));
+
+        // The navigation bar chooses a county (index → county list → back with it).
+        search.findViewById(id("navigationBar")).performClick();
+        ShadowActivity.IntentForResult toIndex = shadowOf(search).getNextStartedActivityForResult();
+        IndexSearchActivity letters = start(toIndex.intent);
+        IndexSearchActivityTest.pick(letters, "C");
+        ShadowActivity.IntentForResult toCounties = shadowOf(letters).getNextStartedActivityForResult();
+        CityChooseActivity counties = start(toCounties.intent);
+        ListView countyList = view(counties, id("industory_search"));
+        waitForRows(countyList);
+        CityChooseActivityTest.choose(countyList, "Causeway Bay");
+        assertTrue(counties.isFinishing());
+        shadowOf(letters).receiveResult(toCounties.intent, shadowOf(counties).getResultCode(),
+                shadowOf(counties).getResultIntent());
+        assertTrue(letters.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(letters).getResultCode());
+        Intent chosen = shadowOf(letters).getResultIntent();
+        assertEquals("3983", chosen.getStringExtra("cityId"));
+        shadowOf(search).receiveResult(toIndex.intent, Activity.RESULT_OK, chosen);
+
+        waitFor("narrowed", () -> count(list) == 1);
+        assertEquals("老正兴", ((TextView) row(list, 0).findViewById(id("ind_content_china"))).getText().toString());
+    }
+}

@@ -1,0 +1,53 @@
+package com.bratania.yellowpage.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratania.newmedia.phone.view.activity.NewsDetailActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboImageGalleryShownActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 8: a shop's news and its ads, opened from its row of the shop list. */
+public class YellowPageNewsListActivityTest extends YellowPageTestCase {
+
+    @Test
+    public void aShopsNewsAndAdsOpenTheirDetails() {
+        ShopListActivity shops = ShopListActivityTest.openIndustry("中餐");
+        ListView list = ((PullToRefreshListView) view(shops, id("mainPullRefreshView"))).getRefreshableView();
+        waitFor("shops", () -> count(list) == 5);
+        View jade = rowWith(list, id("ind_content_china"), "翠园酒家");
+
+        jade.findViewById(id("NewsButton")).performClick();
+        YellowPageNewsListActivity news = startNext(shops);
+        ListView newsList = view(news, id("yellowpage_newslist"));
+        waitForRows(newsList);
+        assertEquals(20, count(newsList));
+        View newest = row(newsList, 0);
+        assertEquals("翠园酒家新闻23", ((TextView) newest.findViewById(id("yellowpage_news_title"))).getText().toString());
+        newest.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("723", detail.getStringExtra("newsId"));
+
+        jade.findViewById(id("advertiseButton")).performClick();
+        ADListActivity ads = startNext(shops);
+        ListView adList = ((PullToRefreshListView) view(ads, id("yellowPagePullRefreshView2"))).getRefreshableView();
+        waitForRows(adList);
+        assertEquals(3, count(adList));
+        View ad = row(adList, 0);
+        assertEquals("翠园酒家优惠3", ((TextView) ad.findViewById(id("yellowpage_ad_title"))).getText().toString());
+        ad.findViewById(id("yellowpage_ad_iv")).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WeiboImageGalleryShownActivity.class.getName(), gallery.getComponent().getClassName());
+        assertTrue(gallery.getExtras() != null);
+    }
+}

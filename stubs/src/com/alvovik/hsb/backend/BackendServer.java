@@ -52,6 +52,9 @@ public final class BackendServer {
 
     private final Data data;
 
+    /** The map service's reverse geocoder stand-in (MapGeocoder), or null when its port was taken. */
+    private HttpServer geocoder;
+
     private BackendServer(Router router, Data data, State state) throws IOException {
         this.router = router;
         this.data = data;
@@ -108,6 +111,7 @@ public final class BackendServer {
                 }
             }
             backend.server.start();
+            backend.geocoder = MapGeocoder.start();
             System.getProperties().put(RUNNING, backend.server);
             instance = backend;
             return backend;
@@ -122,6 +126,9 @@ public final class BackendServer {
             return;
         }
         instance.server.stop(0);
+        if (instance.geocoder != null) {
+            instance.geocoder.stop(0);
+        }
         instance.executor.shutdownNow();
         if (System.getProperties().get(RUNNING) == instance.server) {
             System.getProperties().remove(RUNNING);

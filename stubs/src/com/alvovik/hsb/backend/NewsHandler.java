@@ -21,9 +21,11 @@ import org.json.JSONTokener;
 /**
  * A signed-in user's favourites (type 1 news: online news with blockid "", e-paper news with the
  * page area as blockid; 3 caption; 4 gossip; 5 movement), comments on online news and captions
- * (State.comments kind "netease"), captions and their pictures (data/news/captions.json), official
+ * (State.comments kind "netease"), captions and their pictures (data/news/captions.json) with their
+ * share pages (/pages/caption/ID), official
  * accounts (users with "offical": 1) and following them, searching news, accounts, e-paper news and
- * posts, and the count of completed shares.
+ * posts, the picture feeds of posts apps (data/news/waterfall.json), and the count of completed
+ * shares.
  */
 public class NewsHandler implements Handler {
 
@@ -37,6 +39,9 @@ public class NewsHandler implements Handler {
     static final String FAVOR_CAPTION = "3";
     static final String FAVOR_GOSSIP = "4";
     static final String FAVOR_MOVEMENT = "5";
+
+    /** Path of a caption's page (the share link of a caption, url_get_caption_pictures). */
+    static final String CAPTION_PAGE = "/pages/caption/";
 
     /** Caption clicks by content id. */
     final Map<String, Integer> captionClicks = new LinkedHashMap<String, Integer>();
@@ -61,12 +66,16 @@ public class NewsHandler implements Handler {
         router.add("news_search", this);
         router.add("medias_search", this);
         router.add("paper_news_search", this);
+        router.add("url_lastest_news", this);
+        router.addPrefix(CAPTION_PAGE, this);
     }
 
     @Override
     public Reply handle(Request request) throws Exception {
         String key = request.key;
-        if (key.equals("url_check_faver")) {
+        if (key.equals(CAPTION_PAGE)) {
+            return captionPage(request);
+        } else if (key.equals("url_check_faver")) {
             return checkFavor(request);
         } else if (key.equals("url_add_favor")) {
             return addFavor(request);
@@ -102,6 +111,8 @@ public class NewsHandler implements Handler {
             return searchAccounts(request);
         } else if (key.equals("paper_news_search")) {
             return searchPaperNews(request);
+        } else if (key.equals("url_lastest_news")) {
+            return latestPictures(request);
         }
         return Reply.notFound(key);
     }
@@ -442,6 +453,30 @@ public class NewsHandler implements Handler {
         return Reply.ok();
     }
 
+    /** GET /pages/caption/ID: the caption's pictures as a plain page. */
+    private Reply captionPage(Request request) throws Exception {
+        JSONObject caption = caption(request, request.path.substring(CAPTION_PAGE.length()));
+        if (caption == null) {
+            return Reply.notFound(request.path);
+        }
+        JSONObject images = imagesOf(caption);
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(images.optString("title"))).append("</title></head><body><h1>")
+                .append(escape(images.optString("title"))).append("</h1>");
+        JSONArray list = images.getJSONArray("images");
+        for (int i = 0; i < list.length(); i++) {
+            html.append("<p><img src=\"").append(escape(list.getJSONObject(i).optString("url"))).append("\"><br>")
+                    .append(escape(list.getJSONObject(i).optString("desc"))).append("</p>");
+        }
+        html.append("</body></html>");
+        return Reply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private static JSONObject imagesOf(JSONObject caption) throws JSONException {
         JSONArray images = caption.optJSONArray("images");
         JSONArray out = new JSONArray();
@@ -671,6 +706,34 @@ public class NewsHandler implements Handler {
     private static String text(org.w3c.dom.Element parent, String tag) {
         org.w3c.dom.NodeList nodes = parent.getElementsByTagName(tag);
         return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
+    }
+
+    // ------------------------------------------------------------------ picture feeds of posts apps
+
+    /**
+     * main {appid, maxid, minid, pageitem} → {item [{uid, wid, t_text, created_at, username,
+     * nickname, profile_image_url, bmiddle_pic, original_pic, thumbnail_pic}]}: the picture posts of
+     * the posts app whose app value is appid (data/news/waterfall.json), newest first, older than
+     * the wid maxid when it is not 0.
+     */
+    private Reply latestPictures(Request request) throws Exception {
+        String appValue = request.str("appid");
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        JSONArray apps = ((JSONObject) area(request, "waterfall")).optJSONArray("apps");
+        for (int i = 0; apps != null && i < apps.length(); i++) {
+            if (apps.getJSONObject(i).optString("appvalue").equals(appValue)) {
+                items.addAll(Data.copies(apps.getJSONObject(i).getJSONArray("items")));
+            }
+        }
+        List<JSONObject> page = Paging.afterEndItem(Paging.newestFirst(items, "wid"), "wid", request.str("maxid"),
+                request.integer("pageitem", Paging.DEFAULT_PAGE));
+        JSONArray out = new JSONArray();
+        for (JSONObject item : page) {
+            out.put(item);
+        }
+        JSONObject result = new JSONObject();
+        result.put("item", out);
+        return Reply.ok(result);
     }
 
     // ------------------------------------------------------------------ share statistics

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: user profiles, their edits, relations (follows, fans, blacklist, recommenders) and private messages.
+// Stand-in for the app's backend server: user profiles, their edits, relations (follows, fans, blacklist, recommenders), albums and videos, and private messages.
 package com.alvovik.hsb.backend;
 
 import java.io.File;
@@ -20,7 +20,9 @@ import org.json.JSONTokener;
 
 /**
  * Profiles come from State's users (data/users.json): "usertype" 1 normal, 2 merchant (with
- * "businessinfo"), "offical": 1 a public account; "user_status" 0 inactive (default 1). Areas for
+ * "businessinfo"), "offical": 1 a public account; "user_status" 0 inactive (default 1). The client
+ * tells them apart by usertype and is_person: a natural person is usertype 1 with is_person 0, a
+ * public account usertype 1 with is_person 1, a merchant usertype 2 with is_person 1. Areas for
  * the city choice are in data/profile/areas.json. Follows and the blacklist live in State; private
  * messages in State.messages as {id, from_uid, to_uid, content, created_at, read, deleted_by[]}.
  * <p>
@@ -63,6 +65,9 @@ public class ProfileHandler implements Handler {
         router.add("url_weibo_black_list", this);
         router.add("url_add_recommend", this);
         router.add("url_get_recommend", this);
+        router.add("url_weibo_user_album", this);
+        router.add("url_get_business_photo", this);
+        router.add("url_get_video", this);
         router.add("url_unread_message", this);
         router.add("url_session_message", this);
         router.add("url_get_message", this);
@@ -109,11 +114,19 @@ public class ProfileHandler implements Handler {
             return Reply.status(removed ? Reply.OK : 201, new JSONObject());
         } else if (key.equals("url_weibo_black_list")) {
             State.User user = request.requireUser();
-            return userList(request, new ArrayList<String>(request.state.blacklist(user.id)));
+            List<String> ids = new ArrayList<String>(request.state.blacklist(user.id));
+            java.util.Collections.reverse(ids);
+            return userList(request, ids);
         } else if (key.equals("url_add_recommend")) {
             return recommend(request);
         } else if (key.equals("url_get_recommend")) {
             return recommenders(request);
+        } else if (key.equals("url_weibo_user_album")) {
+            return album(request, request.state.userById(request.str("uid")));
+        } else if (key.equals("url_get_business_photo")) {
+            return album(request, merchant(request.state, request.str("businessid")));
+        } else if (key.equals("url_get_video")) {
+            return videos(request);
         } else if (key.equals("url_unread_message")) {
             return unread(request);
         } else if (key.equals("url_session_message")) {
@@ -157,9 +170,10 @@ public class ProfileHandler implements Handler {
         out.put("photo", user.get("avatar"));
         out.put("phone", user.get("phone"));
         boolean offical = user.profile.optInt("offical") == 1;
-        int userType = user.profile.optInt("usertype", offical ? 3 : NORMAL_ACCOUNT);
+        int userType = user.profile.optInt("usertype", NORMAL_ACCOUNT);
         out.put("usertype", userType);
-        out.put("is_person", offical ? 0 : 1);
+        // is_person marks a certified page (an official account or a merchant); a natural person has 0.
+        out.put("is_person", offical || userType == BUSINESS_ACCOUNT ? 1 : 0);
         out.put("is_media", offical ? 1 : 0);
         out.put("user_status", user.profile.optInt("user_status", 1));
         out.put("fanscount", fansOf(request, user.id).size());
@@ -455,6 +469,102 @@ public class ProfileHandler implements Handler {
             }
         }
         return userList(request, ids);
+    }
+
+    // ------------------------------------------------------------------ album and videos
+
+    /** The merchant account whose businessinfo has that businessid, or null. */
+    private static State.User merchant(State state, String businessId) {
+        if (businessId.length() == 0) {
+            return null;
+        }
+        synchronized (state) {
+            for (State.User user : state.users.values()) {
+                JSONObject info = user.profile.optJSONObject("businessinfo");
+                if (info != null && businessId.equals(info.optString("businessid"))) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's live posts, newest first. */
+    private static List<JSONObject> postsOf(State state, State.User user) {
+        List<JSONObject> posts = new ArrayList<JSONObject>();
+        if (user == null) {
+            return posts;
+        }
+        synchronized (state) {
+            for (JSONObject post : state.posts) {
+                if (user.id.equals(post.optString("uid")) && !post.optBoolean("deleted")) {
+                    posts.add(post);
+                }
+            }
+        }
+        return Paging.newestFirst(posts, "wid");
+    }
+
+    /**
+     * main {uid | businessid, enditem, pageitem} → {total, pictures:[{id, original_pic,
+     * thumbnail_pic}]}: the photos of the user's posts, newest first; a picture's id is the post's
+     * wid * 100 + its place in the post.
+     */
+    private Reply album(Request request, State.User user) throws Exception {
+        List<JSONObject> pictures = new ArrayList<JSONObject>();
+        for (JSONObject post : postsOf(request.state, user)) {
+            JSONArray photos = post.optJSONArray("photos");
+            for (int i = 0; photos != null && i < photos.length(); i++) {
+                JSONObject picture = new JSONObject();
+                picture.put("id", Paging.number(post.optString("wid")) * 100 + i);
+                picture.put("original_pic", photos.getString(i));
+                picture.put("thumbnail_pic", photos.getString(i));
+                pictures.add(picture);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (JSONObject picture : Paging.afterEndItem(pictures, "id", request.str("enditem"),
+                request.integer("pageitem", 18))) {
+            page.put(picture);
+        }
+        JSONObject result = new JSONObject();
+        result.put("total", pictures.size());
+        result.put("pictures", page);
+        return Reply.ok(result);
+    }
+
+    /**
+     * main {uid, enditem, pageitem} → {item:[{wid, uid, nickname, t_text, created_at, video{cover,
+     * url}}]}: the user's posts that hold a video, newest first, each with its first video.
+     */
+    private Reply videos(Request request) throws Exception {
+        State.User user = request.state.userById(request.str("uid"));
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject post : postsOf(request.state, user)) {
+            JSONArray videos = post.optJSONArray("videos");
+            if (videos == null || videos.length() == 0) {
+                continue;
+            }
+            JSONObject video = new JSONObject();
+            video.put("cover", videos.getJSONObject(0).optString("imagepath"));
+            video.put("url", videos.getJSONObject(0).optString("filepath"));
+            JSONObject item = new JSONObject();
+            item.put("wid", post.optString("wid"));
+            item.put("uid", Paging.number(user.id));
+            item.put("nickname", user.get("nickname"));
+            item.put("t_text", post.optString("t_text"));
+            item.put("created_at", post.optString("created_at"));
+            item.put("video", video);
+            items.add(item);
+        }
+        JSONArray page = new JSONArray();
+        for (JSONObject item : Paging.afterEndItem(items, "wid", request.str("enditem"),
+                request.integer("pageitem", Paging.DEFAULT_PAGE))) {
+            page.put(item);
+        }
+        JSONObject result = new JSONObject();
+        result.put("item", page);
+        return Reply.ok(result);
     }
 
     // ------------------------------------------------------------------ private messages

@@ -1,4 +1,5 @@
 // Stand-in for the social networks' APIs: Sina Weibo, Tencent Weibo, Renren and Facebook, as the app's own wrappers (com.bratania.android.sns.sdk) reach them at url_api_server + "sns/<network>/".
+// Also the app's backend endpoints that keep a user's weibo bindings.
 package com.alvovik.hsb.backend;
 
 import java.awt.Color;
@@ -56,6 +57,11 @@ import org.json.JSONObject;
  * </ul>
  * A missing or unknown token gives the network's error answer (Sina 21332, Tencent ret 3 errcode
  * 37, Renren 450, Facebook 190).
+ * <p>
+ * The app's own server keeps each signed-in user's weibo bindings (type 1 Sina, 2 Tencent):
+ * url_user_bunding_weibo main {token, secret, type, muid, nickname} stores the binding of that
+ * type, an empty token removes it; url_user_get_binding_weibo answers the user's bindings as
+ * [{type, token, secret, uid, nickname}]. Both need the user's token (status 999 without).
  */
 public class SnsHandler implements Handler {
 
@@ -119,6 +125,10 @@ public class SnsHandler implements Handler {
     /** What was posted, oldest first. */
     public final List<Post> posts = Collections.synchronizedList(new ArrayList<Post>());
 
+    /** Weibo bindings kept by the app's server: user id → type → {type, token, secret, uid, nickname}. */
+    public final Map<String, Map<String, JSONObject>> bindings =
+            Collections.synchronizedMap(new LinkedHashMap<String, Map<String, JSONObject>>());
+
     /** The handler of the running server (the last one registered). */
     public static synchronized SnsHandler running() {
         return running;
@@ -127,6 +137,8 @@ public class SnsHandler implements Handler {
     @Override
     public void register(Router router) {
         router.addPrefix(PREFIX, this);
+        router.add("url_user_bunding_weibo", this);
+        router.add("url_user_get_binding_weibo", this);
         loadAccounts();
         synchronized (SnsHandler.class) {
             running = this;
@@ -148,6 +160,11 @@ public class SnsHandler implements Handler {
 
     @Override
     public Reply handle(Request request) throws Exception {
+        if (request.key.equals("url_user_bunding_weibo")) {
+            return bindWeibo(request);
+        } else if (request.key.equals("url_user_get_binding_weibo")) {
+            return weiboBindings(request);
+        }
         String rest = request.path.substring(PREFIX.length());
         int slash = rest.indexOf('/');
         if (slash < 0) {
@@ -168,6 +185,49 @@ public class SnsHandler implements Handler {
             return facebook(request, call);
         }
         return Reply.notFound(request.path);
+    }
+
+    // ---------------------------------------------------------------- the app server's bindings
+
+    private Reply bindWeibo(Request request) throws Exception {
+        State.User user = request.requireUser();
+        String type = request.str("type");
+        if (!type.equals("1") && !type.equals("2")) {
+            return Reply.fail(Reply.INTERFACE_ERROR, "type must be 1 or 2");
+        }
+        synchronized (bindings) {
+            Map<String, JSONObject> mine = bindings.get(user.id);
+            if (mine == null) {
+                mine = new LinkedHashMap<String, JSONObject>();
+                bindings.put(user.id, mine);
+            }
+            if (request.str("token").length() == 0) {
+                mine.remove(type);
+            } else {
+                JSONObject binding = new JSONObject();
+                binding.put("type", type);
+                binding.put("token", request.str("token"));
+                binding.put("secret", request.str("secret"));
+                binding.put("uid", request.str("muid"));
+                binding.put("nickname", request.str("nickname"));
+                mine.put(type, binding);
+            }
+        }
+        return Reply.ok();
+    }
+
+    private Reply weiboBindings(Request request) throws Exception {
+        State.User user = request.requireUser();
+        JSONArray result = new JSONArray();
+        synchronized (bindings) {
+            Map<String, JSONObject> mine = bindings.get(user.id);
+            if (mine != null) {
+                for (JSONObject binding : mine.values()) {
+                    result.put(binding);
+                }
+            }
+        }
+        return Reply.ok(result);
     }
 
     // ---------------------------------------------------------------- Sina Weibo

@@ -53,6 +53,12 @@ public class WeiboHandler implements Handler {
         router.add("url_weibo_list", this);
         router.add("url_get_send_category", this);
         router.add("url_get_sent_weibo", this);
+        router.add("url_business_weibo_search_condition", this);
+        router.add("url_business_weibo_get_recommend", this);
+        router.add("url_business_weibo_get_info", this);
+        router.add("weibos_search", this);
+        router.add("url_add_shop_comment", this);
+        router.add("url_get_shop_comment", this);
         router.addPrefix(PAGE, this);
     }
 
@@ -92,6 +98,18 @@ public class WeiboHandler implements Handler {
             return sendCategories(request);
         } else if (key.equals("url_get_sent_weibo")) {
             return sentPosts(request);
+        } else if (key.equals("url_business_weibo_search_condition")) {
+            return searchCondition(request);
+        } else if (key.equals("url_business_weibo_get_recommend")) {
+            return recommend(request);
+        } else if (key.equals("url_business_weibo_get_info")) {
+            return channelPosts(request);
+        } else if (key.equals("weibos_search")) {
+            return search(request);
+        } else if (key.equals("url_add_shop_comment")) {
+            return addShopComment(request);
+        } else if (key.equals("url_get_shop_comment")) {
+            return shopComments(request);
         } else if (key.equals(PAGE)) {
             return page(request);
         }
@@ -431,12 +449,28 @@ public class WeiboHandler implements Handler {
         return Reply.ok(result);
     }
 
-    /** main {} → the categories the user wrote in: [{id, name, status_array[{status_name, status_value, status_color}]}]. */
+    /** The user's posts, deleted ones too, newest first. */
+    private static List<JSONObject> allPostsOf(State state, String uid) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        synchronized (state) {
+            for (JSONObject post : state.posts) {
+                if (post.optString("uid").equals(uid)) {
+                    list.add(post);
+                }
+            }
+        }
+        return Paging.newestFirst(list, "wid");
+    }
+
+    /**
+     * main {} → the categories the user wrote in: [{id, name, status_array[{status_name,
+     * status_value, status_color}]}]; status 1 published, 2 deleted.
+     */
     private Reply sendCategories(Request request) throws Exception {
         State.User user = request.requireUser();
         JSONArray categories = new JSONArray();
         List<String> seen = new ArrayList<String>();
-        for (JSONObject post : livePosts(request.state)) {
+        for (JSONObject post : allPostsOf(request.state, user.id)) {
             String typeid = post.optString("typeid");
             if (!post.optString("uid").equals(user.id) || seen.contains(typeid)) {
                 continue;
@@ -448,6 +482,7 @@ public class WeiboHandler implements Handler {
             category.put("name", node == null ? "" : node.optString("typename"));
             JSONArray statuses = new JSONArray();
             statuses.put(status("已发布", 1, "0,120,255"));
+            statuses.put(status("已删除", 2, "150,150,150"));
             category.put("status_array", statuses);
             categories.put(category);
         }
@@ -462,14 +497,14 @@ public class WeiboHandler implements Handler {
         return status;
     }
 
-    /** main {uid, type_id, type, order 1 newest | 2 oldest, enditem, pageitem} → {item}. */
+    /** main {uid, type_id, type (status 0 all, 1 published, 2 deleted), order 1 newest | 2 oldest, enditem, pageitem} → {item}. */
     private Reply sentPosts(Request request) throws Exception {
         State.User user = request.requireUser();
         String typeId = request.str("type_id");
+        int status = request.integer("type", 0);
         List<JSONObject> list = new ArrayList<JSONObject>();
-        for (JSONObject post : livePosts(request.state)) {
-            if (post.optString("uid").equals(user.id)
-                    && (typeId.length() == 0 || typeId.equals("0") || typeId.equals(post.optString("typeid")))) {
+        for (JSONObject post : allPostsOf(request.state, user.id)) {
+            if ((status == 0 || post.optBoolean("deleted") == (status == 2)) && typeId.equals(post.optString("typeid"))) {
                 list.add(post);
             }
         }
@@ -491,6 +526,189 @@ public class WeiboHandler implements Handler {
         String html = "<html><head><meta charset=\"utf-8\"></head><body><p>"
                 + post.optString("t_text").replace("<", "&lt;") + "</p></body></html>";
         return Reply.raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ------------------------------------------------------------------ merchant channels
+
+    /** The channel of data/weibo/channels.json that app value appid names; 201 when there is none. */
+    private static JSONObject channel(Request request) throws Exception {
+        JSONObject channel = ((JSONObject) load(request, "channels")).optJSONObject(request.str("appid"));
+        if (channel == null) {
+            throw new Reply.Failure(Reply.fail(201, "频道不存在"));
+        }
+        return channel;
+    }
+
+    /** The channel's live posts (those written with its template), newest first. */
+    private static List<JSONObject> channelList(Request request, JSONObject channel) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject post : livePosts(request.state)) {
+            if (post.optString("typeid").equals(channel.optString("typeid"))) {
+                list.add(post);
+            }
+        }
+        return list;
+    }
+
+    /** main {appid} → {keywords, has_commend, search[{title, propid, propkey, type, value}], orders{defaultorders, otherorders}}. */
+    private Reply searchCondition(Request request) throws Exception {
+        JSONObject channel = channel(request);
+        JSONObject result = new JSONObject();
+        result.put("keywords", channel.optString("keywords"));
+        result.put("has_commend", channel.optInt("has_commend"));
+        result.put("search", channel.optJSONArray("search"));
+        result.put("orders", channel.optJSONObject("orders"));
+        return Reply.ok(result);
+    }
+
+    /** main {appid} → {item: the channel's picked posts that are still live, target_type 1 banner, 2 list}. */
+    private Reply recommend(Request request) throws Exception {
+        JSONObject channel = channel(request);
+        JSONArray picks = channel.optJSONArray("recommend");
+        JSONArray items = new JSONArray();
+        for (int i = 0; picks != null && i < picks.length(); i++) {
+            JSONObject post = post(request.state, picks.getJSONObject(i).optString("wid"));
+            if (post != null) {
+                JSONObject item = item(request, post, request.user());
+                item.put("target_type", picks.getJSONObject(i).optInt("target_type", 2));
+                items.put(item);
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("item", items);
+        return Reply.ok(result);
+    }
+
+    /**
+     * main {appid, maxid (the last post held, "0" first page), pageitem, searchitem{keywords,
+     * longitude, latitude, search[{propid, value}], orders{defaultorders, otherorders[{propid,
+     * propvalue 1 ascending | 2 descending}]}}} → {item, pageitem}: the channel's posts that match.
+     */
+    private Reply channelPosts(Request request) throws Exception {
+        JSONObject channel = channel(request);
+        JSONObject node = template(request, channel.optString("typeid"));
+        JSONObject searchItem = request.main.optJSONObject("searchitem");
+        if (searchItem == null) {
+            searchItem = new JSONObject();
+        }
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        JSONArray search = searchItem.optJSONArray("search");
+        for (JSONObject post : channelList(request, channel)) {
+            boolean match = matchesKeywords(post, searchItem.optString("keywords").trim());
+            for (int i = 0; match && search != null && i < search.length(); i++) {
+                JSONObject entry = search.getJSONObject(i);
+                match = matchesProp(post, fieldTitle(node, entry.optString("propid")), entry.optString("value"));
+            }
+            if (match) {
+                list.add(post);
+            }
+        }
+        sort(list, node, searchItem);
+        int pageItem = request.integer("pageitem", 10);
+        list = Paging.afterEndItem(list, "wid", request.str("maxid"), pageItem);
+        JSONObject result = new JSONObject();
+        result.put("item", items(request, list, request.user()));
+        result.put("pageitem", String.valueOf(pageItem));
+        return Reply.ok(result);
+    }
+
+    private static String fieldTitle(JSONObject node, String propid) {
+        JSONArray fields = node == null ? null : node.optJSONArray("props");
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            if (fields.optJSONObject(i).optString("propid").equals(propid)) {
+                return fields.optJSONObject(i).optString("title");
+            }
+        }
+        return null;
+    }
+
+    private static String propText(JSONObject post, String title) {
+        JSONArray props = post.optJSONArray("props");
+        for (int i = 0; props != null && i < props.length(); i++) {
+            if (props.optJSONObject(i).optString("prop_title").equals(title)) {
+                return props.optJSONObject(i).optString("text");
+            }
+        }
+        return "";
+    }
+
+    private static boolean matchesKeywords(JSONObject post, String keywords) {
+        if (keywords.length() == 0 || post.optString("t_text").contains(keywords)) {
+            return true;
+        }
+        JSONArray props = post.optJSONArray("props");
+        for (int i = 0; props != null && i < props.length(); i++) {
+            if (props.optJSONObject(i).optString("text").contains(keywords)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An empty value matches all; "a-b" is a number range (either end open); else the text contains it. */
+    private static boolean matchesProp(JSONObject post, String title, String value) {
+        if (value.length() == 0) {
+            return true;
+        }
+        String text = title == null ? "" : propText(post, title);
+        int dash = value.indexOf('-');
+        if (dash >= 0 && value.replace("-", "").replace(".", "").matches("[0-9]*")) {
+            if (text.length() == 0) {
+                return false;
+            }
+            double number = number(text);
+            String low = value.substring(0, dash);
+            String high = value.substring(dash + 1);
+            return (low.length() == 0 || number >= number(low)) && (high.length() == 0 || number < number(high));
+        }
+        return text.contains(value);
+    }
+
+    /** Orders: default 1 most liked, 2 newest, 3 nearest to latitude/longitude, 4 with pictures first; other orders by a number field. */
+    private static void sort(List<JSONObject> list, JSONObject node, JSONObject searchItem) {
+        JSONObject orders = searchItem.optJSONObject("orders");
+        if (orders == null) {
+            return;
+        }
+        String order = orders.optString("defaultorders");
+        JSONArray other = orders.optJSONArray("otherorders");
+        if (order.equals("1")) {
+            list.sort((a, b) -> b.optJSONArray("likes").length() - a.optJSONArray("likes").length());
+        } else if (order.equals("3")) {
+            final double lat = number(searchItem.optString("latitude"));
+            final double lon = number(searchItem.optString("longitude"));
+            list.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
+        } else if (order.equals("4")) {
+            list.sort((a, b) -> (b.optJSONArray("photos").length() > 0 ? 1 : 0) - (a.optJSONArray("photos").length() > 0 ? 1 : 0));
+        } else if (other != null && other.length() > 0) {
+            final String title = fieldTitle(node, other.optJSONObject(0).optString("propid"));
+            final int direction = "2".equals(other.optJSONObject(0).optString("propvalue")) ? -1 : 1;
+            list.sort((a, b) -> direction * Double.compare(number(propText(a, title)), number(propText(b, title))));
+        }
+    }
+
+    private static double distance(JSONObject post, double lat, double lon) {
+        if (post.optString("address").length() == 0) {
+            return Double.MAX_VALUE;
+        }
+        double dLat = post.optDouble("latitude") - lat;
+        double dLon = post.optDouble("longitude") - lon;
+        return dLat * dLat + dLon * dLon;
+    }
+
+    /** main {keywords, enditem, startitem, pageitem} → {item: the live posts whose text or fields hold the keywords}. */
+    private Reply search(Request request) throws Exception {
+        String keywords = request.str("keywords").trim();
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject post : livePosts(request.state)) {
+            if (keywords.length() > 0 && matchesKeywords(post, keywords)) {
+                list.add(post);
+            }
+        }
+        list = Paging.afterEndItem(list, "wid", request.str("enditem"), request.integer("pageitem", 20));
+        JSONObject result = new JSONObject();
+        result.put("item", items(request, list, request.user()));
+        return Reply.ok(result);
     }
 
     // ------------------------------------------------------------------ comments
@@ -540,6 +758,85 @@ public class WeiboHandler implements Handler {
             request.state.comments.add(comment);
         }
         return Reply.ok();
+    }
+
+    // ------------------------------------------------------------------ merchant reviews
+
+    /** The merchant account whose businessinfo has that businessid, or null. */
+    private static State.User merchant(State state, String businessId) {
+        synchronized (state) {
+            for (State.User user : state.users.values()) {
+                JSONObject info = user.profile.optJSONObject("businessinfo");
+                if (info != null && businessId.length() > 0 && businessId.equals(info.optString("businessid"))) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** main {businessid, content, grade} + a "data" part per photo: 100 added; 201 no such shop or empty/over 140 characters. */
+    private Reply addShopComment(Request request) throws Exception {
+        State.User user = request.requireUser();
+        String businessId = request.str("businessid");
+        if (merchant(request.state, businessId) == null) {
+            return Reply.fail(201, "商家不存在");
+        }
+        String content = request.str("content").trim();
+        if (content.length() == 0 || content.length() > 140) {
+            return Reply.fail(202, "点评内容应为1到140个字");
+        }
+        JSONArray pictures = new JSONArray();
+        for (Upload upload : request.files("data")) {
+            request.state.saveUpload(upload);
+            JSONObject picture = new JSONObject();
+            picture.put("imgbpath", upload.url);
+            picture.put("imgmpath", upload.url);
+            picture.put("imgspath", upload.url);
+            pictures.put(picture);
+        }
+        JSONObject comment = new JSONObject();
+        comment.put("kind", "shop");
+        comment.put("target", businessId);
+        comment.put("tid", request.state.nextId());
+        comment.put("uid", user.id);
+        comment.put("content", content);
+        comment.put("grade", (int) Math.round(number(request.str("grade"))));
+        comment.put("pictures", pictures);
+        comment.put("dateline", now());
+        synchronized (request.state) {
+            request.state.comments.add(comment);
+        }
+        return Reply.ok();
+    }
+
+    /** main {businessid, enditem, pageitem} → {total, comments[{commentid, dateline, grade, uid, nickname, face, isbusiness, content, pictures}]}. */
+    private Reply shopComments(Request request) throws Exception {
+        String businessId = request.str("businessid");
+        if (merchant(request.state, businessId) == null) {
+            return Reply.fail(201, "商家不存在");
+        }
+        List<JSONObject> all = Paging.newestFirst(request.state.commentsWhere("kind", "shop", "target", businessId), "tid");
+        List<JSONObject> page = Paging.afterEndItem(all, "tid", request.str("enditem"), request.integer("pageitem", 20));
+        JSONArray comments = new JSONArray();
+        for (JSONObject comment : page) {
+            State.User writer = request.state.userById(comment.optString("uid"));
+            JSONObject out = new JSONObject();
+            out.put("commentid", Paging.number(comment.optString("tid")));
+            out.put("dateline", comment.optString("dateline"));
+            out.put("grade", comment.optInt("grade"));
+            out.put("uid", Paging.number(comment.optString("uid")));
+            out.put("nickname", writer == null ? "" : writer.get("nickname"));
+            out.put("face", writer == null ? "" : writer.get("avatar"));
+            out.put("isbusiness", writer != null && writer.profile.optJSONObject("businessinfo") != null ? 1 : 0);
+            out.put("content", comment.optString("content"));
+            out.put("pictures", comment.optJSONArray("pictures"));
+            comments.put(out);
+        }
+        JSONObject result = new JSONObject();
+        result.put("total", all.size());
+        result.put("comments", comments);
+        return Reply.ok(result);
     }
 
     // ------------------------------------------------------------------ likes, favourites, delete

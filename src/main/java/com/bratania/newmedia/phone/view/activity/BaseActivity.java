@@ -93,6 +93,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private static final String NOTIFICATION_TOGGLE_NIGHT_MODE = "com.bratania.huashangq.notification.toggle_night_mode";
 
+    private static final String NOTIFICATION_NO_PERMISSION = "com.bratania.huashangq.notification.noPermission";
+
     protected Context context;
 
     protected Bundle savedInstanceState;
@@ -899,6 +901,8 @@ public abstract class BaseActivity extends FragmentActivity {
                 public void run() {
                     if (NOTIFICATION_TOGGLE_NIGHT_MODE.equals(iNotification.getName())) {
                         toggleNightMode();
+                    } else if (NOTIFICATION_NO_PERMISSION.equals(iNotification.getName())) {
+                        onNoPermission(iNotification.getBody(), iNotification.getType());
                     } else {
                         processNotifications(iNotification.getName(), iNotification.getBody());
                     }
@@ -909,10 +913,38 @@ public abstract class BaseActivity extends FragmentActivity {
         @Override
         public String[] listNotificationInterests() {
             String[] names = observeNotifications();
-            String[] interests = new String[names.length + 1];
+            String[] interests = new String[names.length + 2];
             System.arraycopy(names, 0, interests, 0, names.length);
             interests[names.length] = NOTIFICATION_TOGGLE_NIGHT_MODE;
+            interests[names.length + 1] = NOTIFICATION_NO_PERMISSION;
             return interests;
         }
+    }
+
+    /**
+     * The access check of the app this open screen was opened for (AppItemUtil.judgePermission,
+     * extra "checkPermission") failed: a fault shows its message; a denial shows the server's message
+     * and closes the screen, opening the app the server names instead (status 202) if any.
+     */
+    private void onNoPermission(final Object body, String message) {
+        if (!getIntent().getBooleanExtra("checkPermission", false) || isFinishing()) {
+            return;
+        }
+        if (body instanceof Exception) {
+            showExceptionMessage((Exception) body);
+            return;
+        }
+        showAlertDialog(message, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                finish();
+                if (body instanceof com.bratania.newmedia.core.model.app.AppItem) {
+                    com.bratania.newmedia.phone.view.AppItemUtil.onAppItemClick(BaseActivity.this,
+                            (com.bratania.newmedia.core.model.app.AppItem) body);
+                }
+            }
+        });
+        dialog.setCancelable(false);
     }
 }

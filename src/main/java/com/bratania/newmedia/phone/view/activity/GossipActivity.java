@@ -98,12 +98,11 @@ public class GossipActivity  extends PhoneGapBaseActivity {
     }
 
     private void hideAndGotoDetail() {
-        getWindow().getDecorView().setVisibility(View.GONE);
-
         Intent toDetailIntent =
                 (Intent) IntentObjectPool.getObjectExtra(getIntent(), "target_news_detail", null);
 
         if (null != toDetailIntent) {
+            getWindow().getDecorView().setVisibility(View.GONE);
             startActivity(toDetailIntent);
         }
     }

@@ -42,7 +42,8 @@ public class InformationSearchActivityTest extends AppTestCase {
     public void searchesAllFourAndPagesOnInTheMoreScreen() {
         InformationSearchActivity search = open();
         search(search, "市");
-        waitFor("searches done", () -> search.requestFlag == 1 && list(search, 2).getAdapter().getCount() > 0);
+        waitFor("searches done", () -> search.requestFlag == 1 && list(search, 2).getAdapter().getCount() > 0
+                && list(search, 1).getAdapter().getCount() > 0 && search.viewsMap.get(3).data.size() > 0);
 
         // An account (城市快报), news (five shown, "more" for the rest) and e-paper news match.
         assertEquals("城市快报", ((OfficalUserInfo) list(search, 1).getAdapter().getItem(0)).getUserName());
@@ -54,7 +55,7 @@ public class InformationSearchActivityTest extends AppTestCase {
 
         // "More" news: the full list pages on after the last item's id.
         search(search, "详细");
-        waitFor("searches done", () -> search.requestFlag == 1 && list(search, 2).getAdapter().getCount() == 5);
+        waitFor("searches done", () -> search.requestFlag == 1 && search.viewsMap.get(2).sourceData.size() == 20);
         ResUtil.getView(search, "footer2").performClick();
         SearchInfoResultActivity more = startNext(search);
         assertEquals(20, more.data.size());

@@ -48,7 +48,6 @@ abstract class NewsLogin extends AppTestCase {
         Activity home = start(launcherIntent());
         while (shadowOf(home).getNextStartedActivity() != null) {
             // the first-run screen the launcher opens on top
-        System.out.println("DEBUG step 1");
         }
         return home;
     }
@@ -76,9 +75,15 @@ abstract class NewsLogin extends AppTestCase {
         return webView.getUrl();
     }
 
-    /** The web view finished loading its page (Robolectric has no browser engine). */
+    /**
+     * The web view finished loading its page (Robolectric has no browser engine): the page's client
+     * hears of it once. (ShadowWebView's own page-load mode would answer every later javascript:
+     * URL the page's client loads with another onPageFinished, without end.)
+     */
     static void pageLoaded(CordovaWebView webView) {
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        String url = webView.getUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         settle();
     }
 }

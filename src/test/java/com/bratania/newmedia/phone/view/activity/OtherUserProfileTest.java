@@ -34,6 +34,13 @@ public class OtherUserProfileTest extends AppTestCase {
         return user;
     }
 
+    /** A public account (a certified page that is not a merchant): its profile is OfficalAccountUserInforActivity. */
+    static State.User newPage(String name, String nickname) {
+        State.User user = newUser(name, nickname);
+        user.set("offical", 1);
+        return user;
+    }
+
     static OfficalAccountUserInforActivity openProfile(String userId) {
         UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
         WeiboUserUtil.gotoUserDetailActivity(centre, userId);
@@ -44,7 +51,7 @@ public class OtherUserProfileTest extends AppTestCase {
     @Test
     public void followUnfollowBlacklistAndMessage() throws Exception {
         State.User me = newUser("fan", "追随者");
-        State.User other = newUser("star", "小明星");
+        State.User other = newPage("star", "小明星");
         logIn(me.username, "pw123456");
 
         OfficalAccountUserInforActivity profile = openProfile(other.id);
@@ -52,11 +59,11 @@ public class OtherUserProfileTest extends AppTestCase {
 
         Set<String> follows = BackendServer.state().follows(me.id);
         v(profile, "businessUserFocusBtn").performClick();
-        waitFor("followed", () -> ResUtil.getString(profile, "add_focus_success").equals(lastToast()));
+        waitFor("followed", () -> ResUtil.getString(profile, "add_subscribe_success").equals(lastToast()));
         assertTrue(follows.contains(other.id));
 
         v(profile, "businessUserFocusBtn").performClick();
-        waitFor("unfollowed", () -> ResUtil.getString(profile, "remove_focus_success").equals(lastToast()));
+        waitFor("unfollowed", () -> ResUtil.getString(profile, "remove_subscribe_success").equals(lastToast()));
         assertFalse(follows.contains(other.id));
 
         // Messaging opens the chat with this user.
@@ -86,9 +93,9 @@ public class OtherUserProfileTest extends AppTestCase {
     @Test
     public void followLimitBlockedByTheUserAndInactiveUser() throws Exception {
         State.User me = newUser("many", "关注很多");
-        State.User other = newUser("more", "再一个");
-        State.User blocker = newUser("blocker", "拉黑者");
-        State.User inactive = newUser("sleeper", "未激活");
+        State.User other = newPage("more", "再一个");
+        State.User blocker = newPage("blocker", "拉黑者");
+        State.User inactive = newPage("sleeper", "未激活");
         inactive.set("user_status", 0);
         BackendServer.state().blacklist(blocker.id).add(me.id);
         Set<String> follows = BackendServer.state().follows(me.id);
@@ -99,7 +106,7 @@ public class OtherUserProfileTest extends AppTestCase {
 
         OfficalAccountUserInforActivity profile = openProfile(other.id);
         v(profile, "businessUserFocusBtn").performClick();
-        waitFor("limit", () -> ResUtil.getString(profile, "follow_upper_limit").equals(lastToast()));
+        waitFor("limit", () -> ResUtil.getString(profile, "subscribe_upper_limit").equals(lastToast()));
         assertFalse(follows.contains(other.id));
         follows.clear();
 
@@ -114,6 +121,72 @@ public class OtherUserProfileTest extends AppTestCase {
         v(sleeping, "busine_private_mess").performClick();
         assertEquals(ResUtil.getString(sleeping, "business_user_inactive"), lastToast());
         assertTrue(follows.isEmpty());
+    }
+
+    @Test
+    public void aPersonsProfileMessageAndBlacklist() throws Exception {
+        State.User me = newUser("neighbour", "邻居");
+        State.User other = newUser("person", "普通人");
+        logIn(me.username, "pw123456");
+
+        UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        WeiboUserUtil.gotoUserDetailActivity(centre, other.id);
+        waitFor("profile opened", () -> shadowOf(centre).peekNextStartedActivity() != null);
+        NaturalPersonUserInforActivity profile = startNext(centre);
+        assertEquals("普通人", ((TextView) v(profile, "businessUserName")).getText().toString());
+
+        v(profile, "busine_private_mess").performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SessionDetailTemporaryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.id, IntentObjectPool.getStringExtra(chat, "contactId"));
+
+        TextView pullBlack = field(profile, "pullBlackBtn");
+        pullBlack.performClick();
+        waitFor("blacklisted", () -> ResUtil.getString(profile, "add_user_to_blacklist_success").equals(lastToast()));
+        assertTrue(BackendServer.state().blacklist(me.id).contains(other.id));
+        assertEquals(View.GONE, v(profile, "busine_private_mess").getVisibility());
+    }
+
+    @Test
+    public void reportTheUser() throws Exception {
+        State.User me = newUser("witness", "举报人");
+        State.User other = newPage("spammer", "广告号");
+        logIn(me.username, "pw123456");
+
+        OfficalAccountUserInforActivity profile = openProfile(other.id);
+        TextView reportBtn = field(profile, "reportBtn");
+        reportBtn.performClick();
+        ReportActivity report = startNext(profile);
+        assertEquals("广告号", ((TextView) v(report, "report_title")).getText().toString());
+
+        TextView send = field(report, "sendButton");
+        send.performClick();
+        assertEquals(ResUtil.getString(report, "report_input_empty"), lastToast());
+        ((android.widget.EditText) v(report, "contentEditText")).setText("发垃圾广告");
+        ((android.widget.EditText) v(report, "emailEditText")).setText("");
+        send.performClick();
+        assertEquals(ResUtil.getString(report, "contact_type_not_empty"), lastToast());
+
+        ((android.widget.EditText) v(report, "emailEditText")).setText("me@example.com");
+        send.performClick();
+        assertEquals(ResUtil.getString(report, "report_success"), lastToast());
+        assertTrue(report.isFinishing());
+        waitFor("report stored", () -> reportOf(other.id) != null);
+        org.json.JSONObject stored = reportOf(other.id);
+        assertEquals("2", stored.optString("type"));
+        assertEquals("广告号", stored.optString("title"));
+        assertEquals("发垃圾广告", stored.optString("suggestcontent"));
+    }
+
+    private static org.json.JSONObject reportOf(String userId) {
+        synchronized (BackendServer.state()) {
+            for (org.json.JSONObject item : BackendServer.state().feedback) {
+                if (userId.equals(item.optString("refid"))) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +19,12 @@ import android.widget.ListView;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.newmedia.core.model.app.AppItem;
 import com.bratania.newmedia.core.model.publication.NewsExpand;
+import com.bratania.newmedia.core.model.weibo.WeiboUserInfor;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.bratania.newmedia.phone.view.widget.SinglePageView;
 import com.bratania.newmedia.phone.view.widget.ZoomableImageView;
 
@@ -126,5 +131,54 @@ public class SinglePageViewTest extends AppTestCase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10658888", sms.getDataString());
         assertEquals("DT3", sms.getStringExtra("sms_body"));
+    }
+
+    /** Drops the screens started so far (the desktop's first-start screen among them). */
+    private static void forgetStartedScreens(SinglePageActivity page) {
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // Dropped.
+        }
+    }
+
+    @Test
+    public void theMenusProfileAndAppItemsOpenTheUserPageAndTheApp() throws Exception {
+        SinglePageActivity page = openIssue(openShelf("100001"), 1, 1);
+        tap(pageImage(page), 0.5f, 0.75f);
+        Field field = SinglePageActivity.class.getDeclaredField("leftPageView");
+        field.setAccessible(true);
+        ListView menu = menu((SinglePageView) field.get(page));
+        assertTrue(visibleTexts(menu.getAdapter().getView(5, null, menu)).contains("城市快报主页"));
+        assertTrue(visibleTexts(menu.getAdapter().getView(6, null, menu)).contains("城市指南"));
+
+        forgetStartedScreens(page);
+        menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
+        waitFor("the user page", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertEquals("an official account's page", OfficalAccountUserInforActivity.class.getName(),
+                profile.getComponent().getClassName());
+        WeiboUserInfor user = (WeiboUserInfor) IntentObjectPool.getObjectExtra(profile, "param_user_infor", null);
+        assertEquals(100101, user.getServerId());
+        final Activity userPage = start(profile);
+        waitFor("the user's page", () -> visibleTexts(userPage).contains("城市快报"));
+
+        Intent app = chooseFromMenu(page, menu, 6);
+        assertEquals(WebBrowserActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals(BackendServer.data().base + "/files/guide.html", IntentObjectPool.getStringExtra(app, "url"));
+    }
+
+    @Test
+    public void anAreaWithOneAppExpandGoesToTheDesktopAndOpensTheApp() throws Exception {
+        SinglePageActivity page = openIssue(openShelf("100001"), 1, 1);
+        ZoomableImageView image = pageImage(page);
+        forgetStartedScreens(page);
+        tap(image, 0.5f, 0.475f);
+        Intent app = shadowOf(page).getNextStartedActivity();
+        Intent desktop = shadowOf(page).getNextStartedActivity();
+        assertEquals(TableTopActivity3.class.getName(), desktop.getComponent().getClassName());
+        assertEquals(PaperListActivity.class.getName(), app.getComponent().getClassName());
+        AppItem opened = (AppItem) IntentObjectPool.getObjectExtra(app, "app", null);
+        assertEquals("100001", opened.getAppId());
+        final PaperListActivity shelf = start(app);
+        waitFor("the shelf of the app", () -> visibleTexts(shelf).contains("城市日报 2026-12-15"));
     }
 }

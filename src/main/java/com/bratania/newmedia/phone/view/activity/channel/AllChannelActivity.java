@@ -88,7 +88,7 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
         otherGridView.setAdapter(otherAdapter);
         otherGridView.setOnItemClickListener(this);
         userGridView.setOnItemClickListener(this);
-        getChannelList();
+        updateAllChannel();
     }
 
     /**

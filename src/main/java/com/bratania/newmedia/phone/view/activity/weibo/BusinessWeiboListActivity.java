@@ -615,6 +615,8 @@ public class BusinessWeiboListActivity extends BaseActivity {
         adapter = new weiboAdapter(context);
 
         weiboListView.setAdapter(adapter);
+        galleryAdapter = new GalleryAdapter();
+        pageView = (PageControlView) findViewById(ResUtil.getViewId(context, "pageView"));
 
         setBackButtonOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,8 +61,11 @@ public class AppItemBSGetByUser extends BizService {
 
         if (list != null) {
             List<AppItem> appItems = new ArrayList<AppItem>();
+            // The merged list may hold an app twice (the catalog and the saved apps): each app is
+            // taken once.
             for (AppItem appItem : list) {
-                if (appItem.getAddType().equals("1") || appItem.getAddType().equals("3")) {
+                if ((appItem.getAddType().equals("1") || appItem.getAddType().equals("3"))
+                        && !isTaken(appItems, appItem.getAppId())) {
                     appItems.add(appItem);
                 }
             }
@@ -77,7 +80,7 @@ public class AppItemBSGetByUser extends BizService {
                         if ("3".equals(item.getAddType()) || "1".equals(item.getAddType()) || !item.getNodeType().equals("2")) {
                             appIdIt.remove();
                             flag = true;
-                        } else {
+                        } else if (!find) {
                             appItems.add(item);
                         }
                         find = true;
@@ -99,6 +102,15 @@ public class AppItemBSGetByUser extends BizService {
         }
 
         return list;
+    }
+
+    private static boolean isTaken(List<AppItem> appItems, String appId) {
+        for (AppItem appItem : appItems) {
+            if (appItem.getAppId().equals(appId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

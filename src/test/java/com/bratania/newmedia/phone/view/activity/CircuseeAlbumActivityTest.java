@@ -1,0 +1,76 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.WeiboHandler;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.newmedia.core.common.Config;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboCommentListActivity;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A goods post's pictures (CircuseeAlbumActivity, as my posts open it): swipe, save, like and comments. */
+public class CircuseeAlbumActivityTest extends NewsLogin {
+
+    static int likes(String wid) {
+        synchronized (BackendServer.state()) {
+            JSONArray likes = WeiboHandler.post(BackendServer.state(), wid).optJSONArray("likes");
+            return likes == null ? 0 : likes.length();
+        }
+    }
+
+    @Test
+    public void picturesSwipeSaveAndThePostIsLikedAndCommentsOpen() throws Exception {
+        signInNewUser("circusee");
+        // The intent my posts' list builds for a goods post (post 90001: two pictures).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircuseeAlbumActivity.class);
+        IntentObjectPool.putStringExtra(intent, "news_album_id", "90001");
+        IntentObjectPool.putStringExtra(intent, "caption_app_name", "二手市场");
+        CircuseeAlbumActivity album = start(intent);
+        TextView place = view(album, R.id.net_ease_news_album_viewpager_item_id);
+        waitFor("pictures", () -> ("1" + album.getString(R.string.divider) + "2").equals(place.getText().toString()));
+        ((ViewPager) view(album, R.id.viewPager)).setCurrentItem(1);
+        settle();
+        assertEquals("2" + album.getString(R.string.divider) + "2", place.getText().toString());
+
+        // Saving: refused without an SD card; with one the picture is written.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        view(album, R.id.downloadBtn).performClick();
+        assertEquals(album.getString(R.string.no_sd_no_save), lastToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        waitFor("picture saved", () -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            view(album, R.id.downloadBtn).performClick();
+            return album.getString(R.string.save_image_tips).equals(lastToast());
+        });
+        File[] saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
+        assertTrue(saved != null && saved.length > 0);
+
+        // Like: counted on the post.
+        int before = likes("90001");
+        view(album, R.id.favor).performClick();
+        waitFor("liked", () -> likes("90001") == before + 1);
+
+        // The comment count opens the post's comments.
+        view(album, R.id.commentCountArea).performClick();
+        Intent comments = shadowOf(album).getNextStartedActivity();
+        assertEquals(WeiboCommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("90001", IntentObjectPool.getStringExtra(comments, "param_weibo_id"));
+    }
+}

@@ -1,0 +1,137 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
+import com.bratania.newmedia.core.model.system.Setting;
+import com.bratania.newmedia.core.model.system.service.biz.SettingBSGetCurrent;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Reading an online article: its page, font size, favourite, read mark and the next article by pull. */
+public class NetEaseNewsDetailActivityTest extends NewsLogin {
+
+    static boolean favourite(String userId, String newsId) {
+        List<JSONObject> favors = BackendServer.state().favourites(userId);
+        synchronized (BackendServer.state()) {
+            for (JSONObject favor : favors) {
+                if (favor.optString("type").equals("1") && favor.optString("id").equals(newsId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static int fontSetting() throws Exception {
+        return ((Setting) new SettingBSGetCurrent(RuntimeEnvironment.getApplication()).syncExecute())
+                .getNewsDetailTextSize();
+    }
+
+    /**
+     * Pulls the page up from its bottom, as a finger would, and lets the pull animation run. The
+     * events go the way a parent hands them on while the page under the finger takes the touch
+     * (Robolectric's web view takes none): first to the pull view's interception, then, once it
+     * drags, to its own handling.
+     */
+    public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull) {
+        long t = SystemClock.uptimeMillis();
+        float y = 400;
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y -= 60;
+            MotionEvent move = MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0);
+            if (pull.onInterceptTouchEvent(move)) {
+                pull.onTouchEvent(move);
+            }
+        }
+        pull.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y, 0));
+        settle();
+    }
+
+    @Test
+    public void articleLoadsIsMarkedReadKeepsTheFontSizeTogglesTheFavouriteAndPullsToTheNext() throws Exception {
+        String userId = signInNewUser("reader");
+        Activity home = home();
+        ArrayList<NeteaseNews> news = categoryNews(home, 1);
+        NeteaseNews item = news.get(0);
+        NeteaseNews next = news.get(1);
+
+        // The page comes from the article's detail URL, with the reader's token; the item is marked read.
+        NetEaseNewsDetailActivity detail = open(home, news, item);
+        CordovaWebView webView = webView(detail);
+        assertTrue(pageUrl(webView), pageUrl(webView).startsWith(item.getDetailUrl() + "?token="));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("view_read", Context.MODE_PRIVATE)
+                .getBoolean(item.getContentId(), false));
+        pageLoaded(webView);
+
+        // The page's script reports its title (window.hsqShare.setJsTitle): the article goes into the reading history.
+        Object pageBridge = shadowOf(webView).getJavascriptInterface("hsqShare");
+        java.lang.reflect.Method setJsTitle = pageBridge.getClass().getMethod("setJsTitle", String.class);
+        setJsTitle.setAccessible(true);
+        setJsTitle.invoke(pageBridge, item.getTitle());
+        waitFor("reading history", () -> {
+            for (com.bratania.newmedia.core.model.scanrecord.ScanRecord record : com.bratania.newmedia.core.common
+                    .NMApplicationContext.getInstance().getDatabaseHelper().getScanRecordDao().queryForAll()) {
+                if (item.getContentId().equals(record.getRefId()) && item.getTitle().equals(record.getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // The font size chosen in the "more" window is saved and applied to the page.
+        view(detail, R.id.desktop_news_detail_more_action).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) more.getContentView().findViewById(R.id.font_big)).setChecked(true);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("fontSize='25px'"));
+        waitFor("font size saved", () -> fontSetting() == 3);
+        more.dismiss();
+
+        // Favourite on, then off after the confirmation.
+        view(detail, R.id.favor_star).performClick();
+        waitFor("favourite added", () -> detail.getString(R.string.favorites_success_tips).equals(lastToast()));
+        assertTrue(favourite(userId, item.getContentId()));
+        view(detail, R.id.favor_star).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(detail.getString(R.string.remove_favorite_tips), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("favourite removed", () -> detail.getString(R.string.remove_favorite_success_tips).equals(lastToast()));
+        assertFalse(favourite(userId, item.getContentId()));
+
+        // Pulling up at the end of the page opens the next article of the category, with the kept font size.
+        PullToRefreshWebView pull = view(detail, R.id.desktop_news_detail_webview);
+        pullUp(pull);
+        assertTrue(pageUrl(webView), pageUrl(webView).startsWith(next.getDetailUrl() + "?token="));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("view_read", Context.MODE_PRIVATE)
+                .getBoolean(next.getContentId(), false));
+        pageLoaded(webView);
+        assertFalse(pull.isRefreshing());
+        view(detail, R.id.desktop_news_detail_more_action).performClick();
+        more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((RadioButton) more.getContentView().findViewById(R.id.font_big)).isChecked());
+        more.dismiss();
+    }
+}

@@ -1,0 +1,152 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.State;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.weibo.MyPublishedWeibosActivity;
+import com.bratania.newmedia.phone.view.widget.AdView2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user centre (UserCenterActivity + LeftUserCenterFragment), opened as the home's menu opens it. */
+public class UserCenterTest extends AppTestCase {
+
+    /** A natural person's account with a phone number as its user name. */
+    public static State.User newPerson(String nickname) {
+        String phone = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        State.User user = BackendServer.state().addUser(phone, "pw123456");
+        user.set("phone", phone);
+        user.set("nickname", nickname);
+        return user;
+    }
+
+    /** The intent TableTopMenuActivity sends for its user centre item. */
+    public static UserCenterActivity openCentre() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
+        intent.putExtra("is_see", false);
+        return start(intent);
+    }
+
+    /** The app's start from its launcher through the first-run guide and the splash, which loads the ads. */
+    static void startApp() {
+        android.app.Activity home = start(launcherIntent());
+        android.app.Activity first = startNext(home);
+        android.widget.ViewFlipper flipper = view(first, R.id.fsa_flipper);
+        flipper.setDisplayedChild(flipper.getChildCount() - 1);
+        view(first, R.id.enterBtn).performClick();
+        android.app.Activity splash = startNext(first);
+        view(splash, R.id.root).performClick();
+        settle();
+    }
+
+    @Test
+    public void showsTheSignedInUserWeatherAdUnreadBadgeAndOpensItsEntries() throws Exception {
+        State.User me = newPerson("中心用户");
+        State.User friend = OtherUserProfileTest.newUser("writer", "来信人");
+        JSONObject message = new JSONObject();
+        message.put("id", BackendServer.state().nextId());
+        message.put("from_uid", friend.id);
+        message.put("to_uid", me.id);
+        message.put("content", "你好");
+        message.put("created_at", "2026-01-01 10:00:00");
+        message.put("read", false);
+        message.put("deleted_by", new JSONArray());
+        synchronized (BackendServer.state()) {
+            BackendServer.state().messages.add(message);
+        }
+        startApp();
+        logIn(me.username, "pw123456");
+
+        UserCenterActivity centre = openCentre();
+        final TextView name = v(centre, "name");
+        waitFor("name", () -> "中心用户".equals(name.getText().toString()));
+        assertEquals(me.username, ((TextView) v(centre, "phoneNumber")).getText().toString());
+        assertEquals(View.GONE, v(centre, "loginWidget").getVisibility());
+        // Signed in with a password: no platform badge.
+        assertEquals(View.GONE, v(centre, "nick_image").getVisibility());
+        // A natural person (from the backend's profile): relations without fans, no album line.
+        final TextView relations = v(centre, "myFocus");
+        waitFor("profile kind", () -> centre.getString(R.string.my_relations_2).equals(relations.getText().toString()));
+        assertEquals(View.GONE, v(centre, "userPhotoLine").getVisibility());
+
+        final TextView temperature = v(centre, "temperature");
+        waitFor("weather", () -> temperature.getText().toString().endsWith("°C"));
+        final AdView2 ad = v(centre, "ad");
+        waitFor("user centre ad", ad::isAdPlaying);
+        final View badge = v(centre, "userMessageCount");
+        waitFor("unread badge", () -> badge.getVisibility() == View.VISIBLE);
+
+        assertOpens(centre, "headLayout", UserInfoActivity.class);
+        assertOpens(centre, "messageLayout", SessionHistoryTemporaryActivity.class);
+        assertOpens(centre, "myRelationsLayout", UserRelationActivity.class);
+        assertOpens(centre, "publishedLayout", MyPublishedWeibosActivity.class);
+        assertOpens(centre, "favorLayout", MyFavorActivity.class);
+        assertOpens(centre, "historyLayout", ScanRecordActivity.class);
+        assertOpens(centre, "searchNewsBtn", InformationSearchActivity.class);
+        assertOpens(centre, "accountManagerLine", AccountManageActivity.class);
+        TextView settings = null;
+        for (View view : centre.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof TextView
+                    && centre.getString(R.string.settings).equals(((TextView) view).getText().toString())) {
+                settings = (TextView) view;
+            }
+        }
+        assertNotNull("settings button", settings);
+        settings.performClick();
+        assertEquals(ConfigurationActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSinaAccountShowsItsPlatformBadge() throws Exception {
+        State.User me = newPerson("微博读者");
+        String sinaId = "sina" + System.nanoTime();
+        me.set("sns_4", sinaId);
+        // As LoginActivity signs in after a Sina authorisation.
+        Object status = new com.bratania.newmedia.core.model.user.service.biz.UserBSLogin(
+                RuntimeEnvironment.getApplication(), "4", sinaId, "微博读者").syncExecute();
+        assertEquals("100", String.valueOf(status));
+
+        UserCenterActivity centre = openCentre();
+        final TextView name = v(centre, "name");
+        waitFor("name", () -> "微博读者".equals(name.getText().toString()));
+        android.widget.ImageView badge = v(centre, "nick_image");
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(R.drawable.sina_a, shadowOf(badge.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void signedOutShowsTheLoginWidgetAndEntriesAskForLogin() {
+        UserCenterActivity centre = openCentre();
+        assertEquals(View.VISIBLE, v(centre, "loginWidget").getVisibility());
+        assertEquals(View.GONE, v(centre, "name").getVisibility());
+        assertEquals(View.GONE, v(centre, "phoneNumber").getVisibility());
+        assertOpens(centre, "login", LoginActivity.class);
+        assertOpens(centre, "headLayout", LoginActivity.class);
+        assertOpens(centre, "messageLayout", LoginActivity.class);
+    }
+
+    private static void assertOpens(UserCenterActivity centre, String id, Class<?> screen) {
+        v(centre, id).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertNotNull(id + " opened nothing", next);
+        assertEquals(id, screen.getName(), next.getComponent().getClassName());
+    }
+
+    private static <T extends View> T v(android.app.Activity activity, String id) {
+        return view(activity, ResUtil.getViewId(activity, id));
+    }
+}

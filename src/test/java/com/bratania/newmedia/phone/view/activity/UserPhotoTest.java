@@ -1,0 +1,144 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.State;
+import com.alvovik.hsb.backend.WeiboHandler;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboPersonalAlbumActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboVideoListActivity;
+import com.bratania.yellowpage.view.ADListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A merchant's album, videos and ads. The user centre's album line opens UserPhotoActivity, whose
+ * tabs embed WeiboPersonalAlbumActivity, WeiboVideoListActivity and ADListActivity through
+ * LocalActivityManager; that does not run under SDK 35 in Robolectric (ActivityThread's
+ * startActivityNow fails with a NullPointerException), so each tab's screen is started with the
+ * intent UserPhotoActivity builds for it.
+ */
+public class UserPhotoTest extends AppTestCase {
+
+    /** A merchant account owning the yellow-pages shop 5001 (which has three ads). */
+    static State.User newMerchant(String nickname) throws Exception {
+        State.User user = UserCenterTest.newPerson(nickname);
+        user.set("usertype", 2);
+        JSONObject business = new JSONObject();
+        business.put("businessid", "5001");
+        business.put("businessname", nickname);
+        user.set("businessinfo", business);
+        return user;
+    }
+
+    /** The intent UserPhotoActivity builds for a tab. */
+    static Intent tabIntent(Intent photo, Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        IntentObjectPool.putBooleanExtra(intent, "has_navigationbar", false);
+        IntentObjectPool.putBooleanExtra(intent, "isCertified", false);
+        IntentObjectPool.putStringExtra(intent, "businessId", IntentObjectPool.getStringExtra(photo, "businessid"));
+        IntentObjectPool.putStringExtra(intent, "uid", IntentObjectPool.getStringExtra(photo, "uid"));
+        return intent;
+    }
+
+    /** Opens the user centre and taps its album line; returns the intent for UserPhotoActivity. */
+    static Intent openAlbumLine(String nickname) {
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        final TextView name = view(centre, ResUtil.getViewId(centre, "name"));
+        final View line = view(centre, R.id.userPhotoLine);
+        waitFor("merchant info", () -> line.getVisibility() == View.VISIBLE);
+        assertEquals(nickname, name.getText().toString());
+        assertEquals(centre.getString(R.string.my_relations), ((TextView) view(centre, R.id.myFocus)).getText().toString());
+        line.performClick();
+        Intent photo = shadowOf(centre).getNextStartedActivity();
+        assertEquals(UserPhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertTrue(IntentObjectPool.getBooleanExtra(photo, "isHasAd", false));
+        return photo;
+    }
+
+    @Test
+    public void albumVideosAndAdsOfMyShop() throws Exception {
+        State.User me = newMerchant("翠园酒家");
+        String base = BackendServer.data().base;
+        JSONObject first = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "新菜");
+        first.getJSONArray("photos").put(base + "/files/news_1.png").put(base + "/files/news_2.png");
+        JSONObject second = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "店面");
+        second.getJSONArray("photos").put(base + "/files/news_3.png");
+        JSONObject clip = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "后厨");
+        JSONObject video = new JSONObject();
+        video.put("imagepath", base + "/files/gallery_1.png");
+        video.put("filepath", base + "/files/clip.mp4");
+        clip.getJSONArray("videos").put(video);
+        logIn(me.username, "pw123456");
+
+        Intent photo = openAlbumLine("翠园酒家");
+        assertEquals("5001", IntentObjectPool.getStringExtra(photo, "businessid"));
+        assertEquals(me.id, IntentObjectPool.getStringExtra(photo, "uid"));
+
+        WeiboPersonalAlbumActivity album = start(tabIntent(photo, WeiboPersonalAlbumActivity.class));
+        final AbsListView pictures = ((PullToRefreshBase<? extends AbsListView>) view(album, R.id.album_gv)).getRefreshableView();
+        waitFor("album", () -> items(pictures).getCount() == 3);
+        assertEquals(String.format(album.getString(R.string.weibo_album_pic_count), 3),
+                ((TextView) view(album, R.id.weiboAblumCount)).getText().toString());
+
+        WeiboVideoListActivity videos = start(tabIntent(photo, WeiboVideoListActivity.class));
+        final AbsListView clips = ((PullToRefreshBase<? extends AbsListView>) view(videos, R.id.album_video)).getRefreshableView();
+        waitFor("videos", () -> items(clips).getCount() == 1);
+        assertEquals(String.format(videos.getString(R.string.weibo_video_count), 1),
+                ((TextView) view(videos, R.id.weiboVideoCount)).getText().toString());
+        clips.performItemClick(clips, 0, 0);
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(base + "/files/clip.mp4", IntentObjectPool.getStringExtra(play, "url"));
+
+        ADListActivity ads = start(tabIntent(photo, ADListActivity.class));
+        final TextView adCount = view(ads, ResUtil.getViewId(ads, "weiboADCount"));
+        waitFor("ads", () -> String.format(ads.getString(R.string.weibo_AD_count), 3).equals(adCount.getText().toString()));
+    }
+
+    @Test
+    public void emptyAlbumAndVideosShowNoData() throws Exception {
+        State.User me = newMerchant("空空小店");
+        me.profile.getJSONObject("businessinfo").put("businessid", "5999");
+        logIn(me.username, "pw123456");
+        Intent photo = openAlbumLine("空空小店");
+
+        WeiboPersonalAlbumActivity album = start(tabIntent(photo, WeiboPersonalAlbumActivity.class));
+        View pictures = view(album, R.id.album_gv);
+        waitFor("empty album", () -> pictures.getBackground() != null
+                && shadowOf(pictures.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);
+        assertEquals(String.format(album.getString(R.string.weibo_album_pic_count), 0),
+                ((TextView) view(album, R.id.weiboAblumCount)).getText().toString());
+
+        WeiboVideoListActivity videos = start(tabIntent(photo, WeiboVideoListActivity.class));
+        View clips = view(videos, R.id.album_video);
+        waitFor("no videos", () -> clips.getBackground() != null
+                && shadowOf(clips.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);
+    }
+
+    private static ListAdapter items(AbsListView list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+}

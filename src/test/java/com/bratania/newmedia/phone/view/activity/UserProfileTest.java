@@ -1,0 +1,138 @@
+package com.bratania.newmedia.phone.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.backend.State;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.common.NMApplicationContext;
+
+import org.junit.Test;
+
+/** My profile (UserInfoActivity) from the user centre's head, and its edits. */
+public class UserProfileTest extends AppTestCase {
+
+    static UserInfoActivity openProfile(String nickname) {
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        v(centre, "headLayout").performClick();
+        UserInfoActivity profile = startNext(centre);
+        final TextView name = v(profile, "nickName");
+        waitFor("profile", () -> nickname.equals(name.getText().toString()));
+        return profile;
+    }
+
+    static UserChangeInfoActivity openEditor(UserInfoActivity profile, String row) {
+        v(profile, row).performClick();
+        return startNext(profile);
+    }
+
+    static void save(UserChangeInfoActivity editor, String text) throws Exception {
+        ((EditText) v(editor, "unca_name_edit")).setText(text);
+        ((TextView) OtherUserProfileTest.field(editor, "beSure")).performClick();
+        settle();
+    }
+
+    @Test
+    public void changeNicknameAndIntroduction() throws Exception {
+        State.User me = UserCenterTest.newPerson("旧昵称");
+        logIn(me.username, "pw123456");
+
+        UserInfoActivity profile = openProfile("旧昵称");
+        assertEquals(me.username, ((TextView) v(profile, "userPhone")).getText().toString());
+
+        UserChangeInfoActivity editor = openEditor(profile, "nickNameLine");
+        assertEquals(100, editor.getIntent().getIntExtra("mode", 0));
+        assertEquals("旧昵称", ((EditText) v(editor, "unca_name_edit")).getText().toString());
+        String nickname = "新昵称" + me.id;
+        save(editor, nickname);
+        waitFor("nickname saved", editor::isFinishing);
+        assertEquals(ResUtil.getString(editor, "edit_change_success"), lastToast());
+        assertEquals(nickname, me.get("nickname"));
+        assertEquals(nickname, NMApplicationContext.getInstance().getCurrentUser().getSecondName());
+        assertEquals(nickname, ((TextView) v(profile, "nickName")).getText().toString());
+
+        UserChangeInfoActivity intro = openEditor(profile, "userIntroduceLine");
+        assertEquals(92, intro.getIntent().getIntExtra("mode", 0));
+        save(intro, "喜欢读报");
+        waitFor("introduction saved", intro::isFinishing);
+        assertEquals("喜欢读报", me.get("introduce"));
+        assertEquals("喜欢读报", ((TextView) v(profile, "userIntroduce")).getText().toString());
+
+        // Shown again on the next visit, from the backend.
+        UserInfoActivity again = openProfile(nickname);
+        assertEquals("喜欢读报", ((TextView) v(again, "userIntroduce")).getText().toString());
+    }
+
+    @Test
+    public void nicknameChecks() throws Exception {
+        State.User me = UserCenterTest.newPerson("检查者");
+        State.User other = UserCenterTest.newPerson("已有名字");
+        logIn(me.username, "pw123456");
+        UserInfoActivity profile = openProfile("检查者");
+        UserChangeInfoActivity editor = openEditor(profile, "nickNameLine");
+
+        save(editor, "检");
+        assertEquals(ResUtil.getString(editor, "nick_name_not_match_rule"), lastToast());
+        assertFalse(editor.isFinishing());
+
+        save(editor, "已有名字");
+        waitFor("taken", () -> ResUtil.getString(editor, "nick_name_has_been_used").equals(lastToast()));
+        assertFalse(editor.isFinishing());
+
+        // At most 30 characters go in.
+        ((EditText) v(editor, "unca_name_edit")).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多");
+        assertEquals(30, ((EditText) v(editor, "unca_name_edit")).getText().length());
+
+        // Unchanged: closes without asking the backend.
+        save(editor, "检查者");
+        assertTrue(editor.isFinishing());
+        assertEquals("检查者", me.get("nickname"));
+        assertEquals("已有名字", other.get("nickname"));
+
+        // The introduction takes at most 500 characters.
+        UserChangeInfoActivity intro = openEditor(profile, "userIntroduceLine");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 501; i++) {
+            text.append('字');
+        }
+        ((EditText) v(intro, "unca_name_edit")).setText(text);
+        assertEquals(500, ((EditText) v(intro, "unca_name_edit")).getText().length());
+    }
+
+    @Test
+    public void aPublicAccountShowsItsPageFieldsForReading() throws Exception {
+        State.User page = UserCenterTest.newPerson("城市之声");
+        page.set("offical", 1);
+        page.set("media_website", "http://example.com/voice");
+        page.set("media_phone", "020-12345678");
+        page.set("media_intro", "本地之声");
+        logIn(page.username, "pw123456");
+
+        UserInfoActivity profile = openProfile("城市之声");
+        assertEquals("http://example.com/voice", ((TextView) v(profile, "userWeb")).getText().toString());
+        assertEquals("020-12345678", ((TextView) v(profile, "contactPhone")).getText().toString());
+        assertEquals("本地之声", ((TextView) v(profile, "userIntroduce")).getText().toString());
+
+        // A page's name is not changed here.
+        v(profile, "nickNameLine").performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+
+        // Its website opens for reading only: mode 94, no save button.
+        UserChangeInfoActivity web = openEditor(profile, "userWebLine");
+        assertEquals(94, web.getIntent().getIntExtra("mode", 0));
+        assertEquals("http://example.com/voice", ((EditText) v(web, "unca_name_edit")).getText().toString());
+        assertEquals(View.GONE, ((TextView) OtherUserProfileTest.field(web, "beSure")).getVisibility());
+    }
+
+    private static <T extends View> T v(android.app.Activity activity, String id) {
+        return view(activity, ResUtil.getViewId(activity, id));
+    }
+}

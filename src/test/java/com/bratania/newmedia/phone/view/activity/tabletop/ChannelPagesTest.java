@@ -1,0 +1,169 @@
+package com.bratania.newmedia.phone.view.activity.tabletop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.model.caption.Caption;
+import com.bratania.newmedia.core.model.channel.ChannelInfo;
+import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
+import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.GalleryCaptionActivity;
+import com.bratania.newmedia.phone.view.activity.NetEaseNewsDetailActivity;
+import com.bratania.newmedia.phone.view.activity.channel.AllChannelActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The pages of the home's channels by their type. */
+public class ChannelPagesTest extends AppTestCase {
+
+    /** The page the home built for a channel (its pull-to-refresh view). */
+    static View page(TableTopActivity3 home, String channelId) {
+        try {
+            java.lang.reflect.Field field = TableTopActivity3.class.getDeclaredField("refreshViewList");
+            field.setAccessible(true);
+            return (View) ((Map<?, ?>) field.get(home)).get(channelId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<NeteaseNews> news(PullToRefreshListView list) {
+        ListView view = list.getRefreshableView();
+        android.widget.Adapter adapter = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+        List<NeteaseNews> items = new ArrayList<NeteaseNews>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NeteaseNews) {
+                items.add((NeteaseNews) adapter.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    /** The backend's news for a category (or of the official accounts), newest first. */
+    static List<String> backendTitles(String key, String value) {
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject item : BackendServer.data().list("news")) {
+            if (key.equals("userid") ? item.optString("userid").length() > 0 : value.equals(item.optString(key))) {
+                items.add(item);
+            }
+        }
+        items.sort((a, b) -> Long.compare(Long.parseLong(b.optString("content_id")), Long.parseLong(a.optString("content_id"))));
+        List<String> titles = new ArrayList<String>();
+        for (JSONObject item : items) {
+            titles.add(item.optString("title"));
+        }
+        return titles;
+    }
+
+    static List<String> titles(List<NeteaseNews> items) {
+        List<String> titles = new ArrayList<String>();
+        for (NeteaseNews item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * An app channel's page is the app's screen, which the home runs inside its pager through a
+     * LocalActivityManager. That manager cannot start activities under Robolectric's SDK 35, so
+     * the app's screen is started here with the intent the home builds for it (setChannelList).
+     */
+    @Test
+    public void anAppChannelShowsTheAppsScreenWithoutItsNavigation() {
+        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        ManageChannelsTest.touch(view(home, R.id.manageChannelBtn), MotionEvent.ACTION_DOWN, 0, 0);
+        AllChannelActivity manager = startNext(home);
+        GridView other = view(manager, R.id.otherGridView);
+        waitFor("the other channels", () -> other.getAdapter().getCount() > 0);
+        ChannelInfo channel = (ChannelInfo) other.getAdapter().getItem(ManageChannelsTest.positionOf(other, "图说"));
+        assertEquals(ChannelInfo.TYPE_APP, channel.getChannelType());
+
+        Intent intent = AppItemUtil.getAppItemOpenIntent(home, channel.getApp(), false);
+        IntentObjectPool.putBooleanExtra(intent, "hide_navigation", true);
+        GalleryCaptionActivity captions = start(intent);
+        // Embedded in the home the app waits for the pull (the library's setRefreshing, which the
+        // home's switch notification calls, only shows the header).
+        PullToRefreshListView pull = captions.findViewById(R.id.pullToRefreshView);
+        HomeWidgetsTest.pullDown(pull);
+        ListView rows = pull.getRefreshableView();
+        waitFor("the captions", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
+                - rows.getFooterViewsCount() == 3);
+        assertEquals("马拉松开跑", ((Caption) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+    }
+
+    @Test
+    public void eachChannelShowsItsPageByType() {
+        TableTopActivity3 home = HomeStartJobsTest.startHome();
+
+        // 头条 (news): the list with its top gallery; pull up loads the next 20, pull down refreshes.
+        AnalyticsTest.tapChannel(home, 0);
+        PullToRefreshListView headlines = (PullToRefreshListView) page(home, "1");
+        List<String> expected = backendTitles("category_id", "1");
+        waitFor("the headlines", () -> news(headlines).size() == 20);
+        assertEquals(expected.subList(0, 20), titles(news(headlines)));
+        Gallery gallery = headlines.findViewById(R.id.singleGallery);
+        waitFor("the top gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() > 0);
+        HomeWidgetsTest.pullUp(headlines);
+        waitFor("the next page", () -> news(headlines).size() == expected.size());
+        assertEquals(expected, titles(news(headlines)));
+        HomeWidgetsTest.pullDown(headlines);
+        waitFor("the refreshed page", () -> news(headlines).size() == 20);
+
+        // Tapping a news item opens it by its open_type (1: the article).
+        View row = null;
+        ListView rows = headlines.getRefreshableView();
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+            if (visibleTexts(rows.getChildAt(i)).contains(expected.get(0))) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(NetEaseNewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(expected.get(0), ((NeteaseNews) IntentObjectPool.getObjectExtra(article, "params_news_object", null)).getTitle());
+
+        // 订阅 (subscription): the news of the official accounts.
+        AnalyticsTest.tapChannel(home, 2);
+        PullToRefreshListView feed = (PullToRefreshListView) page(home, "3");
+        List<String> accounts = backendTitles("userid", "");
+        waitFor("the subscription feed", () -> news(feed).size() == 20);
+        assertEquals(accounts.subList(0, 20), titles(news(feed)));
+
+        // 城市指南 (web page), added in the channel manager: its page loads the channel's address.
+        ManageChannelsTest.touch(view(home, R.id.manageChannelBtn), MotionEvent.ACTION_DOWN, 0, 0);
+        AllChannelActivity manager = startNext(home);
+        GridView other = view(manager, R.id.otherGridView);
+        waitFor("the other channels", () -> other.getAdapter().getCount() > 0);
+        int guide = ManageChannelsTest.positionOf(other, "城市指南");
+        other.performItemClick(ManageChannelsTest.childAt(other, guide), guide, guide);
+        ManageChannelsTest.advance(500);
+        view(manager, ResUtil.getViewId(manager, "closeBtn")).performClick();
+        ManageChannelsTest.advance(1000);
+        waitFor("the web channel", () -> AppStartTest.channelNames(home).contains("城市指南"));
+        AnalyticsTest.tapChannel(home, AppStartTest.channelNames(home).indexOf("城市指南"));
+        PullToRefreshWebView web = (PullToRefreshWebView) page(home, "7");
+        waitFor("the web page", () -> shadowOf(web.getRefreshableView()).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web.getRefreshableView()).getLastLoadedUrl().endsWith("/files/guide.html"));
+    }
+}

@@ -1,0 +1,142 @@
+package com.bratania.newmedia.phone.view.activity.tabletop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.LoginActivity;
+import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
+import com.bratania.newmedia.phone.view.activity.UserCenterActivity;
+import com.bratania.newmedia.phone.view.activity.WeatherActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboEditorActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboSpeciesSelectActivity;
+import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.WeatherWidget;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The home page's weather widget and its quick menu. */
+public class HomeWidgetsTest extends AppTestCase {
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity, String id) {
+        return ((TextView) activity.findViewById(ResUtil.getViewId(activity, id))).getText().toString();
+    }
+
+    @Test
+    public void theWeatherWidgetAndScreenShowTheBackendsCitiesAndDays() {
+        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        WeatherWidget widget = find(home.getWindow().getDecorView(), WeatherWidget.class);
+        waitFor("the weather line", () -> visibleTexts(widget).contains("晴  3-14℃"));
+        assertTrue(visibleTexts(widget).contains("西安"));
+        widget.performClick();
+        WeatherActivity weather = startNext(home);
+        // The current city (西安) first, with three days.
+        assertEquals("西安", text(weather, "city_name"));
+        assertEquals("3/14℃", text(weather, "temp"));
+        assertEquals("2/12℃", text(weather, "temp1"));
+        assertEquals("1/9℃", text(weather, "temp2"));
+        ListView cities = weather.findViewById(ResUtil.getViewId(weather, "weather_list_view"));
+        assertEquals(3, cities.getAdapter().getCount());
+        cities.performItemClick(null, 1, 1);
+        assertEquals("上海", text(weather, "city_name"));
+        assertEquals("多云", text(weather, "condition"));
+        assertEquals("20/24℃", text(weather, "temp1"));
+
+        // The server can't be reached on the next refresh: no data.
+        com.alvovik.hsb.backend.BackendServer.stop();
+        try {
+            pullDown(view(home, R.id.mainScroll));
+            waitFor("the weather failure", () -> visibleTexts(widget).contains("获取天气失败"));
+            widget.performClick();
+            startNext(home);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("无天气数据", shadowOf(alert).getMessage().toString());
+        } finally {
+            com.alvovik.hsb.backend.BackendServer.start();
+        }
+    }
+
+    /** Pulls a list down, as the finger does, for its refresh. */
+    @SuppressWarnings("unchecked")
+    static void pullDown(PullToRefreshListView refresh) {
+        listener(refresh).onPullDownToRefresh(refresh);
+    }
+
+    /** Pulls a list up for its next page. */
+    static void pullUp(PullToRefreshListView refresh) {
+        listener(refresh).onPullUpToRefresh(refresh);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView refresh) {
+        try {
+            java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(refresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theQuickMenuOpensFromTheHomeAndAsksForLoginWhereNeeded() {
+        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        view(home, R.id.actions).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TableTopMenuActivity.class.getName(), intent.getComponent().getClassName());
+        TableTopMenuActivity menu = start(intent);
+
+        // A guest: 爆料, publish and messages ask for the login.
+        for (String entry : new String[] { "baoliaoLayout", "publishLayout", "messagesLayout" }) {
+            menu.findViewById(ResUtil.getViewId(menu, entry)).performClick();
+            Intent login = shadowOf(menu).getNextStartedActivity();
+            assertEquals(entry, LoginActivity.class.getName(), login.getComponent().getClassName());
+        }
+
+        menu.findViewById(ResUtil.getViewId(menu, "usercenterLayout")).performClick();
+        assertTrue(menu.isFinishing());
+        UserCenterActivity centre = startNext(menu);
+        assertTrue(visibleTexts(centre).contains(centre.getString(R.string.mine_text)));
+
+        // Signed in, the entries open at once.
+        logIn("reader", "reader123");
+        TableTopMenuActivity again = start(intent);
+        again.findViewById(ResUtil.getViewId(again, "baoliaoLayout")).performClick();
+        Intent editor = shadowOf(again).getNextStartedActivity();
+        assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("43", IntentObjectPool.getStringExtra(editor, "modelid"));
+        TableTopMenuActivity third = start(intent);
+        third.findViewById(ResUtil.getViewId(third, "publishLayout")).performClick();
+        assertEquals(WeiboSpeciesSelectActivity.class.getName(),
+                shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,189 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.newmedia.core.model.app.AppItem;
+import com.bratania.newmedia.core.model.app.service.biz.AppJsonResolve;
+import com.bratania.newmedia.core.model.weibo.WeiboInfor;
+import com.bratania.newmedia.phone.view.AppItemUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 9: the merchant-post channels (catalog apps of type 6, styles 1–7). */
+public class BusinessWeiboChannelTest extends WeiboTestCase {
+
+    /** Opens the catalog's channel app of that style the way a tap on it does (AppItemUtil). */
+    static <T extends Activity> T openChannel(Activity home, String style) {
+        try {
+            JSONArray catalog = new JSONArray().put(BackendServer.data().find("apps", "appid", "60000" + style));
+            AppItem app = new AppJsonResolve().JSONResolve(home, catalog, false).get(0);
+            return start(AppItemUtil.getAppItemOpenIntent(home, app, false));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<String> ids(ListAdapter adapter) {
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(((WeiboInfor) adapter.getItem(i)).getServerId());
+        }
+        return ids;
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitForIds(final ListView list, final String expected) {
+        waitFor("list " + expected, () -> ids(list.getAdapter()).toString().equals(expected));
+    }
+
+    /** The launcher screen, signed in as the seeded reader. */
+    static Activity signedInHome() {
+        Activity home = start(launcherIntent());
+        logIn("reader", "reader123");
+        return home;
+    }
+
+    @Test
+    public void listStyleFiltersSortsSearchesRecommendsAndWrites() {
+        BusinessWeiboListActivity channel = openChannel(signedInHome(), "1");
+        ListView list = (ListView) field(channel, "weiboListView");
+        // All the channel's posts, newest first.
+        waitForIds(list, "[90003, 90002, 90001]");
+
+        // Bar: recommend, all, the hot categories 自行车 书架 电脑桌.
+        ViewGroup bar = view(channel, id("searchBarLayout"));
+        List<View> items = new ArrayList<View>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getTag() instanceof Integer) {
+                items.add(bar.getChildAt(i));
+            }
+        }
+        assertEquals(5, items.size());
+        items.get(3).performClick();
+        waitForIds(list, "[90002]");
+
+        // All categories, sorted by price from low to high (default, likes, time, distance, pictures, price up, price down).
+        items.get(1).performClick();
+        waitForIds(list, "[90003, 90002, 90001]");
+        view(channel, id("orderView")).performClick();
+        ListView orders = (ListView) field(channel, "searchItemMenuListView1");
+        assertEquals(7, orders.getAdapter().getCount());
+        orders.performItemClick(null, 5, 5);
+        waitForIds(list, "[90002, 90003, 90001]");
+
+        // Search from the menu.
+        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
+        menu.getContentView().findViewById(R.id.searchButton).performClick();
+        EditText keywords = (EditText) field(channel, "searchEditText");
+        // The user taps into the field (Robolectric keeps the focused view apart).
+        keywords.requestFocus();
+        shadowOf(channel).setCurrentFocus(keywords);
+        keywords.setText("电脑桌");
+        ((View) field(channel, "searchPopupWindowView")).findViewById(id("btn_startSearch")).performClick();
+        waitForIds(list, "[90003]");
+
+        // The other filters' dialog: price under 100 yuan.
+        view(channel, id("openOtherSearchBtn")).performClick();
+        ListView others = (ListView) field(channel, "otherSearchListView");
+        View row = others.getAdapter().getView(0, null, others);
+        AdapterView<?> grid = row.findViewById(id("gridView"));
+        grid.performItemClick(null, 1, 1);
+        ((View) field(channel, "otherSearchSubmitBtn")).performClick();
+        waitForIds(list, "[90002]");
+
+        // Recommend tab: the picked list post (the picked banner goes to the gallery).
+        items.get(0).performClick();
+        waitForIds(list, "[90001]");
+
+        // Write: the editor of the channel's template.
+        menu.getContentView().findViewById(R.id.editButton).performClick();
+        settle();
+        Intent editor = shadowOf(channel).getNextStartedActivity();
+        assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> heldIds(Activity channel, String field) {
+        List<String> ids = new ArrayList<String>();
+        for (WeiboInfor infor : (List<WeiboInfor>) field(channel, field)) {
+            ids.add(infor.getServerId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void everyOtherStyleShowsTheChannelsPosts() {
+        Activity home = signedInHome();
+        for (String style : new String[] {"2", "3", "4", "6", "7"}) {
+            final Activity channel = openChannel(home, style);
+            waitFor("style " + style, () -> heldIds(channel, "listWeiboInfo").toString().equals("[90003, 90002, 90001]"));
+            if (style.equals("2") || style.equals("3")) {
+                // These styles show the recommend tab's banner post in a gallery above its list.
+                ViewGroup bar = view(channel, id("searchBarLayout"));
+                bar.getChildAt(0).performClick();
+                waitFor("recommend of style " + style, () -> heldIds(channel, "listWeiboInfo").toString().equals("[90001]"));
+                assertEquals("[90002]", heldIds(channel, "gallaryInfo").toString());
+            }
+        }
+    }
+
+    @Test
+    public void dynamicStyleShowsRecommendAndSearchesOnItsOwnScreen() {
+        final BusinessDynamicViewPagerActivity channel = openChannel(signedInHome(), "5");
+        @SuppressWarnings("unchecked")
+        final java.util.Map<Integer, List<WeiboInfor>> pages = (java.util.Map<Integer, List<WeiboInfor>>) field(channel, "dataSourceList");
+        // Page 0 is the recommend tab: its list post (the banner post goes to the gallery).
+        waitFor("recommend page", () -> pages.get(0) != null && !pages.get(0).isEmpty());
+        assertEquals("90001", pages.get(0).get(0).getServerId());
+        assertEquals(1, pages.get(0).size());
+
+        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
+        menu.getContentView().findViewById(R.id.searchButton).performClick();
+        final BusinessDynamicWeiboSearchActivity search = startNext(channel);
+        EditText keywords = view(search, R.id.searchInput);
+        keywords.requestFocus();
+        shadowOf(search).setCurrentFocus(keywords);
+        keywords.setText("书架");
+        view(search, R.id.searchBtn).performClick();
+        @SuppressWarnings("unchecked")
+        final List<WeiboInfor> found = (List<WeiboInfor>) field(search, "weiboInfors");
+        waitFor("search result", () -> found.size() == 1 && "90002".equals(found.get(0).getServerId()));
+
+        keywords.setText("没有这种东西");
+        view(search, R.id.searchBtn).performClick();
+        waitFor("no result", () -> text("no_data").equals(toastText()));
+        assertEquals(0, found.size());
+    }
+}

@@ -1,0 +1,181 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.State;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.model.weibo.WeiboUserInfor;
+import com.bratania.newmedia.phone.view.activity.UserCenterActivity;
+import com.bratania.newmedia.phone.view.activity.UserCenterTest;
+import com.bratania.newmedia.phone.view.activity.UserRelationActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * My relations, from the user centre's relations entry. It opens UserRelationActivity, whose tabs
+ * are the focus, fans and black list screens embedded through LocalActivityManager; under SDK 35 in
+ * Robolectric its ActivityThread.startActivityNow fails with a NullPointerException (no context
+ * for the SDK sandbox check), so each tab's screen is started here with the intent
+ * UserRelationActivity builds for it (has_navigationbar false, uid).
+ */
+public class UserRelationListsTest extends AppTestCase {
+
+    /**
+     * Taps the user centre's relations entry and returns the tab intents UserRelationActivity
+     * builds from that intent: focus always, fans unless "isHasFans", the black list for oneself.
+     */
+    static List<Intent> relationTabs(String relationsLabel) {
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        final TextView label = view(centre, R.id.myFocus);
+        waitFor("relations label", () -> relationsLabel.equals(label.getText().toString()));
+        view(centre, R.id.myRelationsLayout).performClick();
+        Intent relations = shadowOf(centre).getNextStartedActivity();
+        assertEquals(UserRelationActivity.class.getName(), relations.getComponent().getClassName());
+        String uid = IntentObjectPool.getStringExtra(relations, "uid");
+        List<Intent> tabs = new ArrayList<Intent>();
+        tabs.add(tabIntent(WeiboFocusListActivity.class, uid));
+        if (!IntentObjectPool.getBooleanExtra(relations, "isHasFans", false)) {
+            tabs.add(tabIntent(WeiboFansListActivity.class, uid));
+        }
+        if (IntentObjectPool.getBooleanExtra(relations, "isMyselef", false)) {
+            tabs.add(tabIntent(WeiboBlackListActivity.class, uid));
+        }
+        return tabs;
+    }
+
+    static Intent tabIntent(Class<? extends Activity> screen, String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        IntentObjectPool.putBooleanExtra(intent, "has_navigationbar", false);
+        IntentObjectPool.putStringExtra(intent, "uid", uid);
+        return intent;
+    }
+
+    @Test
+    public void followsFansAndBlackListPageOn() throws Exception {
+        // A public account: its relations have fans.
+        State.User me = newUser("rel", "关系主人");
+        me.set("offical", 1);
+        State state = BackendServer.state();
+        for (int i = 1; i <= 25; i++) {
+            State.User other = newUser("f" + i, "关注" + i);
+            state.follows(me.id).add(other.id);
+            if (i <= 22) {
+                state.follows(other.id).add(me.id);
+            }
+            if (i <= 21) {
+                state.blacklist(me.id).add(other.id);
+            }
+        }
+        logIn(me.username, "pw123456");
+
+        List<Intent> tabs = relationTabs(RuntimeEnvironment.getApplication().getString(R.string.my_relations));
+        assertEquals(3, tabs.size());
+        assertEquals(me.id, IntentObjectPool.getStringExtra(tabs.get(0), "uid"));
+        assertPagesOn(start(tabs.get(0)), 25, "关注25");
+        assertPagesOn(start(tabs.get(1)), 22, "关注22");
+        assertPagesOn(start(tabs.get(2)), 21, "关注21");
+    }
+
+    @Test
+    public void emptyListsShowNoData() throws Exception {
+        // A natural person: the relations are follows and the black list, without fans.
+        State.User me = newUser("alone", "独行者");
+        logIn(me.username, "pw123456");
+        List<Intent> tabs = relationTabs(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
+        assertEquals(2, tabs.size());
+        assertNoData(start(tabs.get(0)), R.id.fouse_main);
+        assertEquals(WeiboBlackListActivity.class.getName(), tabs.get(1).getComponent().getClassName());
+        assertNoData(start(tabs.get(1)), R.id.black_main);
+    }
+
+    @Test
+    public void takeSomeoneOffTheBlackList() throws Exception {
+        State.User me = newUser("forgiver", "宽容者");
+        State.User other = newUser("pest", "烦人精");
+        BackendServer.state().blacklist(me.id).add(other.id);
+        logIn(me.username, "pw123456");
+        List<Intent> tabs = relationTabs(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
+        Activity black = start(tabs.get(tabs.size() - 1));
+        PullToRefreshListView refresh = view(black, ResUtil.getViewId(black, "pullToRefreshView"));
+        final ListView list = refresh.getRefreshableView();
+        waitFor("black list", () -> items(list).getCount() == 1);
+        View row = items(list).getView(0, null, list);
+        assertEquals("烦人精", ((TextView) row.findViewById(ResUtil.getViewId(black, "nameTextView"))).getText().toString());
+        View remove = row.findViewById(ResUtil.getViewId(black, "deleteBlackButton"));
+        assertEquals(true, remove.isEnabled());
+        remove.performClick();
+        waitFor("removed", () -> black.getString(R.string.black_list_remove_success).equals(lastToast()));
+        assertEquals(false, BackendServer.state().blacklist(me.id).contains(other.id));
+        // The screen reloads together with the removal; a pull brings the list as it is now.
+        settle();
+        listener(refresh).onPullDownToRefresh(refresh);
+        waitFor("list refreshed", () -> items(list).getCount() == 0);
+    }
+
+    /** The first page holds 20, newest first; pulling up brings the rest and ends paging. */
+    private static void assertPagesOn(Activity screen, int total, String newest) throws Exception {
+        PullToRefreshListView refresh = view(screen, ResUtil.getViewId(screen, "pullToRefreshView"));
+        final ListView list = refresh.getRefreshableView();
+        waitFor("first page", () -> items(list).getCount() == 20);
+        assertEquals(newest, ((WeiboUserInfor) items(list).getItem(0)).getNickName());
+        assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
+        listener(refresh).onPullUpToRefresh(refresh);
+        waitFor("next page", () -> items(list).getCount() == total);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
+        assertEquals("关注1", ((WeiboUserInfor) items(list).getItem(total - 1)).getNickName());
+    }
+
+    private static void assertNoData(Activity screen, int mainId) throws Exception {
+        final View main = view(screen, mainId);
+        waitFor("empty list", () -> !(main.getBackground() instanceof ColorDrawable)
+                && main.getBackground() != null
+                && shadowOf(main.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);
+        PullToRefreshListView refresh = view(screen, ResUtil.getViewId(screen, "pullToRefreshView"));
+        listener(refresh).onPullDownToRefresh(refresh);
+        waitFor("no data toast", () -> screen.getString(R.string.no_data).equals(lastToast()));
+        assertEquals(0, items(refresh.getRefreshableView()).getCount());
+    }
+
+    static State.User newUser(String name, String nickname) {
+        State.User user = BackendServer.state().addUser(name + System.nanoTime(), "pw123456");
+        user.set("nickname", nickname);
+        return user;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView refresh) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(refresh);
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header and footer. */
+    private static ListAdapter items(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,115 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
+import com.bratania.newmedia.phone.view.activity.WeiboImgWatchActivity;
+import com.bratania.newmedia.phone.view.widget.MyGridView;
+import com.bratania.newmedia.phone.view.widget.selectphoto.PhotoListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 2's pictures and job 10's full-screen view: pick from the album, look at one and drop it, publish the other. */
+public class WeiboEditorPicturesTest extends WeiboTestCase {
+
+    private static String picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file.getAbsolutePath();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int mediaCount(WeiboEditorActivity editor) throws Exception {
+        java.lang.reflect.Field field = WeiboEditorActivity.class.getDeclaredField("mediaItems");
+        field.setAccessible(true);
+        return ((List<Object>) field.get(editor)).size();
+    }
+
+    @Test
+    public void picksPicturesViewsOneFullScreenAndPublishesTheOther() throws Exception {
+        String userId = signIn();
+        // Quick menu → "baoliao": template 43 takes up to 3 pictures.
+        TableTopMenuActivity menu = openQuickMenu();
+        view(menu, id("baoliaoLayout")).performClick();
+        final WeiboEditorActivity editor = startNext(menu);
+        final LinearLayout fields = view(editor, R.id.wea_template_view);
+        waitFor("template fields", () -> fields.getChildCount() == 2);
+        // Forget what the launcher screen started on its own.
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            continue;
+        }
+
+        // "Add" → album → the picker answers with two pictures.
+        MyGridView grid = view(editor, R.id.mediaGridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no photo window", window);
+        window.getContentView().findViewById(id("getAlbumPic")).performClick();
+        Intent asked = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoListActivity.class.getName(), asked.getComponent().getClassName());
+        List<String> picked = new ArrayList<String>();
+        picked.add(picture("sky", 0xff3366cc));
+        picked.add(picture("sea", 0xff33cc66));
+        Intent answer = new Intent();
+        IntentObjectPool.putObjectExtra(answer, "PhotoListselectPic", picked);
+        shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, answer);
+        waitFor("pictures in the grid", () -> mediaCount(editor) == 2);
+
+        // Tapping the first picture shows them full screen; "delete" drops it from the post.
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent full = shadowOf(editor).getNextStartedActivity();
+        assertEquals(WeiboImgWatchActivity.class.getName(), full.getComponent().getClassName());
+        WeiboImgWatchActivity watch = start(full);
+        view(watch, id("wiwa_cancle")).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(text("delete_img_hint"), String.valueOf(shadowOf(ask).getMessage()));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        waitFor("picture dropped", () -> mediaCount(editor) == 1);
+
+        String title = "积水路段" + (System.nanoTime() % 100000);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.prop_edit)).setText(title);
+        view(editor, R.id.wea_send_weibo).performClick();
+        confirmDialog();
+        waitFor("publish", editor::isFinishing);
+        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
+        JSONObject post = null;
+        for (JSONObject candidate : BackendServer.state().posts) {
+            JSONArray props = candidate.optJSONArray("props");
+            if (props != null && props.length() > 0 && title.equals(props.optJSONObject(0).optString("text"))) {
+                post = candidate;
+            }
+        }
+        assertNotNull("post kept by the backend", post);
+        assertEquals(userId, post.optString("uid"));
+        assertEquals("43", post.optString("typeid"));
+        assertEquals(1, post.getJSONArray("photos").length());
+    }
+}

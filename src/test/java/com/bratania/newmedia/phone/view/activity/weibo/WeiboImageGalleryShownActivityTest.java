@@ -1,0 +1,84 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.AbsListView;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.State;
+import com.alvovik.hsb.backend.WeiboHandler;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.newmedia.core.common.Config;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 10: a picture of one's album full screen, saved to the phone. */
+public class WeiboImageGalleryShownActivityTest extends WeiboTestCase {
+
+    /**
+     * My shop's album as the user centre's album line opens it: UserPhotoActivity embeds it as its
+     * first tab (LocalActivityManager does not run under Robolectric, so the tab's screen starts
+     * with the intent UserPhotoActivity builds for it).
+     */
+    private static WeiboPersonalAlbumActivity openMyAlbum(String uid, String businessId) {
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), WeiboPersonalAlbumActivity.class);
+        IntentObjectPool.putBooleanExtra(tab, "has_navigationbar", false);
+        IntentObjectPool.putBooleanExtra(tab, "isCertified", false);
+        IntentObjectPool.putStringExtra(tab, "businessId", businessId);
+        IntentObjectPool.putStringExtra(tab, "uid", uid);
+        return start(tab);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void showsAnAlbumPictureFullScreenAndSavesIt() throws Exception {
+        State.User me = BackendServer.state().addUser("album" + System.nanoTime(), "pw123456");
+        String businessId = "A" + System.nanoTime();
+        me.set("usertype", 2);
+        me.set("businessinfo", new JSONObject().put("businessid", businessId).put("businessname", "相册小店"));
+        JSONObject post = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "晚霞");
+        String base = BackendServer.data().base;
+        post.getJSONArray("photos").put(base + "/files/news_1.png").put(base + "/files/news_2.png");
+        start(launcherIntent());
+        logIn(me.username, "pw123456");
+
+        WeiboPersonalAlbumActivity album = openMyAlbum(me.id, businessId);
+        final AbsListView pictures = ((PullToRefreshBase<? extends AbsListView>) view(album, R.id.album_gv)).getRefreshableView();
+        waitFor("album", () -> pictures.getAdapter() != null && pictures.getAdapter().getCount() >= 2);
+        pictures.performItemClick(null, 1, 1);
+        Intent full = shadowOf(album).getNextStartedActivity();
+        assertEquals(1, IntentObjectPool.getIntExtra(full, "flag", 0));
+        WeiboImageGalleryShownActivity gallery = start(full);
+
+        // Without an SD card nothing is saved.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        view(gallery, id("btnSave")).performClick();
+        assertEquals(text("no_sd_no_save"), toastText());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File saved = new File(Config.PATH_USER_SAVE_IMAGE);
+        int before = saved.exists() ? saved.list().length : 0;
+        // Saving waits until the picture has loaded ("image_loading" until then).
+        waitFor("picture saved", () -> {
+            view(gallery, id("btnSave")).performClick();
+            return text("save_image_tips").equals(toastText());
+        });
+        String[] files = saved.list();
+        assertEquals(before + 1, files.length);
+        for (String name : files) {
+            assertTrue(name.endsWith(".jpg"));
+            assertTrue(new File(saved, name).length() > 0);
+        }
+    }
+}

@@ -173,6 +173,20 @@ public abstract class AppTestCase {
         return start(next);
     }
 
+    /** The activity a tab host runs under the given id through its LocalActivityManager field "manager". */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T embedded(Activity host, String id) {
+        try {
+            java.lang.reflect.Field field = host.getClass().getDeclaredField("manager");
+            field.setAccessible(true);
+            T activity = (T) ((android.app.LocalActivityManager) field.get(host)).getActivity(id);
+            assertNotNull("no embedded activity " + id + " in " + host.getClass().getSimpleName(), activity);
+            return activity;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static <T extends View> T view(Activity activity, int id) {
         T view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);

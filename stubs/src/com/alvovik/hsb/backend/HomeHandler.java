@@ -18,11 +18,15 @@ import org.json.JSONObject;
  * Channels (data/menus.json) and the user's choice of them, the app catalog (data/apps.json) and
  * the user's apps, access permission, news lists, top gallery and categories (data/news.json,
  * data/categories.json), the subscription feed (news of official accounts, data/users.json
- * "offical": 1), weather (data/weather.json) and the news pages the lists link to (/pages/news/ID).
+ * "offical": 1), weather (data/weather.json) and the news pages the lists link to (/pages/news/ID,
+ * special topics /pages/topic/ID).
  */
 public class HomeHandler implements Handler {
 
     static final String NEWS_PAGE = "/pages/news/";
+
+    /** The page of a special topic (is_special_topic 1, its url): the articles its "topic" names. */
+    static final String TOPIC_PAGE = "/pages/topic/";
 
     /** resultversion of the app catalog. */
     static final int CATALOG_VERSION = 1;
@@ -46,6 +50,7 @@ public class HomeHandler implements Handler {
         router.add("net_ease_new_category_list", this);
         router.add("get_offical_news", this);
         router.addPrefix(NEWS_PAGE, this);
+        router.addPrefix(TOPIC_PAGE, this);
     }
 
     @Override
@@ -81,6 +86,8 @@ public class HomeHandler implements Handler {
             return officialNews(request);
         } else if (key.equals(NEWS_PAGE)) {
             return newsPage(request);
+        } else if (key.equals(TOPIC_PAGE)) {
+            return topicPage(request);
         }
         return Reply.notFound(key);
     }
@@ -456,6 +463,28 @@ public class HomeHandler implements Handler {
         return Reply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** GET /pages/topic/ID: the special topic's title and its articles, each linking to its page. */
+    private Reply topicPage(Request request) {
+        JSONObject topic = request.data.find("news", "content_id", request.path.substring(TOPIC_PAGE.length()));
+        if (topic == null || topic.optInt("is_special_topic") != 1) {
+            return Reply.notFound(request.path);
+        }
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(topic.optString("title"))).append("</title></head><body><h1>")
+                .append(escape(topic.optString("title"))).append("</h1><ul>");
+        JSONArray ids = topic.optJSONArray("topic");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject news = request.data.find("news", "content_id", ids.optString(i));
+            if (news != null) {
+                html.append("<li><a href=\"").append(escape(news.optString("detail_url"))).append("\">")
+                        .append(escape(news.optString("title"))).append("</a></li>");
+            }
+        }
+        html.append("</ul></body></html>");
+        return Reply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The user of the token, null for a guest (no token); an unknown token ends with 999. */
@@ -559,6 +588,7 @@ public class HomeHandler implements Handler {
         JSONObject category = request.data.find("categories", "category_id", news.optString("category_id"));
         out.put("category_name", category == null ? "" : category.optString("category_name"));
         out.remove("body");
+        out.remove("topic");
         out.remove("home");
         out.remove("gallery");
         out.remove("userid");

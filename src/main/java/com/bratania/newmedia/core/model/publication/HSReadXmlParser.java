@@ -834,6 +834,7 @@ public class HSReadXmlParser {
 																	String topUrl = null; // 当返回顶部时，跳转到哪里去
 																	String topTitle = null; // 返回顶部的按钮名称
 																	String topImg = null; // 返回顶部的图片地址
+																	String appDesc = null; // 应用说明
 
 																	// 应用ID
 																	if (vn.toElement(VTDNav.FIRST_CHILD, "appid")) {
@@ -884,7 +885,7 @@ public class HSReadXmlParser {
 																	// 应用说明
 																	if (vn.toElement(VTDNav.NEXT_SIBLING, "desc")) {
 																		if (vn.getText() != -1)
-																			vn.toString(vn.getText());
+																			appDesc = vn.toString(vn.getText());
 																	}
 																	// Web型应用展示模式
 																	if (vn.toElement(VTDNav.NEXT_SIBLING, "show_type")) {
@@ -1055,6 +1056,7 @@ public class HSReadXmlParser {
 
 																	if (appExpand != null) {
 																		appExpand.setAppItem(appItem);
+																		appExpand.setDescription(appDesc);
 																		appExpand.setArea(area);
 																		area.getExpands().add(appExpand);
 																	} else {

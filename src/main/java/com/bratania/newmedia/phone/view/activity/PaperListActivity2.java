@@ -345,9 +345,9 @@ public class PaperListActivity2 extends BaseActivity {
                     if (isNeedCache) {
                         saveData(serviceResult);
                     }
-                    // If the new first page matches what is shown, the method returns here. The
-                    // pull mode, the background and the adapter are then left as they were.
-                    if (isBookEqual(papersInfoList, paperInfos)) {
+                    // If the new first page matches what is shown and is not empty, the method
+                    // returns here. The pull mode, the background and the adapter are then left as they were.
+                    if (!papersInfoList.isEmpty() && isBookEqual(papersInfoList, paperInfos)) {
                         return;
                     } else {
                         papersInfoList.clear();

@@ -258,9 +258,9 @@ public class PaperSearchActivity extends BaseActivity
                 LogUtil.debug("paperInfos==" + paperInfos.size());
                 if (isRefresh)
                 {
-                    // If a refresh returns exactly the current list, the method returns early. The
+                    // If a refresh returns exactly the current, non-empty list, the method returns early. The
                     // list, grid mode, background and adapter are then left as they were.
-                    if (isBookEqual(papersInfoList, paperInfos))
+                    if (!papersInfoList.isEmpty() && isBookEqual(papersInfoList, paperInfos))
                     {
                         return;
                     }

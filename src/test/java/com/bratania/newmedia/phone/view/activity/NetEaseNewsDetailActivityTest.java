@@ -134,4 +134,27 @@ public class NetEaseNewsDetailActivityTest extends NewsLogin {
         assertTrue(((RadioButton) more.getContentView().findViewById(R.id.font_big)).isChecked());
         more.dismiss();
     }
+
+    @Test
+    public void aSpecialTopicOpensItsOwnPageListingItsArticles() throws Exception {
+        Activity home = home();
+        ArrayList<NeteaseNews> news = categoryNews(home, 2);
+        NeteaseNews topic = news.get(0);
+        assertTrue(topic.getTitle(), topic.isSpecialTopic());
+
+        // The list's tap opens the special-topic screen, which loads the topic's page (url), not an article.
+        com.bratania.newmedia.phone.view.widget.NeteaseNewsAdapter.handleClickAsDefault(home, news, topic);
+        NetEaseSpecialTopicActivity page = startNext(home);
+        CordovaWebView webView = view(page, com.bratania.android.utils.ResUtil.getViewId(page, "desktop_special_topic_content"));
+        assertEquals(topic.getTopicUrl(), webView.getUrl());
+
+        // The page lists the topic's articles.
+        String html;
+        try (java.io.InputStream in = new java.net.URL(webView.getUrl()).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        for (String title : new String[] { "老街修缮工程进入尾声", "东区菜市场完成升级改造", "滨江步道夜景照明亮灯" }) {
+            assertTrue(title, html.contains(title));
+        }
+    }
 }

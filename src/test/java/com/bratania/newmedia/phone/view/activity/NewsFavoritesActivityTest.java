@@ -20,12 +20,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.puremvc.java.patterns.facade.Facade;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My favourites: the tabs that MyFavorActivity hosts (news, captions, posts), each started with the
- * intent the tab host builds (its LocalActivityManager cannot launch under Robolectric's SDK 35).
+ * My favourites, from the user centre's favourites entry: the tabs (news, captions, posts) that
+ * MyFavorActivity runs through its LocalActivityManager.
  */
 public class NewsFavoritesActivityTest extends NewsLogin {
 
@@ -35,6 +34,13 @@ public class NewsFavoritesActivityTest extends NewsLogin {
 
     static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** Opens the user centre and taps its favourites entry. */
+    static MyFavorActivity openFavourites() {
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        view(centre, ResUtil.getViewId(centre, "favorLayout")).performClick();
+        return startNext(centre);
     }
 
     static void favour(String id, String type) throws Exception {
@@ -59,7 +65,8 @@ public class NewsFavoritesActivityTest extends NewsLogin {
         favour("1002", "1");
         favour("1003", "1");
 
-        NewsFavoritesActivity news = start(new Intent(RuntimeEnvironment.getApplication(), NewsFavoritesActivity.class));
+        MyFavorActivity host = openFavourites();
+        NewsFavoritesActivity news = embedded(host, "news");
         ListView list = ((PullToRefreshListView) view(news, ResUtil.getViewId(news, "mfa_new_refresh_view")))
                 .getRefreshableView();
         waitFor("favourites listed", () -> rows(list) == 3);
@@ -76,7 +83,7 @@ public class NewsFavoritesActivityTest extends NewsLogin {
         assertEquals(title, IntentObjectPool.getStringExtra(open, "params_news_title"));
 
         // The tab host's edit button: deleting with none ticked is refused; the ticked ones go.
-        Facade.getInstance().sendNotification("com.bratania.huashangq.notification.news_edit_favor");
+        view(host, ResUtil.getViewId(host, "settingBtn")).performClick();
         settle();
         TextView delete = view(news, ResUtil.getViewId(news, "delete_count_tv"));
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -100,7 +107,8 @@ public class NewsFavoritesActivityTest extends NewsLogin {
                 90001).syncExecute();
 
         // Captions: listed, and a tap opens the caption's pictures.
-        CaptionFavorActivity captions = start(new Intent(RuntimeEnvironment.getApplication(), CaptionFavorActivity.class));
+        MyFavorActivity host = openFavourites();
+        CaptionFavorActivity captions = embedded(host, "caption");
         ListView captionList = ((PullToRefreshListView) view(captions, R.id.pullToRefreshView)).getRefreshableView();
         waitFor("caption listed", () -> rows(captionList) == 1);
         View caption = row(captionList, 0);
@@ -112,7 +120,7 @@ public class NewsFavoritesActivityTest extends NewsLogin {
         waitFor("pictures", () -> "春日公园".equals(title.getText().toString()));
 
         // Posts.
-        WeiboFavoritesActivity posts = start(new Intent(RuntimeEnvironment.getApplication(), WeiboFavoritesActivity.class));
+        WeiboFavoritesActivity posts = embedded(host, "weibo");
         ListView postList = ((PullToRefreshListView) view(posts, ResUtil.getViewId(posts, "wfa_refresh_view")))
                 .getRefreshableView();
         waitFor("post listed", () -> rows(postList) == 1);

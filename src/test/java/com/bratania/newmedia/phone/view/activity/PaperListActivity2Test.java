@@ -94,5 +94,8 @@ public class PaperListActivity2Test extends AppTestCase {
         assertTrue(loading.isShowing());
         waitFor("the reply", () -> !loading.isShowing());
         assertTrue(issues(search).isEmpty());
+        GridView grid = ((PullToRefreshGridView) search.findViewById(id("pullToRefreshView"))).getRefreshableView();
+        assertEquals("the no-data image", R.drawable.no_data_img,
+                org.robolectric.Shadows.shadowOf(grid.getBackground()).getCreatedFromResId());
     }
 }

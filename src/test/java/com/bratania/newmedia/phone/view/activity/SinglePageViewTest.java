@@ -148,7 +148,7 @@ public class SinglePageViewTest extends AppTestCase {
         field.setAccessible(true);
         ListView menu = menu((SinglePageView) field.get(page));
         assertTrue(visibleTexts(menu.getAdapter().getView(5, null, menu)).contains("城市快报主页"));
-        assertTrue(visibleTexts(menu.getAdapter().getView(6, null, menu)).contains("城市指南"));
+        assertTrue("the app's desc", visibleTexts(menu.getAdapter().getView(6, null, menu)).contains("打开城市指南"));
 
         forgetStartedScreens(page);
         menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -27,14 +26,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A merchant's album, videos and ads. The user centre's album line opens UserPhotoActivity, whose
- * tabs embed WeiboPersonalAlbumActivity, WeiboVideoListActivity and ADListActivity through
- * LocalActivityManager; that does not run under SDK 35 in Robolectric (ActivityThread's
- * startActivityNow fails with a NullPointerException), so each tab's screen is started with the
- * intent UserPhotoActivity builds for it.
+ * tabs embed WeiboPersonalAlbumActivity, WeiboVideoListActivity and ADListActivity through its
+ * LocalActivityManager.
  */
 public class UserPhotoTest extends AppTestCase {
 
@@ -49,18 +45,8 @@ public class UserPhotoTest extends AppTestCase {
         return user;
     }
 
-    /** The intent UserPhotoActivity builds for a tab. */
-    static Intent tabIntent(Intent photo, Class<? extends Activity> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        IntentObjectPool.putBooleanExtra(intent, "has_navigationbar", false);
-        IntentObjectPool.putBooleanExtra(intent, "isCertified", false);
-        IntentObjectPool.putStringExtra(intent, "businessId", IntentObjectPool.getStringExtra(photo, "businessid"));
-        IntentObjectPool.putStringExtra(intent, "uid", IntentObjectPool.getStringExtra(photo, "uid"));
-        return intent;
-    }
-
-    /** Opens the user centre and taps its album line; returns the intent for UserPhotoActivity. */
-    static Intent openAlbumLine(String nickname) {
+    /** Opens the user centre and taps its album line, which opens UserPhotoActivity. */
+    static UserPhotoActivity openAlbumLine(String nickname) {
         UserCenterActivity centre = UserCenterTest.openCentre();
         final TextView name = view(centre, ResUtil.getViewId(centre, "name"));
         final View line = view(centre, R.id.userPhotoLine);
@@ -71,7 +57,7 @@ public class UserPhotoTest extends AppTestCase {
         Intent photo = shadowOf(centre).getNextStartedActivity();
         assertEquals(UserPhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(IntentObjectPool.getBooleanExtra(photo, "isHasAd", false));
-        return photo;
+        return start(photo);
     }
 
     @Test
@@ -89,17 +75,16 @@ public class UserPhotoTest extends AppTestCase {
         clip.getJSONArray("videos").put(video);
         logIn(me.username, "pw123456");
 
-        Intent photo = openAlbumLine("翠园酒家");
-        assertEquals("5001", IntentObjectPool.getStringExtra(photo, "businessid"));
-        assertEquals(me.id, IntentObjectPool.getStringExtra(photo, "uid"));
-
-        WeiboPersonalAlbumActivity album = start(tabIntent(photo, WeiboPersonalAlbumActivity.class));
+        UserPhotoActivity photo = openAlbumLine("翠园酒家");
+        WeiboPersonalAlbumActivity album = embedded(photo, "fous");
+        assertEquals("5001", IntentObjectPool.getStringExtra(album.getIntent(), "businessId"));
+        assertEquals(me.id, IntentObjectPool.getStringExtra(album.getIntent(), "uid"));
         final AbsListView pictures = ((PullToRefreshBase<? extends AbsListView>) view(album, R.id.album_gv)).getRefreshableView();
         waitFor("album", () -> items(pictures).getCount() == 3);
         assertEquals(String.format(album.getString(R.string.weibo_album_pic_count), 3),
                 ((TextView) view(album, R.id.weiboAblumCount)).getText().toString());
 
-        WeiboVideoListActivity videos = start(tabIntent(photo, WeiboVideoListActivity.class));
+        WeiboVideoListActivity videos = embedded(photo, "fans");
         final AbsListView clips = ((PullToRefreshBase<? extends AbsListView>) view(videos, R.id.album_video)).getRefreshableView();
         waitFor("videos", () -> items(clips).getCount() == 1);
         assertEquals(String.format(videos.getString(R.string.weibo_video_count), 1),
@@ -109,7 +94,7 @@ public class UserPhotoTest extends AppTestCase {
         assertEquals(WebBrowserActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(base + "/files/clip.mp4", IntentObjectPool.getStringExtra(play, "url"));
 
-        ADListActivity ads = start(tabIntent(photo, ADListActivity.class));
+        ADListActivity ads = embedded(photo, "black");
         final TextView adCount = view(ads, ResUtil.getViewId(ads, "weiboADCount"));
         waitFor("ads", () -> String.format(ads.getString(R.string.weibo_AD_count), 3).equals(adCount.getText().toString()));
     }
@@ -119,16 +104,16 @@ public class UserPhotoTest extends AppTestCase {
         State.User me = newMerchant("空空小店");
         me.profile.getJSONObject("businessinfo").put("businessid", "5999");
         logIn(me.username, "pw123456");
-        Intent photo = openAlbumLine("空空小店");
+        UserPhotoActivity photo = openAlbumLine("空空小店");
 
-        WeiboPersonalAlbumActivity album = start(tabIntent(photo, WeiboPersonalAlbumActivity.class));
+        WeiboPersonalAlbumActivity album = embedded(photo, "fous");
         View pictures = view(album, R.id.album_gv);
         waitFor("empty album", () -> pictures.getBackground() != null
                 && shadowOf(pictures.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);
         assertEquals(String.format(album.getString(R.string.weibo_album_pic_count), 0),
                 ((TextView) view(album, R.id.weiboAblumCount)).getText().toString());
 
-        WeiboVideoListActivity videos = start(tabIntent(photo, WeiboVideoListActivity.class));
+        WeiboVideoListActivity videos = embedded(photo, "fans");
         View clips = view(videos, R.id.album_video);
         waitFor("no videos", () -> clips.getBackground() != null
                 && shadowOf(clips.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);

@@ -20,7 +20,6 @@ import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.caption.Caption;
 import com.bratania.newmedia.core.model.channel.ChannelInfo;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
-import com.bratania.newmedia.phone.view.AppItemUtil;
 import com.bratania.newmedia.phone.view.activity.GalleryCaptionActivity;
 import com.bratania.newmedia.phone.view.activity.NetEaseNewsDetailActivity;
 import com.bratania.newmedia.phone.view.activity.channel.AllChannelActivity;
@@ -85,23 +84,29 @@ public class ChannelPagesTest extends AppTestCase {
     }
 
     /**
-     * An app channel's page is the app's screen, which the home runs inside its pager through a
-     * LocalActivityManager. That manager cannot start activities under Robolectric's SDK 35, so
-     * the app's screen is started here with the intent the home builds for it (setChannelList).
+     * An app channel's page is the app's screen, which the home runs inside its pager through its
+     * LocalActivityManager.
      */
     @Test
     public void anAppChannelShowsTheAppsScreenWithoutItsNavigation() {
         TableTopActivity3 home = HomeStartJobsTest.startHome();
         ManageChannelsTest.touch(view(home, R.id.manageChannelBtn), MotionEvent.ACTION_DOWN, 0, 0);
         AllChannelActivity manager = startNext(home);
+        GridView user = view(manager, R.id.userGridView);
         GridView other = view(manager, R.id.otherGridView);
         waitFor("the other channels", () -> other.getAdapter().getCount() > 0);
-        ChannelInfo channel = (ChannelInfo) other.getAdapter().getItem(ManageChannelsTest.positionOf(other, "图说"));
-        assertEquals(ChannelInfo.TYPE_APP, channel.getChannelType());
+        int app = ManageChannelsTest.positionOf(other, "图说");
+        assertEquals(ChannelInfo.TYPE_APP, ((ChannelInfo) other.getAdapter().getItem(app)).getChannelType());
 
-        Intent intent = AppItemUtil.getAppItemOpenIntent(home, channel.getApp(), false);
-        IntentObjectPool.putBooleanExtra(intent, "hide_navigation", true);
-        GalleryCaptionActivity captions = start(intent);
+        // Add it and jump to it: the home rebuilds with the app's screen as that channel's page.
+        other.performItemClick(ManageChannelsTest.childAt(other, app), app, app);
+        ManageChannelsTest.advance(500);
+        int added = ManageChannelsTest.positionOf(user, "图说");
+        user.performItemClick(ManageChannelsTest.childAt(user, added), added, added);
+        ManageChannelsTest.advance(1000);
+        waitFor("the app's page", () -> home.manager.getCurrentActivity() instanceof GalleryCaptionActivity);
+        GalleryCaptionActivity captions = (GalleryCaptionActivity) home.manager.getCurrentActivity();
+        assertTrue(IntentObjectPool.getBooleanExtra(captions.getIntent(), "hide_navigation", false));
         // Embedded in the home the app waits for the pull (the library's setRefreshing, which the
         // home's switch notification calls, only shows the header).
         PullToRefreshListView pull = captions.findViewById(R.id.pullToRefreshView);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -26,49 +26,27 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My relations, from the user centre's relations entry. It opens UserRelationActivity, whose tabs
- * are the focus, fans and black list screens embedded through LocalActivityManager; under SDK 35 in
- * Robolectric its ActivityThread.startActivityNow fails with a NullPointerException (no context
- * for the SDK sandbox check), so each tab's screen is started here with the intent
- * UserRelationActivity builds for it (has_navigationbar false, uid).
+ * My relations, from the user centre's relations entry: UserRelationActivity runs the focus, fans
+ * and black list screens as its tabs through its LocalActivityManager.
  */
 public class UserRelationListsTest extends AppTestCase {
 
-    /**
-     * Taps the user centre's relations entry and returns the tab intents UserRelationActivity
-     * builds from that intent: focus always, fans unless "isHasFans", the black list for oneself.
-     */
-    static List<Intent> relationTabs(String relationsLabel) {
+    /** Taps the user centre's relations entry and opens UserRelationActivity from it. */
+    static UserRelationActivity openRelations(String relationsLabel) {
         UserCenterActivity centre = UserCenterTest.openCentre();
         final TextView label = view(centre, R.id.myFocus);
         waitFor("relations label", () -> relationsLabel.equals(label.getText().toString()));
         view(centre, R.id.myRelationsLayout).performClick();
-        Intent relations = shadowOf(centre).getNextStartedActivity();
-        assertEquals(UserRelationActivity.class.getName(), relations.getComponent().getClassName());
-        String uid = IntentObjectPool.getStringExtra(relations, "uid");
-        List<Intent> tabs = new ArrayList<Intent>();
-        tabs.add(tabIntent(WeiboFocusListActivity.class, uid));
-        if (!IntentObjectPool.getBooleanExtra(relations, "isHasFans", false)) {
-            tabs.add(tabIntent(WeiboFansListActivity.class, uid));
-        }
-        if (IntentObjectPool.getBooleanExtra(relations, "isMyselef", false)) {
-            tabs.add(tabIntent(WeiboBlackListActivity.class, uid));
-        }
-        return tabs;
+        return startNext(centre);
     }
 
-    static Intent tabIntent(Class<? extends Activity> screen, String uid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        IntentObjectPool.putBooleanExtra(intent, "has_navigationbar", false);
-        IntentObjectPool.putStringExtra(intent, "uid", uid);
-        return intent;
+    static int pages(Activity host) {
+        return ((ViewPager) view(host, ResUtil.getViewId(host, "viewPager"))).getAdapter().getCount();
     }
 
     @Test
@@ -89,12 +67,12 @@ public class UserRelationListsTest extends AppTestCase {
         }
         logIn(me.username, "pw123456");
 
-        List<Intent> tabs = relationTabs(RuntimeEnvironment.getApplication().getString(R.string.my_relations));
-        assertEquals(3, tabs.size());
-        assertEquals(me.id, IntentObjectPool.getStringExtra(tabs.get(0), "uid"));
-        assertPagesOn(start(tabs.get(0)), 25, "关注25");
-        assertPagesOn(start(tabs.get(1)), 22, "关注22");
-        assertPagesOn(start(tabs.get(2)), 21, "关注21");
+        UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations));
+        assertEquals(3, pages(relations));
+        assertEquals(me.id, IntentObjectPool.getStringExtra(embedded(relations, "fous").getIntent(), "uid"));
+        assertPagesOn(embedded(relations, "fous"), 25, "关注25");
+        assertPagesOn(embedded(relations, "fans"), 22, "关注22");
+        assertPagesOn(embedded(relations, "black"), 21, "关注21");
     }
 
     @Test
@@ -102,11 +80,10 @@ public class UserRelationListsTest extends AppTestCase {
         // A natural person: the relations are follows and the black list, without fans.
         State.User me = newUser("alone", "独行者");
         logIn(me.username, "pw123456");
-        List<Intent> tabs = relationTabs(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
-        assertEquals(2, tabs.size());
-        assertNoData(start(tabs.get(0)), R.id.fouse_main);
-        assertEquals(WeiboBlackListActivity.class.getName(), tabs.get(1).getComponent().getClassName());
-        assertNoData(start(tabs.get(1)), R.id.black_main);
+        UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
+        assertEquals(2, pages(relations));
+        assertNoData(embedded(relations, "fous"), R.id.fouse_main);
+        assertNoData(embedded(relations, "black"), R.id.black_main);
     }
 
     @Test
@@ -115,8 +92,8 @@ public class UserRelationListsTest extends AppTestCase {
         State.User other = newUser("pest", "烦人精");
         BackendServer.state().blacklist(me.id).add(other.id);
         logIn(me.username, "pw123456");
-        List<Intent> tabs = relationTabs(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
-        Activity black = start(tabs.get(tabs.size() - 1));
+        UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
+        Activity black = embedded(relations, "black");
         PullToRefreshListView refresh = view(black, ResUtil.getViewId(black, "pullToRefreshView"));
         final ListView list = refresh.getRefreshableView();
         waitFor("black list", () -> items(list).getCount() == 1);

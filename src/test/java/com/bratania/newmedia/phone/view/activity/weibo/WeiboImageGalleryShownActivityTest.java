@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.alvovik.hsb.R;
@@ -14,30 +15,29 @@ import com.alvovik.hsb.backend.State;
 import com.alvovik.hsb.backend.WeiboHandler;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.common.Config;
+import com.bratania.newmedia.phone.view.activity.UserCenterActivity;
+import com.bratania.newmedia.phone.view.activity.UserCenterTest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 10: a picture of one's album full screen, saved to the phone. */
 public class WeiboImageGalleryShownActivityTest extends WeiboTestCase {
 
-    /**
-     * My shop's album as the user centre's album line opens it: UserPhotoActivity embeds it as its
-     * first tab (LocalActivityManager does not run under Robolectric, so the tab's screen starts
-     * with the intent UserPhotoActivity builds for it).
-     */
+    /** My shop's album as the user centre's album line opens it: the first tab of UserPhotoActivity. */
     private static WeiboPersonalAlbumActivity openMyAlbum(String uid, String businessId) {
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), WeiboPersonalAlbumActivity.class);
-        IntentObjectPool.putBooleanExtra(tab, "has_navigationbar", false);
-        IntentObjectPool.putBooleanExtra(tab, "isCertified", false);
-        IntentObjectPool.putStringExtra(tab, "businessId", businessId);
-        IntentObjectPool.putStringExtra(tab, "uid", uid);
-        return start(tab);
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        View line = view(centre, R.id.userPhotoLine);
+        waitFor("merchant info", () -> line.getVisibility() == View.VISIBLE);
+        line.performClick();
+        WeiboPersonalAlbumActivity album = embedded(start(shadowOf(centre).getNextStartedActivity()), "fous");
+        assertEquals(businessId, IntentObjectPool.getStringExtra(album.getIntent(), "businessId"));
+        assertEquals(uid, IntentObjectPool.getStringExtra(album.getIntent(), "uid"));
+        return album;
     }
 
     @SuppressWarnings("unchecked")

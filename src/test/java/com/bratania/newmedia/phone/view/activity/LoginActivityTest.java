@@ -117,8 +117,7 @@ public class LoginActivityTest extends AppTestCase {
         // Wrong password: the alert offers the forgotten-password screen with the number.
         enter(login, "13800000001", "wrong-password");
         loginButton(login).performClick();
-        waitFor("wrong password alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(ResUtil.getString(login, "account_input_error"), alertMessage());
+        waitFor("wrong password alert", () -> ResUtil.getString(login, "account_input_error").equals(alertMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         Intent forget = shadowOf(login).getNextStartedActivity();

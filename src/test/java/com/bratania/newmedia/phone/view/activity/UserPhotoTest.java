@@ -18,6 +18,7 @@ import com.alvovik.hsb.backend.State;
 import com.alvovik.hsb.backend.WeiboHandler;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.model.weibo.WeiboImage;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboPersonalAlbumActivity;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboVideoListActivity;
 import com.bratania.yellowpage.view.ADListActivity;
@@ -97,6 +98,35 @@ public class UserPhotoTest extends AppTestCase {
         ADListActivity ads = embedded(photo, "black");
         final TextView adCount = view(ads, ResUtil.getViewId(ads, "weiboADCount"));
         waitFor("ads", () -> String.format(ads.getString(R.string.weibo_AD_count), 3).equals(adCount.getText().toString()));
+    }
+
+    /** A shop's album of 20 pictures: the first page holds 18, pulling up brings the shop's last two. */
+    @Test
+    public void pullingUpPagesOnThroughTheShopsAlbum() throws Exception {
+        State.User me = newMerchant("百图小馆");
+        me.profile.getJSONObject("businessinfo").put("businessid", "5077");
+        String base = BackendServer.data().base;
+        JSONObject post = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "二十道菜");
+        for (int i = 0; i < 20; i++) {
+            post.getJSONArray("photos").put(base + "/files/dish_" + i + ".png");
+        }
+        logIn(me.username, "pw123456");
+        UserPhotoActivity photo = openAlbumLine("百图小馆");
+
+        WeiboPersonalAlbumActivity album = embedded(photo, "fous");
+        PullToRefreshBase<? extends AbsListView> pull = view(album, R.id.album_gv);
+        final AbsListView pictures = pull.getRefreshableView();
+        waitFor("first page", () -> items(pictures).getCount() == 18);
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        // A frame passes, so the grid lays out its rows and its last one is in view.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        NetEaseNewsDetailActivityTest.pullUp(pull);
+        waitFor("second page", () -> items(pictures).getCount() == 20);
+        for (int i = 0; i < 20; i++) {
+            assertEquals(base + "/files/dish_" + i + ".png",
+                    ((WeiboImage) items(pictures).getItem(i)).getSmallImage().getUrl());
+        }
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
     }
 
     @Test

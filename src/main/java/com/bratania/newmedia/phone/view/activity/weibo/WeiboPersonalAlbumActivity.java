@@ -155,6 +155,7 @@ public class WeiboPersonalAlbumActivity extends BaseActivity {
         int endItem = imageList.get(imageList.size() - 1).getImageId();
 
         WeiboBSGetUserAlbum getUserAlbum = new WeiboBSGetUserAlbum(context, uid, endItem);
+        getUserAlbum.setBusinessUser(!isCertified);
         getUserAlbum.setOnSuccessHandler(new Service.OnSuccessHandler() {
             @Override
             public void onSuccess(Service service, Object result) {
@@ -241,7 +242,7 @@ public class WeiboPersonalAlbumActivity extends BaseActivity {
 
     /**
      * The Button argument is ignored. This needs a signed-in user, and it overwrites uid, so later
-     * loadMore calls page through that user's album.
+     * loadMore calls page on with that id (sent as a business id when isCertified is false).
      */
     private void loadDataFromServer(Button button) {
       showRefreshingTipMessage();

@@ -109,7 +109,9 @@ public class HomeStartJobsTest extends AppTestCase {
         Thread.UncaughtExceptionHandler handler = appCrashHandler;
         assertTrue(handler instanceof AppUnCaughtExceptionHandler);
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
-        waitFor("the crash dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the crash dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ResUtil.getString(home, "application_crash").equals(
+                        String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ResUtil.getString(home, "application_crash"),
                 shadowOf(dialog).getMessage().toString());

@@ -34,17 +34,6 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         return ((PullToRefreshListView) captions.findViewById(R.id.pullToRefreshView)).getRefreshableView();
     }
 
-    static boolean favourite(String userId, String type, String id) {
-        synchronized (BackendServer.state()) {
-            for (JSONObject favor : BackendServer.state().favourites(userId)) {
-                if (favor.optString("type").equals(type) && favor.optString("id").equals(id)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Shares of the item to a target that the backend counted (share_Statistics). */
     static int shares(String refid, String target) {
         int count = 0;

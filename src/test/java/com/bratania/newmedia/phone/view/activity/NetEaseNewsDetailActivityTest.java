@@ -22,28 +22,14 @@ import com.bratania.newmedia.core.model.system.service.biz.SettingBSGetCurrent;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.cordova.CordovaWebView;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reading an online article: its page, font size, favourite, read mark and the next article by pull. */
 public class NetEaseNewsDetailActivityTest extends NewsLogin {
-
-    static boolean favourite(String userId, String newsId) {
-        List<JSONObject> favors = BackendServer.state().favourites(userId);
-        synchronized (BackendServer.state()) {
-            for (JSONObject favor : favors) {
-                if (favor.optString("type").equals("1") && favor.optString("id").equals(newsId)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     static int fontSetting() throws Exception {
         return ((Setting) new SettingBSGetCurrent(RuntimeEnvironment.getApplication()).syncExecute())
@@ -113,13 +99,13 @@ public class NetEaseNewsDetailActivityTest extends NewsLogin {
         // Favourite on, then off after the confirmation.
         view(detail, R.id.favor_star).performClick();
         waitFor("favourite added", () -> detail.getString(R.string.favorites_success_tips).equals(lastToast()));
-        assertTrue(favourite(userId, item.getContentId()));
+        assertTrue(favourite(userId, "1", item.getContentId()));
         view(detail, R.id.favor_star).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(detail.getString(R.string.remove_favorite_tips), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("favourite removed", () -> detail.getString(R.string.remove_favorite_success_tips).equals(lastToast()));
-        assertFalse(favourite(userId, item.getContentId()));
+        assertFalse(favourite(userId, "1", item.getContentId()));
 
         // Pulling up at the end of the page opens the next article of the category, with the kept font size.
         PullToRefreshWebView pull = view(detail, R.id.desktop_news_detail_webview);

@@ -18,7 +18,6 @@ import com.bratania.newmedia.core.model.favor.service.biz.UserFavorBSAdd;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboFavoritesActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,17 +44,6 @@ public class NewsFavoritesActivityTest extends NewsLogin {
 
     static void favour(String id, String type) throws Exception {
         new UserFavorBSAdd(RuntimeEnvironment.getApplication(), id, "", type).syncExecute();
-    }
-
-    static boolean favourite(String userId, String type, String id) {
-        synchronized (BackendServer.state()) {
-            for (JSONObject favor : BackendServer.state().favourites(userId)) {
-                if (favor.optString("type").equals(type) && favor.optString("id").equals(id)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -20,12 +20,26 @@ import com.bratania.newmedia.core.common.NMApplicationContext;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** Signs in through the app's login screen (a new account of the backend per call); opens articles as the news lists do. */
 abstract class NewsLogin extends AppTestCase {
 
     private static int count;
+
+    /** Whether the backend holds the user's favourite of this type and id. */
+    static boolean favourite(String userId, String type, String id) {
+        synchronized (BackendServer.state()) {
+            for (JSONObject favor : BackendServer.state().favourites(userId)) {
+                if (favor.optString("type").equals(type) && favor.optString("id").equals(id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /** Creates an account with a unique name and logs in with it; returns the user's id. */
     static String signInNewUser(String prefix) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.backend.BackendServer;
@@ -36,8 +35,7 @@ public class HSJSONRemoteServiceTest extends AppTestCase {
     @Test
     public void sendsFormAndMultipartRequestsAndReadsTheReply() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String device = "device-" + System.nanoTime();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+        String device = newDeviceId();
 
         // Multipart: the fields and two files arrive whole.
         byte[] first = new byte[70000];

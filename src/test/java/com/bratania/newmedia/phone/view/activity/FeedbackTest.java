@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,9 +44,7 @@ public class FeedbackTest extends AppTestCase {
 
     @Before
     public void giveTheDeviceAnId() {
-        device = "device-" + System.nanoTime();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+        device = newDeviceId();
     }
 
     @Test
@@ -165,25 +161,9 @@ public class FeedbackTest extends AppTestCase {
     }
 
     static void clickText(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
+        View found = findText(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " on screen", found);
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONObject sentBy(String identify) {

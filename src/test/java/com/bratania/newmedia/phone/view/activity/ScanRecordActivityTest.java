@@ -121,22 +121,6 @@ public class ScanRecordActivityTest extends AppTestCase {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(refresh)).onPullUpToRefresh(refresh);
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list's own adapter, without the pull-to-refresh header and footer. */
     private static android.widget.ListAdapter items(ListView list) {
         android.widget.ListAdapter adapter = list.getAdapter();

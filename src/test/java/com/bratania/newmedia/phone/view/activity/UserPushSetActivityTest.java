@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckedTextView;
 
@@ -28,8 +27,7 @@ public class UserPushSetActivityTest extends AppTestCase {
     @Test
     public void switchingPushTellsThePushServiceAndTheBackendAndKeepsSoundAndVibration() {
         Context app = RuntimeEnvironment.getApplication();
-        String device = "device-" + System.nanoTime();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+        String device = newDeviceId();
         assertEquals(device, NMApplicationContext.getInstance().getIdentify());
 
         Activity push = open();

@@ -53,21 +53,6 @@ public class WeiboAccountsTest extends AppTestCase {
         return mine == null ? null : mine.get(type);
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void bindingUnbindingAndSyncReachShareSdkAndTheServer() {
         String name = "binder" + System.nanoTime() % 1000000000L;
@@ -103,7 +88,7 @@ public class WeiboAccountsTest extends AppTestCase {
         // Sync takes the server's bindings: Tencent comes back after its local sign-in was lost.
         Platform tencent = ShareSDK.getPlatform(accounts, TencentWeibo.NAME);
         tencent.getDb().removeAccount();
-        withText(accounts.getWindow().getDecorView(), ResUtil.getString(accounts, "synchronize")).performClick();
+        findText(accounts.getWindow().getDecorView(), ResUtil.getString(accounts, "synchronize")).performClick();
         waitFor("synced", () -> ResUtil.getString(accounts, "synchronous_tips_success").equals(lastToast()));
         assertTrue(tencent.isAuthValid());
         assertEquals("tencent-token-0001", tencent.getDb().getToken());

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.alvovik.hsb.AppTestCase;
@@ -61,9 +59,7 @@ public class AnalyticsTest extends AppTestCase {
     @Test
     public void eventsAreKeptAndSentAtTheNextStartThenDeleted() throws Exception {
         // The phone's id, sent with the records.
-        String device = "86" + System.nanoTime();
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId(device);
+        String device = newDeviceId();
         ServiceController<AnalysisService> first = Robolectric.buildService(AnalysisService.class).create();
         TableTopActivity3 home = HomeStartJobsTest.startHome();
         waitFor("the start recorded", () -> {

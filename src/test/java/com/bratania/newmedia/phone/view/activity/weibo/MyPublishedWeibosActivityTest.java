@@ -39,21 +39,6 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
         return startNext(species);
     }
 
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<String> shown(MyPublishedWeibosActivity screen) {
         List<String> ids = new ArrayList<String>();

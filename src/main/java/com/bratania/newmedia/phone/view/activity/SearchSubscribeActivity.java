@@ -70,7 +70,7 @@ public class SearchSubscribeActivity extends BaseActivity {
     }
 
     private void initData() {
-        List<OfficalAccount> officalAccountList = (List<OfficalAccount>) IntentObjectPool
+        List<OfficalAccount> officalAccountList = catalogList = (List<OfficalAccount>) IntentObjectPool
                 .getObjectExtra(getIntent(), EXTRA_SUBSCRIBE_LIST, null);
         // Entries from all accounts are flattened into one list. A user that appears under two
         // accounts appears twice here and in the unfiltered view.
@@ -318,8 +318,7 @@ public class SearchSubscribeActivity extends BaseActivity {
 
     private void backEvent() {
         final android.content.Intent intent = new android.content.Intent();
-        // Returns catalogList, which only a successful server load fills. If no load succeeded,
-        // the caller gets the initial empty list, not the extra passed in.
+        // Returns catalogList: the list passed in, or the one a later server load brought.
         IntentObjectPool
                 .putObjectExtra(intent, "result_search_list", catalogList);
         setResult(android.app.Activity.RESULT_OK, intent);

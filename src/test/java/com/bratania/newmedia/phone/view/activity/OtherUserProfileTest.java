@@ -17,6 +17,7 @@ import com.alvovik.hsb.backend.State;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.WeiboUserUtil;
+import com.bratania.newmedia.phone.view.activity.weibo.BusinessUserInforActivity;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -41,7 +42,7 @@ public class OtherUserProfileTest extends AppTestCase {
         return user;
     }
 
-    static OfficalAccountUserInforActivity openProfile(String userId) {
+    static <T extends android.app.Activity> T openProfile(String userId) {
         UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
         WeiboUserUtil.gotoUserDetailActivity(centre, userId);
         waitFor("profile opened", () -> shadowOf(centre).peekNextStartedActivity() != null);
@@ -176,6 +177,32 @@ public class OtherUserProfileTest extends AppTestCase {
         assertEquals("2", stored.optString("type"));
         assertEquals("广告号", stored.optString("title"));
         assertEquals("发垃圾广告", stored.optString("suggestcontent"));
+    }
+
+    @Test
+    public void recommendAMerchantOncePerUserAndPhone() throws Exception {
+        State.User shop = newUser("noodles", "巷口面馆");
+        shop.set("usertype", 2);
+        shop.set("businessinfo", new org.json.JSONObject().put("businessid", "B" + System.nanoTime()));
+        State.User me = newUser("diner", "食客");
+        State.User friend = newUser("friend", "朋友");
+        newDeviceId();
+        logIn(me.username, "pw123456");
+
+        BusinessUserInforActivity profile = openProfile(shop.id);
+        v(profile, "recommendLayout").performClick();
+        waitFor("recommended", () -> ResUtil.getString(profile, "recommend_success_tips").equals(lastToast()));
+        assertEquals("1", ((TextView) v(profile, "businessUserRecommendCount")).getText().toString());
+        v(profile, "recommendLayout").performClick();
+        waitFor("again", () -> ResUtil.getString(profile, "user_has_recommend_tips").equals(lastToast()));
+
+        // Another user on the same phone; the backend still counts one recommendation.
+        logIn(friend.username, "pw123456");
+        BusinessUserInforActivity again = openProfile(shop.id);
+        assertEquals("1", ((TextView) v(again, "businessUserRecommendCount")).getText().toString());
+        v(again, "recommendLayout").performClick();
+        waitFor("same phone", () -> ResUtil.getString(again, "phone_has_recommend_tips").equals(lastToast()));
+        assertEquals("1", ((TextView) v(openProfile(shop.id), "businessUserRecommendCount")).getText().toString());
     }
 
     private static org.json.JSONObject reportOf(String userId) {

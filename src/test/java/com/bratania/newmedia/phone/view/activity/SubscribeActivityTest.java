@@ -1,19 +1,30 @@
 package com.bratania.newmedia.phone.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.officalAccount.OfficalUserInfo;
+import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
+import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.HomeWidgetsTest;
 import com.bratania.newmedia.phone.view.widget.SubscribeWidget;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Official accounts by category (SubscribeActivity): following and unfollowing them. */
+/** Official accounts by category (SubscribeActivity): following and unfollowing them, searching them; the subscription app (type 11). */
 public class SubscribeActivityTest extends NewsLogin {
 
     static SubscribeActivity open() {
@@ -32,6 +43,10 @@ public class SubscribeActivityTest extends NewsLogin {
 
     static OfficalUserInfo account(SubscribeActivity subscribe, int position) {
         return (OfficalUserInfo) accounts(subscribe).getAdapter().getItem(position);
+    }
+
+    static View searchButton(SubscribeActivity subscribe) {
+        return ((ViewGroup) subscribe.findViewById(ResUtil.getViewId(subscribe, "rightLinearLayout"))).getChildAt(0);
     }
 
     @Test
@@ -56,5 +71,67 @@ public class SubscribeActivityTest extends NewsLogin {
         // The other category lists its own accounts.
         categories.performItemClick(null, 1, 1);
         assertEquals("体育在线", account(subscribe, 0).getUserName());
+    }
+
+    @Test
+    public void searchFiltersTheAccountsAndFollowsFromTheResult() {
+        // A guest's search hands its accounts back; the categories still work.
+        SubscribeActivity guest = open();
+        waitFor("accounts", () -> accounts(guest).getAdapter().getCount() > 0);
+        searchButton(guest).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(guest).getNextStartedActivityForResult();
+        SearchSubscribeActivity guestSearch = start(asked.intent);
+        ((ViewGroup) guestSearch.findViewById(ResUtil.getViewId(guestSearch, "leftLinearLayout"))).getChildAt(0).performClick();
+        shadowOf(guest).receiveResult(asked.intent, shadowOf(guestSearch).getResultCode(), shadowOf(guestSearch).getResultIntent());
+        ListView categories = (ListView) guest.findViewById(ResUtil.getViewId(guest, "catalog_list_view"));
+        categories.performItemClick(null, 1, 1);
+        assertEquals("体育在线", account(guest, 0).getUserName());
+        guest.finish();
+
+        String userId = signInNewUser("searchsub");
+        SubscribeActivity subscribe = open();
+        waitFor("accounts", () -> accounts(subscribe).getAdapter().getCount() > 0);
+        searchButton(subscribe).performClick();
+        SearchSubscribeActivity search = startNext(subscribe);
+        ListView found = (ListView) search.findViewById(ResUtil.getViewId(search, "app_list_view"));
+        assertEquals(3, found.getAdapter().getCount());
+
+        ((EditText) search.findViewById(ResUtil.getViewId(search, "search_edit_text"))).setText("体育");
+        assertEquals(1, found.getAdapter().getCount());
+        SubscribeWidget row = (SubscribeWidget) found.getAdapter().getView(0, null, found);
+        assertTrue(visibleTexts(row).contains("体育在线"));
+        row.findViewById(ResUtil.getViewId(search, "appAction")).performClick();
+        waitFor("followed", () -> BackendServer.state().follows(userId).contains("100103"));
+        settle();
+        assertEquals(ResUtil.getString(search, "add_focus_success"), lastToast());
+
+        // Nothing matches: the no-data view replaces the list.
+        ((EditText) search.findViewById(ResUtil.getViewId(search, "search_edit_text"))).setText("无此账号");
+        assertEquals(View.GONE, found.getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(ResUtil.getViewId(search, "no_search_data_view")).getVisibility());
+    }
+
+    @Test
+    public void subscriptionAppShowsTheAccountsNews() throws Exception {
+        android.app.Activity home = home();
+        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300002"));
+        SubscribeAppItemActivity app = startNext(home);
+        PullToRefreshListView pull = (PullToRefreshListView) app.findViewById(R.id.pullToRefresh);
+        ListView feed = pull.getRefreshableView();
+        // A guest reads the news of every official account, newest first, 20 a page.
+        waitFor("the feed", () -> news(feed) == 20);
+        assertTrue(visibleTexts(app).containsAll(java.util.Arrays.asList("订阅号", "年度十大新闻评选启动", "城市快报")));
+        HomeWidgetsTest.pullUp(pull);
+        waitFor("the next page", () -> news(feed) == 25);
+        assertEquals("市政府发布今年十项民生实事",
+                ((NeteaseNews) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 24)).getTitle());
+
+        // The head opens the accounts to follow.
+        view(app, R.id.image).performClick();
+        assertEquals(SubscribeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static int news(ListView feed) {
+        return feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount();
     }
 }

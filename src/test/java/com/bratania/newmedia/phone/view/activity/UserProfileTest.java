@@ -15,6 +15,8 @@ import com.alvovik.hsb.backend.State;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** My profile (UserInfoActivity) from the user centre's head, and its edits. */
@@ -130,6 +132,30 @@ public class UserProfileTest extends AppTestCase {
         assertEquals(94, web.getIntent().getIntExtra("mode", 0));
         assertEquals("http://example.com/voice", ((EditText) v(web, "unca_name_edit")).getText().toString());
         assertEquals(View.GONE, ((TextView) OtherUserProfileTest.field(web, "beSure")).getVisibility());
+    }
+
+    /** A merchant's shop address, phones and website: shown, and opened for reading only (modes 101, 99, 94). */
+    @Test
+    public void aMerchantSeesItsShopFieldsForReadingOnly() throws Exception {
+        State.User shop = UserPhotoTest.newMerchant("街角小店");
+        JSONObject business = shop.profile.getJSONObject("businessinfo");
+        business.put("address", "长街 9 号");
+        business.put("phone", new JSONArray("[{\"num\":\"020-1\"},{\"num\":\" \"},{\"num\":\"020-2\"}]"));
+        business.put("website", "http://example.com/shop");
+        logIn(shop.username, "pw123456");
+
+        UserInfoActivity profile = openProfile("街角小店");
+        String[][] rows = {{"userAddressLine", "userAddress", "101", "长街 9 号"},
+                {"contactPhoneLine", "contactPhone", "99", "020-1,020-2"},
+                {"userWebLine", "userWeb", "94", "http://example.com/shop"}};
+        for (String[] row : rows) {
+            assertEquals(row[3], ((TextView) v(profile, row[1])).getText().toString());
+            UserChangeInfoActivity editor = openEditor(profile, row[0]);
+            assertEquals(Integer.parseInt(row[2]), editor.getIntent().getIntExtra("mode", 0));
+            assertEquals(row[3], ((EditText) v(editor, "unca_name_edit")).getText().toString());
+            assertEquals(View.GONE, ((TextView) OtherUserProfileTest.field(editor, "beSure")).getVisibility());
+            assertFalse(v(editor, "unca_name_edit").isFocusable());
+        }
     }
 
     private static <T extends View> T v(android.app.Activity activity, String id) {

@@ -20,7 +20,6 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.State;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.phone.view.WeiboUserUtil;
 import com.bratania.newmedia.phone.view.activity.weibo.BusinessUserInforActivity;
 
 import java.io.File;
@@ -94,12 +93,8 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
     public void reviewNeedsTextUpTo140AndShowsOnTheProfile() throws Exception {
         String businessId = "B" + System.nanoTime();
         State.User shop = newMerchant(businessId);
-        start(launcherIntent());
         logIn("reader", "reader123");
-        UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
-        WeiboUserUtil.gotoUserDetailActivity(centre, shop.id);
-        waitFor("profile opened", () -> shadowOf(centre).peekNextStartedActivity() != null);
-        final BusinessUserInforActivity profile = startNext(centre);
+        final BusinessUserInforActivity profile = OtherUserProfileTest.openProfile(shop.id);
         waitFor("reviews loaded", () -> reviewsShown(profile) == 0);
 
         view(profile, R.id.btnCommentImg).performClick();

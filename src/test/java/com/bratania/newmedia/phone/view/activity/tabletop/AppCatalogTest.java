@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alvovik.hsb.AppTestCase;
@@ -20,6 +21,7 @@ import com.bratania.newmedia.core.model.app.AppItem;
 import com.bratania.newmedia.core.model.system.UserConfig;
 import com.bratania.newmedia.phone.view.activity.AppListActivity;
 import com.bratania.newmedia.phone.view.activity.MovementBrowserActivity;
+import com.bratania.newmedia.phone.view.activity.SearchAppActivity;
 import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.AppWidget;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The app catalog from the home's "add app" tile: add and remove apps; system apps stay. */
+/** The app catalog from the home's "add app" tile: add and remove apps (also from its search); system apps stay. */
 public class AppCatalogTest extends AppTestCase {
 
     static List<AppWidget> tiles(View root, List<AppWidget> found) {
@@ -160,5 +162,32 @@ public class AppCatalogTest extends AppTestCase {
         assertTrue(visibleTexts(home).contains("电子报"));
         assertFalse(UserConfig.instance().getAppItemConfigByUser(home,
                 NMApplicationContext.getInstance().getCurrentUser()).contains("300001"));
+    }
+
+    @Test
+    public void searchFindsAppsByNameOrDetailAndAddsOrRemovesThem() {
+        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        AppListActivity catalog = openCatalog(home);
+        ((ViewGroup) catalog.findViewById(ResUtil.getViewId(catalog, "rightLinearLayout"))).getChildAt(0).performClick();
+        SearchAppActivity search = startNext(catalog);
+        ((EditText) search.findViewById(ResUtil.getViewId(search, "search_edit_text"))).setText("图片");
+        ListView found = search.findViewById(ResUtil.getViewId(search, "app_list_view"));
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            names.add(((AppItem) found.getAdapter().getItem(i)).getAppName());
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("图说", "随手拍")), new java.util.HashSet<String>(names));
+
+        int row = names.indexOf("随手拍");
+        found.performItemClick(null, row, row);
+        assertTrue(UserConfig.instance().getAppItemConfigByUser(home,
+                NMApplicationContext.getInstance().getCurrentUser()).contains("200002"));
+        found.performItemClick(null, row, row);
+        assertFalse(UserConfig.instance().getAppItemConfigByUser(home,
+                NMApplicationContext.getInstance().getCurrentUser()).contains("200002"));
+        found.performItemClick(null, row, row);
+        search.finish();
+        back(catalog);
+        waitFor("the 随手拍 tile", () -> visibleTexts(home).contains("随手拍"));
     }
 }

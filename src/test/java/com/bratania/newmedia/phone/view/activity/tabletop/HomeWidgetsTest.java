@@ -92,7 +92,7 @@ public class HomeWidgetsTest extends AppTestCase {
     }
 
     /** Pulls a list up for its next page. */
-    static void pullUp(PullToRefreshListView refresh) {
+    public static void pullUp(PullToRefreshListView refresh) {
         listener(refresh).onPullUpToRefresh(refresh);
     }
 

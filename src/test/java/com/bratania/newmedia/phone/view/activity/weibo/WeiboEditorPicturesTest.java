@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 2's pictures and job 10's full-screen view: pick from the album, look at one and drop it, publish the other. */
 public class WeiboEditorPicturesTest extends WeiboTestCase {
 
-    private static String picture(String name, int color) throws Exception {
+    static String picture(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + System.nanoTime() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -46,7 +46,7 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
     }
 
     @SuppressWarnings("unchecked")
-    private static int mediaCount(WeiboEditorActivity editor) throws Exception {
+    static int mediaCount(WeiboEditorActivity editor) throws Exception {
         java.lang.reflect.Field field = WeiboEditorActivity.class.getDeclaredField("mediaItems");
         field.setAccessible(true);
         return ((List<Object>) field.get(editor)).size();

@@ -1,0 +1,148 @@
+package com.bratania.newmedia.phone.view.activity.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alvovik.hsb.R;
+import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.Upload;
+import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.newmedia.phone.view.widget.MyGridView;
+import com.mivolia.androidrecording.AudioPlaybackActivity;
+import com.mivolia.androidrecording.AudioRecordingActivity;
+import com.mivolia.androidrecording.MediaRes;
+import com.mivolia.androidrecording.VideoRecordingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 2's recordings: 商品转让 needs a picture, a video and a sound; each is recorded on its own screen and published. */
+public class WeiboEditorRecordingsTest extends WeiboTestCase {
+
+    /** Taps the grid's add tile and then that button of the media window; returns what the window started. */
+    private static Intent add(WeiboEditorActivity editor, String button) {
+        MyGridView grid = view(editor, R.id.mediaGridView);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id(button)).performClick();
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /** Holds the record button for three seconds, taps done, and lets the screen close as the system does. */
+    private static void record(Intent asked, Class<? extends Activity> screen, String recordButton) {
+        assertEquals(screen.getName(), asked.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, asked).setup();
+        View button = view(controller.get(), id(recordButton));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        view(controller.get(), id("doneBtn")).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String path(WeiboEditorActivity editor, int index) {
+        return ((java.util.List<MediaRes>) BusinessWeiboChannelTest.field(editor, "mediaItems")).get(index).getFilePath();
+    }
+
+    /** The stored upload the one media entry of a post points at. */
+    private static Upload upload(JSONArray media) {
+        String url = media.optJSONObject(0).optString("filepath");
+        return BackendServer.state().uploads.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    @Test
+    public void recordsASoundAndAVideoAndPublishesThem() throws Exception {
+        signIn();
+        WeiboSpeciesSelectActivity species = openTemplateList();
+        clickCategory(species, "二手交易");
+        clickCategory(species, "商品转让");
+        final WeiboEditorActivity editor = startNext(species);
+        final LinearLayout fields = view(editor, R.id.wea_template_view);
+        waitFor("template fields", () -> fields.getChildCount() == 3);
+        String name = "旧收音机" + (System.nanoTime() % 100000);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.prop_edit)).setText(name);
+        ((EditText) fields.getChildAt(1).findViewById(R.id.prop_edit)).setText("35");
+
+        Intent album = add(editor, "getAlbumPic");
+        Intent picked = new Intent();
+        IntentObjectPool.putObjectExtra(picked, "PhotoListselectPic",
+                new java.util.ArrayList<String>(Collections.singletonList(WeiboEditorPicturesTest.picture("radio", 0xff996633))));
+        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, picked);
+        waitFor("picture", () -> WeiboEditorPicturesTest.mediaCount(editor) == 1);
+        view(editor, R.id.wea_send_weibo).performClick();
+        assertEquals("视频信息未添加", dialogMessage());
+
+        // The phone has its storage mounted and a back camera.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        record(add(editor, "getVideo"), VideoRecordingActivity.class, "record");
+        assertEquals(2, WeiboEditorPicturesTest.mediaCount(editor));
+        view(editor, R.id.wea_send_weibo).performClick();
+        assertEquals("音頻信息未添加", dialogMessage());
+
+        record(add(editor, "getAudio"), AudioRecordingActivity.class, "record_sound");
+        assertEquals(3, WeiboEditorPicturesTest.mediaCount(editor));
+        String video = path(editor, 1);
+        String sound = path(editor, 2);
+        // Three seconds of silent frames (Mp3Recorder stand-in: 104-byte frames of 1152 samples at 44.1 kHz).
+        assertEquals(114 * 104, new File(sound).length());
+        // The sound's tile plays it.
+        MyGridView grid = view(editor, R.id.mediaGridView);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioPlaybackActivity playback = startNext(editor);
+        view(playback, id("playBtn")).performClick();
+        settle();
+        assertEquals("00:00/00:03", ((TextView) view(playback, id("time_txt"))).getText().toString());
+
+        // Robolectric's MediaRecorder writes nothing: the camera's recording is put in the file the app recorded into.
+        assertTrue(!new File(video).exists());
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+        out.close();
+
+        view(editor, R.id.wea_send_weibo).performClick();
+        confirmDialog();
+        waitFor("publish", editor::isFinishing);
+        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
+        JSONObject post = null;
+        for (JSONObject candidate : BackendServer.state().posts) {
+            if (name.equals(candidate.optJSONArray("props").optJSONObject(0).optString("text"))) {
+                post = candidate;
+            }
+        }
+        assertEquals(1, post.getJSONArray("photos").length());
+        assertEquals(114 * 104, upload(post.getJSONArray("audios")).bytes.length);
+        assertEquals(16, upload(post.getJSONArray("videos")).bytes.length);
+    }
+}

@@ -1200,11 +1200,11 @@ public class PaperListActivity extends BaseActivity {
     
     @SuppressWarnings("unchecked")
     void cleanOldestBook(final int cleanCount) {
-        Book book = null;
       // The loop runs cleanCount times over all directories. The comparison uses a strict after(),
       // so among books with equal add times the first one found is kept. A failed delete is
       // printed and does not stop the loop.
       for(int i = 0; i < cleanCount; i++) {
+          Book book = null;
           for(final BookshelfDirectory dir : bookshelf.getDirectories()) {
               for(final Book b  : dir.getBooks()) {
                   if(book == null) {

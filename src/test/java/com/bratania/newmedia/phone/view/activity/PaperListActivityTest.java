@@ -3,6 +3,7 @@ package com.bratania.newmedia.phone.view.activity;
 import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.openIssue;
 import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.openShelf;
 import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.shelvedBook;
+import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.tapCover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,12 +23,18 @@ import com.alvovik.hsb.R;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.core.model.publication.Book;
+import com.bratania.newmedia.core.model.publication.BookshelfDirectory;
+import com.bratania.newmedia.core.model.publication.PaperInfo;
+import com.bratania.newmedia.core.model.publication.service.biz.BookBSAddBookAndCheck;
+import com.bratania.newmedia.core.model.publication.service.biz.BookshelfDirectoryBSGetByCatalog;
 import com.bratania.newmedia.core.util.ShortUrl;
 import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -113,5 +120,64 @@ public class PaperListActivityTest extends AppTestCase {
         assertTrue("the shelved issue keeps its cache", kept.isDirectory());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AppClose", Context.MODE_PRIVATE)
                 .getBoolean("isCloseApp", false));
+    }
+
+    @Test
+    public void aFullShelfOffersTheSettingsOrRemovingTheOldestIssue() throws Exception {
+        final PaperListActivity shelf = openShelf("100001");
+        final BookshelfDirectoryBSGetByCatalog getDirectory = new BookshelfDirectoryBSGetByCatalog(shelf);
+        getDirectory.setCatalogId("1");
+        waitFor("the publication's shelf directory", () -> getDirectory.syncExecute() != null);
+        for (int i = 0; i < 30; i++) {
+            shelve(getDirectory, "70" + (10 + i), i);
+        }
+        int oldestInfoId = shelvedBook("7010").getPaperInfo().getId();
+
+        tapCover(shelf, 1, 1);
+        AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shelf.getString(R.string.paper_cache_has_full),
+                org.robolectric.Shadows.shadowOf(full).getMessage().toString());
+        assertEquals(shelf.getString(R.string.clear_chche_now), full.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        full.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(ConfigurationActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+        assertNull("nothing is shelved from the settings choice", shelvedBook("9003"));
+
+        tapCover(shelf, 1, 1);
+        full = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shelf.getString(R.string.clear_chche_later), full.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        full.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        SinglePageActivity page = startNext(shelf);
+        assertEquals("9003", ((PaperInfo) page.getIntent().getSerializableExtra("paperInfo")).getServerId());
+        waitFor("the new issue on the shelf", () -> shelvedBook("9003") != null);
+        assertNull("the oldest issue is removed", shelvedBook("7010"));
+        assertNull(NMApplicationContext.getInstance().getDatabaseHelper().getPaperInfoDao().queryForId(oldestInfoId));
+        assertNotNull(shelvedBook("7011"));
+        assertEquals(30, NMApplicationContext.getInstance().getDatabaseHelper().getBookDao().countOf());
+
+        shelve(getDirectory, "6999", -1); // the first-issue path shelves without a check, so a shelf can run over
+        tapCover(shelf, 1, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        waitFor("the second new issue on the shelf", () -> shelvedBook("9002") != null);
+        assertNull("each of the two oldest goes", shelvedBook("7011"));
+        assertEquals(30, NMApplicationContext.getInstance().getDatabaseHelper().getBookDao().countOf());
+    }
+
+    /** Shelves an issue through the app's own add service, added the given minutes after a fixed time. */
+    private static void shelve(BookshelfDirectoryBSGetByCatalog directory, String serverId, int minute) throws Exception {
+        PaperInfo info = new PaperInfo();
+        info.setCatalogId("1");
+        info.setServerId(serverId);
+        info.setName("旧刊 " + serverId);
+        Book book = new Book();
+        book.setAddTime(new Date(1600000000000L + minute * 60000L));
+        book.setDirectory((BookshelfDirectory) directory.syncExecute());
+        book.setPaperInfo(info);
+        BookBSAddBookAndCheck add = new BookBSAddBookAndCheck(RuntimeEnvironment.getApplication());
+        add.setBook(book);
+        add.syncExecute();
     }
 }

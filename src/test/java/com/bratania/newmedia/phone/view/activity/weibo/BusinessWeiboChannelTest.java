@@ -134,6 +134,19 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
     }
 
+    @Test
+    public void writeIsRefusedWhenTheChannelsTemplateIsNotOpenToTheUser() {
+        // 商家促销 writes template 46, whose purview is 201 (certified merchants only).
+        BusinessWeiboListActivity channel = openChannel(signedInHome(), "8");
+        while (shadowOf(channel).getNextStartedActivity() != null) {
+            // Drops the screens started before the tap.
+        }
+        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
+        menu.getContentView().findViewById(R.id.editButton).performClick();
+        waitFor("the refusal", () -> text("no_right_to_write_weibo").equals(dialogMessage()));
+        assertEquals(null, shadowOf(channel).getNextStartedActivity());
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> heldIds(Activity channel, String field) {
         List<String> ids = new ArrayList<String>();

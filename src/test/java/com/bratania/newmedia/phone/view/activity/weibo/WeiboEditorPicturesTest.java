@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.alvovik.hsb.R;
-import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 import com.bratania.newmedia.phone.view.activity.WeiboImgWatchActivity;
@@ -26,7 +25,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -100,13 +98,7 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
         confirmDialog();
         waitFor("publish", editor::isFinishing);
         assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
-        JSONObject post = null;
-        for (JSONObject candidate : BackendServer.state().posts) {
-            JSONArray props = candidate.optJSONArray("props");
-            if (props != null && props.length() > 0 && title.equals(props.optJSONObject(0).optString("text"))) {
-                post = candidate;
-            }
-        }
+        JSONObject post = postWithFirstField(title);
         assertNotNull("post kept by the backend", post);
         assertEquals(userId, post.optString("uid"));
         assertEquals("43", post.optString("typeid"));

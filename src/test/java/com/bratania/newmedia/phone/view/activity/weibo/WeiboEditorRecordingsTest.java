@@ -135,12 +135,7 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
         confirmDialog();
         waitFor("publish", editor::isFinishing);
         assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
-        JSONObject post = null;
-        for (JSONObject candidate : BackendServer.state().posts) {
-            if (name.equals(candidate.optJSONArray("props").optJSONObject(0).optString("text"))) {
-                post = candidate;
-            }
-        }
+        JSONObject post = postWithFirstField(name);
         assertEquals(1, post.getJSONArray("photos").length());
         assertEquals(114 * 104, upload(post.getJSONArray("audios")).bytes.length);
         assertEquals(16, upload(post.getJSONArray("videos")).bytes.length);

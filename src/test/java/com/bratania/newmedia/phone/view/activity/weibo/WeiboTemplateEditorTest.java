@@ -13,7 +13,6 @@ import com.alvovik.hsb.R;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -47,13 +46,7 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
 
         waitFor("publish", editor::isFinishing);
         assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
-        JSONObject found = null;
-        for (JSONObject candidate : com.alvovik.hsb.backend.BackendServer.state().posts) {
-            JSONArray props = candidate.optJSONArray("props");
-            if (props != null && props.length() > 0 && title.equals(props.optJSONObject(0).optString("text"))) {
-                found = candidate;
-            }
-        }
+        JSONObject found = postWithFirstField(title);
         assertNotNull("post with the template's values", found);
         assertEquals("43", found.optString("typeid"));
         assertEquals("13912345678", found.optJSONArray("props").optJSONObject(1).optString("text"));

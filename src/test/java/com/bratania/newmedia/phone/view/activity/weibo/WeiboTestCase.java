@@ -19,6 +19,7 @@ import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.weibo.Category;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +73,18 @@ public abstract class WeiboTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The backend's post whose first template field holds that text, or null. */
+    protected static JSONObject postWithFirstField(String text) {
+        JSONObject found = null;
+        for (JSONObject post : BackendServer.state().posts) {
+            JSONArray props = post.optJSONArray("props");
+            if (props != null && props.length() > 0 && text.equals(props.optJSONObject(0).optString("text"))) {
+                found = post;
+            }
+        }
+        return found;
     }
 
     /** A string the app looks up by name. */

@@ -3,6 +3,7 @@ package com.bratania.newmedia.phone.view.activity.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -13,8 +14,15 @@ import com.alvovik.hsb.R;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.bratania.newmedia.phone.view.activity.WeiboManagerActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2 in template mode: the fields a template asks for, their checks, and publishing them. */
 public class WeiboTemplateEditorTest extends WeiboTestCase {
@@ -88,5 +96,49 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         rules.performClick();
         view(goods, R.id.wea_send_weibo).performClick();
         assertEquals("图片信息未添加", dialogMessage());
+    }
+
+    @Test
+    public void sharesThePostToTheMarkedPlatform() {
+        signIn();
+        TableTopMenuActivity menu = openQuickMenu();
+        view(menu, ResUtil.getViewId(menu, "baoliaoLayout")).performClick();
+        ActivityController<WeiboEditorActivity> shown =
+                Robolectric.buildActivity(WeiboEditorActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        WeiboEditorActivity editor = shown.get();
+        waitFor("template fields", () -> ((LinearLayout) view(editor, R.id.wea_template_view)).getChildCount() == 2);
+        assertEquals(View.VISIBLE, view(editor, R.id.wea_share_bar).getVisibility());
+
+        // Sina not signed in: the tap offers the accounts screen, where the account is bound.
+        view(editor, R.id.wea_share_to_sina).performClick();
+        confirmDialog();
+        shown.pause().stop();
+        WeiboManagerActivity accounts = startNext(editor);
+        view(accounts, ResUtil.getViewId(accounts, "wma_sina_line")).performClick();
+        settle();
+        accounts.finish();
+        shown.restart().resume();
+
+        View mark = view(editor, R.id.wea_mark_sina);
+        view(editor, R.id.wea_share_to_sina).performClick();
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        view(editor, R.id.wea_share_to_sina).performClick();
+        assertEquals(View.GONE, mark.getVisibility());
+        view(editor, R.id.wea_share_to_sina).performClick();
+
+        String title = "路灯不亮" + (System.nanoTime() % 100000);
+        field(editor, 0).setText(title);
+        int before = ShareSDK.sharedLog.size();
+        view(editor, R.id.wea_send_weibo).performClick();
+        confirmDialog();
+        waitFor("publish", editor::isFinishing);
+        JSONObject post = postWithFirstField(title);
+        assertNotNull(post);
+        waitFor("shared", () -> ShareSDK.sharedLog.size() == before + 1);
+        ShareSDK.Shared shared = ShareSDK.sharedLog.get(before);
+        assertEquals(SinaWeibo.NAME, shared.platform);
+        String text = (String) shared.params.toMap().get("text");
+        assertTrue(text, text.contains(title) && text.endsWith(post.optString("wid")));
+        shown.pause().stop().destroy();
     }
 }

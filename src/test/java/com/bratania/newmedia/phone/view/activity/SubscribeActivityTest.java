@@ -68,6 +68,15 @@ public class SubscribeActivityTest extends NewsLogin {
         settle();
         assertEquals(ResUtil.getString(subscribe, "remove_focus_success"), lastToast());
 
+        // At the backend's follow limit the follow is refused (202).
+        java.util.Set<String> follows = BackendServer.state().follows(userId);
+        for (int i = 0; follows.size() < com.alvovik.hsb.backend.ProfileHandler.FOLLOW_LIMIT; i++) {
+            follows.add("x" + i);
+        }
+        row(subscribe, 0).findViewById(ResUtil.getViewId(subscribe, "appAction")).performClick();
+        waitFor("limit", () -> ResUtil.getString(subscribe, "follow_upper_limit").equals(lastToast()));
+        assertEquals("0", account(subscribe, 0).getFollow());
+
         // The other category lists its own accounts.
         categories.performItemClick(null, 1, 1);
         assertEquals("体育在线", account(subscribe, 0).getUserName());

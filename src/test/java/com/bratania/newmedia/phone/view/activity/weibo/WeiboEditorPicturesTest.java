@@ -94,10 +94,7 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
 
         String title = "积水路段" + (System.nanoTime() % 100000);
         ((EditText) fields.getChildAt(0).findViewById(R.id.prop_edit)).setText(title);
-        view(editor, R.id.wea_send_weibo).performClick();
-        confirmDialog();
-        waitFor("publish", editor::isFinishing);
-        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
+        publish(editor);
         JSONObject post = postWithFirstField(title);
         assertNotNull("post kept by the backend", post);
         assertEquals(userId, post.optString("uid"));

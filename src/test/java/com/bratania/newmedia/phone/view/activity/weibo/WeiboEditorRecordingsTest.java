@@ -131,10 +131,7 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
         out.write(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
         out.close();
 
-        view(editor, R.id.wea_send_weibo).performClick();
-        confirmDialog();
-        waitFor("publish", editor::isFinishing);
-        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
+        publish(editor);
         JSONObject post = postWithFirstField(name);
         assertEquals(1, post.getJSONArray("photos").length());
         assertEquals(114 * 104, upload(post.getJSONArray("audios")).bytes.length);

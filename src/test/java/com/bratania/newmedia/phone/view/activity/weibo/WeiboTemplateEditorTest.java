@@ -49,11 +49,7 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         String title = "井盖丢失" + (System.nanoTime() % 100000);
         field(editor, 0).setText(title);
         field(editor, 1).setText("13912345678");
-        view(editor, R.id.wea_send_weibo).performClick();
-        confirmDialog();
-
-        waitFor("publish", editor::isFinishing);
-        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
+        publish(editor);
         JSONObject found = postWithFirstField(title);
         assertNotNull("post with the template's values", found);
         assertEquals("43", found.optString("typeid"));

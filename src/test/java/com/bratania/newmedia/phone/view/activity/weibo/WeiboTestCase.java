@@ -1,5 +1,6 @@
 package com.bratania.newmedia.phone.view.activity.weibo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
@@ -73,6 +74,14 @@ public abstract class WeiboTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Sends the editor's post, confirms, and waits for the editor to close on success. */
+    protected static void publish(WeiboEditorActivity editor) {
+        view(editor, R.id.wea_send_weibo).performClick();
+        confirmDialog();
+        waitFor("publish", editor::isFinishing);
+        assertEquals(editor.getString(R.string.wei_bo_publish_success), toastText());
     }
 
     /** The backend's post whose first template field holds that text, or null. */

@@ -65,6 +65,15 @@ public class WeiboDetailGoodsActivityTest extends WeiboTestCase {
     }
 
     @Test
+    public void theSellerLineCountsTheSellersPostsInTheCategory() {
+        String seller = BackendServer.state().addUser("seller" + System.nanoTime(), "pw123456").id;
+        String wid = WeiboHandler.addPost(BackendServer.state(), seller, "45", "二手电脑桌").optString("wid");
+        WeiboDetailGoodsActivity detail = openLoadedDetail(wid);
+        assertEquals("该商家在商品转让下共发布了1条信息",
+                ((TextView) view(detail, R.id.publish_count)).getText().toString());
+    }
+
+    @Test
     public void aDeletedPostIsAnnouncedAndTheScreenCloses() {
         signIn();
         JSONObject post = WeiboHandler.addPost(BackendServer.state(), "100002", "0", "马上删除");

@@ -41,18 +41,28 @@ public abstract class AppTestCase {
         BackendServer.start();
     }
 
-    /** The crash handler that PGApplication installed for this test's app. */
+    /** The crash handler that the app's start (TableTopActivity3) installed in this test. */
     protected static Thread.UncaughtExceptionHandler appCrashHandler;
+
+    private static final Thread.UncaughtExceptionHandler PRINT_CRASH = (thread, e) -> e.printStackTrace();
 
     /**
      * The app's crash handler shows its dialog from a thread of its own and waits there for a
      * restart that ends the process; in a test JVM a stray background failure would leave that
-     * thread's looper behind and hang Robolectric's reset, so failures are printed instead.
+     * thread's looper behind and hang Robolectric's reset, so failures are printed instead
+     * (again after each start()).
      */
     @Before
     public void keepCrashHandlerAside() {
-        appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        appCrashHandler = null;
+        Thread.setDefaultUncaughtExceptionHandler(PRINT_CRASH);
+    }
+
+    private static void setCrashHandlerAside() {
+        if (Thread.getDefaultUncaughtExceptionHandler() != PRINT_CRASH) {
+            appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(PRINT_CRASH);
     }
 
     /** Activities start() started in this test, destroyed after it (their mediators and timers go with them). */
@@ -161,6 +171,7 @@ public abstract class AppTestCase {
             org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent);
             STARTED.add(controller);
             T activity = controller.setup().get();
+            setCrashHandlerAside();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -173,6 +184,45 @@ public abstract class AppTestCase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), next);
         return start(next);
+    }
+
+    /** The screen is covered by one it started: paused and stopped, as Android does. */
+    protected static void cover(Activity screen) {
+        instrumentation().callActivityOnPause(screen);
+        instrumentation().callActivityOnStop(screen);
+    }
+
+    private static android.app.Instrumentation instrumentation() {
+        return ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+    }
+
+    /**
+     * The screen that covered it closed: it is shown again, with the result of the screen it
+     * started for a result (closed; null for one started without).
+     */
+    protected static void uncover(Activity screen, Activity closed) {
+        android.app.Instrumentation instrumentation = instrumentation();
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        if (closed != null) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+            do {
+                asked = shadowOf(screen).getNextStartedActivityForResult();
+                assertNotNull("not started for a result: " + closed.getIntent(), asked);
+            } while (!new Intent.FilterComparison(asked.intent).equals(new Intent.FilterComparison(closed.getIntent())));
+            shadowOf(screen).callOnActivityResult(asked.requestCode, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        }
+        instrumentation.callActivityOnResume(screen);
+        settle();
+    }
+
+    /** The child view that a list or grid on screen shows for that adapter position, once laid out. */
+    protected static View shownRow(android.widget.AbsListView list, int position) {
+        waitFor("row " + position + " on screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // a frame is drawn
+            return position - list.getFirstVisiblePosition() < list.getChildCount();
+        });
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Gives the phone a new device id (the app sends it as its identity) and returns it. */

@@ -459,7 +459,7 @@ public class HomeHandler implements Handler {
         for (int i = 0; body != null && i < body.length(); i++) {
             html.append("<p>").append(escape(body.optString(i))).append("</p>");
         }
-        html.append("</body></html>");
+        html.append(bridgeFields(news, true)).append("</body></html>");
         return Reply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -481,7 +481,7 @@ public class HomeHandler implements Handler {
                         .append(escape(news.optString("title"))).append("</a></li>");
             }
         }
-        html.append("</ul></body></html>");
+        html.append("</ul>").append(bridgeFields(topic, false)).append("</body></html>");
         return Reply.raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -619,6 +619,16 @@ public class HomeHandler implements Handler {
 
     private static int newestId(List<JSONObject> newestFirst) {
         return newestFirst.isEmpty() ? 0 : (int) Paging.number(newestFirst.get(0).optString("content_id"));
+    }
+
+    /**
+     * Hidden fields the screens' scripts read once the page has loaded and hand to their "hsqShare"
+     * bridge (besides document.title): the share image (#newsimg) and, on an article, the comment
+     * switch (#has_comment, "1" closed; the stand-in's articles are open).
+     */
+    private static String bridgeFields(JSONObject news, boolean article) {
+        return "<div id=\"newsimg\" style=\"display:none\">" + escape(news.optString("list_image")) + "</div>"
+                + (article ? "<div id=\"has_comment\" style=\"display:none\">0</div>" : "");
     }
 
     private static String escape(String text) {

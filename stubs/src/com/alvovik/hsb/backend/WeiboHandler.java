@@ -21,7 +21,8 @@ import org.json.JSONTokener;
  * kind "weibo"), likes, favourites (State.favourites, kind "weibo"), deletion, a user's posts and
  * the merchant lists. A post is kept as {wid, uid, typeid, t_text, created_at, address, latitude,
  * longitude, photos[url], videos[{imagepath, filepath}], audios[{filepath}], props[{prop_key,
- * prop_title, text}], likes[uid], view_count, deleted} and sent in the client's item shape.
+ * prop_title, text (+ latitude, longitude for hot_address)}], likes[uid], view_count, deleted}
+ * and sent in the client's item shape.
  */
 public class WeiboHandler implements Handler {
 
@@ -220,6 +221,8 @@ public class WeiboHandler implements Handler {
         item.put("category_id", post.optString("typeid"));
         item.put("category_name", category == null ? "" : category.optString("typename"));
         item.put("business_weibo", category != null && !post.optString("typeid").equals("0") ? 1 : 0);
+        // Content category (1 post, 2 grouped news, 3 video, 4 command): every kept post is a post.
+        item.put("content_type", 1);
         item.put("address", post.optString("address"));
         item.put("latitude", post.optDouble("latitude", 0.0));
         item.put("longitude", post.optDouble("longitude", 0.0));
@@ -342,6 +345,12 @@ public class WeiboHandler implements Handler {
                     prop.put("prop_key", field.optString("propkey"));
                     prop.put("prop_title", field.optString("title"));
                     prop.put("text", value);
+                    if (field.optString("propkey").equals("hot_address")) {
+                        // The point the editor's location picker chose for the field.
+                        JSONObject sent = sentProp(sentProps, field.optString("propid"));
+                        prop.put("latitude", number(sent.optString("latitude")));
+                        prop.put("longitude", number(sent.optString("longitude")));
+                    }
                     props.put(prop);
                 }
             }
@@ -374,16 +383,19 @@ public class WeiboHandler implements Handler {
     }
 
     private static String valueOf(JSONArray sentProps, String propid) {
-        if (sentProps == null) {
-            return "";
-        }
-        for (int i = 0; i < sentProps.length(); i++) {
+        JSONObject prop = sentProp(sentProps, propid);
+        return prop == null || prop.isNull("propvalue") ? "" : prop.optString("propvalue");
+    }
+
+    /** The sent prop of that field, or null. */
+    private static JSONObject sentProp(JSONArray sentProps, String propid) {
+        for (int i = 0; sentProps != null && i < sentProps.length(); i++) {
             JSONObject prop = sentProps.optJSONObject(i);
             if (prop != null && prop.optString("propid").equals(propid)) {
-                return prop.isNull("propvalue") ? "" : prop.optString("propvalue");
+                return prop;
             }
         }
-        return "";
+        return null;
     }
 
     private static String titleOf(JSONArray props) {

@@ -287,6 +287,8 @@ public class AppPlugin extends CordovaPlugin {
 		final Intent intent = new Intent();
 		IntentObjectPool.putIntExtra(intent, "appId", DataUtil.parseInt(appItem.getAppValue()));
 		IntentObjectPool.putStringExtra(intent, "appName", appItem.getAppName());
+		// The app screens read the whole AppItem under "app".
+		IntentObjectPool.putObjectExtra(intent, "app", appItem);
 		if (appItem.getAppType().equals("1")) {
 			String expendParam = appItem.getExpendParam();
 			if (StringUtil.isNullOrEmpty(expendParam)) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -375,6 +376,7 @@ public class MovementBrowserActivity extends PhoneGapBaseActivity {
 		public JSGetImagePath() {
 		}
 
+		@JavascriptInterface
 		public void setShareParam(String jsonObject) {
 			LogUtil.debug("jsonObject=" + jsonObject);
 			try {

@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -1243,6 +1244,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
     }
 
     final class JSGetImagePath {
+        @JavascriptInterface
         public void setPath(String path) {
             if (path != null) {
                 shareImagePath = path;
@@ -1251,6 +1253,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
             }
         }
 
+        @JavascriptInterface
         public void setIsComment(String isComment) {
             if (isComment != null) {
                 if (isComment.equalsIgnoreCase("1")) {
@@ -1270,6 +1273,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
 
         }
 
+        @JavascriptInterface
         public void setJsTitle(String title) {
             if (!StringUtil.isNullOrEmpty(title)) {
                 newsTitle = title;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -362,6 +363,7 @@ public class NetEaseSpecialTopicActivity extends PhoneGapBaseActivity {
 
 	final class JSGetImagePath {
 
+		@JavascriptInterface
 		public void setPath(String path) {
 			if (path != null) {
 				shareImagePath = path;
@@ -372,6 +374,7 @@ public class NetEaseSpecialTopicActivity extends PhoneGapBaseActivity {
 
 		}
 
+		@JavascriptInterface
 		public void setJsTitle(String title) {
 
 			if (!StringUtil.isNullOrEmpty(title)) {

@@ -304,12 +304,16 @@ public class ScanRecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first resume follows onCreateMainView, which already started a load. Later resumes
-        // show the refreshing state so the list reloads when the screen comes back to the front.
+        // show the refreshing state and reload the list (as a pull down does) when the screen
+        // comes back to the front; setRefreshing itself only shows the state.
         if (isFirst) {
             isFirst = false;
             
         } else {
             refreshView.setRefreshing(true);
+            endItem = 0;
+            isRefresh = true;
+            loadNetData();
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -208,6 +209,7 @@ public class WebBrowserActivity extends PhoneGapBaseActivity {
 		public JSGetImagePath() {
 		}
 
+		@JavascriptInterface
 		public void setPath(String imgPath) {
 
 			if (imgPath != null) {
@@ -217,6 +219,7 @@ public class WebBrowserActivity extends PhoneGapBaseActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void setJsTitle(String title) {
 
 			if (title != null) {

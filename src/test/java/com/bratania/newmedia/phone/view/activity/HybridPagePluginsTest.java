@@ -176,6 +176,22 @@ public class HybridPagePluginsTest extends NewsLogin {
         assertTrue(browser.isFinishing());
     }
 
+    /** A page's gotoApp to a publication opens the publication's cover shelf. */
+    @Test
+    public void gotoAppToAPublicationShowsItsShelf() throws Exception {
+        signInNewUser("hybrid");
+        Activity home = home();
+        MovementBrowserActivity browser = webApp(home);
+        exec(webView(browser), "AppPlugin", "gotoApp", "[{appId:100001, appName:'电子报', appValue:1, appType:1, "
+                + "expandParam:'2', addType:1}]");
+        // Not on the desktop yet: "add the app and go on".
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        cover(browser);
+        PaperListActivity shelf = startNext(browser);
+        waitFor("the covers", () -> visibleTexts(shelf).contains("城市日报 2026-12-15"));
+    }
+
     @Test
     public void gossipAppShowsItsPageAndItsReportButtonOpensTheEditor() throws Exception {
         signInNewUser("gossip");

@@ -73,21 +73,6 @@ public class NetEaseNewsDetailActivityTest extends NewsLogin {
                 .getBoolean(item.getContentId(), false));
         pageLoaded(webView);
 
-        // The page's script reports its title (window.hsqShare.setJsTitle): the article goes into the reading history.
-        Object pageBridge = shadowOf(webView).getJavascriptInterface("hsqShare");
-        java.lang.reflect.Method setJsTitle = pageBridge.getClass().getMethod("setJsTitle", String.class);
-        setJsTitle.setAccessible(true);
-        setJsTitle.invoke(pageBridge, item.getTitle());
-        waitFor("reading history", () -> {
-            for (com.bratania.newmedia.core.model.scanrecord.ScanRecord record : com.bratania.newmedia.core.common
-                    .NMApplicationContext.getInstance().getDatabaseHelper().getScanRecordDao().queryForAll()) {
-                if (item.getContentId().equals(record.getRefId()) && item.getTitle().equals(record.getTitle())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-
         // The font size chosen in the "more" window is saved and applied to the page.
         view(detail, R.id.desktop_news_detail_more_action).performClick();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

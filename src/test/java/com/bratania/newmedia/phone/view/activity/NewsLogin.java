@@ -100,4 +100,31 @@ abstract class NewsLogin extends AppTestCase {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         settle();
     }
+
+    /**
+     * An article's page loaded, and its part of the bridge played (Robolectric runs no script):
+     * what the screen's javascript: URLs read from the page the stand-in served (#newsimg,
+     * document.title, #has_comment) goes to the "hsqShare" interface the screen registered.
+     */
+    static void pageRead(CordovaWebView webView) throws Exception {
+        String html;
+        try (java.io.InputStream in = new java.net.URL(webView.getUrl()).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        pageLoaded(webView);
+        org.junit.Assert.assertEquals(NetEaseNewsDetailActivity.GET_COMMENT_CONFIG_CODE, shadowOf(webView).getLastLoadedUrl());
+        NetEaseNewsDetailActivity.JSGetImagePath bridge =
+                (NetEaseNewsDetailActivity.JSGetImagePath) shadowOf(webView).getJavascriptInterface("hsqShare");
+        bridge.setPath(pageText(html, "<div id=\"newsimg\"[^>]*>"));
+        bridge.setJsTitle(pageText(html, "<title>"));
+        bridge.setIsComment(pageText(html, "<div id=\"has_comment\"[^>]*>"));
+        settle();
+    }
+
+    /** The text of the page's element that the pattern opens, as a script reads it. */
+    private static String pageText(String html, String open) {
+        java.util.regex.Matcher found = java.util.regex.Pattern.compile(open + "([^<]*)<").matcher(html);
+        org.junit.Assert.assertTrue(open, found.find());
+        return android.text.Html.fromHtml(found.group(1)).toString();
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alvovik.hsb.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.activity.BaseActivity;
@@ -293,7 +294,8 @@ public class ShowPhotoImageActivity extends BaseActivity {
 					}
 				}
 			});
-			ImageLoader.getInstance().displayImage(path, holder.mImageView);
+			// The paths are plain file paths, which the image loader reads only with the file scheme.
+			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.mImageView);
 			return convertView;
 		}
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 12: my published posts, by category, status and order. */
+/** Job 12: my published posts, by category, status and order; a tap opens one (job 7: delete it). */
 public class MyPublishedWeibosActivityTest extends WeiboTestCase {
 
     private static State.User account(String phone) {
@@ -88,6 +88,26 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
         pick(screen, "categoryItem", 1);
         waitFor("free posts", () -> shown(screen).toString().equals("[" + free + "]"));
         assertEquals("随手写", category.getText().toString());
+    }
+
+    /** Job 7 from the app: a tap on my post in the list opens it, and "delete" there removes it. */
+    @Test
+    public void tapsMyPostAndDeletesIt() {
+        State.User me = account("13999990123");
+        String wid = WeiboHandler.addPost(BackendServer.state(), me.id, "45", "旧书桌").optString("wid");
+        final MyPublishedWeibosActivity screen = openMyPublishes("13999990123");
+        waitFor("my post", () -> shown(screen).size() == 1);
+        PullToRefreshListView refresh = view(screen, id("pullToRefreshView"));
+        shownRow(refresh.getRefreshableView(), 1).performClick(); // under the pull header
+        cover(screen);
+        WeiboDetailGoodsActivity detail = startNext(screen);
+        final TextView time = view(detail, com.alvovik.hsb.R.id.goods_upload_time);
+        waitFor("post loaded", () -> time.getText().length() > 0);
+
+        view(detail, com.alvovik.hsb.R.id.deleteWeibo).performClick();
+        waitFor("deleted", detail::isFinishing);
+        assertEquals(text("delete_success"), toastText());
+        assertEquals(null, WeiboHandler.post(BackendServer.state(), wid));
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4–7 on the detail screen: like, comment, favourite and delete a post. */
+/** Jobs 4–6 on the detail screen: like, comment and favourite a post (job 7, delete: MyPublishedWeibosActivityTest). */
 public class WeiboActionsTest extends WeiboTestCase {
 
     private static String newPost(String authorId, String text) {
@@ -133,20 +133,5 @@ public class WeiboActionsTest extends WeiboTestCase {
         for (JSONObject favourite : BackendServer.state().favourites(me)) {
             assertTrue(!wid.equals(favourite.optString("target")));
         }
-    }
-
-    @Test
-    public void deletesOwnPostOnly() {
-        String me = signIn();
-        String wid = newPost(me, "发错了 " + System.nanoTime());
-        WeiboDetailGoodsActivity detail = detail(wid);
-        assertEquals(View.VISIBLE, view(detail, R.id.weibo_info_toolbar).getVisibility());
-        view(detail, R.id.deleteWeibo).performClick();
-        waitFor("deleted", detail::isFinishing);
-        assertEquals(text("delete_success"), toastText());
-        assertEquals(null, WeiboHandler.post(BackendServer.state(), wid));
-
-        WeiboDetailGoodsActivity other = detail(newPost("100002", "别人的 " + System.nanoTime()));
-        assertEquals(View.GONE, view(other, R.id.weibo_info_toolbar).getVisibility());
     }
 }

@@ -4,25 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.alvovik.hsb.R;
-import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 import com.bratania.newmedia.phone.view.activity.WeiboImgWatchActivity;
 import com.bratania.newmedia.phone.view.widget.MyGridView;
 import com.bratania.newmedia.phone.view.widget.selectphoto.PhotoListActivity;
+import com.bratania.newmedia.phone.view.widget.selectphoto.ShowPhotoImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -58,26 +60,46 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
         view(menu, id("baoliaoLayout")).performClick();
         final WeiboEditorActivity editor = startNext(menu);
         final LinearLayout fields = view(editor, R.id.wea_template_view);
-        waitFor("template fields", () -> fields.getChildCount() == 2);
+        waitFor("template fields", () -> fields.getChildCount() == 3);
         // Forget what the launcher screen started on its own.
         while (shadowOf(editor).getNextStartedActivity() != null) {
             continue;
         }
 
-        // "Add" → album → the picker answers with two pictures.
+        // The phone's pictures, as its media store lists them.
+        for (int color : new int[] { 0xff3366cc, 0xff33cc66 }) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + color + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            android.net.Uri photo = editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The camera writes the picture where the store keeps it.
+            try (android.database.Cursor kept = editor.getContentResolver().query(photo,
+                    new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+                kept.moveToFirst();
+                File file = new File(kept.getString(0));
+                file.getParentFile().mkdirs();
+                java.nio.file.Files.copy(new File(picture("photo", color)).toPath(), file.toPath());
+            }
+        }
+
+        // "Add" → album → the folder → tap both pictures → done: they come back to the editor.
         MyGridView grid = view(editor, R.id.mediaGridView);
         grid.getAdapter().getView(0, null, grid).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no photo window", window);
         window.getContentView().findViewById(id("getAlbumPic")).performClick();
-        Intent asked = shadowOf(editor).getNextStartedActivity();
-        assertEquals(PhotoListActivity.class.getName(), asked.getComponent().getClassName());
-        List<String> picked = new ArrayList<String>();
-        picked.add(picture("sky", 0xff3366cc));
-        picked.add(picture("sea", 0xff33cc66));
-        Intent answer = new Intent();
-        IntentObjectPool.putObjectExtra(answer, "PhotoListselectPic", picked);
-        shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, answer);
+        cover(editor);
+        PhotoListActivity album = startNext(editor);
+        AbsListView folders = view(album, id("photo_list"));
+        folders.performItemClick(shownRow(folders, 0), 0, 0);
+        cover(album);
+        ShowPhotoImageActivity folder = startNext(album);
+        GridView shown = view(folder, id("child_grid"));
+        shownRow(shown, 0).findViewById(id("child_image")).performClick();
+        shownRow(shown, 1).findViewById(id("child_image")).performClick();
+        view(folder, id("select_btu")).performClick();
+        uncover(album, folder);
+        uncover(editor, album);
         waitFor("pictures in the grid", () -> mediaCount(editor) == 2);
 
         // Tapping the first picture shows them full screen; "delete" drops it from the post.

@@ -9,10 +9,14 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alvovik.hsb.R;
+import com.baidu.mapapi.LocationSetting;
+import com.baidu.mapapi.map.MapView;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
+import com.bratania.newmedia.phone.view.activity.map.BaiduSelectActivity;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -27,13 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 2 in template mode: the fields a template asks for, their checks, and publishing them. */
 public class WeiboTemplateEditorTest extends WeiboTestCase {
 
-    /** Quick menu → "baoliao": the editor of template 43 (title required 2–20, phone by pattern). */
+    /** Quick menu → "baoliao": the editor of template 43 (title required 2–20, phone by pattern, place). */
     private WeiboEditorActivity openBaoliao() {
         TableTopMenuActivity menu = openQuickMenu();
         view(menu, ResUtil.getViewId(menu, "baoliaoLayout")).performClick();
         WeiboEditorActivity editor = startNext(menu);
         final LinearLayout fields = view(editor, R.id.wea_template_view);
-        waitFor("template fields", () -> fields.getChildCount() == 2);
+        waitFor("template fields", () -> fields.getChildCount() == 3);
         return editor;
     }
 
@@ -54,6 +58,34 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         assertNotNull("post with the template's values", found);
         assertEquals("43", found.optString("typeid"));
         assertEquals("13912345678", found.optJSONArray("props").optJSONObject(1).optString("text"));
+    }
+
+    /** The place field's button opens the location picker; the point picked there is published with the post. */
+    @Test
+    public void picksAPlaceWithTheFieldsButtonAndPublishesIt() {
+        signIn();
+        WeiboEditorActivity editor = openBaoliao();
+        String title = "路面塌陷" + (System.nanoTime() % 100000);
+        field(editor, 0).setText(title);
+        LinearLayout fields = view(editor, R.id.wea_template_view);
+        fields.getChildAt(2).findViewById(R.id.select_location).performClick();
+        cover(editor);
+        BaiduSelectActivity select = startNext(editor);
+        // No place typed yet: the picker shows the device's location, named by the geocoder.
+        final MapView map = view(select, id("mapView"));
+        waitFor("the device location", () -> map.getMap().getInfoWindow() != null
+                && LocationSetting.address().equals(((TextView) map.getMap().getInfoWindow().getView()
+                        .findViewById(R.id.titleTextView)).getText().toString()));
+        map.getMap().getInfoWindow().getView().findViewById(R.id.titleTextView).performClick();
+        uncover(editor, select);
+        assertEquals(LocationSetting.address(), field(editor, 2).getText().toString());
+
+        publish(editor);
+        JSONObject place = postWithFirstField(title).optJSONArray("props").optJSONObject(1);
+        assertEquals("hot_address", place.optString("prop_key"));
+        assertEquals(LocationSetting.address(), place.optString("text"));
+        assertEquals(LocationSetting.location().latitude, place.optDouble("latitude"), 1e-9);
+        assertEquals(LocationSetting.location().longitude, place.optDouble("longitude"), 1e-9);
     }
 
     @Test
@@ -102,7 +134,7 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         ActivityController<WeiboEditorActivity> shown =
                 Robolectric.buildActivity(WeiboEditorActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
         WeiboEditorActivity editor = shown.get();
-        waitFor("template fields", () -> ((LinearLayout) view(editor, R.id.wea_template_view)).getChildCount() == 2);
+        waitFor("template fields", () -> ((LinearLayout) view(editor, R.id.wea_template_view)).getChildCount() == 3);
         assertEquals(View.VISIBLE, view(editor, R.id.wea_share_bar).getVisibility());
 
         // Sina not signed in: the tap offers the accounts screen, where the account is bound.

@@ -45,6 +45,8 @@ public class AboutUsActivityTest extends AppTestCase {
         view(ad, id("entryBtn")).performClick();
         assertTrue(ad.isFinishing());
 
+        // Its rows show their words.
+        assertTrue(visibleTexts(about).containsAll(java.util.Arrays.asList("去评分", "用户协议", "联系我们")));
         view(about, id("rating_btn")).performClick();
         assertEquals("market://details?id=" + about.getPackageName(),
                 shadowOf(about).getNextStartedActivity().getDataString());
@@ -64,9 +66,10 @@ public class AboutUsActivityTest extends AppTestCase {
                 IntentObjectPool.getStringExtra(shadowOf(contact).getNextStartedActivity(), "url"));
 
         view(contact, id("telephone_num")).performClick();
+        // The confirm dialog shows its message and its two buttons only.
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(ResUtil.getString(contact, "make_calls_tips"),
-                ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        assertEquals(java.util.Arrays.asList(ResUtil.getString(contact, "make_calls_tips"), "取消", "确定"),
+                visibleTexts(ask.getWindow().getDecorView()));
         ((TextView) ask.findViewById(R.id.cancle)).performClick();
         assertEquals(null, shadowOf(contact).getNextStartedActivity());
         view(contact, id("telephone_num")).performClick();

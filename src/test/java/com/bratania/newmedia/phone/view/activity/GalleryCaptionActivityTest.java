@@ -60,8 +60,8 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         assertEquals("马拉松开跑", newest.getTitle());
         new NetEaseCommentBsSend(home, "好看", String.valueOf(newest.getContent_id())).syncExecute();
 
-        // A tap opens the caption's pictures: the first one's title, text and place.
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+        // A tap on the caption's row on screen opens its pictures: the first one's title, text and place.
+        shownRow(rows, rows.getHeaderViewsCount()).performClick();
         NetEaseNewsAlbumActivity album = startNext(captions);
         TextView title = view(album, R.id.net_ease_news_album_viewpager_item_title);
         waitFor("pictures", () -> "马拉松开跑".equals(title.getText().toString()));

@@ -155,8 +155,11 @@ public class OtherUserProfileTest extends AppTestCase {
         logIn(me.username, "pw123456");
 
         OfficalAccountUserInforActivity profile = openProfile(other.id);
-        TextView reportBtn = field(profile, "reportBtn");
-        reportBtn.performClick();
+        // The "more" button opens its menu: blacklist and report only.
+        v(profile, "moreImg").performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(java.util.Arrays.asList(profile.getString(R.string.add_black_name), "举报"), visibleTexts(menu));
+        findText(menu, "举报").performClick();
         ReportActivity report = startNext(profile);
         assertEquals("广告号", ((TextView) v(report, "report_title")).getText().toString());
 

@@ -44,10 +44,10 @@ public class SingleChannelNewsActivityTest extends AppTestCase {
         waitFor("the channel's news", () -> news(list).size() == 4);
         assertEquals("新股申购提示", news(list).get(0).getTitle());
 
-        // A news row opens its article, with the channel's list for previous/next.
+        // A tap on the news row the list shows opens its article, with the channel's list for previous/next.
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == news(list).get(0)) {
-                list.getAdapter().getView(i, null, list).performClick();
+                shownRow(list, i).performClick();
                 break;
             }
         }

@@ -60,7 +60,7 @@ public class SinglePageActivityTest extends AppTestCase {
     /** Taps the normal-quality cover of the issue in the given row (1-based) and column (1 or 2). */
     static void tapCover(PaperListActivity shelf, int row, int column) {
         ListView list = ((PullToRefreshListView) shelf.findViewById(R.id.mainPullRefreshView)).getRefreshableView();
-        View item = list.getAdapter().getView(row, null, list);
+        View item = shownRow(list, row);
         LinearLayout cover = item.findViewById(column == 1 ? R.id.ll_imageView1 : R.id.ll_imageView2);
         cover.getChildAt(0).performClick();
         settle();
@@ -101,10 +101,12 @@ public class SinglePageActivityTest extends AppTestCase {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("要闻", "地铁三号线今日开通", "生活", "市民健身节周末开幕")));
 
         ListView list = contents.findViewById(R.id.newsList);
-        list.getAdapter().getView(1, null, list).performClick();
+        shownRow(list, 1).performClick();
         final NewsDetailActivity detail = startNext(contents);
         waitFor("the article", () -> visibleTexts(detail).contains("今天上午，地铁三号线正式开通运营。全线设十八座车站，首班车六点发车。"));
         assertTrue(visibleTexts(detail).contains("地铁三号线今日开通"));
+        // The article's area offers no phone, message, mail, map or link, so none of their buttons shows.
+        assertTrue(java.util.Collections.disjoint(visibleTexts(detail), java.util.Arrays.asList("电话", "短信", "邮件", "地图", "链接")));
         assertEquals("0", ((TextView) detail.findViewById(R.id.txtCommentCount)).getText().toString());
     }
 
@@ -117,7 +119,7 @@ public class SinglePageActivityTest extends AppTestCase {
         page.findViewById(R.id.btnMulu_page).performClick();
         NewsListActivity contents = startNext(page);
         ListView list = contents.findViewById(R.id.newsList);
-        list.getAdapter().getView(3, null, list).performClick();
+        shownRow(list, 3).performClick();
         final NewsDetailActivity detail = startNext(contents);
         waitFor("the comment count", () -> "1".equals(((TextView) detail.findViewById(R.id.txtCommentCount)).getText().toString()));
 
@@ -150,7 +152,7 @@ public class SinglePageActivityTest extends AppTestCase {
         settle();
         ListView hits = search.findViewById(R.id.sipa_search_result_list);
         assertEquals(1, hits.getAdapter().getCount());
-        hits.getAdapter().getView(0, null, hits).performClick();
+        shownRow(hits, 0).performClick();
         final NewsDetailActivity detail = startNext(search);
         waitFor("the article", () -> visibleTexts(detail).contains("市民健身节周末开幕"));
 

@@ -75,7 +75,7 @@ public class SinglePageViewTest extends AppTestCase {
     }
 
     private static Intent chooseFromMenu(SinglePageActivity page, ListView menu, int position) {
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        menu.performItemClick(shownRow(menu, position), position, position);
         settle();
         return shadowOf(page).getNextStartedActivity();
     }
@@ -147,11 +147,12 @@ public class SinglePageViewTest extends AppTestCase {
         Field field = SinglePageActivity.class.getDeclaredField("leftPageView");
         field.setAccessible(true);
         ListView menu = menu((SinglePageView) field.get(page));
-        assertTrue(visibleTexts(menu.getAdapter().getView(5, null, menu)).contains("城市快报主页"));
-        assertTrue("the app's desc", visibleTexts(menu.getAdapter().getView(6, null, menu)).contains("打开城市指南"));
+        menu.setSelection(5); // scrolled down to its last rows
+        assertTrue(visibleTexts(shownRow(menu, 5)).contains("城市快报主页"));
+        assertTrue("the app's desc", visibleTexts(shownRow(menu, 6)).contains("打开城市指南"));
 
         forgetStartedScreens(page);
-        menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
+        menu.performItemClick(shownRow(menu, 5), 5, 5);
         waitFor("the user page", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals("an official account's page", OfficalAccountUserInforActivity.class.getName(),

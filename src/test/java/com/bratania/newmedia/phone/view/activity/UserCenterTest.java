@@ -2,6 +2,7 @@ package com.bratania.newmedia.phone.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,8 +88,16 @@ public class UserCenterTest extends AppTestCase {
         final AdView2 ad = v(centre, "ad");
         waitFor("user centre ad", ad::isAdPlaying);
         final View badge = v(centre, "userMessageCount");
-        waitFor("unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, badge.getVisibility());
+        // The unread count is asked for every 40 seconds.
+        waitFor("unread badge", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+            return badge.getVisibility() == View.VISIBLE;
+        });
 
+        // Each menu row shows its word.
+        assertTrue(visibleTexts(centre).containsAll(java.util.Arrays.asList(
+                "我的消息", "我的关注", "我的发布", "我的收藏", "我的评论", "浏览记录", "搜索", "账号管理")));
         assertOpens(centre, "headLayout", UserInfoActivity.class);
         assertOpens(centre, "messageLayout", SessionHistoryTemporaryActivity.class);
         assertOpens(centre, "myRelationsLayout", UserRelationActivity.class);

@@ -98,6 +98,15 @@ public class UserPhotoTest extends AppTestCase {
         ADListActivity ads = embedded(photo, "black");
         final TextView adCount = view(ads, ResUtil.getViewId(ads, "weiboADCount"));
         waitFor("ads", () -> String.format(ads.getString(R.string.weibo_AD_count), 3).equals(adCount.getText().toString()));
+
+        // A tap on a tab shows its page.
+        android.support.v4.view.ViewPager pager = view(photo, R.id.viewPager);
+        findText(photo.getWindow().getDecorView(), "视频").performClick();
+        assertEquals(1, pager.getCurrentItem());
+        findText(photo.getWindow().getDecorView(), "广告").performClick();
+        assertEquals(2, pager.getCurrentItem());
+        findText(photo.getWindow().getDecorView(), "相册").performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** A shop's album of 20 pictures: the first page holds 18, pulling up brings the shop's last two. */

@@ -188,7 +188,6 @@ public class YellowPageNewsListActivity extends YPBaseActivity {
             public void onSuccess(Service service, Object result) {
                 hideTipMessage();
                 mRefreshView.onFooterRefreshComplete();
-                mNewsInfor.clear();
                 try {
                     parseJSON(result);
 
@@ -241,6 +240,8 @@ public class YellowPageNewsListActivity extends YPBaseActivity {
             yellowNew.setNews_time(object.optString("time"));
             mNewsInfor.add(yellowNew);
         }
+        // Pulling up asks for the next page while the server holds more than the list shows.
+        mRefreshView.setEnablePullUp(mTotalCount > mNewsInfor.size());
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,5 +50,31 @@ public class YellowPageNewsListActivityTest extends YellowPageTestCase {
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WeiboImageGalleryShownActivity.class.getName(), gallery.getComponent().getClassName());
         assertTrue(gallery.getExtras() != null);
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageUnderTheFirst() throws Exception {
+        ShopListActivity shops = ShopListActivityTest.openIndustry("中餐");
+        ListView list = ((PullToRefreshListView) view(shops, id("mainPullRefreshView"))).getRefreshableView();
+        waitFor("shops", () -> count(list) == 5);
+        rowWith(list, id("ind_content_china"), "翠园酒家").findViewById(id("NewsButton")).performClick();
+        YellowPageNewsListActivity news = startNext(shops);
+        ListView newsList = view(news, id("yellowpage_newslist"));
+        waitForRows(newsList);
+
+        // The person scrolls to the end of the list and drags it up past its footer.
+        newsList.setSelection(19);
+        shownRow(newsList, 19);
+        PullToRefreshView pull = view(news, id("yellowPagePullRefreshView"));
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 390},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        waitFor("the next page", () -> count(newsList) == 23);
+        assertTrue(visibleTexts(news).contains("翠园酒家新闻23"));
+        newsList.setSelection(22);
+        settle();
+        assertTrue(visibleTexts(news).contains("翠园酒家新闻1"));
     }
 }

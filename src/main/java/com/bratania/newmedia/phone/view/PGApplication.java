@@ -129,8 +129,6 @@ public class PGApplication extends Application {
 		// 初始化日志工具
 		LogUtil.setTag("huashangq");
 
-		Thread.setDefaultUncaughtExceptionHandler(new AppUnCaughtExceptionHandler(this));
-
 		// Failures here are only printed; startup continues without the contexts or image loader.
 		try {
 
@@ -220,16 +218,11 @@ public class PGApplication extends Application {
 	}
 	
 	/**
-	 * -1 means not yet loaded. The preference is read once, default 2, and later changes to it are
-	 * not seen.
+	 * The preference is read on every call, default 2, so a mode chosen in the settings is seen at
+	 * once.
 	 */
-	private int imageShowSetting = -1;
-	
 	public int getShowImageState() {
-		if (imageShowSetting == -1) {
-			SharedPreferences sharedPreferences = getSharedPreferences("ShowImageState",MODE_PRIVATE);
-			imageShowSetting = sharedPreferences.getInt("show_image_state", 2);
-		}
-		return imageShowSetting;
+		SharedPreferences sharedPreferences = getSharedPreferences("ShowImageState",MODE_PRIVATE);
+		return sharedPreferences.getInt("show_image_state", 2);
 	}
 }

@@ -148,8 +148,10 @@ public class FeedBackActivity extends BaseActivity {
 				if (temLength < 0) {
 					// Removes the character just before the cursor. Changing s runs this watcher
 					// again, so removal repeats until the remaining count is back to 0 or above.
+					// Those nested runs overwrite the selectionStart field, so the cursor is put
+					// back inside the trimmed text.
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionStart;
 					contentEditText.setText(s);
 					contentEditText.setSelection(tempSelection);
 				}

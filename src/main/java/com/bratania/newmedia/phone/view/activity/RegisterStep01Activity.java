@@ -396,8 +396,10 @@ public class RegisterStep01Activity extends BaseActivity {
 	@Override
 	protected void processNotifications(String notifiactionName, Object o) {
 		// Both notifications close this step. The first one arrives once registration is finished
-		// in a later step.
+		// in a later step (which also logs the new user in), so this step answers its caller, e.g.
+		// LoginActivity, with RESULT_OK.
 		if (notifiactionName.equals("com.bratania.huashangq.notification.register_user_info")) {
+			setResult(RESULT_OK);
 			finish();
 		} else if (notifiactionName.equals("com.bratania.huashangq.notification.REGISTER_EXIST")) {
 			finish();

@@ -103,10 +103,10 @@ public class FeedbackTest extends AppTestCase {
         assertEquals(form.getString(R.string.feedback_input_limit_tips),
                 ((TextView) alert.findViewById(R.id.title)).getText().toString());
 
-        // Typing a 501st character takes it away again.
+        // Two characters past the limit in one edit (as an input method commits a word) are taken away again.
         content.setText(new String(new char[500]).replace('\0', 'x'));
         content.setSelection(500);
-        content.getText().insert(500, "y");
+        content.getText().insert(500, "yz");
         assertEquals(new String(new char[500]).replace('\0', 'x'), content.getText().toString());
 
         contact.setText("");

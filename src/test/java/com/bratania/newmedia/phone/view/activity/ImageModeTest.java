@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
+import com.bratania.newmedia.phone.view.AppItemUtil;
 import com.bratania.newmedia.phone.view.widget.WebImageView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 
@@ -94,5 +99,45 @@ public class ImageModeTest extends AppTestCase {
         detail = article(contents);
         assertFalse(view(detail, R.id.showImageButton).getVisibility() == View.VISIBLE);
         assertEquals(1, pictures(detail).getChildCount());
+    }
+
+    /** The subscription app from the catalog: its feed is a fragment (SubscribePageFragment). */
+    private static SubscribeAppItemActivity subscriptions(Activity home) throws Exception {
+        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300002"));
+        SubscribeAppItemActivity app = startNext(home);
+        waitFor("the feed", () -> feed(app).getChildCount() > 2);
+        return app;
+    }
+
+    private static ListView feed(SubscribeAppItemActivity app) {
+        return ((PullToRefreshListView) view(app, R.id.pullToRefresh)).getRefreshableView();
+    }
+
+    /** The first news row on screen shows its picture, not the stub image. */
+    private static boolean showsPicture(SubscribeAppItemActivity app) {
+        ListView feed = feed(app);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            ImageView image = feed.getChildAt(i).findViewById(R.id.newsImageView);
+            if (image != null) {
+                return image.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable) image.getDrawable())
+                        .getBitmap()).getCreatedFromResId() != R.drawable.netease_news_list_item;
+            }
+        }
+        throw new AssertionError("no news row");
+    }
+
+    @Test
+    public void aFragmentScreenFollowsTheSettingChangedAfterItShowed() throws Exception {
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        Activity home = NewsLogin.home();
+        choose(R.id.no_load);
+        SubscribeAppItemActivity app = subscriptions(home);
+        settle();
+        assertFalse(showsPicture(app));
+        app.finish();
+
+        choose(R.id.all_network);
+        SubscribeAppItemActivity again = subscriptions(home);
+        waitFor("the pictures", () -> showsPicture(again));
     }
 }

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -25,6 +26,8 @@ import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.User;
 import com.bratania.newmedia.core.model.user.service.biz.UserBSGetCurrent;
+import com.bratania.newmedia.core.model.user.service.db.UserDBDeleteAll;
+import com.bratania.newmedia.phone.view.AppItemUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,10 +58,15 @@ public class RegisterStep01ActivityTest extends AppTestCase {
     }
 
     @Test
-    public void registersFromTheLoginScreenAndLogsIn() throws Exception {
-        LoginActivity login = LoginActivityTest.openLogin();
+    public void registersFromTheLoginScreenOfAChannelForMembersAndOpensIt() throws Exception {
+        // Nobody has logged in on this device yet (the database outlives a test).
+        new UserDBDeleteAll().syncExecute();
+        Activity home = NewsLogin.home();
+        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "400002"));
+        LoginActivity login = startNext(home);
         login.findViewById(R.id.registerButton).performClick();
-        RegisterStep01Activity step1 = startNext(login);
+        Intent register = shadowOf(login).getNextStartedActivity();
+        RegisterStep01Activity step1 = start(register);
         String phone = "13966660001";
         RegisterStep03Activity step3 = passStep1(step1, phone);
 
@@ -76,11 +84,16 @@ public class RegisterStep01ActivityTest extends AppTestCase {
         assertEquals(account.token, current.getToken());
         assertEquals(account.id, ((User) new UserBSGetCurrent(step3).syncExecute()).getServerId());
 
-        // "Start" closes the registration screens.
+        // "Start" closes the registration screens; the login screen hears of it and opens the channel.
         clickDialogButton("开始体验");
         settle();
         assertTrue(step3.isFinishing());
         assertTrue(step1.isFinishing());
+        shadowOf(login).receiveResult(register, shadowOf(step1).getResultCode(), shadowOf(step1).getResultIntent());
+        Activity members = startNext(login);
+        assertEquals(MovementBrowserActivity.class, members.getClass());
+        assertTrue(IntentObjectPool.getStringExtra(members.getIntent(), "url").contains("members.html"));
+        assertFalse(members.isFinishing());
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.bratania.android.common.exception.RemoteDataEmptyException;
 import com.bratania.android.common.exception.RemoteServiceException;
 import com.bratania.android.utils.LogUtil;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.core.analysis.utils.AnalysisMethod;
 import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.core.model.ad.AdQueue;
 import com.bratania.newmedia.core.model.exception.AccountCanNotAccessException;
@@ -192,6 +193,16 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         createMainView();
+    }
+
+    /**
+     * An app this screen opened (AnalysisMethod.analysisAppUse) is recorded as used when the
+     * screen is shown again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalysisMethod.analysisOnActivityResume(this);
     }
 
     @Override

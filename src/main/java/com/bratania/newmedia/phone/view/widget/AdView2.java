@@ -524,8 +524,7 @@ public class AdView2 extends ViewFlipper {
 				}
 
 				intent.setClass(mContext, WebBrowserActivity.class);
-				IntentObjectPool.putStringExtra(intent, "url", targetUrl
-						+ Ad.getURLAppendParam(mContext));
+				IntentObjectPool.putStringExtra(intent, "url", targetUrl);
 				mContext.startActivity(intent);
 				break;
 

@@ -69,6 +69,7 @@ import com.bratania.newmedia.core.model.ad.AdQueue;
 import com.bratania.newmedia.core.model.ad.AdQueueCache;
 import com.bratania.newmedia.core.model.ad.service.biz.AdQueueCacheBSLoad;
 import com.bratania.newmedia.core.model.app.AppItem;
+import com.bratania.newmedia.core.model.app.service.biz.UserConfigBSGetAll;
 import com.bratania.newmedia.core.model.app.service.db.AppItemBSDeleteAllAdded;
 import com.bratania.newmedia.core.model.channel.ChannelInfo;
 import com.bratania.newmedia.core.model.channel.service.biz.ChannelInfoBSGetAdd;
@@ -87,10 +88,12 @@ import com.bratania.newmedia.core.model.news.service.biz.SubscribeNewsBSGetter;
 import com.bratania.newmedia.core.model.scanrecord.db.ScanRecordDBDeleteAll;
 import com.bratania.newmedia.core.model.system.UserConfig;
 import com.bratania.newmedia.core.model.user.service.db.UserDBDeleteAll;
+import com.bratania.newmedia.core.model.weather.service.biz.CityBSSetCurrentCityName;
 import com.bratania.newmedia.core.model.weibo.WeiboInfor;
 import com.bratania.newmedia.core.util.SizeUtil;
 import com.bratania.newmedia.core.util.Tool;
 import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.AppUnCaughtExceptionHandler;
 import com.bratania.newmedia.phone.view.ImageLoaderFactory;
 import com.bratania.newmedia.phone.view.PGApplication;
 import com.bratania.newmedia.phone.view.activity.BaseActivity;
@@ -106,6 +109,7 @@ import com.bratania.newmedia.phone.view.widget.NeteaseNewsAdapter;
 import com.bratania.newmedia.phone.view.widget.PageControlView;
 import com.bratania.newmedia.phone.view.widget.TableTopWidget;
 import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.SingleGallery;
+import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.WeatherWidget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -254,6 +258,9 @@ public class TableTopActivity3 extends BaseActivity implements
 		// embedded channel activities, and isPush is read later in onCreateMainView.
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
+
+		// The crash dialog needs an activity's window (a device refuses one on the Application).
+		Thread.setDefaultUncaughtExceptionHandler(new AppUnCaughtExceptionHandler(this));
 
 		ShareSDK.initSDK(this);
 		checkFirstStartUp();// 检查第一次运行
@@ -693,10 +700,33 @@ public class TableTopActivity3 extends BaseActivity implements
 	}
 
 	/**
-	 * The server's channels are merged into the channel table (on a first run it fills it);
-	 * CHANNEL_UPDATED then shows the manage button and reloads the strip from the table.
+	 * The server's channels are merged into the channel table (on a first run it fills it). The
+	 * user's apps and channels (UserConfigBSGetAll, as the app catalog loads them) follow: it
+	 * rewrites the table with the user's channels as defaults, fills the app cache and the home's
+	 * tiles (add_del_app). CHANNEL_UPDATED then shows the manage button and reloads the strip from
+	 * the table.
 	 */
 	private void getChannelFromServer() {
+
+		final UserConfigBSGetAll getAll = new UserConfigBSGetAll(context);
+		getAll.setOnSuccessHandler(new OnSuccessHandler() {
+
+			@Override
+			public void onSuccess(Service service, Object data) {
+
+				Facade.getInstance().sendNotification(Notification.ADD_DEL_APP);
+				Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
+			}
+		});
+		getAll.setOnFaultHandler(new OnFaultHandler() {
+
+			@Override
+			public void onFault(Service service, Exception e) {
+
+				LogUtil.error("加载用户配置出错", e);
+				Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
+			}
+		});
 
 		ChannelInfoBSGetDefault getDefault = new ChannelInfoBSGetDefault(context);
 		getDefault.setOnSuccessHandler(new OnSuccessHandler() {
@@ -704,7 +734,7 @@ public class TableTopActivity3 extends BaseActivity implements
 			@Override
 			public void onSuccess(Service service, Object data) {
 
-				Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
+				getAll.asyncExecute();
 			}
 		});
 		getDefault.setOnFaultHandler(new OnFaultHandler() {
@@ -1355,6 +1385,30 @@ public class TableTopActivity3 extends BaseActivity implements
 						mhandler.sendMessage(message);
 					}
 				}, duration, duration);
+			}
+		}
+	}
+
+	/**
+	 * The city chosen in the weather screen (WeatherWidget) is saved as the current one, and the
+	 * widget shows it (cityChooseAction).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == WeatherWidget.REQUEST_CODE_WEATHER && resultCode == RESULT_OK) {
+			String cityName = IntentObjectPool.getStringExtra(data, "cityName");
+			// Without weather data the screen returns no city; the saved one stays.
+			if (!StringUtil.isNullOrEmpty(cityName)) {
+				CityBSSetCurrentCityName setCity = new CityBSSetCurrentCityName(context);
+				setCity.setCityName(cityName);
+				try {
+					setCity.syncExecute();
+				} catch (Exception e) {
+					LogUtil.error("Set current city name fault", e);
+				}
+				Facade.getInstance().sendNotification(Notification.CITY_CHOOSE_ACTION);
 			}
 		}
 	}

@@ -66,6 +66,13 @@ public class AnalyticsTest extends AppTestCase {
             deliver(first);
             return !NMApplicationContext.getInstance().getAnalysisDatabaseHelper().getApplicationDao().queryForAll().isEmpty();
         });
+        // 爆料 opened from the home: its use is recorded when the home shows again.
+        waitFor("the 爆料 tile", () -> HomeStartJobsTest.tileNames(home).contains("爆料"));
+        AppCatalogTest.tile(home, "爆料").performClick();
+        Intent app = shadowOf(home).getNextStartedActivity();
+        cover(home);
+        start(app).finish();
+        uncover(home, null);
         // Reading 本地 and then 财经: the use of 本地 is recorded.
         tapChannel(home, 1);
         tapChannel(home, 3);
@@ -84,8 +91,13 @@ public class AnalyticsTest extends AppTestCase {
         waitFor("the sent records deleted", () -> NMApplicationContext.getInstance().getAnalysisDatabaseHelper()
                 .getAppUseDao().queryForAll().isEmpty());
         List<JSONObject> use = uploaded(device, "7");
-        assertEquals(1, use.size());
-        assertEquals("2", use.get(0).optString("appid"));
+        assertEquals(2, use.size());
+        // 爆料 (app type 2, its value 1) and the channel 本地 (2).
+        List<String> used = new ArrayList<String>();
+        for (JSONObject record : use) {
+            used.add(record.optString("apptype") + ":" + record.optString("appid"));
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("2:1", "10000:2")), new java.util.HashSet<String>(used));
         assertEquals(device, use.get(0).getJSONObject("extend").optString("identify"));
         assertEquals(1, uploaded(device, "4").size());
         // Only this session's start is left.

@@ -20,10 +20,15 @@ import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.AppUnCaughtExceptionHandler;
 import com.bratania.newmedia.phone.view.activity.FristStartActivity;
+import com.bratania.newmedia.phone.view.activity.GalleryCaptionActivity;
 import com.bratania.newmedia.phone.view.activity.JpushDetailActivity;
 import com.bratania.newmedia.phone.view.activity.StartupActivity;
 import com.bratania.newmedia.phone.view.activity.WebBrowserActivity;
+import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.AppWidget;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,13 +81,19 @@ public class HomeStartJobsTest extends AppTestCase {
         StartupActivity later = startNext(again);
         assertEquals(StartupActivity.class, later.getClass());
         waitFor("the cached startup ad", () -> ((android.widget.ImageView) view(later, R.id.adImageView)).hasOnClickListeners());
+        // Its link opens with the request parameter once.
+        view(later, R.id.adImageView).performClick();
+        Intent page = shadowOf(later).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        String url = IntentObjectPool.getStringExtra(page, "url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/guide.html&param="));
+        assertEquals(url, url.indexOf("&param="), url.lastIndexOf("&param="));
     }
 
-    @Test
-    public void anOpenedNotificationOpensItsScreenThroughTheHome() {
+    /** A push opened as a person taps it: through the home that the receiver starts to the push's screen. */
+    static Activity openPush(String extra) {
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://127.0.0.1:18080/files/guide.html";
-        JPushInterface.openNotification(app, "城市指南", "周末去哪儿", "{\"type\":4,\"id\":\"\",\"url\":\"" + url + "\"}");
+        JPushInterface.openNotification(app, "城市指南", "周末去哪儿", extra);
         settle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the receiver opened nothing", opened);
@@ -97,7 +108,33 @@ public class HomeStartJobsTest extends AppTestCase {
             }
         }
         assertNotNull("the home did not open the push screen", detail);
-        Activity dispatcher = start(detail);
+        return start(detail);
+    }
+
+    /** The names on the home's app tiles. */
+    static List<String> tileNames(TableTopActivity3 home) {
+        List<String> names = new ArrayList<String>();
+        for (AppWidget tile : AppCatalogTest.tiles(home.getWindow().getDecorView(), new ArrayList<AppWidget>())) {
+            names.addAll(visibleTexts(tile));
+        }
+        return names;
+    }
+
+    @Test
+    public void aFirstStartShowsTheSystemAppsAndOpensAnAppPushedToIt() {
+        TableTopActivity3 home = startHome();
+        waitFor("the system apps' tiles", () -> tileNames(home).containsAll(Arrays.asList("电子报", "爆料")));
+
+        Activity dispatcher = openPush("{\"type\":6,\"pid\":\"300001\"}");
+        waitFor("the pushed app", () -> shadowOf(dispatcher).peekNextStartedActivity() != null);
+        assertEquals(GalleryCaptionActivity.class.getName(),
+                shadowOf(dispatcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOpenedNotificationOpensItsScreenThroughTheHome() {
+        String url = "http://127.0.0.1:18080/files/guide.html";
+        Activity dispatcher = openPush("{\"type\":4,\"id\":\"\",\"url\":\"" + url + "\"}");
         Intent web = shadowOf(dispatcher).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(url, IntentObjectPool.getStringExtra(web, "url"));
@@ -113,6 +150,8 @@ public class HomeStartJobsTest extends AppTestCase {
                 && ResUtil.getString(home, "application_crash").equals(
                         String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // On the home's window (a device refuses a dialog on the Application).
+        assertEquals(home, ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
         assertEquals(ResUtil.getString(home, "application_crash"),
                 shadowOf(dialog).getMessage().toString());
         assertEquals(ResUtil.getString(home, "reboot"),

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,6 +59,7 @@ public class HomeWidgetsTest extends AppTestCase {
         waitFor("the weather line", () -> visibleTexts(widget).contains("晴  3-14℃"));
         assertTrue(visibleTexts(widget).contains("西安"));
         widget.performClick();
+        cover(home);
         WeatherActivity weather = startNext(home);
         // The current city (西安) first, with three days.
         assertEquals("西安", text(weather, "city_name"));
@@ -70,6 +72,11 @@ public class HomeWidgetsTest extends AppTestCase {
         assertEquals("上海", text(weather, "city_name"));
         assertEquals("多云", text(weather, "condition"));
         assertEquals("20/24℃", text(weather, "temp1"));
+        // Back with 上海: the home's widget shows it.
+        weather.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(weather.isFinishing());
+        uncover(home, weather);
+        waitFor("the chosen city", () -> visibleTexts(widget).contains("上海"));
 
         // The server can't be reached on the next refresh: no data.
         com.alvovik.hsb.backend.BackendServer.stop();
@@ -83,6 +90,12 @@ public class HomeWidgetsTest extends AppTestCase {
         } finally {
             com.alvovik.hsb.backend.BackendServer.start();
         }
+
+        // The next start shows 上海 again.
+        TableTopActivity3 again = start(launcherIntent());
+        view(startNext(again), R.id.root).performClick();
+        waitFor("the kept city", () -> find(again.getWindow().getDecorView(), WeatherWidget.class) != null
+                && visibleTexts(find(again.getWindow().getDecorView(), WeatherWidget.class)).contains("上海"));
     }
 
     /** Pulls a list down, as the finger does, for its refresh. */

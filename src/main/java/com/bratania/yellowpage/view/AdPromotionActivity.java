@@ -421,7 +421,8 @@ public class AdPromotionActivity extends YPBaseActivity {
 				// entry to each for every business it keeps.
 				final BusinessInfo businessInfo = businessInfos.get(position - 1);
 				final IsIco isico = isIcos.get(position - 1);
-				if (convertView == null) {
+				// The list hands the banner back for reuse too; it holds no row of its own.
+				if (convertView == null || convertView.getTag() == null) {
 					viewHolder = new ViewHolder();
 					convertView = LayoutInflater.from(AdPromotionActivity.this).inflate(
 							ResUtil.getLayoutId(context, "yp_industory_content_english"), null);

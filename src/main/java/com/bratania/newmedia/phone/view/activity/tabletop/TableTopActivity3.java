@@ -329,6 +329,7 @@ public class TableTopActivity3 extends BaseActivity implements
 			isFirstRun = true;
 		}
 
+		firstRun = isFirstRun;
 		if (!isFirstRun) {
 
 			Intent it = new Intent(this, StartupActivity.class);
@@ -699,12 +700,14 @@ public class TableTopActivity3 extends BaseActivity implements
 		getChannelFromServer();
 	}
 
+	private boolean firstRun;
+
 	/**
-	 * The server's channels are merged into the channel table (on a first run it fills it). The
-	 * user's apps and channels (UserConfigBSGetAll, as the app catalog loads them) follow: it
-	 * rewrites the table with the user's channels as defaults, fills the app cache and the home's
-	 * tiles (add_del_app). CHANNEL_UPDATED then shows the manage button and reloads the strip from
-	 * the table.
+	 * The server's channels are merged into the channel table (on a first run it fills it). On a
+	 * first run the user's apps and channels (UserConfigBSGetAll, as the app catalog loads them)
+	 * follow: it rewrites the table with the user's channels as defaults, fills the app cache and
+	 * the home's tiles (add_del_app); later starts keep the channels chosen since. CHANNEL_UPDATED
+	 * then shows the manage button and reloads the strip from the table.
 	 */
 	private void getChannelFromServer() {
 
@@ -734,7 +737,11 @@ public class TableTopActivity3 extends BaseActivity implements
 			@Override
 			public void onSuccess(Service service, Object data) {
 
-				getAll.asyncExecute();
+				if (firstRun) {
+					getAll.asyncExecute();
+				} else {
+					Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
+				}
 			}
 		});
 		getDefault.setOnFaultHandler(new OnFaultHandler() {

@@ -2766,7 +2766,7 @@ public class WeiboEditorActivity extends BaseActivity {
 									templateField.getLon());
 							IntentObjectPool.putStringExtra(it, "address",
 									address);
-							startActivityForResult(it, REQUEST_CODE_ADDRESS);
+							WeiboEditorActivity.this.startActivityForResult(it, REQUEST_CODE_ADDRESS);
 						}
 					});
 

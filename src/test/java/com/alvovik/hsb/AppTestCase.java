@@ -85,6 +85,7 @@ public abstract class AppTestCase {
             }
         }
         STARTED.clear();
+        COVERED.clear();
     }
 
     /** Runs the main looper until the condition holds (background services post to it). */
@@ -179,17 +180,34 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Starts the next activity that the given one asked for. */
+    /**
+     * Starts the next activity that the given one asked for; the given one, unless it finished,
+     * is paused before and stopped after, as Android does when a screen covers it.
+     */
     protected static <T extends Activity> T startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), next);
-        return start(next);
+        boolean covers = !from.isFinishing() && COVERED.add(from);
+        if (covers) {
+            instrumentation().callActivityOnPause(from);
+        }
+        T activity = start(next);
+        if (covers) {
+            instrumentation().callActivityOnStop(from);
+        }
+        return activity;
     }
+
+    /** The screens paused and stopped under another (cover), until uncover. */
+    private static final java.util.Set<Activity> COVERED =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Activity, Boolean>());
 
     /** The screen is covered by one it started: paused and stopped, as Android does. */
     protected static void cover(Activity screen) {
-        instrumentation().callActivityOnPause(screen);
-        instrumentation().callActivityOnStop(screen);
+        if (COVERED.add(screen)) {
+            instrumentation().callActivityOnPause(screen);
+            instrumentation().callActivityOnStop(screen);
+        }
     }
 
     private static android.app.Instrumentation instrumentation() {
@@ -201,19 +219,98 @@ public abstract class AppTestCase {
      * started for a result (closed; null for one started without).
      */
     protected static void uncover(Activity screen, Activity closed) {
+        COVERED.remove(screen);
         android.app.Instrumentation instrumentation = instrumentation();
         instrumentation.callActivityOnRestart(screen);
         instrumentation.callActivityOnStart(screen);
         if (closed != null) {
-            org.robolectric.shadows.ShadowActivity.IntentForResult asked;
-            do {
-                asked = shadowOf(screen).getNextStartedActivityForResult();
-                assertNotNull("not started for a result: " + closed.getIntent(), asked);
-            } while (!new Intent.FilterComparison(asked.intent).equals(new Intent.FilterComparison(closed.getIntent())));
-            shadowOf(screen).callOnActivityResult(asked.requestCode, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            // By the request code the screen asked with for that intent (the app-wide list of
+            // started screens stays as it is, so nested screens may close in any order).
+            shadowOf(screen).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         }
         instrumentation.callActivityOnResume(screen);
         settle();
+    }
+
+    /** The home's quick menu, opened by its menu button. */
+    protected static com.bratania.newmedia.phone.view.activity.TableTopMenuActivity openQuickMenu(Activity home) {
+        view(home, R.id.actions).performClick();
+        return startNext(home);
+    }
+
+    /** The screen that an entry of the home's quick menu opens (e.g. "usercenterLayout", "configLayout", "search"). */
+    protected static <T extends Activity> T openFromQuickMenu(Activity home, String entry) {
+        Activity menu = openQuickMenu(home);
+        view(menu, menu.getResources().getIdentifier(entry, "id", menu.getPackageName())).performClick();
+        return startNext(menu);
+    }
+
+    /**
+     * Drags a finger down or up over the view, from one height to another (pixels from its top).
+     * Robolectric's web view has no size and takes no touch (it has no engine), where a device's
+     * fills the pull view's frame and takes the finger: over a pull-to-refresh page the frame takes
+     * the finger for the drag and hands it to the page, so the pull view intercepts the moves as on
+     * a device.
+     */
+    protected static void drag(View view, float fromY, float toY) {
+        View web = view instanceof com.handmark.pulltorefresh.library.PullToRefreshBase ? ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).getRefreshableView() : null;
+        View frame = web instanceof android.webkit.WebView ? (View) web.getParent() : null;
+        if (frame != null) {
+            frame.setOnTouchListener((v, event) -> {
+                web.dispatchTouchEvent(event);
+                return true;
+            });
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        if (frame != null) {
+            frame.setOnTouchListener(null);
+        }
+        settle();
+    }
+
+    /** Scrolls a pull-to-refresh list to its top, over its header rows, and pulls it down, for a refresh. */
+    protected static void pullDown(View pull) {
+        android.widget.AbsListView list = pulledList(pull);
+        if (list != null && list.getCount() > edges(list, true) + edges(list, false)) {
+            list.setSelection(0); // stops on the first row that can be selected; the finger scrolls on over the headers
+            shownRow(list, edges(list, true));
+            list.scrollListBy(-list.getHeight());
+        }
+        drag(pull, 10, pull.getHeight() - 10);
+    }
+
+    /** Scrolls a pull-to-refresh list to its end, over its last row and footer rows, and pulls it up, for its next page. */
+    protected static void pullUp(View pull) {
+        android.widget.AbsListView list = pulledList(pull);
+        if (list != null && list.getCount() > edges(list, true) + edges(list, false)) {
+            int last = list.getCount() - 1 - edges(list, false);
+            list.setSelection(last); // footers can't be selected; the finger scrolls on over them
+            shownRow(list, last);
+            for (int i = 0; i < 10 && list.canScrollList(1); i++) { // a row may be taller than the list
+                list.scrollListBy(list.getHeight());
+            }
+        }
+        drag(pull, pull.getHeight() - 10, 10);
+    }
+
+    /** A list's header (or footer) rows, among them the pull-to-refresh list's loading rows. */
+    private static int edges(android.widget.AbsListView list, boolean headers) {
+        if (!(list instanceof android.widget.ListView)) {
+            return 0;
+        }
+        return headers ? ((android.widget.ListView) list).getHeaderViewsCount() : ((android.widget.ListView) list).getFooterViewsCount();
+    }
+
+    private static android.widget.AbsListView pulledList(View pull) {
+        return pull instanceof com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase ? (android.widget.AbsListView)
+                ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) pull).getRefreshableView() : null;
     }
 
     /** The child view that a list or grid on screen shows for that adapter position, once laid out. */
@@ -223,6 +320,12 @@ public abstract class AppTestCase {
             return position - list.getFirstVisiblePosition() < list.getChildCount();
         });
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the row an AlertDialog's list (setItems) shows for that position. */
+    protected static void tapDialogItem(android.app.AlertDialog dialog, int position) {
+        android.widget.ListView items = dialog.getListView();
+        items.performItemClick(shownRow(items, position), position, items.getItemIdAtPosition(position));
     }
 
     /** Gives the phone a new device id (the app sends it as its identity) and returns it. */

@@ -28,6 +28,7 @@ public class AdPromotionActivityTest extends YellowPageTestCase {
         AdPromotionActivity promotion = startNext(main);
         ListView list = ((PullToRefreshListView) view(promotion, id("mainPullRefreshView"))).getRefreshableView();
         waitFor("shops", () -> count(list) == 5);
+        waitFor("the loaded list", () -> view(promotion, id("tipMessageBar")).getVisibility() != View.VISIBLE);
         assertTrue(visibleTexts(promotion).toString(), visibleTexts(promotion).contains("城市美食节-(4)"));
         assertEquals(List.of("翠园酒家", "福临门", "老正兴", "三联书店"), shopNames(list));
 
@@ -36,6 +37,8 @@ public class AdPromotionActivityTest extends YellowPageTestCase {
                 button.performClick();
             }
         }
+        // The list is read once the reload's tip is gone (the reload brings the list back to its top).
+        waitFor("the sorted list", () -> view(promotion, id("tipMessageBar")).getVisibility() != View.VISIBLE);
         waitFor("nearest first", () -> shopNames(list).get(0).equals("福临门"));
         assertEquals(List.of("福临门", "老正兴", "翠园酒家", "三联书店"), shopNames(list));
     }

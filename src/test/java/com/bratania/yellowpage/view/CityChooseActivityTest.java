@@ -35,7 +35,7 @@ public class CityChooseActivityTest extends YellowPageTestCase {
     static void choose(ListView list, String county) {
         for (int i = 0; i < count(list); i++) {
             if (county.equals(((TextView) row(list, i).findViewById(id("sub_text_china"))).getText().toString())) {
-                list.performItemClick(row(list, i), i, i);
+                tapRow(list, i);
                 return;
             }
         }

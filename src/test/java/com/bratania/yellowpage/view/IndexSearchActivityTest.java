@@ -20,6 +20,9 @@ public class IndexSearchActivityTest extends YellowPageTestCase {
         IndexSearchActivity letters = startNext(main);
         IndustrySearchActivity byLetter = startNext(pick(letters, "B"));
         assertEquals(List.of("面包", "书店"), names(byLetter));
+        byLetter.finish(); // back to the home
+        letters.finish();
+        uncover(main, null);
 
         view(main, id("stroke_search")).performClick();
         IndexSearchActivity strokes = startNext(main);
@@ -48,7 +51,7 @@ public class IndexSearchActivityTest extends YellowPageTestCase {
         GridView grid = view(index, id("mygridview"));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (label.equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("label"))) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                tapRow(grid, i);
                 return index;
             }
         }

@@ -65,7 +65,7 @@ public class MainActivityTest extends YellowPageTestCase {
     }
 
     static View tile(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
+        return row(grid, position);
     }
 
     static List<String> tileNames(GridView grid) {

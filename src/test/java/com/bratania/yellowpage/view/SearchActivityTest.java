@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-
 /** Job 7: keyword search for shops, narrowed to a county chosen from the navigation bar. */
 public class SearchActivityTest extends YellowPageTestCase {
 
@@ -30,22 +28,18 @@ public class SearchActivityTest extends YellowPageTestCase {
 
         // The navigation bar chooses a county (index → county list → back with it).
         search.findViewById(id("navigationBar")).performClick();
-        ShadowActivity.IntentForResult toIndex = shadowOf(search).getNextStartedActivityForResult();
-        IndexSearchActivity letters = start(toIndex.intent);
-        IndexSearchActivityTest.pick(letters, "C");
-        ShadowActivity.IntentForResult toCounties = shadowOf(letters).getNextStartedActivityForResult();
-        CityChooseActivity counties = start(toCounties.intent);
+        IndexSearchActivity letters = startNext(search);
+        CityChooseActivity counties = startNext(IndexSearchActivityTest.pick(letters, "C"));
         ListView countyList = view(counties, id("industory_search"));
         waitForRows(countyList);
         CityChooseActivityTest.choose(countyList, "Causeway Bay");
         assertTrue(counties.isFinishing());
-        shadowOf(letters).receiveResult(toCounties.intent, shadowOf(counties).getResultCode(),
-                shadowOf(counties).getResultIntent());
+        uncover(letters, counties);
         assertTrue(letters.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(letters).getResultCode());
         Intent chosen = shadowOf(letters).getResultIntent();
         assertEquals("3983", chosen.getStringExtra("cityId"));
-        shadowOf(search).receiveResult(toIndex.intent, Activity.RESULT_OK, chosen);
+        uncover(search, letters);
 
         waitFor("narrowed", () -> count(list) == 1);
         assertEquals("老正兴", ((TextView) row(list, 0).findViewById(id("ind_content_china"))).getText().toString());

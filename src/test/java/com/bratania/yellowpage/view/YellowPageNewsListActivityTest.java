@@ -39,6 +39,8 @@ public class YellowPageNewsListActivityTest extends YellowPageTestCase {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("723", detail.getStringExtra("newsId"));
 
+        news.finish(); // back to the shop list
+        uncover(shops, null);
         jade.findViewById(id("advertiseButton")).performClick();
         ADListActivity ads = startNext(shops);
         ListView adList = ((PullToRefreshListView) view(ads, id("yellowPagePullRefreshView2"))).getRefreshableView();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -16,44 +15,27 @@ import android.widget.TextView;
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.core.model.app.AppItem;
-import com.bratania.newmedia.core.model.app.service.biz.AppJsonResolve;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.yellowpage.model.YPApplicationContext;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bratania.yellowpage.model.indcategory.IndustryCategory;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Yellow-page tests run in the wj distribution (res/raw/config app=wj, see pom.xml): the app
- * starts from its launcher and opens the yellow pages the way a tap on the catalog's yellow-page
- * app (type 4) does.
+ * starts from its launcher and opens the yellow pages with a tap on the catalog's yellow-page
+ * app (type 4).
  */
 abstract class YellowPageTestCase extends AppTestCase {
 
-    /** The yellow-page home, opened from the launcher screen with the catalog's type-4 app. */
+    /** The yellow-page home, as a person opens it: the home's tile of the catalog's type-4 app (added first). */
     protected static MainActivity openYellowPages() {
-        try {
-            Activity home = start(launcherIntent());
-            JSONArray catalog = new JSONArray().put(BackendServer.data().find("apps", "apptype", "4"));
-            AppItem app = new AppJsonResolve().JSONResolve(home, catalog, false).get(0);
-            Intent intent = AppItemUtil.getAppItemOpenIntent(home, app, false);
-            MainActivity main = start(intent);
-            // Forget what the launcher screen started on its own.
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                continue;
-            }
-            return main;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, BackendServer.data().find("apps", "apptype", "4").optString("appname"));
+        return startNext(home);
     }
 
     /** The industries saved on the home screen (table yellow_paper). */
@@ -74,9 +56,22 @@ abstract class YellowPageTestCase extends AppTestCase {
         return ResUtil.getStringId(RuntimeEnvironment.getApplication(), name);
     }
 
-    /** Row i of a list, as its adapter builds it. */
+    /** Row i of the list's own adapter, as the list shows it once scrolled to. */
     protected static View row(AbsListView list, int i) {
-        return items(list).getView(i, null, list);
+        int position = position(list, i);
+        list.setSelection(position);
+        return shownRow(list, position);
+    }
+
+    /** Taps row i of the list's own adapter on screen (the list's item click). */
+    protected static void tapRow(AbsListView list, int i) {
+        View row = row(list, i);
+        list.performItemClick(row, position(list, i), list.getItemIdAtPosition(position(list, i)));
+    }
+
+    /** The list position of row i of its own adapter (after a list's header rows). */
+    private static int position(AbsListView list, int i) {
+        return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + i : i;
     }
 
     /** The list's own adapter (without the header and footer rows of a pull-to-refresh list). */
@@ -108,18 +103,6 @@ abstract class YellowPageTestCase extends AppTestCase {
     /** Waits until the list has rows. */
     protected static void waitForRows(final AbsListView list) {
         waitFor("rows", () -> count(list) > 0);
-    }
-
-    /** Pulls the list up for its next page. */
-    @SuppressWarnings("unchecked")
-    protected static void pullUp(PullToRefreshListView refresh) {
-        try {
-            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(refresh)).onPullUpToRefresh(refresh);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The message of the alert on screen. */

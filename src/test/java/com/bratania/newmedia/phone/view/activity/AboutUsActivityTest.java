@@ -16,6 +16,7 @@ import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,7 @@ public class AboutUsActivityTest extends AppTestCase {
 
     @Test
     public void showsVersionStartupAdTermsAndContacts() {
-        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
         view(settings, id("about")).performClick();
         Activity about = startNext(settings);
         assertEquals(AboutUsActivity.class, about.getClass());
@@ -35,15 +36,17 @@ public class AboutUsActivityTest extends AppTestCase {
 
         // The logo shows the startup ad; its first visit fetches the ads, the next shows the cached one.
         view(about, id("hsq_logo")).performClick();
-        Intent adIntent = shadowOf(about).getNextStartedActivity();
-        TableTopADActivity first = start(adIntent);
+        TableTopADActivity first = startNext(about);
         waitFor("the ads to be fetched", () -> com.bratania.newmedia.core.model.ad.AdQueueCacheHashMap.dataCache != null);
         first.finish();
-        TableTopADActivity ad = start(adIntent);
+        uncover(about, null);
+        view(about, id("hsq_logo")).performClick();
+        TableTopADActivity ad = startNext(about);
         ImageView picture = view(ad, id("startupADWidget"));
         waitFor("the startup ad picture", () -> picture.getDrawable() instanceof BitmapDrawable);
         view(ad, id("entryBtn")).performClick();
         assertTrue(ad.isFinishing());
+        uncover(about, null);
 
         // Its rows show their words.
         assertTrue(visibleTexts(about).containsAll(java.util.Arrays.asList("去评分", "用户协议", "联系我们")));

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -25,16 +23,13 @@ import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.User;
 import com.bratania.newmedia.core.model.user.service.biz.UserBSGetAll;
 import com.bratania.newmedia.core.model.user.service.biz.UserBSGetCurrent;
-import com.bratania.newmedia.core.model.user.service.biz.UserBSLogout;
 import com.bratania.newmedia.core.model.user.service.biz.UserSortListBSGet;
 import com.bratania.newmedia.core.model.user.service.db.UserDBDeleteAll;
-import com.bratania.newmedia.phone.view.widget.NeedLoginDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Saved accounts: switching with a remembered password (UserAccountLoginActivity,
@@ -56,16 +51,26 @@ public class AccountManageActivityTest extends AppTestCase {
         logIn(second, "saved123");
     }
 
-    private static AccountManageActivity openManager() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), AccountManageActivity.class));
+    /** The account manager from the user centre's account row. */
+    private static AccountManageActivity openManager(UserCenterActivity centre) {
+        view(centre, R.id.accountManagerLine).performClick();
+        return startNext(centre);
     }
 
-    /** The rows the account list shows (accounts, then "add account"), bound as the list binds them. */
+    /** Taps the logout button under the account list. */
+    private static void tapLogout(AccountManageActivity manager) {
+        ListView list = manager.findViewById(R.id.listView);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ((ViewGroup) shownRow(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+    }
+
+    /** The rows the account list shows on screen (accounts, then "add account"). */
     private static List<AccountManageItemView> rows(ListView list) {
         List<AccountManageItemView> rows = new ArrayList<AccountManageItemView>();
         int count = list.getAdapter().getCount() - list.getFooterViewsCount();
         for (int i = 0; i < count; i++) {
-            rows.add((AccountManageItemView) list.getAdapter().getView(i, null, list));
+            list.setSelection(i);
+            rows.add((AccountManageItemView) shownRow(list, i));
         }
         return rows;
     }
@@ -88,20 +93,17 @@ public class AccountManageActivityTest extends AppTestCase {
         State.User first = account("13912340001", "甲");
         State.User second = account("13912340002", "乙");
         twoSavedAccounts("13912340001", "13912340002");
-        UserBSLogout logout = new UserBSLogout(RuntimeEnvironment.getApplication());
-        logout.setUser(NMApplicationContext.getInstance().getCurrentUser());
-        logout.syncExecute();
-        assertNull(currentId());
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        AccountManageActivity manager = openManager(centre);
+        tapLogout(manager);
+        confirmAlert();
+        waitFor("logged out", () -> currentId() == null);
 
-        Activity home = start(launcherIntent());
-        final boolean[] ran = {false};
-        NeedLoginDialog.doMethodAfterLogin(home, new LoginCallback() {
-            @Override
-            public void onSuccess() {
-                ran[0] = true;
-            }
-        });
-        UserAccountLoginActivity chooser = startNext(home);
+        // Back in the user centre, my messages need a login: the saved accounts are offered.
+        manager.finish();
+        uncover(centre, null);
+        view(centre, R.id.messageLayout).performClick();
+        UserAccountLoginActivity chooser = startNext(centre);
         ListView list = chooser.findViewById(R.id.accountList);
         List<AccountManageItemView> rows = rows(list);
         assertEquals(List.of("13912340002", "13912340001"), usernames(rows));
@@ -118,7 +120,7 @@ public class AccountManageActivityTest extends AppTestCase {
         State.User first = account("13912340003", "丙");
         State.User second = account("13912340004", "丁");
         twoSavedAccounts("13912340003", "13912340004");
-        AccountManageActivity manager = openManager();
+        AccountManageActivity manager = openManager(UserCenterTest.openCentre());
         ListView list = manager.findViewById(R.id.listView);
         List<AccountManageItemView> rows = rows(list);
         assertEquals(List.of("13912340004", "13912340003", manager.getString(R.string.add_account)),
@@ -139,7 +141,7 @@ public class AccountManageActivityTest extends AppTestCase {
 
         // Edit mode: tick the other account and delete it on this device only.
         clickText(manager, manager.getString(R.string.edit_text));
-        rows(list).get(1).getDeleteButton().setChecked(true);
+        rows(list).get(1).getDeleteButton().performClick();
         manager.findViewById(R.id.delete_count_tv).performClick();
         confirmAlert();
         assertEquals(manager.getString(R.string.delete_success), lastToast());
@@ -157,11 +159,8 @@ public class AccountManageActivityTest extends AppTestCase {
         new UserDBDeleteAll().syncExecute();
         logIn("13912340005", "saved123");
         assertNotNull(account.token);
-        AccountManageActivity manager = openManager();
-        ListView list = manager.findViewById(R.id.listView);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        ViewGroup footerLayout = (ViewGroup) footer;
-        footerLayout.getChildAt(0).performClick();
+        AccountManageActivity manager = openManager(UserCenterTest.openCentre());
+        tapLogout(manager);
         assertTrue(alert().endsWith("戊"));
         confirmAlert();
         waitFor("logged out", () -> currentId() == null);

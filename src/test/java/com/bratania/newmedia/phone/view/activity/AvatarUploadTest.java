@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,13 +19,12 @@ import com.alvovik.hsb.backend.State;
 import com.alvovik.hsb.backend.Upload;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.User;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Avatar: pick a picture, crop it, upload it; the new avatar shows and is kept. */
@@ -51,12 +49,12 @@ public class AvatarUploadTest extends AppTestCase {
         return file;
     }
 
-    /** Answers the activity the screen started for a result, which must be of the given action. */
+    /** The phone's app (gallery, cropper) that the screen asked with the given action answers. */
     private static void answer(Activity screen, String action, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
         assertNotNull("nothing asked for " + action, asked);
-        assertEquals(action, asked.intent.getAction());
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        assertEquals(action, asked.getAction());
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
         settle();
     }
 
@@ -80,11 +78,14 @@ public class AvatarUploadTest extends AppTestCase {
 
     @Test
     public void registrationUploadsAPickedAndCroppedPicture() throws Exception {
-        State.User account = account("13999990001");
-        logIn("13999990001", "avatar123");
-        // The screen registration's "complete profile" opens.
-        RegisterUploadImageActivity screen = start(new Intent(RuntimeEnvironment.getApplication(),
-                RegisterUploadImageActivity.class));
+        // Signing up: the success dialog's "complete profile" opens the avatar screen.
+        RegisterStep03Activity step3 = RegisterStep01ActivityTest.passStep1(RegisterStep01ActivityTest.openRegister(), "13999990001");
+        RegisterStep01ActivityTest.fill(step3, "头像0001", "avatar123", "avatar123");
+        click(step3, "rs1_next_step");
+        waitFor("registered", () -> AccountScreens.dialogTexts().contains("完善资料"));
+        AccountScreens.clickDialogButton("完善资料");
+        RegisterUploadImageActivity screen = startNext(step3);
+        State.User account = BackendServer.state().userByName("13999990001");
 
         click(screen, "ruia_get_picture");
         answer(screen, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picked(screen, Color.BLUE))));
@@ -99,15 +100,16 @@ public class AvatarUploadTest extends AppTestCase {
     }
 
     @Test
-    public void profileUploadsAPickedAndCroppedPicture() {
+    public void profileUploadsAPickedAndCroppedPicture() throws Exception {
         State.User account = account("13999990002");
         logIn("13999990002", "avatar123");
-        UserInforChangeActivity screen = start(new Intent(RuntimeEnvironment.getApplication(),
-                UserInforChangeActivity.class));
+        // A web page's "my profile" link (WeiboPlugin's openUserInfoUI) opens the screen.
+        MovementBrowserActivity page = HybridPagePluginsTest.webApp(AppCatalogTest.startHome());
+        HybridPagePluginsTest.exec(HybridPagePluginsTest.webView(page), "WeiboPlugin", "openUserInfoUI", "[]");
+        UserInforChangeActivity screen = startNext(page);
 
         click(screen, "uia_user_image_view");
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        choose.getListView().performItemClick(null, 1, 1);
+        tapDialogItem(ShadowAlertDialog.getLatestAlertDialog(), 1);
         answer(screen, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picked(screen, Color.YELLOW))));
         answer(screen, "com.android.camera.action.CROP", new Intent().putExtra("data", picture(Color.GREEN)));
 

@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,10 +19,11 @@ public class BaseActivityTest extends AppTestCase {
 
     @Test
     public void aRefusingBackendStatusShowsItsMessage() {
+        Activity home = AppCatalogTest.startHome();
         // Without a device id the backend refuses the feedback list (status 200).
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
-        Activity settings = start(new Intent(app, ConfigurationActivity.class));
+        Activity settings = ConfigurationActivityTest.openSettings(home);
         view(settings, ResUtil.getViewId(settings, "feedback")).performClick();
         Activity help = startNext(settings);
         FeedbackTest.clickText(help, help.getString(R.string.my_feedback));

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
@@ -24,10 +23,9 @@ import com.alvovik.hsb.backend.State;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.User;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Sign-in through QQ, Sina or WeChat (the login screen's ThirdPlatformLoginWidget) and finishing
@@ -35,13 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class BindingActivityTest extends AppTestCase {
 
-    /** Taps a platform on a new login screen and waits for the screen it opens for a result. */
-    private static ShadowActivity.IntentForResult signInWith(LoginActivity login, String platform) {
+    /** Taps a platform on the login screen and opens the binding screen it asks for a result. */
+    private static BindingActivity signInWith(LoginActivity login, String platform) {
         click(login, platform);
-        waitFor("the binding screen", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(BindingActivity.class.getName(), next.intent.getComponent().getClassName());
-        return next;
+        waitFor("the binding screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(BindingActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+        return startNext(login);
     }
 
     /** Gets a code for the number and waits until it is sent and the countdown runs. */
@@ -63,13 +60,12 @@ public class BindingActivityTest extends AppTestCase {
 
     @Test
     public void sinaSignUpRegistersAndBindsANewAccount() {
-        LoginActivity login = LoginActivityTest.openLogin();
-        ShadowActivity.IntentForResult forResult = signInWith(login, "sina_weibo");
-        assertEquals(0, IntentObjectPool.getIntExtra(forResult.intent, BindingActivity.PARAM_BINDING_TYPE, -1));
+        LoginActivity login = LoginActivityTest.openLogin(AppCatalogTest.startHome());
+        BindingActivity binding = signInWith(login, "sina_weibo");
+        assertEquals(0, IntentObjectPool.getIntExtra(binding.getIntent(), BindingActivity.PARAM_BINDING_TYPE, -1));
         assertEquals("2310000001",
-                IntentObjectPool.getStringExtra(forResult.intent, BindingActivity.PARAM_THIRD_REGIRSTER_UID));
+                IntentObjectPool.getStringExtra(binding.getIntent(), BindingActivity.PARAM_THIRD_REGIRSTER_UID));
 
-        BindingActivity binding = start(forResult.intent);
         String phone = "13955550001";
         String code = requestCode(binding, phone);
         fill(binding, code, "sina1234", "sina1234");
@@ -86,11 +82,11 @@ public class BindingActivityTest extends AppTestCase {
         assertEquals(phone, current.getUserName());
         assertEquals(User.PLATFORM_SINA, current.getLoginPlatform());
         assertEquals(account.token, current.getToken());
-        shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, null);
+        uncover(login, binding);
         assertTrue(login.isFinishing());
 
-        // The bound Sina account now signs straight in.
-        LoginActivity again = LoginActivityTest.openLogin();
+        // The bound Sina account now signs straight in (at a later start of the app).
+        LoginActivity again = LoginActivityTest.openLogin(AppCatalogTest.startHome());
         click(again, "sina_weibo");
         waitFor("signed in", again::isFinishing);
         assertEquals(string(again, "login_successful"), lastToast());
@@ -100,12 +96,11 @@ public class BindingActivityTest extends AppTestCase {
     @Test
     public void weChatAccountWithoutPhoneBindsOne() {
         State.User weChat = BackendServer.state().userById("100011");
-        LoginActivity login = LoginActivityTest.openLogin();
-        ShadowActivity.IntentForResult forResult = signInWith(login, "wechat");
-        assertEquals(1, IntentObjectPool.getIntExtra(forResult.intent, BindingActivity.PARAM_BINDING_TYPE, -1));
-        assertEquals(weChat.token, IntentObjectPool.getStringExtra(forResult.intent, BindingActivity.PARAM_USER_TOKEN));
+        LoginActivity login = LoginActivityTest.openLogin(AppCatalogTest.startHome());
+        BindingActivity binding = signInWith(login, "wechat");
+        assertEquals(1, IntentObjectPool.getIntExtra(binding.getIntent(), BindingActivity.PARAM_BINDING_TYPE, -1));
+        assertEquals(weChat.token, IntentObjectPool.getStringExtra(binding.getIntent(), BindingActivity.PARAM_USER_TOKEN));
 
-        BindingActivity binding = start(forResult.intent);
         assertEquals(View.GONE, binding.findViewById(R.id.chooseBar).getVisibility());
         String phone = "13955550002";
         String code = requestCode(binding, phone);
@@ -127,8 +122,8 @@ public class BindingActivityTest extends AppTestCase {
         State.User account = BackendServer.state().addUser("13955550003", "keep1234");
         account.set("phone", "13955550003");
         account.set("nickname", "老用户");
-        LoginActivity login = LoginActivityTest.openLogin();
-        BindingActivity binding = start(signInWith(login, "QQ_firend").intent);
+        LoginActivity login = LoginActivityTest.openLogin(AppCatalogTest.startHome());
+        BindingActivity binding = signInWith(login, "QQ_firend");
 
         click(binding, "haveAccountLayout");
         assertEquals(View.GONE, named(binding, "re_password_line").getVisibility());
@@ -146,13 +141,16 @@ public class BindingActivityTest extends AppTestCase {
 
     @Test
     public void inputChecksAndRefusals() {
-        // The intent LoginActivity builds for a new platform account.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindingActivity.class);
-        IntentObjectPool.putIntExtra(intent, BindingActivity.PARAM_BINDING_TYPE, 0);
-        IntentObjectPool.putStringExtra(intent, BindingActivity.PARAM_THIRD_REGIRSTER_NICKNAME, "qq_checks");
-        IntentObjectPool.putStringExtra(intent, BindingActivity.PARAM_THIRD_REGIRSTER_UID, "checks-uid");
-        IntentObjectPool.putStringExtra(intent, BindingActivity.PARAM_THIRD_REGIRSTER_TYPE, User.PLATFORM_QQ);
-        BindingActivity binding = start(intent);
+        // A QQ account that no account here is bound to yet: the login screen asks to bind a new one.
+        synchronized (BackendServer.state()) {
+            for (State.User user : BackendServer.state().users.values()) {
+                if ("4A1F0000000000000000000000000001".equals(user.get("sns_3"))) {
+                    user.set("sns_3", "");
+                }
+            }
+        }
+        BindingActivity binding = signInWith(LoginActivityTest.openLogin(AppCatalogTest.startHome()), "QQ_firend");
+        assertEquals(0, IntentObjectPool.getIntExtra(binding.getIntent(), BindingActivity.PARAM_BINDING_TYPE, -1));
 
         click(binding, "get_videry");
         assertEquals(string(binding, "input_phone_number_tips"), alert());

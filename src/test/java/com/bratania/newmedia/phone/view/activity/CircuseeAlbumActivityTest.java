@@ -4,28 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.WeiboHandler;
 import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.Config;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.weibo.BusinessWeiboCircuseeActivity;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboCommentListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A goods post's pictures (CircuseeAlbumActivity, as my posts open it): swipe, save, like and comments. */
+/** A goods post's pictures (CircuseeAlbumActivity, as a posts app of the 游动牌 style opens it): swipe, save, like and comments. */
 public class CircuseeAlbumActivityTest extends NewsLogin {
 
     static int likes(String wid) {
@@ -38,11 +44,20 @@ public class CircuseeAlbumActivityTest extends NewsLogin {
     @Test
     public void picturesSwipeSaveAndThePostIsLikedAndCommentsOpen() throws Exception {
         signInNewUser("circusee");
-        // The intent my posts' list builds for a goods post (post 90001: two pictures).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircuseeAlbumActivity.class);
-        IntentObjectPool.putStringExtra(intent, "news_album_id", "90001");
-        IntentObjectPool.putStringExtra(intent, "caption_app_name", "二手市场");
-        CircuseeAlbumActivity album = start(intent);
+        // The posts app lists its posts; a tap on the row of the goods post 90001 (two pictures) opens its album.
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "二手游动牌");
+        BusinessWeiboCircuseeActivity posts = startNext(home);
+        ListView list = ((PullToRefreshListView) view(posts, ResUtil.getViewId(posts, "pullToRefreshView"))).getRefreshableView();
+        String address = WeiboHandler.post(BackendServer.state(), "90001").optString("address");
+        waitFor("the posts", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = null;
+        for (int i = list.getHeaderViewsCount(); row == null; i++) {
+            list.setSelection(i);
+            row = visibleTexts(shownRow(list, i)).contains(address) ? shownRow(list, i) : null;
+        }
+        row.performClick();
+        CircuseeAlbumActivity album = startNext(posts);
         TextView place = view(album, R.id.net_ease_news_album_viewpager_item_id);
         waitFor("pictures", () -> ("1" + album.getString(R.string.divider) + "2").equals(place.getText().toString()));
         ((ViewPager) view(album, R.id.viewPager)).setCurrentItem(1);

@@ -24,13 +24,13 @@ import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.core.model.publication.Bookshelf;
 import com.bratania.newmedia.core.model.publication.service.db.BookshelfDBSGet;
 import com.bratania.newmedia.phone.view.PGApplication;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The settings screen: image loading, night mode, cached issues, cache clearing, update check and its entries. */
@@ -38,7 +38,8 @@ public class ConfigurationActivityTest extends AppTestCase {
 
     @Test
     public void keepsImageLoadingNightModeAndTheNumberOfCachedIssues() throws Exception {
-        Activity settings = open();
+        Activity home = AppCatalogTest.startHome();
+        Activity settings = openSettings(home);
         assertTrue(((RadioButton) view(settings, id("all_network"))).isChecked());
         view(settings, id("only_wifi")).performClick();
         assertEquals(BaseActivity.LOAD_IMAGES_ONLY_WIFI, settings.getSharedPreferences("ShowImageState",
@@ -52,18 +53,17 @@ public class ConfigurationActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, view(settings, R.id.nightMask).getVisibility());
 
         view(settings, id("set_cache")).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
-        PaperCacheSettingActivity cache = start(asked.intent);
+        PaperCacheSettingActivity cache = startNext(settings);
         ListView choices = view(cache, id("listView"));
-        shadowOf(choices).performItemClick(2);
+        choices.performItemClick(shownRow(choices, 2), 2, choices.getItemIdAtPosition(2));
         cache.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(cache.isFinishing());
-        shadowOf(settings).receiveResult(asked.intent, shadowOf(cache).getResultCode(), shadowOf(cache).getResultIntent());
+        uncover(settings, cache);
         assertEquals("40刊", ((TextView) view(settings, id("set_cache_size"))).getText().toString());
         waitFor("the bookshelf to keep 40 issues", () -> ((Bookshelf) new BookshelfDBSGet().syncExecute())
                 .getMaxCountAllDirectorys() == 40);
 
-        Activity again = open();
+        Activity again = reopen(home, settings);
         assertTrue(((RadioButton) view(again, id("only_wifi"))).isChecked());
         assertTrue(((CheckedTextView) view(again, R.id.nightMode)).isChecked());
         assertEquals("40刊", ((TextView) view(again, id("set_cache_size"))).getText().toString());
@@ -76,7 +76,7 @@ public class ConfigurationActivityTest extends AppTestCase {
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[4096]);
         out.close();
-        Activity settings = open();
+        Activity settings = openSettings(AppCatalogTest.startHome());
         TextView size = view(settings, id("tv_cache_size"));
         String empty = "(" + ResUtil.getString(settings, "no_cache_tips") + ")";
         waitFor("the cache size", () -> !size.getText().toString().isEmpty());
@@ -98,7 +98,8 @@ public class ConfigurationActivityTest extends AppTestCase {
 
     @Test
     public void checksForUpdatesAndOpensItsEntries() {
-        Activity settings = open();
+        Activity home = AppCatalogTest.startHome();
+        Activity settings = openSettings(home);
         view(settings, id("checkUpdate")).performClick();
         settle();
         assertEquals("当前已经是最新版", lastToast());
@@ -113,16 +114,23 @@ public class ConfigurationActivityTest extends AppTestCase {
         assertOpens(settings, "about", AboutUsActivity.class);
 
         logIn("reader", "reader123");
-        Activity signedIn = open();
+        Activity signedIn = reopen(home, settings);
         assertEquals(View.VISIBLE, view(signedIn, R.id.changePassword).getVisibility());
         assertOpens(signedIn, "changePassword", UserChangePasswordActivity.class);
         assertOpens(signedIn, "bind_blog", WeiboManagerActivity.class);
         assertOpens(signedIn, "account_manager", AccountManageActivity.class);
     }
 
-    /** The settings screen as the user centre opens it. */
-    private static Activity open() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+    /** The settings screen as a person opens it: the home's quick menu, its settings entry. */
+    public static ConfigurationActivity openSettings(Activity home) {
+        return openFromQuickMenu(home, "configLayout");
+    }
+
+    /** Back from the settings to the home, and the settings opened again. */
+    private static Activity reopen(Activity home, Activity settings) {
+        settings.finish();
+        uncover(home, null);
+        return openSettings(home);
     }
 
     private static void assertOpens(Activity settings, String row, Class<? extends Activity> screen) {

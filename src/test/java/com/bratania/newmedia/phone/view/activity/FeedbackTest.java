@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,13 +28,13 @@ import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.widget.MyGridView;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.widget.selectphoto.PhotoListActivity;
+import com.bratania.newmedia.phone.view.widget.selectphoto.ShowPhotoImageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +60,8 @@ public class FeedbackTest extends AppTestCase {
         FeedBackActivity form = startNext(help);
         ((EditText) view(form, R.id.contentEditText)).setText("首页新闻加载太慢");
         ((EditText) view(form, R.id.emailEditText)).setText("reader@mail.example");
-        pickImages(form, picture("a"), picture("b"));
+        storePictures("a", "b");
+        pickImages(form, 2);
         // two pictures and the add cell
         assertEquals(3, ((MyGridView) view(form, R.id.mediaGridView)).getAdapter().getCount());
 
@@ -69,11 +76,12 @@ public class FeedbackTest extends AppTestCase {
         String stored = images.getJSONObject(0).getString("path");
         assertTrue(BackendServer.state().uploads.get(stored.substring(stored.lastIndexOf('/') + 1)).bytes.length > 0);
 
+        uncover(help, null);
         clickText(help, help.getString(R.string.my_feedback));
         MyFeedBackListActivity list = startNext(help);
         ListView rows = ((PullToRefreshListView) view(list, R.id.wla_refresh_view)).getRefreshableView();
         waitFor("the list", () -> rows.getAdapter().getCount() > 0);
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        View row = shownRow(rows, rows.getHeaderViewsCount());
         assertEquals("首页新闻加载太慢", ((TextView) row.findViewById(R.id.content)).getText().toString());
         row.performClick();
 
@@ -83,7 +91,7 @@ public class FeedbackTest extends AppTestCase {
         assertFalse(sent.getString("dueinfo").isEmpty());
         GridView imageGrid = view(detail, id("imgGridView"));
         assertEquals(2, imageGrid.getAdapter().getCount());
-        imageGrid.getAdapter().getView(1, null, imageGrid).performClick();
+        shownRow(imageGrid, 1).performClick();
         Intent album = shadowOf(detail).getNextStartedActivity();
         assertEquals(NetEaseNewsAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, IntentObjectPool.getIntExtra(album, "news_album_current_no", -1));
@@ -118,31 +126,50 @@ public class FeedbackTest extends AppTestCase {
     }
 
     private Activity openHelpAndFeedback() {
-        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
         view(settings, id("feedback")).performClick();
         Activity help = startNext(settings);
         assertEquals(HelpAndFeedbackActivity.class, help.getClass());
         return help;
     }
 
-    /** Chooses pictures from the album, the way the picker answers the screen. */
-    private static void pickImages(FeedBackActivity form, String... paths) {
+    /** "Add" → album → its folder → taps its first pictures → done: they come back to the form. */
+    private static void pickImages(FeedBackActivity form, int count) {
         MyGridView grid = view(form, R.id.mediaGridView);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        shownRow(grid, 0).performClick();
         android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no photo window", window);
         View album = window.getContentView().findViewById(id("getAlbumPic"));
         assertNotNull("no photo window", album);
         album.performClick();
-        Intent asked = shadowOf(form).getNextStartedActivity();
-        assertEquals(PhotoListActivity.class.getName(), asked.getComponent().getClassName());
-        Intent picked = new Intent();
-        List<String> list = new ArrayList<String>();
-        for (String path : paths) {
-            list.add(path);
+        PhotoListActivity folders = startNext(form);
+        AbsListView list = view(folders, id("photo_list"));
+        list.performItemClick(shownRow(list, 0), 0, list.getItemIdAtPosition(0));
+        ShowPhotoImageActivity folder = startNext(folders);
+        GridView shown = view(folder, id("child_grid"));
+        for (int i = 0; i < count; i++) {
+            shownRow(shown, i).findViewById(id("child_image")).performClick();
         }
-        IntentObjectPool.putObjectExtra(picked, "PhotoListselectPic", list);
-        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, picked);
+        view(folder, id("select_btu")).performClick();
+        uncover(folders, folder);
+        uncover(form, folders);
+    }
+
+    /** Pictures the phone's media store lists (written where the store keeps them). */
+    private static void storePictures(String... names) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : names) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri photo = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (Cursor kept = resolver.query(photo, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+                kept.moveToFirst();
+                File file = new File(kept.getString(0));
+                file.getParentFile().mkdirs();
+                java.nio.file.Files.copy(new File(picture(name)).toPath(), file.toPath());
+            }
+        }
     }
 
     /** A picture file as the album holds it. */

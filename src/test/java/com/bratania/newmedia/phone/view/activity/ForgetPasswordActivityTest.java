@@ -18,6 +18,7 @@ import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.State;
 import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
 
@@ -32,8 +33,8 @@ public class ForgetPasswordActivityTest extends AppTestCase {
     }
 
     /** The login screen's "forgot password" with the number typed in. */
-    private static ForgetPasswordActivity openFromLogin(String phone) {
-        LoginActivity login = LoginActivityTest.openLogin();
+    static ForgetPasswordActivity openFromLogin(String phone) {
+        LoginActivity login = LoginActivityTest.openLogin(AppCatalogTest.startHome());
         type(login, "la_number_edit", phone);
         click(login, "la_forget_password");
         return startNext(login);

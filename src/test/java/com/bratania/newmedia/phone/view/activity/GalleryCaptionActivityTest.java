@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +16,7 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.core.model.caption.Caption;
-import com.bratania.newmedia.core.model.comment.service.biz.NetEaseCommentBsSend;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -50,18 +50,19 @@ public class GalleryCaptionActivityTest extends NewsLogin {
     @Test
     public void captionOpensItsPicturesWhichSwipeSaveAndBecomeAFavourite() throws Exception {
         String userId = signInNewUser("captions");
-        Activity home = home();
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300001"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "图说");
         GalleryCaptionActivity captions = startNext(home);
         ListView rows = list(captions);
         waitFor("captions listed", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
                 - rows.getFooterViewsCount() == 3);
-        Caption newest = (Caption) rows.getAdapter().getItem(rows.getHeaderViewsCount());
-        assertEquals("马拉松开跑", newest.getTitle());
-        new NetEaseCommentBsSend(home, "好看", String.valueOf(newest.getContent_id())).syncExecute();
+        View newest = shownRow(rows, rows.getHeaderViewsCount());
+        assertTrue(visibleTexts(newest).toString(), visibleTexts(newest).contains("马拉松开跑"));
+        String contentId = String.valueOf(((Caption) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getContent_id());
+        comment(userId, contentId, "好看");
 
         // A tap on the caption's row on screen opens its pictures: the first one's title, text and place.
-        shownRow(rows, rows.getHeaderViewsCount()).performClick();
+        newest.performClick();
         NetEaseNewsAlbumActivity album = startNext(captions);
         TextView title = view(album, R.id.net_ease_news_album_viewpager_item_title);
         waitFor("pictures", () -> "马拉松开跑".equals(title.getText().toString()));
@@ -94,7 +95,7 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         // Favourite (type 3, caption).
         view(album, R.id.favor).performClick();
         waitFor("favourite", () -> album.getString(R.string.favorites_success_tips).equals(lastToast()));
-        assertTrue(favourite(userId, "3", String.valueOf(newest.getContent_id())));
+        assertTrue(favourite(userId, "3", contentId));
 
         // Sharing the picture by text message: sent with the caption's link and counted by the backend.
         int before = cn.sharesdk.framework.ShareSDK.sharedLog.size();
@@ -102,7 +103,6 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         settle();
         android.widget.PopupWindow panel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.message).performClick();
-        String contentId = String.valueOf(newest.getContent_id());
         waitFor("share counted", () -> shares(contentId, "10") == 1);
         cn.sharesdk.framework.ShareSDK.Shared shared = cn.sharesdk.framework.ShareSDK.sharedLog.get(before);
         assertEquals(cn.sharesdk.system.text.ShortMessage.NAME, shared.platform);

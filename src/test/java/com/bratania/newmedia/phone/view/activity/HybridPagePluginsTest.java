@@ -14,12 +14,11 @@ import com.alvovik.hsb.R;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
-import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboDetailGoodsActivity;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboEditorActivity;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.cordova.CallbackContext;
@@ -60,7 +59,7 @@ public class HybridPagePluginsTest extends NewsLogin {
 
     /** The web page screen of the catalog's web app 400001 (城市指南, page mode 1), opened as a tap on it does. */
     static MovementBrowserActivity webApp(Activity home) throws Exception {
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "400001"));
+        AppCatalogTest.openApp(home, "城市指南");
         return startNext(home);
     }
 
@@ -75,7 +74,7 @@ public class HybridPagePluginsTest extends NewsLogin {
     @Test
     public void webAppLoadsItsPageAndNewsPluginActionsOpenTheirScreens() throws Exception {
         signInNewUser("hybrid");
-        Activity home = home();
+        TableTopActivity3 home = AppCatalogTest.startHome();
         MovementBrowserActivity browser = webApp(home);
         CordovaWebView web = webView(browser);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/files/guide.html"));
@@ -87,8 +86,10 @@ public class HybridPagePluginsTest extends NewsLogin {
         assertTrue(IntentObjectPool.getBooleanExtra(next(browser, NetEaseNewsDetailActivity.class), "isGossip", false));
         // An advertised page opens in the plain browser screen, which loads it.
         exec(web, "NewsPlugin", "openNewsAdvertiseUI", "[{type:'1', url:'http://x/ad', newsid:''}]");
-        WebBrowserActivity adPage = start(next(browser, WebBrowserActivity.class));
+        WebBrowserActivity adPage = startNext(browser);
         assertEquals("http://x/ad", shadowOf(webView(adPage)).getLastLoadedUrl());
+        adPage.finish();
+        uncover(browser, null);
         exec(web, "NewsPlugin", "openNewsAdvertiseUI", "[{type:'4', url:'http://x/m', newsid:'7'}]");
         assertTrue(IntentObjectPool.getBooleanExtra(next(browser, NetEaseNewsDetailActivity.class), "isMovement", false));
         exec(web, "NewsPlugin", "openNewsAlbumUI", "[{albumId:'5001'}]");
@@ -121,9 +122,10 @@ public class HybridPagePluginsTest extends NewsLogin {
         assertEquals("来自网页", lastToast());
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), exec(web, "NewsPlugin", "noSuchAction", "[]").getStatus());
 
-        // A link the article page asks to open (newsOpenClickUI) loads in the article's own view.
-        ArrayList<NeteaseNews> news = categoryNews(home, 1);
-        NetEaseNewsDetailActivity detail = open(home, news, news.get(0));
+        // Back on the home, an article: a link its page asks to open (newsOpenClickUI) loads in its own view.
+        browser.finish();
+        uncover(home, null);
+        NetEaseNewsDetailActivity detail = open(home, newsRow(channel(home, "头条"), 0));
         CordovaWebView article = NewsLogin.webView(detail);
         exec(article, "NewsPlugin", "newsOpenClickUI", "['{\"title\":\"t\",\"url\":\"http://x/other\"}']");
         assertEquals("http://x/other", shadowOf(article).getLastLoadedUrl());
@@ -132,7 +134,7 @@ public class HybridPagePluginsTest extends NewsLogin {
     @Test
     public void appUserAndWeiboPluginActions() throws Exception {
         String userId = signInNewUser("hybrid");
-        Activity home = home();
+        Activity home = AppCatalogTest.startHome();
         MovementBrowserActivity browser = webApp(home);
         CordovaWebView web = webView(browser);
 
@@ -165,14 +167,14 @@ public class HybridPagePluginsTest extends NewsLogin {
         exec(web, "AppPlugin", "gotoApp", "[{appId:400002, appName:'会员专区', appValue:1, appType:5, "
                 + "expandParam:'http://x/members.html', addType:1}]");
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(add).clickOnItem(0);
+        tapDialogItem(add, 0);
         settle();
         assertEquals("http://x/members.html", IntentObjectPool.getStringExtra(next(browser, WebBrowserActivity.class), "url"));
         exec(web, "AppPlugin", "gotoApp", "[{appId:400002, appName:'会员专区', appValue:1, appType:5, "
                 + "expandParam:'http://x/members.html', addType:1}]");
         assertEquals("http://x/members.html", IntentObjectPool.getStringExtra(next(browser, WebBrowserActivity.class), "url"));
         exec(web, "AppPlugin", "exitApp", "[]");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tapDialogItem(ShadowAlertDialog.getLatestAlertDialog(), 0);
         assertTrue(browser.isFinishing());
     }
 
@@ -180,12 +182,11 @@ public class HybridPagePluginsTest extends NewsLogin {
     @Test
     public void gotoAppToAPublicationShowsItsShelf() throws Exception {
         signInNewUser("hybrid");
-        Activity home = home();
+        Activity home = AppCatalogTest.startHome();
         MovementBrowserActivity browser = webApp(home);
         exec(webView(browser), "AppPlugin", "gotoApp", "[{appId:100001, appName:'电子报', appValue:1, appType:1, "
                 + "expandParam:'2', addType:1}]");
-        // Not on the desktop yet: "add the app and go on".
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // 电子报 is on the desktop (a system app): its shelf opens at once.
         settle();
         cover(browser);
         PaperListActivity shelf = startNext(browser);
@@ -195,8 +196,8 @@ public class HybridPagePluginsTest extends NewsLogin {
     @Test
     public void gossipAppShowsItsPageAndItsReportButtonOpensTheEditor() throws Exception {
         signInNewUser("gossip");
-        Activity home = home();
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300004"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "道听途说");
         GossipActivity gossip = startNext(home);
         assertEquals(android.view.View.VISIBLE, gossip.getWindow().getDecorView().getVisibility());
         CordovaWebView page = ((com.handmark.pulltorefresh.library.PullToRefreshWebView) view(gossip,
@@ -213,7 +214,7 @@ public class HybridPagePluginsTest extends NewsLogin {
     @Test
     public void payActionsAnswerUnpaid() throws Exception {
         signInNewUser("hybrid");
-        Activity home = home();
+        Activity home = AppCatalogTest.startHome();
         MovementBrowserActivity browser = webApp(home);
         CordovaWebView web = webView(browser);
 

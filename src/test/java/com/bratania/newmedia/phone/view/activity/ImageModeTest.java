@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,7 +16,7 @@ import android.widget.ListView;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.widget.WebImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,21 +29,28 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The picture setting of the settings screen decides whether an article shows its pictures. */
 public class ImageModeTest extends AppTestCase {
 
-    /** Picks a picture setting on the settings screen, opened as the user centre opens it. */
-    private static void choose(int radioButton) {
-        ConfigurationActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+    /** Picks a picture setting on the settings screen (the home's quick menu) and goes back to the home. */
+    private static void choose(Activity home, int radioButton) {
+        ConfigurationActivity settings = ConfigurationActivityTest.openSettings(home);
         view(settings, radioButton).performClick();
         settings.finish();
-        settle();
+        uncover(home, null);
     }
 
     /** Opens the first article (n1001, one picture) from its table of contents. */
     private static NewsDetailActivity article(NewsListActivity contents) {
         ListView list = contents.findViewById(R.id.newsList);
-        list.getAdapter().getView(1, null, list).performClick();
+        shownRow(list, 1).performClick();
         NewsDetailActivity detail = startNext(contents);
         waitFor("the article", () -> visibleTexts(detail).contains("地铁三号线今日开通"));
         return detail;
+    }
+
+    /** Back from the article to the contents, and the article again. */
+    private static NewsDetailActivity again(NewsListActivity contents, NewsDetailActivity detail) {
+        detail.finish();
+        uncover(contents, null);
+        return article(contents);
     }
 
     private static LinearLayout pictures(NewsDetailActivity detail) {
@@ -73,7 +79,8 @@ public class ImageModeTest extends AppTestCase {
         NewsListActivity contents = startNext(page);
 
         // No pictures: the article offers a button instead; the button shows them.
-        choose(R.id.no_load);
+        // (Each setting is picked from the app started again from the launcher.)
+        choose(AppCatalogTest.startHome(), R.id.no_load);
         NewsDetailActivity detail = article(contents);
         View showPictures = view(detail, R.id.showImageButton);
         assertEquals(View.VISIBLE, showPictures.getVisibility());
@@ -84,26 +91,26 @@ public class ImageModeTest extends AppTestCase {
         waitForPicture(detail);
 
         // Wi-Fi only: no pictures on the mobile network, pictures on Wi-Fi.
-        choose(R.id.only_wifi);
-        detail = article(contents);
+        choose(AppCatalogTest.startHome(), R.id.only_wifi);
+        detail = again(contents, detail);
         assertEquals(View.VISIBLE, view(detail, R.id.showImageButton).getVisibility());
         assertEquals(0, pictures(detail).getChildCount());
         onNetwork(ConnectivityManager.TYPE_WIFI);
-        detail = article(contents);
+        detail = again(contents, detail);
         assertEquals(View.GONE, view(detail, R.id.showImageButton).getVisibility());
         assertEquals(1, pictures(detail).getChildCount());
 
         // Every network: the pictures show at once on the mobile network too.
         onNetwork(ConnectivityManager.TYPE_MOBILE);
-        choose(R.id.all_network);
-        detail = article(contents);
+        choose(AppCatalogTest.startHome(), R.id.all_network);
+        detail = again(contents, detail);
         assertFalse(view(detail, R.id.showImageButton).getVisibility() == View.VISIBLE);
         assertEquals(1, pictures(detail).getChildCount());
     }
 
     /** The subscription app from the catalog: its feed is a fragment (SubscribePageFragment). */
     private static SubscribeAppItemActivity subscriptions(Activity home) throws Exception {
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300002"));
+        AppCatalogTest.openApp(home, "订阅号");
         SubscribeAppItemActivity app = startNext(home);
         waitFor("the feed", () -> feed(app).getChildCount() > 2);
         return app;
@@ -129,14 +136,18 @@ public class ImageModeTest extends AppTestCase {
     @Test
     public void aFragmentScreenFollowsTheSettingChangedAfterItShowed() throws Exception {
         onNetwork(ConnectivityManager.TYPE_MOBILE);
-        Activity home = NewsLogin.home();
-        choose(R.id.no_load);
+        // The app was left on "no pictures" when it last ran (a setting picked at once would find
+        // the pictures the home has just loaded in the image cache).
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShowImageState", Context.MODE_PRIVATE).edit()
+                .putInt("show_image_state", BaseActivity.LOAD_IMAGES_NO_LOAD).commit();
+        Activity home = AppCatalogTest.startHome();
         SubscribeAppItemActivity app = subscriptions(home);
         settle();
         assertFalse(showsPicture(app));
         app.finish();
+        uncover(home, null);
 
-        choose(R.id.all_network);
+        choose(home, R.id.all_network);
         SubscribeAppItemActivity again = subscriptions(home);
         waitFor("the pictures", () -> showsPicture(again));
     }

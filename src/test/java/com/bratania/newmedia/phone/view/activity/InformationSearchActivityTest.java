@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,17 +15,17 @@ import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.favor.UserFavorItem;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
 import com.bratania.newmedia.core.model.officalAccount.OfficalUserInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Searching news, official accounts, e-paper news and posts at once (InformationSearchActivity). */
 public class InformationSearchActivityTest extends AppTestCase {
 
+    /** The search, from the home's quick menu. */
     static InformationSearchActivity open() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), InformationSearchActivity.class));
+        return openFromQuickMenu(AppCatalogTest.startHome(), "search");
     }
 
     static void search(InformationSearchActivity search, String keyword) {
@@ -59,7 +58,7 @@ public class InformationSearchActivityTest extends AppTestCase {
         ResUtil.getView(search, "footer2").performClick();
         SearchInfoResultActivity more = startNext(search);
         assertEquals(20, more.data.size());
-        more.search(false, true);
+        pullUp(view(more, R.id.list));
         waitFor("next page", () -> more.data.size() == 40);
         assertTrue(((NeteaseNews) more.data.get(19)).getContentId().compareTo(((NeteaseNews) more.data.get(20)).getContentId()) > 0);
     }

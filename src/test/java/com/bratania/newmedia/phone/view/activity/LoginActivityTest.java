@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alvovik.hsb.AppTestCase;
+import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.State;
 import com.bratania.android.utils.ResUtil;
@@ -22,19 +24,32 @@ import com.bratania.newmedia.core.model.user.User;
 import com.bratania.newmedia.core.model.user.service.biz.UserBSGetCurrent;
 import com.bratania.newmedia.core.model.user.service.biz.UserSortListBSGet;
 import com.bratania.newmedia.core.model.user.service.db.UserDBDeleteAll;
-import com.bratania.newmedia.phone.view.widget.NeedLoginDialog;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Log in with phone and password (LoginActivity, as the user centre and NeedLoginDialog open it). */
+/** Log in with phone and password (LoginActivity, as the settings and the user centre's entries open it). */
 public class LoginActivityTest extends AppTestCase {
 
-    static LoginActivity openLogin() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    /**
+     * The login screen as a person opens it from the settings' account row: at once on a phone
+     * without saved accounts, else through the account manager's "add account" row.
+     */
+    static LoginActivity openLogin(Activity home) {
+        Activity settings = ConfigurationActivityTest.openSettings(home);
+        view(settings, ResUtil.getViewId(settings, "account_manager")).performClick();
+        Activity next = startNext(settings);
+        if (next instanceof AccountManageActivity) {
+            ListView accounts = view(next, R.id.listView);
+            int add = accounts.getAdapter().getCount() - accounts.getFooterViewsCount() - 1;
+            accounts.setSelection(add);
+            shownRow(accounts, add).performClick();
+            next = startNext(next);
+        }
+        return (LoginActivity) next;
     }
 
     static void enter(LoginActivity login, String number, String password) {
@@ -56,7 +71,7 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void logsInWithPhoneAndPasswordAndSavesTheUser() throws Exception {
-        LoginActivity login = openLogin();
+        LoginActivity login = openLogin(AppCatalogTest.startHome());
         enter(login, "13800000001", "reader123");
         Button button = loginButton(login);
         assertTrue(button.isEnabled());
@@ -80,10 +95,10 @@ public class LoginActivityTest extends AppTestCase {
     public void loginRunsThePendingAction() throws Exception {
         // Nobody has logged in on this device yet (the database outlives a test).
         new UserDBDeleteAll().syncExecute();
-        Activity home = start(launcherIntent());
-        Intent pending = new Intent(home, ForgetPasswordActivity.class);
-        NeedLoginDialog.doActionAfterLogin(home, pending);
-        LoginActivity login = startNext(home);
+        // The user centre's favourites need a login first.
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        view(centre, ResUtil.getViewId(centre, "favorLayout")).performClick();
+        LoginActivity login = startNext(centre);
         enter(login, "editor", "editor123");
         loginButton(login).performClick();
         waitFor("login", () -> login.isFinishing());
@@ -91,12 +106,12 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("100002", NMApplicationContext.getInstance().getCurrentUser().getServerId());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MyFavorActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void emptyFieldsShowTheirToasts() {
-        LoginActivity login = openLogin();
+        LoginActivity login = openLogin(AppCatalogTest.startHome());
         enter(login, "", "reader123");
         assertFalse(loginButton(login).isEnabled());
         loginButton(login).performClick();
@@ -112,7 +127,7 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void refusedLoginsShowTheirMessages() {
-        LoginActivity login = openLogin();
+        LoginActivity login = openLogin(AppCatalogTest.startHome());
 
         // Wrong password: the alert offers the forgotten-password screen with the number.
         enter(login, "13800000001", "wrong-password");

@@ -15,7 +15,7 @@ import android.content.Intent;
 import com.alvovik.hsb.AppTestCase;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.service.db.UserDBDeleteAll;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
 
@@ -26,14 +26,14 @@ public class LoginRuleTest extends AppTestCase {
     public void aChannelForMembersOpensOnlyAfterLogin() throws Exception {
         // Nobody has logged in on this device yet (the database outlives a test).
         new UserDBDeleteAll().syncExecute();
-        Activity home = start(launcherIntent());
+        Activity home = AppCatalogTest.startHome();
 
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "400002"));
-        Intent asked = shadowOf(home).getNextStartedActivity();
+        AppCatalogTest.openApp(home, "会员专区");
+        Intent asked = shadowOf(home).peekNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         assertFalse(NMApplicationContext.getInstance().hasCurrentUser());
 
-        LoginActivity login = start(asked);
+        LoginActivity login = startNext(home);
         type(login, "la_number_edit", "reader");
         type(login, "la_password_edit", "reader123");
         click(login, "la_login_button");
@@ -47,8 +47,8 @@ public class LoginRuleTest extends AppTestCase {
 
     @Test
     public void aChannelWithoutTheRuleOpensAtOnce() throws Exception {
-        Activity home = start(launcherIntent());
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "400001"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "城市指南");
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertNotNull(opened);
         assertNotEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());

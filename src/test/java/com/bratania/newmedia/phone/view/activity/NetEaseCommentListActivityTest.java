@@ -2,13 +2,12 @@ package com.bratania.newmedia.phone.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +15,10 @@ import android.widget.TextView;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.core.model.comment.service.biz.NetEaseCommentBsSend;
-import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.ArrayList;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
@@ -47,18 +44,16 @@ public class NetEaseCommentListActivityTest extends NewsLogin {
 
     @Test
     public void listPagesOnAndWritingChecksLengthAndListsTheComment() throws Exception {
-        signInNewUser("comment");
-        Activity home = home();
-        ArrayList<NeteaseNews> news = categoryNews(home, 3);
-        NeteaseNews item = news.get(2);
+        String userId = signInNewUser("comment");
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        View row = newsRow(channel(home, "财经"), 2);
+        String itemId = article(row).optString("content_id");
         for (int i = 1; i <= 21; i++) {
-            NetEaseCommentBsSend.ServiceResult sent = (NetEaseCommentBsSend.ServiceResult)
-                    new NetEaseCommentBsSend(home, "评论" + i, item.getContentId()).syncExecute();
-            assertEquals(100, sent.getStatus());
+            comment(userId, itemId, "评论" + i);
         }
 
         // Swiping the article to the left opens its comments: the first page of 20.
-        NetEaseNewsDetailActivity detail = open(home, news, item);
+        NetEaseNewsDetailActivity detail = open(home, row);
         CordovaWebView webView = webView(detail);
         pageLoaded(webView);
         swipe(webView, 600, 50);
@@ -73,8 +68,7 @@ public class NetEaseCommentListActivityTest extends NewsLogin {
         // The write button opens the editor; an empty comment and one of 141 characters are refused.
         view(list, R.id.desktop_news_comment_follow_up).performClick();
         settle();
-        Intent writeIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        NetEaseWriteCommentActivity write = start(writeIntent);
+        NetEaseWriteCommentActivity write = startNext(list);
         EditText content = view(write, ResUtil.getViewId(write, "comment_content"));
         content.setText("   ");
         view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
@@ -89,7 +83,7 @@ public class NetEaseCommentListActivityTest extends NewsLogin {
         content.setText(longText);
         view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(21, BackendServer.state().commentsWhere("target", item.getContentId()).size());
+        assertEquals(21, BackendServer.state().commentsWhere("target", itemId).size());
         ShadowDialog.getLatestDialog().dismiss();
 
         // A valid comment is sent; the list pages on after its last comment: the 21st and the new one.
@@ -97,9 +91,19 @@ public class NetEaseCommentListActivityTest extends NewsLogin {
         view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
         waitFor("comment sent", write::isFinishing);
         assertEquals(ResUtil.getString(write, "netease_comment_sending"), lastToast());
-        shadowOf(list).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        uncover(list, write);
         waitFor("new comment listed", () -> rows(list) == 22);
         Object last = pull.getRefreshableView().getAdapter().getItem(pull.getRefreshableView().getHeaderViewsCount() + 21);
         assertEquals("我的第一条评论", ((com.bratania.newmedia.core.model.comment.service.Comment) last).getCommentContent());
+
+        // Cancel closes the editor and sends nothing.
+        view(list, R.id.desktop_news_comment_follow_up).performClick();
+        NetEaseWriteCommentActivity again = startNext(list);
+        ((EditText) view(again, ResUtil.getViewId(again, "comment_content"))).setText("不发了");
+        View cancel = view(again, ResUtil.getViewId(again, "netease_write_comment_cancel"));
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        cancel.performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(22, BackendServer.state().commentsWhere("target", itemId).size());
     }
 }

@@ -5,25 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
-import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
-import com.bratania.newmedia.core.model.system.Setting;
-import com.bratania.newmedia.core.model.system.service.biz.SettingBSGetCurrent;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
-import java.util.ArrayList;
-
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,46 +30,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Reading an online article: its page, font size, favourite, read mark and the next article by pull. */
 public class NetEaseNewsDetailActivityTest extends NewsLogin {
 
-    static int fontSetting() throws Exception {
-        return ((Setting) new SettingBSGetCurrent(RuntimeEnvironment.getApplication()).syncExecute())
-                .getNewsDetailTextSize();
-    }
-
-    /**
-     * Pulls the page up from its bottom, as a finger would, and lets the pull animation run. The
-     * events go the way a parent hands them on while the page under the finger takes the touch
-     * (Robolectric's web view takes none): first to the pull view's interception, then, once it
-     * drags, to its own handling.
-     */
-    public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull) {
-        long t = SystemClock.uptimeMillis();
-        float y = 400;
-        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            y -= 60;
-            MotionEvent move = MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0);
-            if (pull.onInterceptTouchEvent(move)) {
-                pull.onTouchEvent(move);
-            }
-        }
-        pull.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y, 0));
-        settle();
+    /** The font size saved in the app's settings (setting.dat). */
+    static int fontSetting() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("setting.dat", Context.MODE_PRIVATE)
+                .getInt("newsDetailTextSize", 1);
     }
 
     @Test
     public void articleLoadsIsMarkedReadKeepsTheFontSizeTogglesTheFavouriteAndPullsToTheNext() throws Exception {
         String userId = signInNewUser("reader");
-        Activity home = home();
-        ArrayList<NeteaseNews> news = categoryNews(home, 1);
-        NeteaseNews item = news.get(0);
-        NeteaseNews next = news.get(1);
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        ListView news = channel(home, "头条");
+        View row = newsRow(news, 0);
+        JSONObject item = article(row);
+        JSONObject next = article(rowBelow(news, row));
 
         // The page comes from the article's detail URL, with the reader's token; the item is marked read.
-        NetEaseNewsDetailActivity detail = open(home, news, item);
+        NetEaseNewsDetailActivity detail = open(home, row);
         CordovaWebView webView = webView(detail);
-        assertTrue(pageUrl(webView), pageUrl(webView).startsWith(item.getDetailUrl() + "?token="));
+        assertTrue(pageUrl(webView), pageUrl(webView).startsWith(item.optString("detail_url") + "?token="));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("view_read", Context.MODE_PRIVATE)
-                .getBoolean(item.getContentId(), false));
+                .getBoolean(item.optString("content_id"), false));
         pageLoaded(webView);
 
         // The font size chosen in the "more" window is saved and applied to the page.
@@ -84,20 +64,20 @@ public class NetEaseNewsDetailActivityTest extends NewsLogin {
         // Favourite on, then off after the confirmation.
         view(detail, R.id.favor_star).performClick();
         waitFor("favourite added", () -> detail.getString(R.string.favorites_success_tips).equals(lastToast()));
-        assertTrue(favourite(userId, "1", item.getContentId()));
+        assertTrue(favourite(userId, "1", item.optString("content_id")));
         view(detail, R.id.favor_star).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(detail.getString(R.string.remove_favorite_tips), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("favourite removed", () -> detail.getString(R.string.remove_favorite_success_tips).equals(lastToast()));
-        assertFalse(favourite(userId, "1", item.getContentId()));
+        assertFalse(favourite(userId, "1", item.optString("content_id")));
 
         // Pulling up at the end of the page opens the next article of the category, with the kept font size.
         PullToRefreshWebView pull = view(detail, R.id.desktop_news_detail_webview);
         pullUp(pull);
-        assertTrue(pageUrl(webView), pageUrl(webView).startsWith(next.getDetailUrl() + "?token="));
+        assertTrue(pageUrl(webView), pageUrl(webView).startsWith(next.optString("detail_url") + "?token="));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("view_read", Context.MODE_PRIVATE)
-                .getBoolean(next.getContentId(), false));
+                .getBoolean(next.optString("content_id"), false));
         pageLoaded(webView);
         assertFalse(pull.isRefreshing());
         view(detail, R.id.desktop_news_detail_more_action).performClick();
@@ -108,16 +88,15 @@ public class NetEaseNewsDetailActivityTest extends NewsLogin {
 
     @Test
     public void aSpecialTopicOpensItsOwnPageListingItsArticles() throws Exception {
-        Activity home = home();
-        ArrayList<NeteaseNews> news = categoryNews(home, 2);
-        NeteaseNews topic = news.get(0);
-        assertTrue(topic.getTitle(), topic.isSpecialTopic());
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        View row = newsRow(channel(home, "本地"), 0);
+        JSONObject topic = article(row);
+        assertEquals(title(row), 1, topic.optInt("is_special_topic"));
 
-        // The list's tap opens the special-topic screen, which loads the topic's page (url), not an article.
-        com.bratania.newmedia.phone.view.widget.NeteaseNewsAdapter.handleClickAsDefault(home, news, topic);
-        NetEaseSpecialTopicActivity page = startNext(home);
+        // The row's tap opens the special-topic screen, which loads the topic's page (url), not an article.
+        NetEaseSpecialTopicActivity page = open(home, row);
         CordovaWebView webView = view(page, com.bratania.android.utils.ResUtil.getViewId(page, "desktop_special_topic_content"));
-        assertEquals(topic.getTopicUrl(), webView.getUrl());
+        assertEquals(topic.optString("url"), webView.getUrl());
 
         // The page lists the topic's articles.
         String html;

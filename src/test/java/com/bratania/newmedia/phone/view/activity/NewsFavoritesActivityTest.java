@@ -14,12 +14,12 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.core.model.favor.service.biz.UserFavorBSAdd;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboFavoritesActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * My favourites, from the user centre's favourites entry: the tabs (news, captions, posts) that
@@ -31,27 +31,33 @@ public class NewsFavoritesActivityTest extends NewsLogin {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The row the list shows for item i (after its header rows), scrolled to. */
     static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        list.setSelection(list.getHeaderViewsCount() + i);
+        return shownRow(list, list.getHeaderViewsCount() + i);
     }
 
-    /** Opens the user centre and taps its favourites entry. */
+    /** Opens the user centre from the home's quick menu and taps its favourites entry. */
     static MyFavorActivity openFavourites() {
-        UserCenterActivity centre = UserCenterTest.openCentre();
+        UserCenterActivity centre = openFromQuickMenu(AppCatalogTest.startHome(), "usercenterLayout");
         view(centre, ResUtil.getViewId(centre, "favorLayout")).performClick();
         return startNext(centre);
     }
 
-    static void favour(String id, String type) throws Exception {
-        new UserFavorBSAdd(RuntimeEnvironment.getApplication(), id, "", type).syncExecute();
+    /** The user's favourite on the server (as NewsHandler keeps it: type, id, blockid). */
+    static void favour(String userId, String id, String type) throws Exception {
+        synchronized (BackendServer.state()) {
+            BackendServer.state().favourites(userId).add(new JSONObject().put("type", type).put("id", id)
+                    .put("blockid", "").put("time", "2024-06-08 09:00:00"));
+        }
     }
 
     @Test
     public void newsTabListsOpensAndDeletesTheTickedOnes() throws Exception {
         String userId = signInNewUser("favor");
-        favour("1001", "1");
-        favour("1002", "1");
-        favour("1003", "1");
+        favour(userId, "1001", "1");
+        favour(userId, "1002", "1");
+        favour(userId, "1003", "1");
 
         MyFavorActivity host = openFavourites();
         NewsFavoritesActivity news = embedded(host, "news");
@@ -89,13 +95,16 @@ public class NewsFavoritesActivityTest extends NewsLogin {
 
     @Test
     public void captionAndPostTabsListTheirFavourites() throws Exception {
-        signInNewUser("favor");
-        favour("5002", "3");
-        new com.bratania.newmedia.core.model.weibo.service.biz.WeiboBSAddFavor(RuntimeEnvironment.getApplication(),
-                90001).syncExecute();
+        String userId = signInNewUser("favor");
+        favour(userId, "5002", "3");
+        synchronized (BackendServer.state()) { // a post among the favourites, as WeiboHandler keeps it
+            BackendServer.state().favourites(userId).add(new JSONObject().put("kind", "weibo").put("target", "90001")
+                    .put("id", BackendServer.state().nextId()).put("time", "2024-06-08 09:00:00"));
+        }
 
         // Captions: listed, and a tap opens the caption's pictures.
         MyFavorActivity host = openFavourites();
+        view(host, R.id.captionLayout).performClick();
         CaptionFavorActivity captions = embedded(host, "caption");
         ListView captionList = ((PullToRefreshListView) view(captions, R.id.pullToRefreshView)).getRefreshableView();
         waitFor("caption listed", () -> rows(captionList) == 1);
@@ -107,7 +116,10 @@ public class NewsFavoritesActivityTest extends NewsLogin {
         TextView title = view(album, R.id.net_ease_news_album_viewpager_item_title);
         waitFor("pictures", () -> "春日公园".equals(title.getText().toString()));
 
-        // Posts.
+        // Back, then the posts tab.
+        album.finish();
+        uncover(captions, null);
+        view(host, R.id.weiboLayout).performClick();
         WeiboFavoritesActivity posts = embedded(host, "weibo");
         ListView postList = ((PullToRefreshListView) view(posts, ResUtil.getViewId(posts, "wfa_refresh_view")))
                 .getRefreshableView();

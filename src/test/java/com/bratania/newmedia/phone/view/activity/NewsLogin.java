@@ -1,30 +1,27 @@
 package com.bratania.newmedia.phone.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.bratania.newmedia.core.model.neteaseNewsCategory.service.NewsCategoryBSGetAll;
-import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
-import com.bratania.newmedia.phone.view.widget.NeteaseNewsAdapter;
+import com.bratania.newmedia.core.model.channel.ChannelInfo;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import org.apache.cordova.CordovaWebView;
 import static org.robolectric.Shadows.shadowOf;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
-import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.core.common.NMApplicationContext;
 
-import java.util.ArrayList;
+import java.time.Duration;
 
 import org.json.JSONObject;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** Signs in through the app's login screen (a new account of the backend per call); opens articles as the news lists do. */
+/** Signs in a new account of the backend per call; opens articles from the home's channel lists as a person does. */
 abstract class NewsLogin extends AppTestCase {
 
     private static int count;
@@ -41,43 +38,78 @@ abstract class NewsLogin extends AppTestCase {
         return false;
     }
 
-    /** Creates an account with a unique name and logs in with it; returns the user's id. */
-    static String signInNewUser(String prefix) {
+    /** A new account of the backend with a unique name (password secret123); its name. */
+    static String newAccount(String prefix) {
         String name = prefix + System.nanoTime() % 1000000000L + (count++);
-        String id = BackendServer.state().addUser(name, "secret123").id;
-        BackendServer.state().userById(id).set("nickname", name);
-        final LoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) view(login, ResUtil.getViewId(login, "la_number_edit"))).setText(name);
-        ((EditText) view(login, ResUtil.getViewId(login, "la_password_edit"))).setText("secret123");
-        view(login, R.id.la_login_button).performClick();
-        waitFor("login", () -> NMApplicationContext.getInstance().hasCurrentUser()
-                && id.equals(NMApplicationContext.getInstance().getCurrentUser().getServerId()));
-        login.finish();
-        settle();
-        return id;
+        BackendServer.state().addUser(name, "secret123").set("nickname", name);
+        return name;
     }
 
-    /** The home screen, and a category's news list as the app's news service returns it. */
-    static Activity home() {
-        Activity home = start(launcherIntent());
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the first-run screen the launcher opens on top
+    /** Creates an account with a unique name and logs in with it (logIn); returns the user's id. */
+    static String signInNewUser(String prefix) {
+        return logIn(newAccount(prefix), "secret123").getServerId();
+    }
+
+    /** Taps the channel of that name in the home's channel strip; the news list its page shows. */
+    static ListView channel(TableTopActivity3 home, String name) {
+        TextView tab = findText(view(home, R.id.channelListLayout), name);
+        org.junit.Assert.assertNotNull("no channel " + name, tab);
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager moves to the page
+        ListView list;
+        try {
+            java.lang.reflect.Field pages = TableTopActivity3.class.getDeclaredField("refreshViewList");
+            pages.setAccessible(true);
+            list = ((PullToRefreshListView) ((java.util.Map<?, ?>) pages.get(home))
+                    .get(((ChannelInfo) tab.getTag()).getChannelId())).getRefreshableView();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return home;
+        waitFor("the news of " + name, () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
     }
 
-    @SuppressWarnings("unchecked")
-    static ArrayList<NeteaseNews> categoryNews(Context context, int categoryId) throws Exception {
-        NewsCategoryBSGetAll.ServiceResult result = (NewsCategoryBSGetAll.ServiceResult)
-                new NewsCategoryBSGetAll(context, "0", categoryId, 20).syncExecute();
-        return new ArrayList<NeteaseNews>(result.getNews());
+    /** The row the list shows for its i-th news item (after its header rows), scrolled to. */
+    static View newsRow(ListView list, int i) {
+        list.setSelection(list.getHeaderViewsCount() + i);
+        return shownRow(list, list.getHeaderViewsCount() + i);
     }
 
-    /** Taps the item in the list the way the news lists do, and opens the detail screen it asks for. */
-    static NetEaseNewsDetailActivity open(Activity home, ArrayList<NeteaseNews> list, NeteaseNews item) {
-        NeteaseNewsAdapter.handleClickAsDefault(home, list, item);
-        NetEaseNewsDetailActivity detail = startNext(home);
-        return detail;
+    /** The row on screen below that one. */
+    static View rowBelow(ListView list, View row) {
+        return shownRow(list, list.getPositionForView(row) + 1);
+    }
+
+    /** The title a news row shows. */
+    static String title(View row) {
+        return ((TextView) row.findViewById(R.id.newsTitleTextView)).getText().toString();
+    }
+
+    /** The stand-in's news item (stubs/data/news.json) that a row shows. */
+    static JSONObject article(View row) {
+        return BackendServer.data().find("news", "title", title(row));
+    }
+
+    /**
+     * Taps a news row of the screen's list: the screen it opens. The app drops a tap that comes
+     * within 0.8 s (wall clock) of the one before (Tool.needBlockThisClickEvent): a person taps again.
+     */
+    static <T extends Activity> T open(Activity screen, View row) {
+        waitFor("a screen opened by the row", () -> {
+            row.performClick();
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        return startNext(screen);
+    }
+
+    /** A reader's comment on a news item or caption, on the server (kind "netease" of NewsHandler). */
+    static void comment(String userId, String target, String text) throws Exception {
+        JSONObject comment = new JSONObject().put("kind", "netease").put("target", target)
+                .put("tid", BackendServer.state().nextId()).put("uid", userId).put("nickname", "读者")
+                .put("content", text).put("dateline", "2024-06-08 09:00:00");
+        synchronized (BackendServer.state()) {
+            BackendServer.state().comments.add(comment);
+        }
     }
 
     static CordovaWebView webView(Activity detail) {

@@ -14,10 +14,12 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.ProfileHandler;
 import com.alvovik.hsb.backend.State;
+import com.alvovik.hsb.backend.WeiboHandler;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.phone.view.WeiboUserUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.activity.weibo.BusinessUserInforActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboDetailGoodsActivity;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -25,7 +27,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Another user's profile, opened through WeiboUserUtil the way the lists and comments open it. */
+/** Another user's profile, opened as a person finds it: a post of theirs from the home's search, then its author. */
 public class OtherUserProfileTest extends AppTestCase {
 
     /** A new account in the backend with the given nickname; returns it. */
@@ -42,11 +44,25 @@ public class OtherUserProfileTest extends AppTestCase {
         return user;
     }
 
-    static <T extends android.app.Activity> T openProfile(String userId) {
-        UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
-        WeiboUserUtil.gotoUserDetailActivity(centre, userId);
-        waitFor("profile opened", () -> shadowOf(centre).peekNextStartedActivity() != null);
-        return startNext(centre);
+    /** A post of the user (new in the backend), found by the home's search and opened from its row. */
+    static WeiboDetailGoodsActivity postOf(State.User user) {
+        String words = "名片" + System.nanoTime();
+        WeiboHandler.addPost(BackendServer.state(), user.id, "0", words);
+        return WeiboKeywordSearchTest.openPost(AppCatalogTest.startHome(), words);
+    }
+
+    /** The profile of the post's author, from the author's name on the post. */
+    static <T extends android.app.Activity> T author(WeiboDetailGoodsActivity post) {
+        view(post, R.id.business_name).performClick();
+        waitFor("profile opened", () -> shadowOf(post).peekNextStartedActivity() != null);
+        return startNext(post);
+    }
+
+    /** Back from the profile to the post, and the author's profile again. */
+    static <T extends android.app.Activity> T reopen(android.app.Activity profile, WeiboDetailGoodsActivity post) {
+        profile.finish();
+        uncover(post, null);
+        return author(post);
     }
 
     @Test
@@ -55,7 +71,8 @@ public class OtherUserProfileTest extends AppTestCase {
         State.User other = newPage("star", "小明星");
         logIn(me.username, "pw123456");
 
-        OfficalAccountUserInforActivity profile = openProfile(other.id);
+        WeiboDetailGoodsActivity post = postOf(other);
+        OfficalAccountUserInforActivity profile = author(post);
         assertEquals("小明星", ((TextView) v(profile, "businessUserName")).getText().toString());
 
         Set<String> follows = BackendServer.state().follows(me.id);
@@ -75,6 +92,7 @@ public class OtherUserProfileTest extends AppTestCase {
         assertEquals("小明星", IntentObjectPool.getStringExtra(chat, "nickName"));
 
         // Blacklist from the "more" menu, then take it back.
+        v(profile, "moreImg").performClick();
         TextView pullBlack = field(profile, "pullBlackBtn");
         pullBlack.performClick();
         waitFor("blacklisted", () -> ResUtil.getString(profile, "add_user_to_blacklist_success").equals(lastToast()));
@@ -82,7 +100,8 @@ public class OtherUserProfileTest extends AppTestCase {
         assertEquals(View.GONE, v(profile, "businessUserFocusBtn").getVisibility());
         assertEquals(profile.getString(R.string.dismiss_black_name), pullBlack.getText().toString());
 
-        OfficalAccountUserInforActivity again = openProfile(other.id);
+        OfficalAccountUserInforActivity again = reopen(profile, post);
+        v(again, "moreImg").performClick();
         TextView pullBlackAgain = field(again, "pullBlackBtn");
         assertEquals(again.getString(R.string.dismiss_black_name), pullBlackAgain.getText().toString());
         pullBlackAgain.performClick();
@@ -105,18 +124,18 @@ public class OtherUserProfileTest extends AppTestCase {
         }
         logIn(me.username, "pw123456");
 
-        OfficalAccountUserInforActivity profile = openProfile(other.id);
+        OfficalAccountUserInforActivity profile = author(postOf(other));
         v(profile, "businessUserFocusBtn").performClick();
         waitFor("limit", () -> ResUtil.getString(profile, "subscribe_upper_limit").equals(lastToast()));
         assertFalse(follows.contains(other.id));
         follows.clear();
 
-        OfficalAccountUserInforActivity blocked = openProfile(blocker.id);
+        OfficalAccountUserInforActivity blocked = author(postOf(blocker));
         v(blocked, "businessUserFocusBtn").performClick();
         assertEquals(ResUtil.getString(blocked, "user_fault"), lastToast());
         assertFalse(follows.contains(blocker.id));
 
-        OfficalAccountUserInforActivity sleeping = openProfile(inactive.id);
+        OfficalAccountUserInforActivity sleeping = author(postOf(inactive));
         v(sleeping, "businessUserFocusBtn").performClick();
         assertEquals(ResUtil.getString(sleeping, "business_user_inactive"), lastToast());
         v(sleeping, "busine_private_mess").performClick();
@@ -130,10 +149,7 @@ public class OtherUserProfileTest extends AppTestCase {
         State.User other = newUser("person", "普通人");
         logIn(me.username, "pw123456");
 
-        UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
-        WeiboUserUtil.gotoUserDetailActivity(centre, other.id);
-        waitFor("profile opened", () -> shadowOf(centre).peekNextStartedActivity() != null);
-        NaturalPersonUserInforActivity profile = startNext(centre);
+        NaturalPersonUserInforActivity profile = author(postOf(other));
         assertEquals("普通人", ((TextView) v(profile, "businessUserName")).getText().toString());
 
         v(profile, "busine_private_mess").performClick();
@@ -154,7 +170,7 @@ public class OtherUserProfileTest extends AppTestCase {
         State.User other = newPage("spammer", "广告号");
         logIn(me.username, "pw123456");
 
-        OfficalAccountUserInforActivity profile = openProfile(other.id);
+        OfficalAccountUserInforActivity profile = author(postOf(other));
         // The "more" button opens its menu: blacklist and report only.
         v(profile, "moreImg").performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -192,7 +208,8 @@ public class OtherUserProfileTest extends AppTestCase {
         newDeviceId();
         logIn(me.username, "pw123456");
 
-        BusinessUserInforActivity profile = openProfile(shop.id);
+        WeiboDetailGoodsActivity post = postOf(shop);
+        BusinessUserInforActivity profile = author(post);
         v(profile, "recommendLayout").performClick();
         waitFor("recommended", () -> ResUtil.getString(profile, "recommend_success_tips").equals(lastToast()));
         assertEquals("1", ((TextView) v(profile, "businessUserRecommendCount")).getText().toString());
@@ -201,11 +218,11 @@ public class OtherUserProfileTest extends AppTestCase {
 
         // Another user on the same phone; the backend still counts one recommendation.
         logIn(friend.username, "pw123456");
-        BusinessUserInforActivity again = openProfile(shop.id);
+        BusinessUserInforActivity again = reopen(profile, post);
         assertEquals("1", ((TextView) v(again, "businessUserRecommendCount")).getText().toString());
         v(again, "recommendLayout").performClick();
         waitFor("same phone", () -> ResUtil.getString(again, "phone_has_recommend_tips").equals(lastToast()));
-        assertEquals("1", ((TextView) v(openProfile(shop.id), "businessUserRecommendCount")).getText().toString());
+        assertEquals("1", ((TextView) v(reopen(again, post), "businessUserRecommendCount")).getText().toString());
     }
 
     private static org.json.JSONObject reportOf(String userId) {

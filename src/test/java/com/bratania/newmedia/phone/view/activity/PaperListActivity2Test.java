@@ -1,6 +1,5 @@
 package com.bratania.newmedia.phone.view.activity;
 
-import static com.bratania.newmedia.phone.view.activity.SinglePageActivityTest.catalogApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,7 @@ import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.publication.PaperInfo;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class PaperListActivity2Test extends AppTestCase {
         GridView grid = ((PullToRefreshGridView) screen.findViewById(id("pullToRefreshView"))).getRefreshableView();
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            android.view.View cell = grid.getAdapter().getView(i, null, grid);
+            android.view.View cell = shownRow(grid, i);
             if (cell.findViewById(id("contentLayout")).getVisibility() == android.view.View.VISIBLE) {
                 names.add(((TextView) cell.findViewById(id("titleView"))).getText().toString());
             }
@@ -46,14 +45,14 @@ public class PaperListActivity2Test extends AppTestCase {
     private static void choose(Activity screen, String header, int position) {
         screen.findViewById(id(header)).performClick();
         ListView choices = screen.findViewById(id("searchListview"));
-        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+        choices.performItemClick(shownRow(choices, position), position, choices.getItemIdAtPosition(position));
         settle();
     }
 
     @Test
     public void channelFiltersIssuesByCategoryAndOrder() throws Exception {
-        Activity home = start(launcherIntent());
-        AppItemUtil.onAppItemClick(home, catalogApp(home, "100003"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "生活周刊");
         final PaperListActivity2 channel = startNext(home);
         waitFor("the issues", () -> issues(channel).size() == 4);
         assertEquals("newest first", "时政周刊 第2期", issues(channel).get(0));
@@ -68,15 +67,15 @@ public class PaperListActivity2Test extends AppTestCase {
         assertEquals("最早发布", ((TextView) channel.findViewById(id("orderName"))).getText().toString());
 
         GridView grid = ((PullToRefreshGridView) channel.findViewById(id("pullToRefreshView"))).getRefreshableView();
-        grid.getAdapter().getView(0, null, grid).performClick();
+        shownRow(grid, 0).performClick();
         SinglePageActivity page = startNext(channel);
         assertEquals("9101", ((PaperInfo) page.getIntent().getSerializableExtra("paperInfo")).getServerId());
     }
 
     @Test
     public void searchFindsIssuesByName() throws Exception {
-        Activity home = start(launcherIntent());
-        AppItemUtil.onAppItemClick(home, catalogApp(home, "100003"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "生活周刊");
         final PaperListActivity2 channel = startNext(home);
         waitFor("the issues", () -> issues(channel).size() == 4);
         android.view.ViewGroup right = channel.findViewById(id("rightLinearLayout"));

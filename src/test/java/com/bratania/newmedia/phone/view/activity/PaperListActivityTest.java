@@ -49,7 +49,8 @@ public class PaperListActivityTest extends AppTestCase {
 
     private static View row(PaperListActivity shelf, int row) {
         ListView list = ((PullToRefreshListView) shelf.findViewById(R.id.mainPullRefreshView)).getRefreshableView();
-        return list.getAdapter().getView(row, null, list);
+        list.setSelection(row);
+        return shownRow(list, row);
     }
 
     private static int trash(int column) {

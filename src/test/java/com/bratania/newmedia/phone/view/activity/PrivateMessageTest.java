@@ -3,7 +3,6 @@ package com.bratania.newmedia.phone.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.State;
 import com.bratania.android.utils.ResUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
@@ -24,7 +22,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Private messages: the conversation list from the user centre, a chat, sending, deleting. */
 public class PrivateMessageTest extends AppTestCase {
@@ -59,7 +56,7 @@ public class PrivateMessageTest extends AppTestCase {
     }
 
     private static SessionHistoryTemporaryActivity openConversations() {
-        UserCenterActivity centre = start(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        UserCenterActivity centre = UserCenterTest.openCentre();
         v(centre, "messageLayout").performClick();
         return startNext(centre);
     }
@@ -76,22 +73,23 @@ public class PrivateMessageTest extends AppTestCase {
         SessionHistoryTemporaryActivity conversations = openConversations();
         final ListView sessions = ((PullToRefreshListView) v(conversations, "lv_contactUser")).getRefreshableView();
         waitFor("conversations", () -> items(sessions) != null && items(sessions).getCount() == 1);
-        View row = items(sessions).getView(0, null, sessions);
+        View row = row(sessions, 0);
         assertEquals("老朋友", text(row, "tv_nickname"));
         assertEquals("消息25", text(row, "tv_message"));
         assertEquals(View.VISIBLE, row.findViewById(ResUtil.getViewId(conversations, "tv_messageCount")).getVisibility());
 
         // Opening the conversation shows the latest 20, oldest first; pulling down brings the older 5.
-        sessions.performItemClick(row, 1, 0);
+        int first = sessions.getHeaderViewsCount();
+        sessions.performItemClick(row, first, sessions.getItemIdAtPosition(first));
         SessionDetailTemporaryActivity chat = startNext(conversations);
         PullToRefreshListView refresh = v(chat, "message_refresh_view");
         final ListView talk = refresh.getRefreshableView();
         waitFor("latest messages", () -> items(talk) != null && items(talk).getCount() == 20);
-        assertEquals("消息6", text(items(talk).getView(0, null, talk), "tv_talkInfo"));
-        assertEquals("消息25", text(items(talk).getView(19, null, talk), "tv_talkInfo"));
+        assertEquals("消息6", text(row(talk, 0), "tv_talkInfo"));
+        assertEquals("消息25", text(row(talk, 19), "tv_talkInfo"));
         pullDown(refresh);
         waitFor("older messages", () -> items(talk).getCount() == 25);
-        assertEquals("消息1", text(items(talk).getView(0, null, talk), "tv_talkInfo"));
+        assertEquals("消息1", text(row(talk, 0), "tv_talkInfo"));
         for (JSONObject message : between(me, friend)) {
             assertTrue("read: " + message, message.optBoolean("read"));
         }
@@ -122,39 +120,31 @@ public class PrivateMessageTest extends AppTestCase {
         SessionHistoryTemporaryActivity conversations = openConversations();
         final ListView sessions = ((PullToRefreshListView) v(conversations, "lv_contactUser")).getRefreshableView();
         waitFor("conversations", () -> items(sessions) != null && items(sessions).getCount() == 2);
-        assertEquals("乙", text(items(sessions).getView(0, null, sessions), "tv_nickname"));
+        assertEquals("乙", text(row(sessions, 0), "tv_nickname"));
 
         TextView edit = field(conversations, "editButton");
         TextView delete = v(conversations, "delete_count_tv");
         edit.performClick();
         delete.performClick();
         assertEquals(ResUtil.getString(conversations, "delete_favor_null"), lastToast());
-        items(sessions).getView(0, null, sessions).findViewById(ResUtil.getViewId(conversations, "deleteCheckBox"))
+        row(sessions, 0).findViewById(ResUtil.getViewId(conversations, "deleteCheckBox"))
                 .performClick();
         delete.performClick();
         waitFor("deleted", () -> items(sessions).getCount() == 1);
-        assertEquals("甲", text(items(sessions).getView(0, null, sessions), "tv_nickname"));
+        assertEquals("甲", text(row(sessions, 0), "tv_nickname"));
         JSONArray deletedBy = between(me, b).get(0).getJSONArray("deleted_by");
         assertEquals(me.id, deletedBy.getString(0));
         assertEquals(0, between(me, a).get(0).getJSONArray("deleted_by").length());
     }
 
-    private static String text(View row, String id) {
-        return ((TextView) row.findViewById(ResUtil.getViewId(row.getContext(), id))).getText().toString();
+    /** The row the list shows for item i (after its header rows), scrolled to. */
+    private static View row(ListView list, int i) {
+        list.setSelection(list.getHeaderViewsCount() + i);
+        return shownRow(list, list.getHeaderViewsCount() + i);
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pullDown(PullToRefreshListView refresh) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        Object listener = field.get(refresh);
-        if (listener != null) {
-            ((PullToRefreshBase.OnRefreshListener2<ListView>) listener).onPullDownToRefresh(refresh);
-            return;
-        }
-        field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) field.get(refresh)).onRefresh(refresh);
+    private static String text(View row, String id) {
+        return ((TextView) row.findViewById(ResUtil.getViewId(row.getContext(), id))).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

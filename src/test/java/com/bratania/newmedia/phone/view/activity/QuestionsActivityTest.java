@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,8 +14,9 @@ import android.widget.TextView;
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
-import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboDetailGoodsActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +36,9 @@ public class QuestionsActivityTest extends AppTestCase {
     @Test
     public void questionsCustomerServiceAndReportsReachTheBackend() throws Exception {
         String question = "怎样订阅电子报？" + device;
-        Activity ask = start(questionIntent());
+        Activity home = AppCatalogTest.startHome();
+        MovementBrowserActivity page = HybridPagePluginsTest.webApp(home);
+        Activity ask = ask(page);
         assertTrue(visibleTexts(ask).contains(ask.getString(R.string.question)));
         type(ask, question, "reader@mail.example");
         view(ask, R.id.submit).performClick();
@@ -46,7 +48,12 @@ public class QuestionsActivityTest extends AppTestCase {
         assertEquals("question", sent.getString("kind"));
         assertEquals("reader@mail.example", sent.getString("contactway"));
 
-        Activity service = start(contactIntent("商品A", "5001"));
+        // Back from the web page to the home; the goods post 90002 (书架) found by its search: its
+        // customer service and its report.
+        page.finish();
+        uncover(home, null);
+        WeiboDetailGoodsActivity post = WeiboKeywordSearchTest.openPost(home, "书架");
+        Activity service = open(post, R.id.contact_service);
         assertTrue(visibleTexts(service).contains(service.getString(R.string.contact_server)));
         type(service, "什么时候发货？" + device, "13900000000");
         view(service, R.id.submit).performClick();
@@ -54,25 +61,28 @@ public class QuestionsActivityTest extends AppTestCase {
         assertTrue(service.isFinishing());
         waitFor("the message to reach the backend", () -> findOrNull("suggestcontent", "什么时候发货？" + device) != null);
         JSONObject message = find("suggestcontent", "什么时候发货？" + device);
-        assertEquals("5001", message.getString("refid"));
+        assertEquals("90002", message.getString("refid"));
         assertEquals("13900000000", message.getString("email"));
 
-        Activity report = start(reportIntent("违规商品", "5002"));
-        assertEquals("违规商品", ((TextView) view(report, id("report_title"))).getText().toString());
+        uncover(post, null);
+        Activity report = open(post, R.id.repot_btn);
+        assertEquals("书架", ((TextView) view(report, id("report_title"))).getText().toString());
         type(report, "虚假宣传" + device, "reader@mail.example");
         clickText(report, report.getString(R.string.send_out_info));
         assertEquals(ResUtil.getString(report, "report_success"), lastToast());
         assertTrue(report.isFinishing());
         waitFor("the report to reach the backend", () -> findOrNull("suggestcontent", "虚假宣传" + device) != null);
         JSONObject reported = find("suggestcontent", "虚假宣传" + device);
-        assertEquals("5002", reported.getString("refid"));
-        assertEquals("违规商品", reported.getString("title"));
+        assertEquals("90002", reported.getString("refid"));
+        assertEquals("书架", reported.getString("title"));
         assertEquals("1", reported.getString("type"));
     }
 
     @Test
-    public void emptyTextOverlongTextAndMissingContactAreRefused() {
-        Activity ask = start(questionIntent());
+    public void emptyTextOverlongTextAndMissingContactAreRefused() throws Exception {
+        Activity home = AppCatalogTest.startHome();
+        MovementBrowserActivity page = HybridPagePluginsTest.webApp(home);
+        Activity ask = ask(page);
         type(ask, "", "reader@mail.example");
         view(ask, R.id.submit).performClick();
         assertEquals(ask.getString(R.string.question_input_empty), lastToast());
@@ -88,7 +98,11 @@ public class QuestionsActivityTest extends AppTestCase {
         assertEquals("0", ((TextView) view(ask, R.id.remainderSizeTextView)).getText().toString());
         assertFalse(ask.isFinishing());
 
-        Activity service = start(contactIntent("商品B", "5003"));
+        ask.finish();
+        page.finish();
+        uncover(home, null);
+        WeiboDetailGoodsActivity post = WeiboKeywordSearchTest.openPost(home, "书架");
+        Activity service = open(post, R.id.contact_service);
         type(service, "", "13900000000");
         view(service, R.id.submit).performClick();
         assertEquals(service.getString(R.string.services_input_empty), lastToast());
@@ -97,7 +111,9 @@ public class QuestionsActivityTest extends AppTestCase {
         assertEquals(service.getString(R.string.contact_type_not_empty), lastToast());
         assertFalse(service.isFinishing());
 
-        Activity report = start(reportIntent("商品C", "5004"));
+        service.finish();
+        uncover(post, null);
+        Activity report = open(post, R.id.repot_btn);
         type(report, "", "reader@mail.example");
         clickText(report, report.getString(R.string.send_out_info));
         assertEquals(ResUtil.getString(report, "report_input_empty"), lastToast());
@@ -109,30 +125,16 @@ public class QuestionsActivityTest extends AppTestCase {
         assertEquals(null, findOrNull("identify", device));
     }
 
-    /** As the news page's question link opens it. */
-    private static Intent questionIntent() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class);
-        IntentObjectPool.putStringExtra(i, "open_mode", "knowledge_questions");
-        return i;
+    /** The question screen as a web page's question link (NewsPlugin's openPushModelByIdUI) opens it. */
+    private static Activity ask(MovementBrowserActivity page) throws Exception {
+        HybridPagePluginsTest.exec(HybridPagePluginsTest.webView(page), "NewsPlugin", "openPushModelByIdUI", "[]");
+        return startNext(page);
     }
 
-    /** As a goods post's "contact customer service" opens it. */
-    private static Intent contactIntent(String title, String refId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class);
-        IntentObjectPool.putStringExtra(i, "title", title);
-        IntentObjectPool.putIntExtra(i, "type", 4);
-        IntentObjectPool.putStringExtra(i, "ref_id", refId);
-        IntentObjectPool.putStringExtra(i, "open_mode", "contact_customer");
-        return i;
-    }
-
-    /** As a goods post's "report" opens it. */
-    private static Intent reportIntent(String title, String refId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
-        IntentObjectPool.putStringExtra(i, "title", title);
-        IntentObjectPool.putIntExtra(i, "type", 1);
-        IntentObjectPool.putStringExtra(i, "ref_id", refId);
-        return i;
+    /** The screen a button of the goods post opens. */
+    private static Activity open(WeiboDetailGoodsActivity post, int button) {
+        view(post, button).performClick();
+        return startNext(post);
     }
 
     private static void type(Activity screen, String content, String contact) {

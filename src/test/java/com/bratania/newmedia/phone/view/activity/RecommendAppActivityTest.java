@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.system.text.ShortMessage;
@@ -21,7 +22,6 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Recommending the app (settings → 推荐给好友): each target shares the app's link and the backend
@@ -43,18 +43,25 @@ public class RecommendAppActivityTest extends NewsLogin {
         return count;
     }
 
-    static RecommendAppActivity open() {
-        ConfigurationActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+    /** The settings' "recommend to friends" row. */
+    static RecommendAppActivity open(Activity settings) {
         view(settings, ResUtil.getViewId(settings, "intro")).performClick();
         return startNext(settings);
     }
 
+    /** The share target that the screen shows with this word, as a person finds it. */
+    static View target(RecommendAppActivity recommend, String word) {
+        View target = findText(recommend.getWindow().getDecorView(), word);
+        assertTrue(word, target != null && target.isShown() && target.getHeight() > 0);
+        return target;
+    }
+
     @Test
     public void smsSharesTheAppLinkAndIsCounted() throws Exception {
-        RecommendAppActivity recommend = open();
+        RecommendAppActivity recommend = open(ConfigurationActivityTest.openSettings(AppCatalogTest.startHome()));
         int before = ShareSDK.sharedLog.size();
         int count = counted("10");
-        view(recommend, R.id.message).performClick();
+        target(recommend, "短信").performClick();
         waitFor("the share counted", () -> counted("10") == count + 1);
         ShareSDK.Shared shared = ShareSDK.sharedLog.get(before);
         assertEquals(ShortMessage.NAME, shared.platform);
@@ -65,14 +72,18 @@ public class RecommendAppActivityTest extends NewsLogin {
     @Test
     public void tencentCommentScreenChecksNetworkAndPlatformThenSends() throws Exception {
         signInNewUser("recommend");
-        ShareSDK.initSDK(RuntimeEnvironment.getApplication());
-        ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), TencentWeibo.NAME).authorize();
-        settle();
-        RecommendAppActivity recommend = open();
-        view(recommend, R.id.tencent_weibo).performClick();
-        Intent asked = shadowOf(recommend).getNextStartedActivityForResult().intent;
-        assertEquals(ShareCommentActivity.class.getName(), asked.getComponent().getClassName());
-        ShareCommentActivity comment = start(asked);
+        // Tencent Weibo bound first, on the settings' weibo accounts screen.
+        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
+        view(settings, ResUtil.getViewId(settings, "bind_blog")).performClick();
+        Activity accounts = startNext(settings);
+        view(accounts, ResUtil.getViewId(accounts, "wma_tencent_line")).performClick();
+        waitFor("Tencent Weibo bound", () -> ShareSDK.getPlatform(accounts, TencentWeibo.NAME).isAuthValid());
+        accounts.finish();
+        uncover(settings, null);
+        RecommendAppActivity recommend = open(settings);
+        target(recommend, "腾讯微博").performClick();
+        assertEquals(ShareCommentActivity.class.getName(), shadowOf(recommend).peekNextStartedActivity().getComponent().getClassName());
+        ShareCommentActivity comment = startNext(recommend);
         EditText text = view(comment, ResUtil.getViewId(comment, "comment_et"));
         assertEquals(comment.getString(R.string.share_hsbb_sina), text.getText().toString());
         View send = view(comment, ResUtil.getViewId(comment, "send_btn"));

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.alvovik.hsb.AppTestCase;
@@ -27,31 +26,34 @@ import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.User;
 import com.bratania.newmedia.core.model.user.service.biz.UserBSGetCurrent;
 import com.bratania.newmedia.core.model.user.service.db.UserDBDeleteAll;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Register by phone: RegisterStep01Activity (number and SMS code) → RegisterStep03Activity. */
 public class RegisterStep01ActivityTest extends AppTestCase {
 
     /** Step 1 for the number: code requested, read from the backend, typed and checked. */
-    private static RegisterStep03Activity passStep1(RegisterStep01Activity step1, String phone) {
+    static RegisterStep03Activity passStep1(RegisterStep01Activity step1, String phone) {
         type(step1, "rs1_phone_edit", phone);
         click(step1, "get_videry");
         waitFor("code sent", () -> string(step1, "verification_has_sending").equals(lastToast()));
         type(step1, "vider_number", BackendServer.state().smsCodes.get(phone));
-        // Started activities are recorded app-wide: drop the ones started before this step.
-        while (shadowOf(step1).getNextStartedActivityForResult() != null) {
-        }
         click(step1, "rs1_next_step");
-        waitFor("step 3", () -> shadowOf(step1).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(step1).getNextStartedActivityForResult().intent;
-        assertEquals(phone, IntentObjectPool.getStringExtra(next, "phonenumber"));
-        return start(next);
+        waitFor("step 3", () -> shadowOf(step1).peekNextStartedActivity() != null);
+        RegisterStep03Activity step3 = startNext(step1);
+        assertEquals(phone, IntentObjectPool.getStringExtra(step3.getIntent(), "phonenumber"));
+        return step3;
     }
 
-    private static void fill(RegisterStep03Activity step3, String nickname, String password, String confirm) {
+    /** The sign-up screen as the login screen's register button opens it. */
+    static RegisterStep01Activity openRegister() {
+        LoginActivity login = LoginActivityTest.openLogin(AppCatalogTest.startHome());
+        login.findViewById(R.id.registerButton).performClick();
+        return startNext(login);
+    }
+
+    static void fill(RegisterStep03Activity step3, String nickname, String password, String confirm) {
         type(step3, "rs3_nick_name", nickname);
         type(step3, "rs3_password", password);
         type(step3, "rs3_sure_password", confirm);
@@ -61,12 +63,11 @@ public class RegisterStep01ActivityTest extends AppTestCase {
     public void registersFromTheLoginScreenOfAChannelForMembersAndOpensIt() throws Exception {
         // Nobody has logged in on this device yet (the database outlives a test).
         new UserDBDeleteAll().syncExecute();
-        Activity home = NewsLogin.home();
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "400002"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "会员专区");
         LoginActivity login = startNext(home);
         login.findViewById(R.id.registerButton).performClick();
-        Intent register = shadowOf(login).getNextStartedActivity();
-        RegisterStep01Activity step1 = start(register);
+        RegisterStep01Activity step1 = startNext(login);
         String phone = "13966660001";
         RegisterStep03Activity step3 = passStep1(step1, phone);
 
@@ -89,7 +90,7 @@ public class RegisterStep01ActivityTest extends AppTestCase {
         settle();
         assertTrue(step3.isFinishing());
         assertTrue(step1.isFinishing());
-        shadowOf(login).receiveResult(register, shadowOf(step1).getResultCode(), shadowOf(step1).getResultIntent());
+        uncover(login, step1);
         Activity members = startNext(login);
         assertEquals(MovementBrowserActivity.class, members.getClass());
         assertTrue(IntentObjectPool.getStringExtra(members.getIntent(), "url").contains("members.html"));
@@ -98,8 +99,7 @@ public class RegisterStep01ActivityTest extends AppTestCase {
 
     @Test
     public void step1ChecksNumberCodeAndTerms() {
-        RegisterStep01Activity step1 = start(new Intent(RuntimeEnvironment.getApplication(),
-                RegisterStep01Activity.class));
+        RegisterStep01Activity step1 = openRegister();
         click(step1, "get_videry");
         assertEquals(step1.getString(R.string.input_phone_number_tips), alert());
         type(step1, "rs1_phone_edit", "13800000001");
@@ -127,8 +127,7 @@ public class RegisterStep01ActivityTest extends AppTestCase {
 
     @Test
     public void step3ChecksItsFieldsInOrder() {
-        RegisterStep01Activity step1 = start(new Intent(RuntimeEnvironment.getApplication(),
-                RegisterStep01Activity.class));
+        RegisterStep01Activity step1 = openRegister();
         String phone = "13966660003";
         RegisterStep03Activity step3 = passStep1(step1, phone);
 
@@ -156,15 +155,12 @@ public class RegisterStep01ActivityTest extends AppTestCase {
 
     @Test
     public void forgottenPasswordOfAnUnknownNumberOffersRegistrationWithIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class);
-        intent.putExtra("userName", "13966660004");
-        ForgetPasswordActivity forget = start(intent);
+        ForgetPasswordActivity forget = ForgetPasswordActivityTest.openFromLogin("13966660004");
         click(forget, "btn_get_inspect_code");
         waitFor("not registered", () -> dialogTexts().contains("免费注册"));
         clickDialogButton("免费注册");
-        Intent next = shadowOf(forget).getNextStartedActivity();
-        assertNotNull(next);
-        RegisterStep01Activity step1 = start(next);
+        assertNotNull(shadowOf(forget).peekNextStartedActivity());
+        RegisterStep01Activity step1 = startNext(forget);
         assertEquals("13966660004", ((EditText) named(step1, "rs1_phone_edit")).getText().toString());
     }
 }

@@ -3,7 +3,6 @@ package com.bratania.newmedia.phone.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +11,12 @@ import com.alvovik.hsb.R;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
-import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
+import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.newmedia.core.model.scanrecord.ScanRecord;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,19 +26,20 @@ public class ScanRecordActivityTest extends NewsLogin {
 
     @Test
     public void articlesReadAreListedGroupedReopenedAndDeleted() throws Exception {
-        Activity home = home();
-        ArrayList<NeteaseNews> news = categoryNews(home, 1);
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        ListView news = channel(home, "头条");
+        String first = title(newsRow(news, 0));
+        String second = title(newsRow(news, 1));
         for (int i = 0; i < 2; i++) {
-            NetEaseNewsDetailActivity detail = open(home, news, news.get(i));
+            NetEaseNewsDetailActivity detail = open(home, newsRow(news, i));
             pageRead(webView(detail));
             detail.finish();
+            uncover(home, null);
             final int read = i + 1;
             waitFor("article " + read + " recorded", () -> records().size() == read);
         }
-        String first = news.get(0).getTitle();
-        String second = news.get(1).getTitle();
 
-        UserCenterActivity centre = UserCenterTest.openCentre();
+        UserCenterActivity centre = openFromQuickMenu(home, "usercenterLayout");
         view(centre, R.id.historyLayout).performClick();
         ScanRecordActivity history = startNext(centre);
         final ListView list = ((PullToRefreshListView) view(history, R.id.wfa_refresh_view)).getRefreshableView();
@@ -52,7 +53,8 @@ public class ScanRecordActivityTest extends NewsLogin {
         shownRow(list, 2).findViewById(R.id.mainView).performClick();
         cover(history);
         NetEaseNewsDetailActivity again = startNext(history);
-        assertEquals(news.get(0).getContentId(), IntentObjectPool.getStringExtra(again.getIntent(), "params_news_id"));
+        assertEquals(BackendServer.data().find("news", "title", first).optString("content_id"),
+                IntentObjectPool.getStringExtra(again.getIntent(), "params_news_id"));
         pageRead(webView(again));
         again.finish();
         uncover(history, null);
@@ -64,6 +66,7 @@ public class ScanRecordActivityTest extends NewsLogin {
         assertNotNull("edit button", edit);
         edit.performClick();
         shownRow(list, 1).findViewById(R.id.deleteCheckBox).performClick();
+        list.setSelection(2); // the rows with their check marks are taller: scrolled to the second
         shownRow(list, 2).findViewById(R.id.deleteCheckBox).performClick();
         view(history, R.id.delete_count_tv).performClick();
         waitFor("deleted", () -> records().isEmpty() && list.getAdapter().getCount() == 2);

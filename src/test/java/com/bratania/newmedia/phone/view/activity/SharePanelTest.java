@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,12 +28,12 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
 import com.bratania.newmedia.phone.view.ShareManager;
 import com.bratania.newmedia.phone.view.SHARE_PLATFORM;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.SharePopWindow;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.apache.cordova.CordovaWebView;
@@ -43,14 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 /** An article's share button opens the share panel; each target of the panel shares the article. */
 public class SharePanelTest extends NewsLogin {
 
-    private NeteaseNews article;
+    /** The article opened: the stand-in's news item its row showed. */
+    private JSONObject article;
 
-    /** Opens the first article of category 1 from the home, as its list does, and lets its page load. */
+    /** Opens the first article of the home's 头条 channel by its row, and lets its page load. */
     private NetEaseNewsDetailActivity openArticle() throws Exception {
-        Activity home = home();
-        ArrayList<NeteaseNews> news = categoryNews(home, 1);
-        article = news.get(0);
-        NetEaseNewsDetailActivity detail = open(home, news, article);
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        View row = newsRow(channel(home, "头条"), 0);
+        article = article(row);
+        NetEaseNewsDetailActivity detail = open(home, row);
         // The page finished loading (Robolectric has no browser engine: its client is told once).
         CordovaWebView page = webView(detail);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
@@ -75,7 +77,7 @@ public class SharePanelTest extends NewsLogin {
 
     /** The article's share link with the source tag of a target. */
     private String link(Context context, String source) {
-        return context.getString(R.string.news_share_server_url, article.getContentId()) + "?source=" + source;
+        return context.getString(R.string.news_share_server_url, article.optString("content_id")) + "?source=" + source;
     }
 
     /** The next share the ShareSDK stand-in completes. */
@@ -90,7 +92,7 @@ public class SharePanelTest extends NewsLogin {
         int count = 0;
         synchronized (BackendServer.state()) {
             for (JSONObject share : BackendServer.state().shares) {
-                if (share.optString("refid").equals(article.getContentId())
+                if (share.optString("refid").equals(article.optString("content_id"))
                         && share.optString("target").equals(target) && share.optString("type").equals("1")) {
                     count++;
                 }
@@ -132,10 +134,10 @@ public class SharePanelTest extends NewsLogin {
             ShareSDK.Shared shared = nextShare(before);
             assertEquals(target[1], shared.platform);
             Map<String, Object> values = shared.params.toMap();
-            assertEquals(article.getTitle(), values.get("title"));
-            assertEquals(article.getSummary(), values.get("text"));
+            assertEquals(article.optString("title"), values.get("title"));
+            assertEquals(article.optString("summary"), values.get("text"));
             assertEquals(link(detail, (String) target[2]), values.get("url"));
-            assertEquals(article.getImageUrl(), values.get("imageUrl"));
+            assertEquals(article.optString("list_image"), values.get("imageUrl"));
             waitForToast(detail.getString((Integer) target[3]) + detail.getString(R.string.success_share));
             waitForCount((String) target[2], count);
         }
@@ -154,7 +156,7 @@ public class SharePanelTest extends NewsLogin {
         assertNotNull("the message editor", sms);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:"), sms.getData());
-        assertEquals(detail.getString(R.string.share_netease_news_sms, article.getTitle(), link(detail, "10")),
+        assertEquals(detail.getString(R.string.share_netease_news_sms, article.optString("title"), link(detail, "10")),
                 sms.getStringExtra("sms_body"));
         waitForToast(detail.getString(R.string.message_text) + detail.getString(R.string.success_share));
         waitForCount("10", count);
@@ -169,7 +171,7 @@ public class SharePanelTest extends NewsLogin {
         assertNotNull("the mail editor", email);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(detail.getString(R.string.share_hsbb_news), email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(detail.getString(R.string.share_netease_news_email_content, article.getTitle(), link(detail, "11")),
+        assertEquals(detail.getString(R.string.share_netease_news_email_content, article.optString("title"), link(detail, "11")),
                 email.getStringExtra(Intent.EXTRA_TEXT));
         waitForToast(detail.getString(R.string.email) + detail.getString(R.string.success_share));
         waitForCount("11", count);
@@ -181,6 +183,12 @@ public class SharePanelTest extends NewsLogin {
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link(detail, "0"), clipboard.getText().toString());
         assertEquals("复制成功", lastToast());
+
+        // Cancel, under the targets, closes the panel.
+        android.view.View cancel = panel.getContentView().findViewById(R.id.btn_cancel);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        tap(panel, R.id.btn_cancel);
+        assertFalse(panel.isShowing());
     }
 
     @Test
@@ -191,8 +199,15 @@ public class SharePanelTest extends NewsLogin {
         forgetStartedScreens();
         tap(sharePanel(detail), R.id.sina_weibo);
         assertEquals(LoginActivity.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        String userId = signInNewUser("sharer");
+                shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = startNext(detail);
+        String name = newAccount("sharer");
+        AccountScreens.type(login, "la_number_edit", name);
+        AccountScreens.type(login, "la_password_edit", "secret123");
+        AccountScreens.click(login, "la_login_button");
+        waitFor("login", login::isFinishing);
+        uncover(detail, null);
+        String userId = BackendServer.state().userByName(name).id;
 
         // Not bound: the weibo account screen opens; binding Sina there signs in and tells the server.
         forgetStartedScreens();
@@ -211,15 +226,15 @@ public class SharePanelTest extends NewsLogin {
             return mine != null && mine.containsKey("1") && mine.get("1").optString("token").equals("sina-token-0001");
         });
         manager.finish();
-        settle();
+        uncover(detail, null);
 
         // Bound: the comment screen opens with the article's text; the edited text goes to Sina.
         tap(sharePanel(detail), R.id.sina_weibo);
-        Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(ShareCommentActivity.class.getName(), asked.getComponent().getClassName());
-        ShareCommentActivity comment = start(asked);
+        assertEquals(ShareCommentActivity.class.getName(),
+                shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
+        ShareCommentActivity comment = startNext(detail);
         EditText text = view(comment, ResUtil.getViewId(comment, "comment_et"));
-        assertEquals(comment.getString(R.string.share_netease_news_text, article.getTitle()), text.getText().toString());
+        assertEquals(comment.getString(R.string.share_netease_news_text, article.optString("title")), text.getText().toString());
         text.setText("地铁开通了，值得一看");
         int before = ShareSDK.sharedLog.size();
         int count = counted("1");

@@ -11,7 +11,7 @@ import com.alvovik.hsb.AppTestCase;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.SingleGallery;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,8 +36,8 @@ public class SingleChannelNewsActivityTest extends AppTestCase {
 
     @Test
     public void channelListsItsNewsAndGalleryAndOpensThem() throws Exception {
-        Activity home = start(launcherIntent());
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300003"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "财经频道");
         SingleChannelNewsActivity channel = startNext(home);
         ListView list = ((PullToRefreshListView) view(channel, ResUtil.getViewId(channel, "pullToRefreshScrollView")))
                 .getRefreshableView();
@@ -62,7 +62,7 @@ public class SingleChannelNewsActivityTest extends AppTestCase {
         NeteaseNews picture = (NeteaseNews) gallery.getAdapter().getItem(selected);
         assertEquals(picture.getTitle(), 1,
                 com.alvovik.hsb.backend.BackendServer.data().find("news", "content_id", picture.getContentId()).optInt("gallery"));
-        gallery.performItemClick(gallery.getSelectedView(), selected, selected);
+        gallery.performItemClick(gallery.getSelectedView(), selected, gallery.getItemIdAtPosition(selected));
         Intent opened = shadowOf(channel).getNextStartedActivity();
         assertEquals(NetEaseNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(picture.getContentId(),

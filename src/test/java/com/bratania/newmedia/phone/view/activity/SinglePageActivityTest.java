@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,14 +16,12 @@ import android.widget.TextView;
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.PaperHandler;
 import com.bratania.newmedia.core.common.NMApplicationContext;
-import com.bratania.newmedia.core.model.app.AppItem;
-import com.bratania.newmedia.core.model.app.service.biz.AppItemBSGetAll;
-import com.bratania.newmedia.core.model.comment.service.biz.CommentBSSave;
 import com.bratania.newmedia.core.model.publication.Book;
 import com.bratania.newmedia.core.model.publication.PaperInfo;
 import com.bratania.newmedia.core.model.user.service.biz.UserBSLogout;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -37,24 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Reading an issue of a publication: from its cover shelf to the pages, contents and articles. */
 public class SinglePageActivityTest extends AppTestCase {
 
-    /** The shelf of publication 100001 (city daily), opened from the desktop like a tapped app. */
+    /** The shelf of the publication app (e.g. 100001, city daily), opened from the home by its tile. */
     static PaperListActivity openShelf(String appId) throws Exception {
-        Activity home = start(launcherIntent());
-        AppItemUtil.onAppItemClick(home, catalogApp(home, appId));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, BackendServer.data().find("apps", "appid", appId).optString("appname"));
         final PaperListActivity shelf = startNext(home);
         waitFor("the covers", () -> visibleTexts(shelf).toString().contains("MB"));
         return shelf;
-    }
-
-    /** An app of the catalog the server offers, read by the app's own catalog service. */
-    static AppItem catalogApp(Context context, String appId) throws Exception {
-        AppItemBSGetAll.ServiceResult result = (AppItemBSGetAll.ServiceResult) new AppItemBSGetAll(context).syncExecute();
-        for (AppItem app : result.getAppItems()) {
-            if (appId.equals(app.getAppId())) {
-                return app;
-            }
-        }
-        throw new AssertionError("no app " + appId);
     }
 
     /** Taps the normal-quality cover of the issue in the given row (1-based) and column (1 or 2). */
@@ -113,7 +99,11 @@ public class SinglePageActivityTest extends AppTestCase {
     @Test
     public void articleShowsItsCommentCountAndBecomesAFavourite() throws Exception {
         logIn("reader", "reader123");
-        new CommentBSSave(RuntimeEnvironment.getApplication(), "健身节很好", "n1002").syncExecute();
+        synchronized (BackendServer.state()) { // a reader's comment on the article, as PaperHandler keeps it
+            BackendServer.state().comments.add(new JSONObject().put("kind", PaperHandler.COMMENT_KIND).put("target", "n1002")
+                    .put("tid", BackendServer.state().nextId()).put("uid", "100001").put("nickname", "读者小王")
+                    .put("content", "健身节很好").put("dateline", "2024-06-08 09:00:00"));
+        }
         PaperListActivity shelf = openShelf("100001");
         SinglePageActivity page = openIssue(shelf, 1, 2);
         page.findViewById(R.id.btnMulu_page).performClick();

@@ -84,11 +84,11 @@ public class SinglePageViewTest extends AppTestCase {
     public void tappingANewsAreaOpensTheArticle() throws Exception {
         SinglePageActivity page = openIssue(openShelf("100001"), 1, 1);
         tap(pageImage(page), 0.5f, 0.25f);
-        Intent next = shadowOf(page).getNextStartedActivity();
+        Intent next = shadowOf(page).peekNextStartedActivity();
         assertNotNull(next);
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("n1001", ((NewsExpand) IntentObjectPool.getObjectExtra(next, "news", null)).getServerId());
-        final NewsDetailActivity detail = start(next);
+        final NewsDetailActivity detail = startNext(page);
         waitFor("the article", () -> visibleTexts(detail).contains("地铁三号线今日开通"));
     }
 
@@ -154,13 +154,15 @@ public class SinglePageViewTest extends AppTestCase {
         forgetStartedScreens(page);
         menu.performItemClick(shownRow(menu, 5), 5, 5);
         waitFor("the user page", () -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent profile = shadowOf(page).getNextStartedActivity();
+        Intent profile = shadowOf(page).peekNextStartedActivity();
         assertEquals("an official account's page", OfficalAccountUserInforActivity.class.getName(),
                 profile.getComponent().getClassName());
         WeiboUserInfor user = (WeiboUserInfor) IntentObjectPool.getObjectExtra(profile, "param_user_infor", null);
         assertEquals(100101, user.getServerId());
-        final Activity userPage = start(profile);
+        final Activity userPage = startNext(page);
         waitFor("the user's page", () -> visibleTexts(userPage).contains("城市快报"));
+        userPage.finish();
+        uncover(page, null);
 
         Intent app = chooseFromMenu(page, menu, 6);
         assertEquals(WebBrowserActivity.class.getName(), app.getComponent().getClassName());

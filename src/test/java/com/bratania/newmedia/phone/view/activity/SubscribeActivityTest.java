@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,30 +14,34 @@ import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.officalAccount.OfficalUserInfo;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
-import com.bratania.newmedia.phone.view.AppItemUtil;
-import com.bratania.newmedia.phone.view.activity.tabletop.HomeWidgetsTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.bratania.newmedia.phone.view.widget.SubscribeWidget;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Official accounts by category (SubscribeActivity): following and unfollowing them, searching them; the subscription app (type 11). */
 public class SubscribeActivityTest extends NewsLogin {
 
+    /** The accounts to follow, from the home's 订阅 channel: the head of its list opens them. */
     static SubscribeActivity open() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class));
+        return open(AppCatalogTest.startHome());
+    }
+
+    static SubscribeActivity open(TableTopActivity3 home) {
+        ListView feed = channel(home, "订阅");
+        shownRow(feed, feed.getHeaderViewsCount() - 1).findViewById(R.id.image).performClick();
+        return startNext(home);
     }
 
     static ListView accounts(SubscribeActivity subscribe) {
         return (ListView) subscribe.findViewById(ResUtil.getViewId(subscribe, "app_list_view"));
     }
 
-    /** The account row at position, as the list builds it. */
+    /** The account row the list shows at position. */
     static SubscribeWidget row(SubscribeActivity subscribe, int position) {
-        ListView list = accounts(subscribe);
-        return (SubscribeWidget) list.getAdapter().getView(position, null, list);
+        return (SubscribeWidget) shownRow(accounts(subscribe), position);
     }
 
     static OfficalUserInfo account(SubscribeActivity subscribe, int position) {
@@ -78,27 +81,28 @@ public class SubscribeActivityTest extends NewsLogin {
         assertEquals("0", account(subscribe, 0).getFollow());
 
         // The other category lists its own accounts.
-        categories.performItemClick(null, 1, 1);
+        categories.performItemClick(shownRow(categories, 1), 1, categories.getItemIdAtPosition(1));
         assertEquals("体育在线", account(subscribe, 0).getUserName());
     }
 
     @Test
     public void searchFiltersTheAccountsAndFollowsFromTheResult() {
         // A guest's search hands its accounts back; the categories still work.
-        SubscribeActivity guest = open();
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        SubscribeActivity guest = open(home);
         waitFor("accounts", () -> accounts(guest).getAdapter().getCount() > 0);
         searchButton(guest).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(guest).getNextStartedActivityForResult();
-        SearchSubscribeActivity guestSearch = start(asked.intent);
+        SearchSubscribeActivity guestSearch = startNext(guest);
         ((ViewGroup) guestSearch.findViewById(ResUtil.getViewId(guestSearch, "leftLinearLayout"))).getChildAt(0).performClick();
-        shadowOf(guest).receiveResult(asked.intent, shadowOf(guestSearch).getResultCode(), shadowOf(guestSearch).getResultIntent());
+        uncover(guest, guestSearch);
         ListView categories = (ListView) guest.findViewById(ResUtil.getViewId(guest, "catalog_list_view"));
-        categories.performItemClick(null, 1, 1);
+        categories.performItemClick(shownRow(categories, 1), 1, categories.getItemIdAtPosition(1));
         assertEquals("体育在线", account(guest, 0).getUserName());
         guest.finish();
+        uncover(home, null);
 
         String userId = signInNewUser("searchsub");
-        SubscribeActivity subscribe = open();
+        SubscribeActivity subscribe = open(home);
         waitFor("accounts", () -> accounts(subscribe).getAdapter().getCount() > 0);
         searchButton(subscribe).performClick();
         SearchSubscribeActivity search = startNext(subscribe);
@@ -107,7 +111,7 @@ public class SubscribeActivityTest extends NewsLogin {
 
         ((EditText) search.findViewById(ResUtil.getViewId(search, "search_edit_text"))).setText("体育");
         assertEquals(1, found.getAdapter().getCount());
-        SubscribeWidget row = (SubscribeWidget) found.getAdapter().getView(0, null, found);
+        SubscribeWidget row = (SubscribeWidget) shownRow(found, 0);
         assertTrue(visibleTexts(row).contains("体育在线"));
         row.findViewById(ResUtil.getViewId(search, "appAction")).performClick();
         waitFor("followed", () -> BackendServer.state().follows(userId).contains("100103"));
@@ -122,15 +126,15 @@ public class SubscribeActivityTest extends NewsLogin {
 
     @Test
     public void subscriptionAppShowsTheAccountsNews() throws Exception {
-        android.app.Activity home = home();
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "300002"));
+        android.app.Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "订阅号");
         SubscribeAppItemActivity app = startNext(home);
         PullToRefreshListView pull = (PullToRefreshListView) app.findViewById(R.id.pullToRefresh);
         ListView feed = pull.getRefreshableView();
         // A guest reads the news of every official account, newest first, 20 a page.
         waitFor("the feed", () -> news(feed) == 20);
         assertTrue(visibleTexts(app).containsAll(java.util.Arrays.asList("订阅号", "年度十大新闻评选启动", "城市快报")));
-        HomeWidgetsTest.pullUp(pull);
+        pullUp(pull);
         waitFor("the next page", () -> news(feed) == 25);
         assertEquals("市政府发布今年十项民生实事",
                 ((NeteaseNews) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 24)).getTitle());

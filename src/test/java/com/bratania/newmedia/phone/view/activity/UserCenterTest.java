@@ -14,13 +14,13 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.State;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.activity.weibo.MyPublishedWeibosActivity;
 import com.bratania.newmedia.phone.view.widget.AdView2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The user centre (UserCenterActivity + LeftUserCenterFragment), opened as the home's menu opens it. */
 public class UserCenterTest extends AppTestCase {
@@ -34,23 +34,14 @@ public class UserCenterTest extends AppTestCase {
         return user;
     }
 
-    /** The intent TableTopMenuActivity sends for its user centre item. */
-    public static UserCenterActivity openCentre() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
-        intent.putExtra("is_see", false);
-        return start(intent);
+    /** The user centre as a person opens it: the home's quick menu, its user centre entry. */
+    public static UserCenterActivity openCentre(android.app.Activity home) {
+        return openFromQuickMenu(home, "usercenterLayout");
     }
 
-    /** The app's start from its launcher through the first-run guide and the splash, which loads the ads. */
-    static void startApp() {
-        android.app.Activity home = start(launcherIntent());
-        android.app.Activity first = startNext(home);
-        android.widget.ViewFlipper flipper = view(first, R.id.fsa_flipper);
-        flipper.setDisplayedChild(flipper.getChildCount() - 1);
-        view(first, R.id.enterBtn).performClick();
-        android.app.Activity splash = startNext(first);
-        view(splash, R.id.root).performClick();
-        settle();
+    /** The user centre from a new start of the app. */
+    public static UserCenterActivity openCentre() {
+        return openCentre(AppCatalogTest.startHome());
     }
 
     @Test
@@ -68,10 +59,10 @@ public class UserCenterTest extends AppTestCase {
         synchronized (BackendServer.state()) {
             BackendServer.state().messages.add(message);
         }
-        startApp();
+        android.app.Activity home = AppCatalogTest.startHome();
         logIn(me.username, "pw123456");
 
-        UserCenterActivity centre = openCentre();
+        UserCenterActivity centre = openCentre(home);
         final TextView name = v(centre, "name");
         waitFor("name", () -> "中心用户".equals(name.getText().toString()));
         assertEquals(me.username, ((TextView) v(centre, "phoneNumber")).getText().toString());
@@ -87,13 +78,9 @@ public class UserCenterTest extends AppTestCase {
         waitFor("weather", () -> temperature.getText().toString().endsWith("°C"));
         final AdView2 ad = v(centre, "ad");
         waitFor("user centre ad", ad::isAdPlaying);
+        // The unread count is asked for when the centre starts (the covered home stopped asking).
         final View badge = v(centre, "userMessageCount");
-        assertEquals(View.GONE, badge.getVisibility());
-        // The unread count is asked for every 40 seconds.
-        waitFor("unread badge", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
-            return badge.getVisibility() == View.VISIBLE;
-        });
+        waitFor("unread badge", () -> badge.getVisibility() == View.VISIBLE);
 
         // Each menu row shows its word.
         assertTrue(visibleTexts(centre).containsAll(java.util.Arrays.asList(
@@ -122,14 +109,16 @@ public class UserCenterTest extends AppTestCase {
     @Test
     public void aSinaAccountShowsItsPlatformBadge() throws Exception {
         State.User me = newPerson("微博读者");
-        String sinaId = "sina" + System.nanoTime();
-        me.set("sns_4", sinaId);
-        // As LoginActivity signs in after a Sina authorisation.
-        Object status = new com.bratania.newmedia.core.model.user.service.biz.UserBSLogin(
-                RuntimeEnvironment.getApplication(), "4", sinaId, "微博读者").syncExecute();
-        assertEquals("100", String.valueOf(status));
-
+        // The Sina account that the sign-in service answers with is this user's.
+        me.set("sns_4", "2310000001");
         UserCenterActivity centre = openCentre();
+        v(centre, "login").performClick();
+        // The login screen, or with accounts saved on this phone the saved accounts' screen: both offer Sina.
+        android.app.Activity login = startNext(centre);
+        v(login, "sina_weibo").performClick();
+        waitFor("signed in with Sina", login::isFinishing);
+        uncover(centre, null);
+
         final TextView name = v(centre, "name");
         waitFor("name", () -> "微博读者".equals(name.getText().toString()));
         android.widget.ImageView badge = v(centre, "nick_image");

@@ -19,6 +19,7 @@ import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.user.User;
 import com.bratania.newmedia.core.model.user.service.db.UserDBSGetByServerId;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Change password (UserChangePasswordActivity, as the settings screen opens it). */
 public class UserChangePasswordActivityTest extends AppTestCase {
 
+    /** The screen from the settings' change-password row (shown while someone is signed in). */
     private static UserChangePasswordActivity open() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), UserChangePasswordActivity.class));
+        android.app.Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
+        settings.findViewById(R.id.changePassword).performClick();
+        return startNext(settings);
     }
 
     private static void fill(UserChangePasswordActivity screen, String current, String next, String confirm) {
@@ -92,7 +96,8 @@ public class UserChangePasswordActivityTest extends AppTestCase {
 
     @Test
     public void closesWhenNobodyIsLoggedIn() {
+        // No screen opens it signed out (the settings hide their row then): the intent that row sends.
         NMApplicationContext.getInstance().setCurrentUser(null);
-        assertTrue(open().isFinishing());
+        assertTrue(start(new Intent(RuntimeEnvironment.getApplication(), UserChangePasswordActivity.class)).isFinishing());
     }
 }

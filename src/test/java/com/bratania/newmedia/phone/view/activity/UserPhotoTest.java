@@ -55,10 +55,10 @@ public class UserPhotoTest extends AppTestCase {
         assertEquals(nickname, name.getText().toString());
         assertEquals(centre.getString(R.string.my_relations), ((TextView) view(centre, R.id.myFocus)).getText().toString());
         line.performClick();
-        Intent photo = shadowOf(centre).getNextStartedActivity();
-        assertEquals(UserPhotoActivity.class.getName(), photo.getComponent().getClassName());
-        assertTrue(IntentObjectPool.getBooleanExtra(photo, "isHasAd", false));
-        return start(photo);
+        android.app.Activity photo = startNext(centre);
+        assertEquals(UserPhotoActivity.class, photo.getClass());
+        assertTrue(IntentObjectPool.getBooleanExtra(photo.getIntent(), "isHasAd", false));
+        return (UserPhotoActivity) photo;
     }
 
     @Test
@@ -90,7 +90,9 @@ public class UserPhotoTest extends AppTestCase {
         waitFor("videos", () -> items(clips).getCount() == 1);
         assertEquals(String.format(videos.getString(R.string.weibo_video_count), 1),
                 ((TextView) view(videos, R.id.weiboVideoCount)).getText().toString());
-        clips.performItemClick(clips, 0, 0);
+        // Its tab shows the videos; a tap on one plays it.
+        findText(photo.getWindow().getDecorView(), "视频").performClick();
+        clips.performItemClick(shownRow(clips, 0), 0, clips.getItemIdAtPosition(0));
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(base + "/files/clip.mp4", IntentObjectPool.getStringExtra(play, "url"));
@@ -107,6 +109,12 @@ public class UserPhotoTest extends AppTestCase {
         assertEquals(2, pager.getCurrentItem());
         findText(photo.getWindow().getDecorView(), "相册").performClick();
         assertEquals(0, pager.getCurrentItem());
+
+        // Back closes the screen.
+        View back = view(photo, R.id.backBtn);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(photo.isFinishing());
     }
 
     /** A shop's album of 20 pictures: the first page holds 18, pulling up brings the shop's last two. */
@@ -129,7 +137,7 @@ public class UserPhotoTest extends AppTestCase {
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
         // A frame passes, so the grid lays out its rows and its last one is in view.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        NetEaseNewsDetailActivityTest.pullUp(pull);
+        pullUp(pull);
         waitFor("second page", () -> items(pictures).getCount() == 20);
         for (int i = 0; i < 20; i++) {
             assertEquals(base + "/files/dish_" + i + ".png",

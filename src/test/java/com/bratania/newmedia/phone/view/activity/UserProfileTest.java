@@ -22,8 +22,7 @@ import org.junit.Test;
 /** My profile (UserInfoActivity) from the user centre's head, and its edits. */
 public class UserProfileTest extends AppTestCase {
 
-    static UserInfoActivity openProfile(String nickname) {
-        UserCenterActivity centre = UserCenterTest.openCentre();
+    static UserInfoActivity openProfile(UserCenterActivity centre, String nickname) {
         v(centre, "headLayout").performClick();
         UserInfoActivity profile = startNext(centre);
         final TextView name = v(profile, "nickName");
@@ -34,6 +33,12 @@ public class UserProfileTest extends AppTestCase {
     static UserChangeInfoActivity openEditor(UserInfoActivity profile, String row) {
         v(profile, row).performClick();
         return startNext(profile);
+    }
+
+    /** Back from a screen the profile opened (closed by itself or by back) to the profile. */
+    static void back(UserInfoActivity profile, android.app.Activity top) {
+        top.finish();
+        uncover(profile, null);
     }
 
     static void save(UserChangeInfoActivity editor, String text) throws Exception {
@@ -47,7 +52,8 @@ public class UserProfileTest extends AppTestCase {
         State.User me = UserCenterTest.newPerson("旧昵称");
         logIn(me.username, "pw123456");
 
-        UserInfoActivity profile = openProfile("旧昵称");
+        UserCenterActivity centre = UserCenterTest.openCentre();
+        UserInfoActivity profile = openProfile(centre, "旧昵称");
         assertEquals(me.username, ((TextView) v(profile, "userPhone")).getText().toString());
 
         UserChangeInfoActivity editor = openEditor(profile, "nickNameLine");
@@ -59,6 +65,7 @@ public class UserProfileTest extends AppTestCase {
         assertEquals(ResUtil.getString(editor, "edit_change_success"), lastToast());
         assertEquals(nickname, me.get("nickname"));
         assertEquals(nickname, NMApplicationContext.getInstance().getCurrentUser().getSecondName());
+        back(profile, editor);
         assertEquals(nickname, ((TextView) v(profile, "nickName")).getText().toString());
 
         UserChangeInfoActivity intro = openEditor(profile, "userIntroduceLine");
@@ -66,10 +73,13 @@ public class UserProfileTest extends AppTestCase {
         save(intro, "喜欢读报");
         waitFor("introduction saved", intro::isFinishing);
         assertEquals("喜欢读报", me.get("introduce"));
+        back(profile, intro);
         assertEquals("喜欢读报", ((TextView) v(profile, "userIntroduce")).getText().toString());
 
         // Shown again on the next visit, from the backend.
-        UserInfoActivity again = openProfile(nickname);
+        profile.finish();
+        uncover(centre, null);
+        UserInfoActivity again = openProfile(centre, nickname);
         assertEquals("喜欢读报", ((TextView) v(again, "userIntroduce")).getText().toString());
     }
 
@@ -78,7 +88,7 @@ public class UserProfileTest extends AppTestCase {
         State.User me = UserCenterTest.newPerson("检查者");
         State.User other = UserCenterTest.newPerson("已有名字");
         logIn(me.username, "pw123456");
-        UserInfoActivity profile = openProfile("检查者");
+        UserInfoActivity profile = openProfile(UserCenterTest.openCentre(), "检查者");
         UserChangeInfoActivity editor = openEditor(profile, "nickNameLine");
 
         save(editor, "检");
@@ -98,6 +108,7 @@ public class UserProfileTest extends AppTestCase {
         assertTrue(editor.isFinishing());
         assertEquals("检查者", me.get("nickname"));
         assertEquals("已有名字", other.get("nickname"));
+        back(profile, editor);
 
         // The introduction takes at most 500 characters.
         UserChangeInfoActivity intro = openEditor(profile, "userIntroduceLine");
@@ -118,7 +129,7 @@ public class UserProfileTest extends AppTestCase {
         page.set("media_intro", "本地之声");
         logIn(page.username, "pw123456");
 
-        UserInfoActivity profile = openProfile("城市之声");
+        UserInfoActivity profile = openProfile(UserCenterTest.openCentre(), "城市之声");
         assertEquals("http://example.com/voice", ((TextView) v(profile, "userWeb")).getText().toString());
         assertEquals("020-12345678", ((TextView) v(profile, "contactPhone")).getText().toString());
         assertEquals("本地之声", ((TextView) v(profile, "userIntroduce")).getText().toString());
@@ -144,7 +155,7 @@ public class UserProfileTest extends AppTestCase {
         business.put("website", "http://example.com/shop");
         logIn(shop.username, "pw123456");
 
-        UserInfoActivity profile = openProfile("街角小店");
+        UserInfoActivity profile = openProfile(UserCenterTest.openCentre(), "街角小店");
         String[][] rows = {{"userAddressLine", "userAddress", "101", "长街 9 号"},
                 {"contactPhoneLine", "contactPhone", "99", "020-1,020-2"},
                 {"userWebLine", "userWeb", "94", "http://example.com/shop"}};
@@ -155,6 +166,7 @@ public class UserProfileTest extends AppTestCase {
             assertEquals(row[3], ((EditText) v(editor, "unca_name_edit")).getText().toString());
             assertEquals(View.GONE, ((TextView) OtherUserProfileTest.field(editor, "beSure")).getVisibility());
             assertFalse(v(editor, "unca_name_edit").isFocusable());
+            back(profile, editor);
         }
     }
 

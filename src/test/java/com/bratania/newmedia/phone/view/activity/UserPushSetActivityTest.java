@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -17,6 +16,7 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +30,8 @@ public class UserPushSetActivityTest extends AppTestCase {
         String device = newDeviceId();
         assertEquals(device, NMApplicationContext.getInstance().getIdentify());
 
-        Activity push = open();
+        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
+        Activity push = open(settings);
         CheckedTextView main = view(push, id("set_push_load"));
         assertTrue(main.isChecked());
         main.performClick();
@@ -51,15 +52,17 @@ public class UserPushSetActivityTest extends AppTestCase {
         assertFalse(prefs().getBoolean("sound", true));
         assertTrue(prefs().getBoolean("vibrate", false));
 
-        Activity again = open();
+        // Back to the settings, and the push settings again.
+        push.finish();
+        uncover(settings, null);
+        Activity again = open(settings);
         assertTrue(((CheckedTextView) view(again, id("set_push_load"))).isChecked());
         assertFalse(((CheckedTextView) view(again, id("set_push_sound"))).isChecked());
         assertTrue(((CheckedTextView) view(again, id("set_push_vibrate"))).isChecked());
     }
 
     /** From the settings screen's push row. */
-    private static Activity open() {
-        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+    private static Activity open(Activity settings) {
         view(settings, id("set_push_load")).performClick();
         Activity push = startNext(settings);
         assertEquals(UserPushSetActivity.class, push.getClass());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alvovik.hsb.AppTestCase;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.news.WeiboNewsItem;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboImageGalleryShownActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -49,8 +49,8 @@ public class WaterFallActivityTest extends AppTestCase {
 
     @Test
     public void picturesFillTwoColumnsPageOnAndOpenFullSize() throws Exception {
-        Activity home = start(launcherIntent());
-        AppItemUtil.onAppItemClick(home, SinglePageActivityTest.catalogApp(home, "200002"));
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "随手拍");
         WaterFallActivity fall = startNext(home);
         waitForCards(fall, 10);
         View first = card(fall, 0, 0);
@@ -65,7 +65,7 @@ public class WaterFallActivityTest extends AppTestCase {
                 ResUtil.getViewId(fall, "waterFallPullRefreshView"));
         pull.getRefreshableView().scrollTo(0, pull.getRefreshableView().getChildAt(0).getHeight());
         settle();
-        NetEaseNewsDetailActivityTest.pullUp(pull);
+        pullUp(pull);
         waitForCards(fall, 12);
 
         // A picture opens in the picture viewer.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +24,7 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.SnsHandler;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.time.Duration;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class WeiboAccountsTest extends AppTestCase {
         String name = "binder" + System.nanoTime() % 1000000000L;
         String userId = BackendServer.state().addUser(name, "secret123").id;
         logIn(name, "secret123");
-        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), ConfigurationActivity.class));
+        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
         view(settings, ResUtil.getViewId(settings, "bind_blog")).performClick();
         WeiboManagerActivity accounts = startNext(settings);
         assertEquals(ResUtil.getString(accounts, "not_certified"), name(accounts, "wma_sina_name"));

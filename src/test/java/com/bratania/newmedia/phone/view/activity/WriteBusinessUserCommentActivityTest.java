@@ -29,7 +29,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 11: write a review of a merchant from the merchant's profile (photos viewed full screen in WeiboImageWatchActivity). */
@@ -70,14 +69,13 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
         return file;
     }
 
-    /** "Add picture" → "album" → the gallery answers with the file. */
+    /** "Add picture" → "album" → the phone's gallery app answers with the file. */
     private static void addFromAlbum(WriteBusinessUserCommentActivity writer, int button, File file) {
         view(writer, button).performClick();
-        AlertDialog from = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        shadowOf(from).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(writer).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(writer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        tapDialogItem((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        Intent pick = shadowOf(writer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(writer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         settle();
     }
 
@@ -94,12 +92,11 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
         String businessId = "B" + System.nanoTime();
         State.User shop = newMerchant(businessId);
         logIn("reader", "reader123");
-        final BusinessUserInforActivity profile = OtherUserProfileTest.openProfile(shop.id);
+        final BusinessUserInforActivity profile = OtherUserProfileTest.author(OtherUserProfileTest.postOf(shop));
         waitFor("reviews loaded", () -> reviewsShown(profile) == 0);
 
         view(profile, R.id.btnCommentImg).performClick();
-        Intent write = shadowOf(profile).getNextStartedActivityForResult().intent;
-        WriteBusinessUserCommentActivity writer = start(write);
+        WriteBusinessUserCommentActivity writer = startNext(profile);
         EditText content = view(writer, id("commentEditText"));
 
         view(writer, id("sendCommentBtn")).performClick();
@@ -113,14 +110,13 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
         addFromAlbum(writer, id("addImgBtn02"), picture(writer, "pot.jpg", Color.BLUE));
         assertEquals(View.VISIBLE, view(writer, id("commentImg02")).getVisibility());
         view(writer, id("commentImg02")).performClick();
-        ShadowActivity.IntentForResult watch = shadowOf(writer).getNextStartedActivityForResult();
-        WeiboImageWatchActivity viewer = start(watch.intent);
+        WeiboImageWatchActivity viewer = startNext(writer);
         view(viewer, id("wiwa_cancle")).performClick();
         assertEquals(text("delete_img_hint"), String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(viewer.isFinishing());
-        shadowOf(writer).receiveResult(watch.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        uncover(writer, viewer);
         assertEquals(View.GONE, view(writer, id("commentImg02")).getVisibility());
         assertEquals(View.VISIBLE, view(writer, id("commentImg01")).getVisibility());
 
@@ -136,7 +132,7 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
         assertEquals(4, saved.get(0).getInt("grade"));
         assertEquals(1, saved.get(0).getJSONArray("pictures").length());
 
-        shadowOf(profile).receiveResult(write, Activity.RESULT_OK, null);
+        uncover(profile, writer);
         waitFor("review on the profile", () -> reviewsShown(profile) == 1);
         assertTrue(visibleTexts(profile).contains("茶香浓郁，环境安静"));
         assertEquals(View.VISIBLE, view(profile, id("commentImage1")).getVisibility());

@@ -10,39 +10,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.baidu.mapapi.LocationSetting;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bratania.android.common.intent.IntentObjectPool;
-import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboEditorActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboTestCase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-/** Picking a location for a post's address field: search an address, a long press or the device location; or go back. */
-public class BaiduSelectActivityTest extends AppTestCase {
+/**
+ * Picking a location for a post's address field: search an address or a long press; or go back (the device
+ * location, without an address: WeiboTemplateEditorTest.picksAPlaceWithTheFieldsButtonAndPublishesIt).
+ */
+public class BaiduSelectActivityTest extends WeiboTestCase {
 
-    private static int id(String name) {
-        return ResUtil.getViewId(RuntimeEnvironment.getApplication(), name);
+    /** Signs in and opens 爆料's editor from the quick menu (its third field is the place, hot_address). */
+    private static WeiboEditorActivity editor() {
+        signIn();
+        return openBaoliao();
     }
 
-    /** The intent the post editor's address field sends (no point chosen yet, the typed address). */
-    private static Intent fromEditor(String address) {
-        return fromEditor(-100, -200, address);
-    }
-
-    /** The intent the post editor's address field sends: the field's point (-100/-200: none) and text. */
-    private static Intent fromEditor(double lat, double lon, String address) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduSelectActivity.class);
-        IntentObjectPool.putDoubleExtra(intent, "lat", lat);
-        IntentObjectPool.putDoubleExtra(intent, "lon", lon);
-        IntentObjectPool.putStringExtra(intent, "address", address);
-        return intent;
+    /** Types the address into the editor's place field and taps its location button: the picker. */
+    private static BaiduSelectActivity fromEditor(WeiboEditorActivity editor, String address) {
+        field(editor, 2).setText(address);
+        LinearLayout fields = view(editor, R.id.wea_template_view);
+        fields.getChildAt(2).findViewById(R.id.select_location).performClick();
+        return startNext(editor);
     }
 
     /** Whether the popup shows the given text at the given point. */
@@ -74,7 +73,8 @@ public class BaiduSelectActivityTest extends AppTestCase {
 
     @Test
     public void aSearchedAddressIsChosenAndReturnsToTheEditor() {
-        final BaiduSelectActivity select = start(fromEditor("钟楼"));
+        WeiboEditorActivity editor = editor();
+        final BaiduSelectActivity select = fromEditor(editor, "钟楼");
         assertEquals("钟楼", ((EditText) view(select, id("googleSelectAddressEdit"))).getText().toString());
         waitFor("the typed address on the map", () -> "钟楼".equals(popupText(select)));
 
@@ -89,18 +89,27 @@ public class BaiduSelectActivityTest extends AppTestCase {
         assertEquals("大雁塔", IntentObjectPool.getStringExtra(result, "address"));
         assertEquals(LocationSetting.location().latitude, IntentObjectPool.getDoubleExtra(result, "lat", 0), 1e-9);
         assertEquals(LocationSetting.location().longitude, IntentObjectPool.getDoubleExtra(result, "lon", 0), 1e-9);
+        uncover(editor, select);
+        assertEquals("大雁塔", field(editor, 2).getText().toString());
     }
 
     /**
-     * Reopened with the point chosen before, the map's geocoder (MapGeocoder, api.map.baidu.com
-     * mapped to this machine) names it; a long press picks another point, and tapping its popup
-     * returns the geocoder's address with that point.
+     * Reopened with the point chosen before (a long press there), the map's geocoder (MapGeocoder,
+     * api.map.baidu.com mapped to this machine) names it; a long press picks another point, and
+     * tapping its popup returns the geocoder's address with that point.
      */
     @Test
     public void aLongPressedPointIsChosenWithTheGeocodersAddress() {
         final String place = LocationSetting.address();
-        final BaiduSelectActivity select = start(fromEditor(34.2612, 108.9421, "钟楼"));
-        assertEquals("钟楼", ((EditText) view(select, id("googleSelectAddressEdit"))).getText().toString());
+        WeiboEditorActivity editor = editor();
+        final BaiduSelectActivity before = fromEditor(editor, "钟楼");
+        waitFor("the typed address on the map", () -> "钟楼".equals(popupText(before)));
+        ((MapView) view(before, id("mapView"))).getMap().performMapLongClick(new LatLng(34.2612, 108.9421));
+        waitFor("the pressed point named by the geocoder", () -> popupAt(before, place, 34.2612, 108.9421));
+        popup(before).getView().findViewById(R.id.titleTextView).performClick();
+        uncover(editor, before);
+
+        final BaiduSelectActivity select = fromEditor(editor, "钟楼");
         waitFor("the saved point named by the geocoder", () -> popupAt(select, place, 34.2612, 108.9421));
 
         ((MapView) view(select, id("mapView"))).getMap().performMapLongClick(new LatLng(34.2201, 108.9594));
@@ -115,18 +124,9 @@ public class BaiduSelectActivityTest extends AppTestCase {
         assertEquals(108.9594, IntentObjectPool.getDoubleExtra(result, "lon", 0), 1e-9);
     }
 
-    /** Without a point or text the screen locates the device and shows the geocoder's address there. */
-    @Test
-    public void withoutAddressTheDeviceLocationIsShown() {
-        final LatLng device = LocationSetting.location();
-        final BaiduSelectActivity select = start(fromEditor(""));
-        waitFor("the device location named by the geocoder",
-                () -> popupAt(select, LocationSetting.address(), device.latitude, device.longitude));
-    }
-
     @Test
     public void anEmptyAddressIsIgnoredAndBackCancels() {
-        final BaiduSelectActivity select = start(fromEditor("钟楼"));
+        final BaiduSelectActivity select = fromEditor(editor(), "钟楼");
         waitFor("the typed address on the map", () -> "钟楼".equals(popupText(select)));
         InfoWindow shown = popup(select);
 

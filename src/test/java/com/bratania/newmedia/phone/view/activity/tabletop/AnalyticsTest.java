@@ -61,7 +61,7 @@ public class AnalyticsTest extends AppTestCase {
         // The phone's id, sent with the records.
         String device = newDeviceId();
         ServiceController<AnalysisService> first = Robolectric.buildService(AnalysisService.class).create();
-        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        TableTopActivity3 home = AppCatalogTest.startHome();
         waitFor("the start recorded", () -> {
             deliver(first);
             return !NMApplicationContext.getInstance().getAnalysisDatabaseHelper().getApplicationDao().queryForAll().isEmpty();
@@ -69,9 +69,7 @@ public class AnalyticsTest extends AppTestCase {
         // 爆料 opened from the home: its use is recorded when the home shows again.
         waitFor("the 爆料 tile", () -> HomeStartJobsTest.tileNames(home).contains("爆料"));
         AppCatalogTest.tile(home, "爆料").performClick();
-        Intent app = shadowOf(home).getNextStartedActivity();
-        cover(home);
-        start(app).finish();
+        startNext(home).finish();
         uncover(home, null);
         // Reading 本地 and then 财经: the use of 本地 is recorded.
         tapChannel(home, 1);

@@ -89,7 +89,7 @@ public class ChannelPagesTest extends AppTestCase {
      */
     @Test
     public void anAppChannelShowsTheAppsScreenWithoutItsNavigation() {
-        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        TableTopActivity3 home = AppCatalogTest.startHome();
         ManageChannelsTest.touch(view(home, R.id.manageChannelBtn), MotionEvent.ACTION_DOWN, 0, 0);
         AllChannelActivity manager = startNext(home);
         GridView user = view(manager, R.id.userGridView);
@@ -110,7 +110,7 @@ public class ChannelPagesTest extends AppTestCase {
         // Embedded in the home the app waits for the pull (the library's setRefreshing, which the
         // home's switch notification calls, only shows the header).
         PullToRefreshListView pull = captions.findViewById(R.id.pullToRefreshView);
-        HomeWidgetsTest.pullDown(pull);
+        pullDown(pull);
         ListView rows = pull.getRefreshableView();
         waitFor("the captions", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
                 - rows.getFooterViewsCount() == 3);
@@ -119,7 +119,7 @@ public class ChannelPagesTest extends AppTestCase {
 
     @Test
     public void eachChannelShowsItsPageByType() {
-        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        TableTopActivity3 home = AppCatalogTest.startHome();
 
         // 头条 (news): the list with its top gallery; pull up loads the next 20, pull down refreshes.
         AnalyticsTest.tapChannel(home, 0);
@@ -129,10 +129,10 @@ public class ChannelPagesTest extends AppTestCase {
         assertEquals(expected.subList(0, 20), titles(news(headlines)));
         Gallery gallery = headlines.findViewById(R.id.singleGallery);
         waitFor("the top gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() > 0);
-        HomeWidgetsTest.pullUp(headlines);
+        pullUp(headlines);
         waitFor("the next page", () -> news(headlines).size() == expected.size());
         assertEquals(expected, titles(news(headlines)));
-        HomeWidgetsTest.pullDown(headlines);
+        pullDown(headlines);
         waitFor("the refreshed page", () -> news(headlines).size() == 20);
 
         // Tapping a news item opens it by its open_type (1: the article).

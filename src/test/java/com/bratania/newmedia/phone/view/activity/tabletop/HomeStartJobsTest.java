@@ -37,22 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Start, push and crash recovery, from the launcher against the backend stand-in. */
 public class HomeStartJobsTest extends AppTestCase {
 
-    /** From the launcher through the guide and the splash to the home with its channel strip. */
-    static TableTopActivity3 startHome() {
-        TableTopActivity3 home = start(launcherIntent());
-        Activity guide = startNext(home);
-        assertEquals(FristStartActivity.class, guide.getClass());
-        view(guide, R.id.enterBtn).performClick();
-        Activity splash = startNext(guide);
-        view(splash, R.id.root).performClick();
-        waitFor("the channel strip", () -> !AppStartTest.channelNames(home).isEmpty());
-        return home;
-    }
-
     @Test
     public void firstStartNeedsTheAgreementAndLaterStartsShowTheCachedStartupAd() {
         TableTopActivity3 home = start(launcherIntent());
         Activity guide = startNext(home);
+        assertEquals(FristStartActivity.class, guide.getClass());
         CheckedTextView agree = view(guide, R.id.agreementCheck);
         assertTrue(agree.isChecked());
         agree.performClick();
@@ -122,7 +111,7 @@ public class HomeStartJobsTest extends AppTestCase {
 
     @Test
     public void aFirstStartShowsTheSystemAppsAndOpensAnAppPushedToIt() {
-        TableTopActivity3 home = startHome();
+        TableTopActivity3 home = AppCatalogTest.startHome();
         waitFor("the system apps' tiles", () -> tileNames(home).containsAll(Arrays.asList("电子报", "爆料")));
 
         Activity dispatcher = openPush("{\"type\":6,\"pid\":\"300001\"}");

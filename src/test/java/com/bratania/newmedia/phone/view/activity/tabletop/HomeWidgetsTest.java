@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.activity.LoginActivity;
@@ -54,7 +52,7 @@ public class HomeWidgetsTest extends AppTestCase {
 
     @Test
     public void theWeatherWidgetAndScreenShowTheBackendsCitiesAndDays() {
-        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        TableTopActivity3 home = AppCatalogTest.startHome();
         WeatherWidget widget = find(home.getWindow().getDecorView(), WeatherWidget.class);
         waitFor("the weather line", () -> visibleTexts(widget).contains("晴  3-14℃"));
         assertTrue(visibleTexts(widget).contains("西安"));
@@ -68,7 +66,7 @@ public class HomeWidgetsTest extends AppTestCase {
         assertEquals("1/9℃", text(weather, "temp2"));
         ListView cities = weather.findViewById(ResUtil.getViewId(weather, "weather_list_view"));
         assertEquals(3, cities.getAdapter().getCount());
-        cities.performItemClick(null, 1, 1);
+        cities.performItemClick(shownRow(cities, 1), 1, cities.getItemIdAtPosition(1));
         assertEquals("上海", text(weather, "city_name"));
         assertEquals("多云", text(weather, "condition"));
         assertEquals("20/24℃", text(weather, "temp1"));
@@ -98,35 +96,10 @@ public class HomeWidgetsTest extends AppTestCase {
                 && visibleTexts(find(again.getWindow().getDecorView(), WeatherWidget.class)).contains("上海"));
     }
 
-    /** Pulls a list down, as the finger does, for its refresh. */
-    @SuppressWarnings("unchecked")
-    static void pullDown(PullToRefreshListView refresh) {
-        listener(refresh).onPullDownToRefresh(refresh);
-    }
-
-    /** Pulls a list up for its next page. */
-    public static void pullUp(PullToRefreshListView refresh) {
-        listener(refresh).onPullUpToRefresh(refresh);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView refresh) {
-        try {
-            java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            field.setAccessible(true);
-            return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(refresh);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void theQuickMenuOpensFromTheHomeAndAsksForLoginWhereNeeded() {
-        TableTopActivity3 home = HomeStartJobsTest.startHome();
-        view(home, R.id.actions).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(TableTopMenuActivity.class.getName(), intent.getComponent().getClassName());
-        TableTopMenuActivity menu = start(intent);
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        TableTopMenuActivity menu = openQuickMenu(home);
 
         // A guest: 爆料, publish and messages ask for the login.
         for (String entry : new String[] { "baoliaoLayout", "publishLayout", "messagesLayout" }) {
@@ -141,13 +114,17 @@ public class HomeWidgetsTest extends AppTestCase {
         assertTrue(visibleTexts(centre).contains(centre.getString(R.string.mine_text)));
 
         // Signed in, the entries open at once.
+        centre.finish();
+        uncover(home, null);
         logIn("reader", "reader123");
-        TableTopMenuActivity again = start(intent);
+        TableTopMenuActivity again = openQuickMenu(home);
         again.findViewById(ResUtil.getViewId(again, "baoliaoLayout")).performClick();
         Intent editor = shadowOf(again).getNextStartedActivity();
         assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("43", IntentObjectPool.getStringExtra(editor, "modelid"));
-        TableTopMenuActivity third = start(intent);
+        again.finish();
+        uncover(home, null);
+        TableTopMenuActivity third = openQuickMenu(home);
         third.findViewById(ResUtil.getViewId(third, "publishLayout")).performClick();
         assertEquals(WeiboSpeciesSelectActivity.class.getName(),
                 shadowOf(third).getNextStartedActivity().getComponent().getClassName());

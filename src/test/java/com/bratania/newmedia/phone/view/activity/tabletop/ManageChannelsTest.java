@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,14 +54,13 @@ public class ManageChannelsTest extends AppTestCase {
 
     @Test
     public void addRemoveReorderAndJumpRebuildTheHome() {
-        TableTopActivity3 home = HomeStartJobsTest.startHome();
+        TableTopActivity3 home = AppCatalogTest.startHome();
         assertEquals(Arrays.asList("头条", "本地", "订阅", "财经"), AppStartTest.channelNames(home));
         View manage = view(home, R.id.manageChannelBtn);
         waitFor("the manage button", () -> manage.getVisibility() == View.VISIBLE);
         touch(manage, MotionEvent.ACTION_DOWN, 0, 0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(AllChannelActivity.class.getName(), intent.getComponent().getClassName());
-        AllChannelActivity manager = start(intent);
+        assertEquals(AllChannelActivity.class.getName(), shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
+        AllChannelActivity manager = startNext(home);
         GridView user = view(manager, R.id.userGridView);
         GridView other = view(manager, R.id.otherGridView);
         waitFor("the other channels", () -> other.getAdapter().getCount() == 4);
@@ -87,8 +85,10 @@ public class ManageChannelsTest extends AppTestCase {
         int to = positionOf(user, "订阅");
         View dragged = childAt(user, from);
         View target = childAt(user, to);
-        touch(user, MotionEvent.ACTION_DOWN, dragged.getLeft() + 2, dragged.getTop() + 2);
-        user.getOnItemLongClickListener().onItemLongClick(user, dragged, from, from);
+        // A long press picks the channel up.
+        touch(user, MotionEvent.ACTION_DOWN, (dragged.getLeft() + dragged.getRight()) / 2, (dragged.getTop() + dragged.getBottom()) / 2);
+        advance(android.view.ViewConfiguration.getTapTimeout());
+        advance(android.view.ViewConfiguration.getLongPressTimeout());
         touch(user, MotionEvent.ACTION_MOVE, target.getLeft() + 2, target.getTop() + 2);
         touch(user, MotionEvent.ACTION_UP, target.getLeft() + 2, target.getTop() + 2);
         view(manager, ResUtil.getViewId(manager, "finishBtn")).performClick();
@@ -99,6 +99,7 @@ public class ManageChannelsTest extends AppTestCase {
         user.performItemClick(childAt(user, finance), finance, finance);
         advance(1000);
         assertTrue(manager.isFinishing());
+        uncover(home, null);
         waitFor("the rebuilt strip", () -> AppStartTest.channelNames(home).equals(Arrays.asList("头条", "科技", "订阅", "财经")));
         assertEquals(4, ((MyViewPager) view(home, R.id.viewpager)).getCurrentItem());
 

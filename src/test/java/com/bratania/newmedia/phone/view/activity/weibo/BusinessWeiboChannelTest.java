@@ -1,14 +1,15 @@
 package com.bratania.newmedia.phone.view.activity.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,31 +17,23 @@ import android.widget.PopupWindow;
 
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
-import com.bratania.newmedia.core.model.app.AppItem;
-import com.bratania.newmedia.core.model.app.service.biz.AppJsonResolve;
 import com.bratania.newmedia.core.model.weibo.WeiboInfor;
-import com.bratania.newmedia.phone.view.AppItemUtil;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: the merchant-post channels (catalog apps of type 6, styles 1–7). */
 public class BusinessWeiboChannelTest extends WeiboTestCase {
 
-    /** Opens the catalog's channel app of that style the way a tap on it does (AppItemUtil). */
+    /** Opens the catalog's channel app of that style: a tap on its home tile (added from the catalog first). */
     static <T extends Activity> T openChannel(Activity home, String style) {
-        try {
-            JSONArray catalog = new JSONArray().put(BackendServer.data().find("apps", "appid", "60000" + style));
-            AppItem app = new AppJsonResolve().JSONResolve(home, catalog, false).get(0);
-            return start(AppItemUtil.getAppItemOpenIntent(home, app, false));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        AppCatalogTest.openApp(home, BackendServer.data().find("apps", "appid", "60000" + style).optString("appname"));
+        return startNext(home);
     }
 
     static List<String> ids(ListAdapter adapter) {
@@ -64,13 +57,21 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         }
     }
 
+    /** Taps the navigation bar's "more" button: the menu it drops down. */
+    static PopupWindow moreMenu(Activity channel) {
+        ((View) field(channel, "moreOptionButton")).performClick();
+        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
+        assertTrue("more menu shown", menu.isShowing());
+        return menu;
+    }
+
     private static void waitForIds(final ListView list, final String expected) {
         waitFor("list " + expected, () -> ids(list.getAdapter()).toString().equals(expected));
     }
 
-    /** The launcher screen, signed in as the seeded reader. */
+    /** The home from the launcher, signed in as the seeded reader. */
     static Activity signedInHome() {
-        Activity home = start(launcherIntent());
+        Activity home = AppCatalogTest.startHome();
         logIn("reader", "reader123");
         return home;
     }
@@ -100,12 +101,12 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         view(channel, id("orderView")).performClick();
         ListView orders = (ListView) field(channel, "searchItemMenuListView1");
         assertEquals(7, orders.getAdapter().getCount());
-        orders.performItemClick(null, 5, 5);
+        orders.setSelection(5); // below the fold
+        orders.performItemClick(shownRow(orders, 5), 5, orders.getItemIdAtPosition(5));
         waitForIds(list, "[90002, 90003, 90001]");
 
         // Search from the menu.
-        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
-        menu.getContentView().findViewById(R.id.searchButton).performClick();
+        moreMenu(channel).getContentView().findViewById(R.id.searchButton).performClick();
         EditText keywords = (EditText) field(channel, "searchEditText");
         // The user taps into the field (Robolectric keeps the focused view apart).
         keywords.requestFocus();
@@ -117,9 +118,8 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         // The other filters' dialog: price under 100 yuan.
         view(channel, id("openOtherSearchBtn")).performClick();
         ListView others = (ListView) field(channel, "otherSearchListView");
-        View row = others.getAdapter().getView(0, null, others);
-        AdapterView<?> grid = row.findViewById(id("gridView"));
-        grid.performItemClick(null, 1, 1);
+        GridView grid = shownRow(others, 0).findViewById(id("gridView"));
+        grid.performItemClick(shownRow(grid, 1), 1, grid.getItemIdAtPosition(1));
         ((View) field(channel, "otherSearchSubmitBtn")).performClick();
         waitForIds(list, "[90002]");
 
@@ -128,7 +128,7 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         waitForIds(list, "[90001]");
 
         // Write: the editor of the channel's template.
-        menu.getContentView().findViewById(R.id.editButton).performClick();
+        moreMenu(channel).getContentView().findViewById(R.id.editButton).performClick();
         settle();
         Intent editor = shadowOf(channel).getNextStartedActivity();
         assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -141,8 +141,7 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         while (shadowOf(channel).getNextStartedActivity() != null) {
             // Drops the screens started before the tap.
         }
-        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
-        menu.getContentView().findViewById(R.id.editButton).performClick();
+        moreMenu(channel).getContentView().findViewById(R.id.editButton).performClick();
         waitFor("the refusal", () -> text("no_right_to_write_weibo").equals(dialogMessage()));
         assertEquals(null, shadowOf(channel).getNextStartedActivity());
     }
@@ -169,6 +168,8 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
                 waitFor("recommend of style " + style, () -> heldIds(channel, "listWeiboInfo").toString().equals("[90001]"));
                 assertEquals("[90002]", heldIds(channel, "gallaryInfo").toString());
             }
+            channel.onBackPressed();
+            uncover(home, null);
         }
     }
 
@@ -182,8 +183,7 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         assertEquals("90001", pages.get(0).get(0).getServerId());
         assertEquals(1, pages.get(0).size());
 
-        PopupWindow menu = (PopupWindow) field(channel, "popMenu");
-        menu.getContentView().findViewById(R.id.searchButton).performClick();
+        moreMenu(channel).getContentView().findViewById(R.id.searchButton).performClick();
         final BusinessDynamicWeiboSearchActivity search = startNext(channel);
         EditText keywords = view(search, R.id.searchInput);
         keywords.requestFocus();
@@ -194,6 +194,10 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         final List<WeiboInfor> found = (List<WeiboInfor>) field(search, "weiboInfors");
         waitFor("search result", () -> found.size() == 1 && "90002".equals(found.get(0).getServerId()));
 
+        View clear = view(search, R.id.clear_edit);
+        assertTrue(clear.isShown() && clear.getHeight() > 0);
+        clear.performClick();
+        assertEquals("", keywords.getText().toString());
         keywords.setText("没有这种东西");
         view(search, R.id.searchBtn).performClick();
         waitFor("no result", () -> text("no_data").equals(toastText()));

@@ -30,8 +30,7 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
 
     /** Template list → "my publishes" (the button on the navigation bar's right). */
     private static MyPublishedWeibosActivity openMyPublishes(String phone) {
-        start(launcherIntent());
-        logIn(phone, "posts123");
+        signIn(phone, "posts123");
         WeiboSpeciesSelectActivity species = openTemplateList();
         NavigationBar bar = species.findViewById(com.alvovik.hsb.R.id.navigationBar);
         TextView button = findText(bar, text("my_publishes"));
@@ -55,7 +54,7 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
     private static void pick(MyPublishedWeibosActivity screen, String tab, int row) {
         view(screen, id(tab)).performClick();
         ListView choices = view(screen, id("searchListview"));
-        choices.performItemClick(null, row, row);
+        choices.performItemClick(shownRow(choices, row), row, choices.getItemIdAtPosition(row));
         settle();
     }
 

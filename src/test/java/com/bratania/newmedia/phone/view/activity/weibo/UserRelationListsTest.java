@@ -25,8 +25,6 @@ import com.bratania.newmedia.phone.view.activity.UserRelationActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,7 +69,9 @@ public class UserRelationListsTest extends AppTestCase {
         assertEquals(3, pages(relations));
         assertEquals(me.id, IntentObjectPool.getStringExtra(embedded(relations, "fous").getIntent(), "uid"));
         assertPagesOn(embedded(relations, "fous"), 25, "关注25");
+        view(relations, R.id.fansLayout).performClick();
         assertPagesOn(embedded(relations, "fans"), 22, "关注22");
+        view(relations, R.id.blackNameLayout).performClick();
         assertPagesOn(embedded(relations, "black"), 21, "关注21");
     }
 
@@ -93,11 +93,12 @@ public class UserRelationListsTest extends AppTestCase {
         BackendServer.state().blacklist(me.id).add(other.id);
         logIn(me.username, "pw123456");
         UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations_2));
+        view(relations, R.id.blackNameLayout).performClick();
         Activity black = embedded(relations, "black");
         PullToRefreshListView refresh = view(black, ResUtil.getViewId(black, "pullToRefreshView"));
         final ListView list = refresh.getRefreshableView();
         waitFor("black list", () -> items(list).getCount() == 1);
-        View row = items(list).getView(0, null, list);
+        View row = shownRow(list, list.getHeaderViewsCount()); // under the pull header
         assertEquals("烦人精", ((TextView) row.findViewById(ResUtil.getViewId(black, "nameTextView"))).getText().toString());
         View remove = row.findViewById(ResUtil.getViewId(black, "deleteBlackButton"));
         assertEquals(true, remove.isEnabled());
@@ -106,7 +107,7 @@ public class UserRelationListsTest extends AppTestCase {
         assertEquals(false, BackendServer.state().blacklist(me.id).contains(other.id));
         // The screen reloads together with the removal; a pull brings the list as it is now.
         settle();
-        listener(refresh).onPullDownToRefresh(refresh);
+        pullDown(refresh);
         waitFor("list refreshed", () -> items(list).getCount() == 0);
     }
 
@@ -117,7 +118,7 @@ public class UserRelationListsTest extends AppTestCase {
         waitFor("first page", () -> items(list).getCount() == 20);
         assertEquals(newest, ((WeiboUserInfor) items(list).getItem(0)).getNickName());
         assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
-        listener(refresh).onPullUpToRefresh(refresh);
+        pullUp(refresh);
         waitFor("next page", () -> items(list).getCount() == total);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
         assertEquals("关注1", ((WeiboUserInfor) items(list).getItem(total - 1)).getNickName());
@@ -129,7 +130,7 @@ public class UserRelationListsTest extends AppTestCase {
                 && main.getBackground() != null
                 && shadowOf(main.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);
         PullToRefreshListView refresh = view(screen, ResUtil.getViewId(screen, "pullToRefreshView"));
-        listener(refresh).onPullDownToRefresh(refresh);
+        pullDown(refresh);
         waitFor("no data toast", () -> screen.getString(R.string.no_data).equals(lastToast()));
         assertEquals(0, items(refresh.getRefreshableView()).getCount());
     }
@@ -138,13 +139,6 @@ public class UserRelationListsTest extends AppTestCase {
         State.User user = BackendServer.state().addUser(name + System.nanoTime(), "pw123456");
         user.set("nickname", nickname);
         return user;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView refresh) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(refresh);
     }
 
     /** The list's own adapter, without the pull-to-refresh header and footer. */

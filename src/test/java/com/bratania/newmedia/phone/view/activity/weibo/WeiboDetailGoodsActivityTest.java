@@ -3,37 +3,56 @@ package com.bratania.newmedia.phone.view.activity.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.WeiboHandler;
-import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
 import com.bratania.newmedia.core.model.scanrecord.ScanRecord;
+import com.bratania.newmedia.core.model.weibo.WeiboInfor;
+import com.bratania.newmedia.phone.view.activity.InformationSearchActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: read a post. */
 public class WeiboDetailGoodsActivityTest extends WeiboTestCase {
 
-    /** The detail screen, opened the way the post lists open it. */
-    static WeiboDetailGoodsActivity openDetail(String wid) {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), WeiboDetailGoodsActivity.class);
-        IntentObjectPool.putStringExtra(it, "weiboId", wid);
-        return start(it);
+    /** The home's quick menu → "search". */
+    static InformationSearchActivity openSearch() {
+        return openFromQuickMenu(home(), "search");
     }
 
-    static WeiboDetailGoodsActivity openLoadedDetail(String wid) {
-        final WeiboDetailGoodsActivity detail = openDetail(wid);
+    /** Searches for words only one post holds: the list (the screen's fourth) showing that post. */
+    static ListView find(InformationSearchActivity search, String words) {
+        ((EditText) view(search, R.id.search_edit_text)).setText(words);
+        view(search, R.id.search_butoon).performClick();
+        ListView posts = (ListView) ResUtil.getView(search, "list4");
+        waitFor("the post found", () -> posts.getAdapter().getCount() == 1
+                && String.valueOf(((WeiboInfor) posts.getAdapter().getItem(0)).getContent()).contains(words));
+        return posts;
+    }
+
+    /** The post's detail screen as a person opens it: found by the search for its words and tapped; once loaded. */
+    static WeiboDetailGoodsActivity openDetail(InformationSearchActivity search, String words) {
+        shownRow(find(search, words), 0).performClick();
+        return loaded(startNext(search));
+    }
+
+    static WeiboDetailGoodsActivity loaded(WeiboDetailGoodsActivity detail) {
         final TextView time = view(detail, R.id.goods_upload_time);
         waitFor("post loaded", () -> time.getText().length() > 0);
         return detail;
+    }
+
+    public static WeiboDetailGoodsActivity openLoadedDetail(String words) {
+        return openDetail(openSearch(), words);
     }
 
     private static boolean inHistory(String wid) throws Exception {
@@ -48,7 +67,7 @@ public class WeiboDetailGoodsActivityTest extends WeiboTestCase {
     @Test
     public void showsAGoodsPostWithItsPropsRecommendationsAndHistory() throws Exception {
         signIn();
-        WeiboDetailGoodsActivity detail = openLoadedDetail("90001");
+        WeiboDetailGoodsActivity detail = openLoadedDetail("山地自行车");
 
         assertEquals("山地自行车", ((TextView) view(detail, R.id.goods_name)).getText().toString());
         assertEquals("300", ((TextView) view(detail, R.id.seller_price)).getText().toString());
@@ -67,8 +86,8 @@ public class WeiboDetailGoodsActivityTest extends WeiboTestCase {
     @Test
     public void theSellerLineCountsTheSellersPostsInTheCategory() {
         String seller = BackendServer.state().addUser("seller" + System.nanoTime(), "pw123456").id;
-        String wid = WeiboHandler.addPost(BackendServer.state(), seller, "45", "二手电脑桌").optString("wid");
-        WeiboDetailGoodsActivity detail = openLoadedDetail(wid);
+        WeiboHandler.addPost(BackendServer.state(), seller, "45", "二手电脑桌");
+        WeiboDetailGoodsActivity detail = openLoadedDetail("二手电脑桌");
         assertEquals("该商家在商品转让下共发布了1条信息",
                 ((TextView) view(detail, R.id.publish_count)).getText().toString());
     }
@@ -77,12 +96,16 @@ public class WeiboDetailGoodsActivityTest extends WeiboTestCase {
     public void aDeletedPostIsAnnouncedAndTheScreenCloses() {
         signIn();
         JSONObject post = WeiboHandler.addPost(BackendServer.state(), "100002", "0", "马上删除");
+        // Found while live, deleted by its author before the tap.
+        InformationSearchActivity search = openSearch();
+        ListView found = find(search, "马上删除");
         try {
             post.put("deleted", true);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        WeiboDetailGoodsActivity detail = openDetail(post.optString("wid"));
+        shownRow(found, 0).performClick();
+        WeiboDetailGoodsActivity detail = startNext(search);
         waitFor("deleted notice", () -> {
             try {
                 return detail.getString(R.string.wei_bo_has_deleted).equals(dialogMessage());

@@ -23,8 +23,7 @@ public class WeiboEditorActivityTest extends WeiboTestCase {
     private WeiboEditorActivity openFreeTextEditor() {
         WeiboSpeciesSelectActivity species = openTemplateList();
         ListView list = view(species, R.id.wssa_species_list);
-        View noTemplate = list.getAdapter().getView(0, null, list);
-        noTemplate.performClick();
+        shownRow(list, 0).performClick();
         return startNext(species);
     }
 

@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.alvovik.hsb.R;
-import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 import com.bratania.newmedia.phone.view.activity.WeiboImgWatchActivity;
 import com.bratania.newmedia.phone.view.widget.MyGridView;
 import com.bratania.newmedia.phone.view.widget.selectphoto.PhotoListActivity;
@@ -52,28 +49,16 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
         return ((List<Object>) field.get(editor)).size();
     }
 
-    @Test
-    public void picksPicturesViewsOneFullScreenAndPublishesTheOther() throws Exception {
-        String userId = signIn();
-        // Quick menu → "baoliao": template 43 takes up to 3 pictures.
-        TableTopMenuActivity menu = openQuickMenu();
-        view(menu, id("baoliaoLayout")).performClick();
-        final WeiboEditorActivity editor = startNext(menu);
-        final LinearLayout fields = view(editor, R.id.wea_template_view);
-        waitFor("template fields", () -> fields.getChildCount() == 3);
-        // Forget what the launcher screen started on its own.
-        while (shadowOf(editor).getNextStartedActivity() != null) {
-            continue;
-        }
-
-        // The phone's pictures, as its media store lists them.
-        for (int color : new int[] { 0xff3366cc, 0xff33cc66 }) {
+    /** The phone's pictures, as its media store lists them: one of each colour. */
+    static void storePictures(int... colors) throws Exception {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int color : colors) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + color + ".jpg");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            android.net.Uri photo = editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            android.net.Uri photo = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // The camera writes the picture where the store keeps it.
-            try (android.database.Cursor kept = editor.getContentResolver().query(photo,
+            try (android.database.Cursor kept = resolver.query(photo,
                     new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
                 kept.moveToFirst();
                 File file = new File(kept.getString(0));
@@ -81,41 +66,53 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
                 java.nio.file.Files.copy(new File(picture("photo", color)).toPath(), file.toPath());
             }
         }
+    }
 
-        // "Add" → album → the folder → tap both pictures → done: they come back to the editor.
+    /** "Add" → album → the folder → taps its first pictures → done: they come back to the editor. */
+    static void pickFromAlbum(WeiboEditorActivity editor, int pictures) {
         MyGridView grid = view(editor, R.id.mediaGridView);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        shownRow(grid, grid.getCount() - 1).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no photo window", window);
         window.getContentView().findViewById(id("getAlbumPic")).performClick();
-        cover(editor);
         PhotoListActivity album = startNext(editor);
         AbsListView folders = view(album, id("photo_list"));
         folders.performItemClick(shownRow(folders, 0), 0, 0);
-        cover(album);
         ShowPhotoImageActivity folder = startNext(album);
         GridView shown = view(folder, id("child_grid"));
-        shownRow(shown, 0).findViewById(id("child_image")).performClick();
-        shownRow(shown, 1).findViewById(id("child_image")).performClick();
+        for (int i = 0; i < pictures; i++) {
+            shownRow(shown, i).findViewById(id("child_image")).performClick();
+        }
         view(folder, id("select_btu")).performClick();
         uncover(album, folder);
         uncover(editor, album);
+    }
+
+    @Test
+    public void picksPicturesViewsOneFullScreenAndPublishesTheOther() throws Exception {
+        String userId = signIn();
+        // Quick menu → "baoliao": template 43 takes up to 3 pictures.
+        final WeiboEditorActivity editor = openBaoliao();
+        storePictures(0xff3366cc, 0xff33cc66);
+        pickFromAlbum(editor, 2);
         waitFor("pictures in the grid", () -> mediaCount(editor) == 2);
 
         // Tapping the first picture shows them full screen; "delete" drops it from the post.
-        grid.getAdapter().getView(0, null, grid).performClick();
-        Intent full = shadowOf(editor).getNextStartedActivity();
+        shownRow((MyGridView) view(editor, R.id.mediaGridView), 0).performClick();
+        Intent full = shadowOf(editor).peekNextStartedActivity();
         assertEquals(WeiboImgWatchActivity.class.getName(), full.getComponent().getClassName());
-        WeiboImgWatchActivity watch = start(full);
+        WeiboImgWatchActivity watch = startNext(editor);
         view(watch, id("wiwa_cancle")).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(text("delete_img_hint"), String.valueOf(shadowOf(ask).getMessage()));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         waitFor("picture dropped", () -> mediaCount(editor) == 1);
+        view(watch, R.id.preview_back).performClick();
+        uncover(editor, null);
 
         String title = "积水路段" + (System.nanoTime() % 100000);
-        ((EditText) fields.getChildAt(0).findViewById(R.id.prop_edit)).setText(title);
+        field(editor, 0).setText(title);
         publish(editor);
         JSONObject post = postWithFirstField(title);
         assertNotNull("post kept by the backend", post);

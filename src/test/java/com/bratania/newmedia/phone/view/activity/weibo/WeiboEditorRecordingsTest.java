@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.Upload;
-import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.phone.view.widget.MyGridView;
 import com.mivolia.androidrecording.AudioPlaybackActivity;
 import com.mivolia.androidrecording.AudioRecordingActivity;
@@ -28,14 +25,11 @@ import com.mivolia.androidrecording.VideoRecordingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,27 +37,27 @@ import org.robolectric.shadows.util.DataSource;
 /** Job 2's recordings: 商品转让 needs a picture, a video and a sound; each is recorded on its own screen and published. */
 public class WeiboEditorRecordingsTest extends WeiboTestCase {
 
-    /** Taps the grid's add tile and then that button of the media window; returns what the window started. */
-    private static Intent add(WeiboEditorActivity editor, String button) {
+    /** Taps the grid's add tile and then that button of the media window: the screen it opens. */
+    private static Activity add(WeiboEditorActivity editor, String button, Class<? extends Activity> screen) {
         MyGridView grid = view(editor, R.id.mediaGridView);
-        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        shownRow(grid, grid.getCount() - 1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(id(button)).performClick();
-        return shadowOf(editor).getNextStartedActivity();
+        assertEquals(screen.getName(), shadowOf(editor).peekNextStartedActivity().getComponent().getClassName());
+        return startNext(editor);
     }
 
-    /** Holds the record button for three seconds, taps done, and lets the screen close as the system does. */
-    private static void record(Intent asked, Class<? extends Activity> screen, String recordButton) {
-        assertEquals(screen.getName(), asked.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, asked).setup();
-        View button = view(controller.get(), id(recordButton));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    /** Holds the record button for three seconds and taps done: the screen closes, back to the editor. */
+    private static void record(WeiboEditorActivity editor, String button, Class<? extends Activity> screen, String recordButton) {
+        Activity recording = add(editor, button, screen);
+        View record = view(recording, id(recordButton));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        view(controller.get(), id("doneBtn")).performClick();
-        assertTrue(controller.get().isFinishing());
-        controller.pause().stop().destroy();
-        settle();
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        view(recording, id("doneBtn")).performClick();
+        assertTrue(recording.isFinishing());
+        cover(recording); // paused and stopped as it closes (its recorder ends the file on pause)
+        uncover(editor, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -90,11 +84,8 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
         ((EditText) fields.getChildAt(0).findViewById(R.id.prop_edit)).setText(name);
         ((EditText) fields.getChildAt(1).findViewById(R.id.prop_edit)).setText("35");
 
-        Intent album = add(editor, "getAlbumPic");
-        Intent picked = new Intent();
-        IntentObjectPool.putObjectExtra(picked, "PhotoListselectPic",
-                new java.util.ArrayList<String>(Collections.singletonList(WeiboEditorPicturesTest.picture("radio", 0xff996633))));
-        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, picked);
+        WeiboEditorPicturesTest.storePictures(0xff996633);
+        WeiboEditorPicturesTest.pickFromAlbum(editor, 1);
         waitFor("picture", () -> WeiboEditorPicturesTest.mediaCount(editor) == 1);
         view(editor, R.id.wea_send_weibo).performClick();
         assertEquals("视频信息未添加", dialogMessage());
@@ -105,12 +96,12 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        record(add(editor, "getVideo"), VideoRecordingActivity.class, "record");
+        record(editor, "getVideo", VideoRecordingActivity.class, "record");
         assertEquals(2, WeiboEditorPicturesTest.mediaCount(editor));
         view(editor, R.id.wea_send_weibo).performClick();
         assertEquals("音頻信息未添加", dialogMessage());
 
-        record(add(editor, "getAudio"), AudioRecordingActivity.class, "record_sound");
+        record(editor, "getAudio", AudioRecordingActivity.class, "record_sound");
         assertEquals(3, WeiboEditorPicturesTest.mediaCount(editor));
         String video = path(editor, 1);
         String sound = path(editor, 2);
@@ -118,7 +109,7 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
         assertEquals(114 * 104, new File(sound).length());
         // The sound's tile plays it.
         MyGridView grid = view(editor, R.id.mediaGridView);
-        grid.getAdapter().getView(2, null, grid).performClick();
+        shownRow(grid, 2).performClick();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(3000, 0));
         AudioPlaybackActivity playback = startNext(editor);
         view(playback, id("playBtn")).performClick();

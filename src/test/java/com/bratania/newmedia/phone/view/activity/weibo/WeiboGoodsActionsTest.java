@@ -23,7 +23,7 @@ public class WeiboGoodsActionsTest extends WeiboTestCase {
     @Test
     public void callsBuysShowsTheMapReportsAndListsTheSellersOtherPosts() {
         signIn();
-        WeiboDetailGoodsActivity detail = WeiboDetailGoodsActivityTest.openLoadedDetail("90001");
+        WeiboDetailGoodsActivity detail = WeiboDetailGoodsActivityTest.openLoadedDetail("山地自行车");
 
         Intent call = after(detail, R.id.call);
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -16,7 +16,6 @@ import com.alvovik.hsb.backend.WeiboHandler;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.phone.view.activity.UserCenterActivity;
-import com.bratania.newmedia.phone.view.activity.UserCenterTest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
@@ -30,11 +29,11 @@ public class WeiboImageGalleryShownActivityTest extends WeiboTestCase {
 
     /** My shop's album as the user centre's album line opens it: the first tab of UserPhotoActivity. */
     private static WeiboPersonalAlbumActivity openMyAlbum(String uid, String businessId) {
-        UserCenterActivity centre = UserCenterTest.openCentre();
+        UserCenterActivity centre = openFromQuickMenu(home(), "usercenterLayout");
         View line = view(centre, R.id.userPhotoLine);
         waitFor("merchant info", () -> line.getVisibility() == View.VISIBLE);
         line.performClick();
-        WeiboPersonalAlbumActivity album = embedded(start(shadowOf(centre).getNextStartedActivity()), "fous");
+        WeiboPersonalAlbumActivity album = embedded(startNext(centre), "fous");
         assertEquals(businessId, IntentObjectPool.getStringExtra(album.getIntent(), "businessId"));
         assertEquals(uid, IntentObjectPool.getStringExtra(album.getIntent(), "uid"));
         return album;
@@ -50,16 +49,15 @@ public class WeiboImageGalleryShownActivityTest extends WeiboTestCase {
         JSONObject post = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "晚霞");
         String base = BackendServer.data().base;
         post.getJSONArray("photos").put(base + "/files/news_1.png").put(base + "/files/news_2.png");
-        start(launcherIntent());
-        logIn(me.username, "pw123456");
+        signIn(me.username, "pw123456");
 
         WeiboPersonalAlbumActivity album = openMyAlbum(me.id, businessId);
         final AbsListView pictures = ((PullToRefreshBase<? extends AbsListView>) view(album, R.id.album_gv)).getRefreshableView();
         waitFor("album", () -> pictures.getAdapter() != null && pictures.getAdapter().getCount() >= 2);
-        pictures.performItemClick(null, 1, 1);
-        Intent full = shadowOf(album).getNextStartedActivity();
+        pictures.performItemClick(shownRow(pictures, 1), 1, pictures.getItemIdAtPosition(1));
+        Intent full = shadowOf(album).peekNextStartedActivity();
         assertEquals(1, IntentObjectPool.getIntExtra(full, "flag", 0));
-        WeiboImageGalleryShownActivity gallery = start(full);
+        WeiboImageGalleryShownActivity gallery = startNext(album);
 
         // Without an SD card nothing is saved.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

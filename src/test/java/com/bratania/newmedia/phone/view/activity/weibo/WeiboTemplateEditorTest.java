@@ -3,11 +3,9 @@ package com.bratania.newmedia.phone.view.activity.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.alvovik.hsb.R;
 import com.baidu.mapapi.LocationSetting;
 import com.baidu.mapapi.map.MapView;
 import com.bratania.android.utils.ResUtil;
-import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 import com.bratania.newmedia.phone.view.activity.map.BaiduSelectActivity;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -25,26 +22,9 @@ import com.bratania.newmedia.phone.view.activity.WeiboManagerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 2 in template mode: the fields a template asks for, their checks, and publishing them. */
 public class WeiboTemplateEditorTest extends WeiboTestCase {
-
-    /** Quick menu → "baoliao": the editor of template 43 (title required 2–20, phone by pattern, place). */
-    private WeiboEditorActivity openBaoliao() {
-        TableTopMenuActivity menu = openQuickMenu();
-        view(menu, ResUtil.getViewId(menu, "baoliaoLayout")).performClick();
-        WeiboEditorActivity editor = startNext(menu);
-        final LinearLayout fields = view(editor, R.id.wea_template_view);
-        waitFor("template fields", () -> fields.getChildCount() == 3);
-        return editor;
-    }
-
-    private static EditText field(WeiboEditorActivity editor, int index) {
-        LinearLayout fields = view(editor, R.id.wea_template_view);
-        return fields.getChildAt(index).findViewById(R.id.prop_edit);
-    }
 
     @Test
     public void publishesTheTemplatesFields() {
@@ -71,11 +51,13 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         fields.getChildAt(2).findViewById(R.id.select_location).performClick();
         cover(editor);
         BaiduSelectActivity select = startNext(editor);
-        // No place typed yet: the picker shows the device's location, named by the geocoder.
+        // No place typed yet: the picker shows the device's location, named by the geocoder, at that point.
         final MapView map = view(select, id("mapView"));
         waitFor("the device location", () -> map.getMap().getInfoWindow() != null
                 && LocationSetting.address().equals(((TextView) map.getMap().getInfoWindow().getView()
                         .findViewById(R.id.titleTextView)).getText().toString()));
+        assertEquals(LocationSetting.location().latitude, map.getMap().getInfoWindow().getPosition().latitude, 1e-9);
+        assertEquals(LocationSetting.location().longitude, map.getMap().getInfoWindow().getPosition().longitude, 1e-9);
         map.getMap().getInfoWindow().getView().findViewById(R.id.titleTextView).performClick();
         uncover(editor, select);
         assertEquals(LocationSetting.address(), field(editor, 2).getText().toString());
@@ -129,23 +111,17 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
     @Test
     public void sharesThePostToTheMarkedPlatform() {
         signIn();
-        TableTopMenuActivity menu = openQuickMenu();
-        view(menu, ResUtil.getViewId(menu, "baoliaoLayout")).performClick();
-        ActivityController<WeiboEditorActivity> shown =
-                Robolectric.buildActivity(WeiboEditorActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
-        WeiboEditorActivity editor = shown.get();
-        waitFor("template fields", () -> ((LinearLayout) view(editor, R.id.wea_template_view)).getChildCount() == 3);
+        WeiboEditorActivity editor = openBaoliao();
         assertEquals(View.VISIBLE, view(editor, R.id.wea_share_bar).getVisibility());
 
         // Sina not signed in: the tap offers the accounts screen, where the account is bound.
         view(editor, R.id.wea_share_to_sina).performClick();
         confirmDialog();
-        shown.pause().stop();
         WeiboManagerActivity accounts = startNext(editor);
         view(accounts, ResUtil.getViewId(accounts, "wma_sina_line")).performClick();
         settle();
         accounts.finish();
-        shown.restart().resume();
+        uncover(editor, null);
 
         View mark = view(editor, R.id.wea_mark_sina);
         view(editor, R.id.wea_share_to_sina).performClick();
@@ -167,6 +143,5 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         assertEquals(SinaWeibo.NAME, shared.platform);
         String text = (String) shared.params.toMap().get("text");
         assertTrue(text, text.contains(title) && text.endsWith(post.optString("wid")));
-        shown.pause().stop().destroy();
     }
 }

@@ -3,11 +3,13 @@ package com.bratania.newmedia.phone.view.activity.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +21,11 @@ import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.weibo.Category;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,15 +34,36 @@ import org.robolectric.shadows.ShadowToast;
 /** Shared steps of the post ("weibo") tests. */
 public abstract class WeiboTestCase extends AppTestCase {
 
+    /** The home this test reached from the launcher (home()). */
+    private static Activity home;
+
+    @Before
+    public void forgetHome() {
+        home = null;
+    }
+
+    /** The home as a person reaches it from the launcher (AppCatalogTest.startHome), once per test. */
+    protected static Activity home() {
+        if (home == null) {
+            home = AppCatalogTest.startHome();
+        }
+        return home;
+    }
+
     /** Starts the app from its launcher and signs in as the seeded reader; returns the user's id. */
     protected static String signIn() {
-        start(launcherIntent());
-        return logIn("reader", "reader123").getServerId();
+        return signIn("reader", "reader123");
+    }
+
+    /** Starts the app from its launcher and signs in with that account; returns the user's id. */
+    protected static String signIn(String username, String password) {
+        home();
+        return logIn(username, password).getServerId();
     }
 
     /** The quick menu, as the home screen's menu button opens it. */
     protected static TableTopMenuActivity openQuickMenu() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), TableTopMenuActivity.class));
+        return openQuickMenu(home());
     }
 
     /** Quick menu → "publish": the template list, once the server's tree is shown. */
@@ -52,13 +77,30 @@ public abstract class WeiboTestCase extends AppTestCase {
         return species;
     }
 
+    /** Quick menu → "baoliao": the editor of template 43 (title required 2–20, phone by pattern, place). */
+    protected static WeiboEditorActivity openBaoliao() {
+        TableTopMenuActivity menu = openQuickMenu();
+        view(menu, id("baoliaoLayout")).performClick();
+        WeiboEditorActivity editor = startNext(menu);
+        final LinearLayout fields = view(editor, R.id.wea_template_view);
+        waitFor("template fields", () -> fields.getChildCount() == 3);
+        return editor;
+    }
+
+    /** The input of the editor's template field at that index. */
+    protected static EditText field(WeiboEditorActivity editor, int index) {
+        LinearLayout fields = view(editor, R.id.wea_template_view);
+        return fields.getChildAt(index).findViewById(R.id.prop_edit);
+    }
+
     /** Taps the entry of the template list with that name. */
     protected static void clickCategory(WeiboSpeciesSelectActivity species, String name) {
         ListView list = view(species, R.id.wssa_species_list);
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
             if (name.equals(((Category) adapter.getItem(i)).getName())) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                list.setSelection(i);
+                list.performItemClick(shownRow(list, i), i, list.getItemIdAtPosition(i));
                 settle();
                 return;
             }

@@ -159,11 +159,7 @@ public class ScanRecordActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // 0 is passed to ScanRecordDBGet on pull-down. isRefresh makes the success handler
-                // clear the list before adding.
-                endItem = 0;
-                isRefresh = true;
-                loadNetData();
+                reload();
             }
 
             @Override
@@ -188,6 +184,16 @@ public class ScanRecordActivity extends BaseActivity {
         isRefresh = true;
         loadNetData();
 
+    }
+
+    /**
+     * 0 is passed to ScanRecordDBGet on pull-down. isRefresh makes the success handler clear the
+     * list before adding.
+     */
+    private void reload() {
+        endItem = 0;
+        isRefresh = true;
+        loadNetData();
     }
 
     private void loadNetData() {
@@ -311,9 +317,7 @@ public class ScanRecordActivity extends BaseActivity {
             
         } else {
             refreshView.setRefreshing(true);
-            endItem = 0;
-            isRefresh = true;
-            loadNetData();
+            reload();
         }
 
     }

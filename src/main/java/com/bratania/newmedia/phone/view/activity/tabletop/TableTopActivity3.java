@@ -704,14 +704,44 @@ public class TableTopActivity3 extends BaseActivity implements
 
 	/**
 	 * The server's channels are merged into the channel table (on a first run it fills it). On a
-	 * first run the user's apps and channels (UserConfigBSGetAll, as the app catalog loads them)
-	 * follow: it rewrites the table with the user's channels as defaults, fills the app cache and
-	 * the home's tiles (add_del_app); later starts keep the channels chosen since. CHANNEL_UPDATED
-	 * then shows the manage button and reloads the strip from the table.
+	 * first run the user's apps and channels follow (getUserConfigFromServer); later starts keep
+	 * the channels chosen since. CHANNEL_UPDATED then shows the manage button and reloads the strip
+	 * from the table.
 	 */
 	private void getChannelFromServer() {
 
-		final UserConfigBSGetAll getAll = new UserConfigBSGetAll(context);
+		ChannelInfoBSGetDefault getDefault = new ChannelInfoBSGetDefault(context);
+		getDefault.setOnSuccessHandler(new OnSuccessHandler() {
+
+			@Override
+			public void onSuccess(Service service, Object data) {
+
+				if (firstRun) {
+					getUserConfigFromServer();
+				} else {
+					Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
+				}
+			}
+		});
+		getDefault.setOnFaultHandler(new OnFaultHandler() {
+
+			@Override
+			public void onFault(Service service, Exception e) {
+
+				LogUtil.error("加载服务器频道出错", e);
+			}
+		});
+		getDefault.asyncExecute();
+	}
+
+	/**
+	 * The user's apps and channels (UserConfigBSGetAll, as the app catalog loads them): it rewrites
+	 * the channel table with the user's channels as defaults, fills the app cache and the home's
+	 * tiles (add_del_app).
+	 */
+	private void getUserConfigFromServer() {
+
+		UserConfigBSGetAll getAll = new UserConfigBSGetAll(context);
 		getAll.setOnSuccessHandler(new OnSuccessHandler() {
 
 			@Override
@@ -730,29 +760,7 @@ public class TableTopActivity3 extends BaseActivity implements
 				Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
 			}
 		});
-
-		ChannelInfoBSGetDefault getDefault = new ChannelInfoBSGetDefault(context);
-		getDefault.setOnSuccessHandler(new OnSuccessHandler() {
-
-			@Override
-			public void onSuccess(Service service, Object data) {
-
-				if (firstRun) {
-					getAll.asyncExecute();
-				} else {
-					Facade.getInstance().sendNotification(Notification.CHANNEL_UPDATED);
-				}
-			}
-		});
-		getDefault.setOnFaultHandler(new OnFaultHandler() {
-
-			@Override
-			public void onFault(Service service, Exception e) {
-
-				LogUtil.error("加载服务器频道出错", e);
-			}
-		});
-		getDefault.asyncExecute();
+		getAll.asyncExecute();
 	}
 
 	public static final String PARAM_APP_ID = "appId";

@@ -324,8 +324,12 @@ public abstract class AppTestCase {
 
     /** Taps the row an AlertDialog's list (setItems) shows for that position. */
     protected static void tapDialogItem(android.app.AlertDialog dialog, int position) {
-        android.widget.ListView items = dialog.getListView();
-        items.performItemClick(shownRow(items, position), position, items.getItemIdAtPosition(position));
+        tapRowAt(dialog.getListView(), position);
+    }
+
+    /** Taps the row that a list or grid on screen shows for that adapter position, as a finger does. */
+    protected static void tapRowAt(android.widget.AbsListView list, int position) {
+        list.performItemClick(shownRow(list, position), position, list.getItemIdAtPosition(position));
     }
 
     /** Gives the phone a new device id (the app sends it as its identity) and returns it. */

@@ -65,8 +65,8 @@ abstract class YellowPageTestCase extends AppTestCase {
 
     /** Taps row i of the list's own adapter on screen (the list's item click). */
     protected static void tapRow(AbsListView list, int i) {
-        View row = row(list, i);
-        list.performItemClick(row, position(list, i), list.getItemIdAtPosition(position(list, i)));
+        row(list, i);
+        tapRowAt(list, position(list, i));
     }
 
     /** The list position of row i of its own adapter (after a list's header rows). */

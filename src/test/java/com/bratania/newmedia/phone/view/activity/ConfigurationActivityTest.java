@@ -55,7 +55,7 @@ public class ConfigurationActivityTest extends AppTestCase {
         view(settings, id("set_cache")).performClick();
         PaperCacheSettingActivity cache = startNext(settings);
         ListView choices = view(cache, id("listView"));
-        choices.performItemClick(shownRow(choices, 2), 2, choices.getItemIdAtPosition(2));
+        tapRowAt(choices, 2);
         cache.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(cache.isFinishing());
         uncover(settings, cache);

@@ -8,15 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,12 +22,8 @@ import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.widget.MyGridView;
 import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
-import com.bratania.newmedia.phone.view.widget.selectphoto.PhotoListActivity;
-import com.bratania.newmedia.phone.view.widget.selectphoto.ShowPhotoImageActivity;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboEditorPicturesTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,8 +49,8 @@ public class FeedbackTest extends AppTestCase {
         FeedBackActivity form = startNext(help);
         ((EditText) view(form, R.id.contentEditText)).setText("首页新闻加载太慢");
         ((EditText) view(form, R.id.emailEditText)).setText("reader@mail.example");
-        storePictures("a", "b");
-        pickImages(form, 2);
+        WeiboEditorPicturesTest.storePictures(0xff3366cc, 0xff33cc66);
+        WeiboEditorPicturesTest.pickFromAlbum(form, 2);
         // two pictures and the add cell
         assertEquals(3, ((MyGridView) view(form, R.id.mediaGridView)).getAdapter().getCount());
 
@@ -131,56 +120,6 @@ public class FeedbackTest extends AppTestCase {
         Activity help = startNext(settings);
         assertEquals(HelpAndFeedbackActivity.class, help.getClass());
         return help;
-    }
-
-    /** "Add" → album → its folder → taps its first pictures → done: they come back to the form. */
-    private static void pickImages(FeedBackActivity form, int count) {
-        MyGridView grid = view(form, R.id.mediaGridView);
-        shownRow(grid, 0).performClick();
-        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no photo window", window);
-        View album = window.getContentView().findViewById(id("getAlbumPic"));
-        assertNotNull("no photo window", album);
-        album.performClick();
-        PhotoListActivity folders = startNext(form);
-        AbsListView list = view(folders, id("photo_list"));
-        list.performItemClick(shownRow(list, 0), 0, list.getItemIdAtPosition(0));
-        ShowPhotoImageActivity folder = startNext(folders);
-        GridView shown = view(folder, id("child_grid"));
-        for (int i = 0; i < count; i++) {
-            shownRow(shown, i).findViewById(id("child_image")).performClick();
-        }
-        view(folder, id("select_btu")).performClick();
-        uncover(folders, folder);
-        uncover(form, folders);
-    }
-
-    /** Pictures the phone's media store lists (written where the store keeps them). */
-    private static void storePictures(String... names) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        for (String name : names) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            Uri photo = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (Cursor kept = resolver.query(photo, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-                kept.moveToFirst();
-                File file = new File(kept.getString(0));
-                file.getParentFile().mkdirs();
-                java.nio.file.Files.copy(new File(picture(name)).toPath(), file.toPath());
-            }
-        }
-    }
-
-    /** A picture file as the album holds it. */
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file.getAbsolutePath();
     }
 
     private static int id(String name) {

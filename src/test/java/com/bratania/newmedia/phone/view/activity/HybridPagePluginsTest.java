@@ -188,7 +188,6 @@ public class HybridPagePluginsTest extends NewsLogin {
                 + "expandParam:'2', addType:1}]");
         // 电子报 is on the desktop (a system app): its shelf opens at once.
         settle();
-        cover(browser);
         PaperListActivity shelf = startNext(browser);
         waitFor("the covers", () -> visibleTexts(shelf).contains("城市日报 2026-12-15"));
     }

@@ -65,7 +65,7 @@ public class MapViewActivityTest extends WeiboTestCase {
             assertEquals(map.getResources().getStringArray(ResUtil.getArrayId(map, "wey_to_travel_text")).length,
                     ways.getListView().getAdapter().getCount());
             android.widget.ListView items = ways.getListView();
-            items.performItemClick(shownRow(items, mode), mode, items.getItemIdAtPosition(mode));
+            tapRowAt(items, mode);
             final int chosen = mode;
             waitFor("the route of mode " + chosen, () -> routes(map) == 1);
         }

@@ -45,7 +45,7 @@ public class PaperListActivity2Test extends AppTestCase {
     private static void choose(Activity screen, String header, int position) {
         screen.findViewById(id(header)).performClick();
         ListView choices = screen.findViewById(id("searchListview"));
-        choices.performItemClick(shownRow(choices, position), position, choices.getItemIdAtPosition(position));
+        tapRowAt(choices, position);
         settle();
     }
 

@@ -51,7 +51,6 @@ public class ScanRecordActivityTest extends NewsLogin {
 
         // Opened again, the first article is read anew and comes back on top.
         shownRow(list, 2).findViewById(R.id.mainView).performClick();
-        cover(history);
         NetEaseNewsDetailActivity again = startNext(history);
         assertEquals(BackendServer.data().find("news", "title", first).optString("content_id"),
                 IntentObjectPool.getStringExtra(again.getIntent(), "params_news_id"));

@@ -75,7 +75,7 @@ public class SinglePageViewTest extends AppTestCase {
     }
 
     private static Intent chooseFromMenu(SinglePageActivity page, ListView menu, int position) {
-        menu.performItemClick(shownRow(menu, position), position, position);
+        tapRowAt(menu, position);
         settle();
         return shadowOf(page).getNextStartedActivity();
     }
@@ -152,7 +152,7 @@ public class SinglePageViewTest extends AppTestCase {
         assertTrue("the app's desc", visibleTexts(shownRow(menu, 6)).contains("打开城市指南"));
 
         forgetStartedScreens(page);
-        menu.performItemClick(shownRow(menu, 5), 5, 5);
+        tapRowAt(menu, 5);
         waitFor("the user page", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent profile = shadowOf(page).peekNextStartedActivity();
         assertEquals("an official account's page", OfficalAccountUserInforActivity.class.getName(),

@@ -81,7 +81,7 @@ public class SubscribeActivityTest extends NewsLogin {
         assertEquals("0", account(subscribe, 0).getFollow());
 
         // The other category lists its own accounts.
-        categories.performItemClick(shownRow(categories, 1), 1, categories.getItemIdAtPosition(1));
+        tapRowAt(categories, 1);
         assertEquals("体育在线", account(subscribe, 0).getUserName());
     }
 
@@ -96,7 +96,7 @@ public class SubscribeActivityTest extends NewsLogin {
         ((ViewGroup) guestSearch.findViewById(ResUtil.getViewId(guestSearch, "leftLinearLayout"))).getChildAt(0).performClick();
         uncover(guest, guestSearch);
         ListView categories = (ListView) guest.findViewById(ResUtil.getViewId(guest, "catalog_list_view"));
-        categories.performItemClick(shownRow(categories, 1), 1, categories.getItemIdAtPosition(1));
+        tapRowAt(categories, 1);
         assertEquals("体育在线", account(guest, 0).getUserName());
         guest.finish();
         uncover(home, null);

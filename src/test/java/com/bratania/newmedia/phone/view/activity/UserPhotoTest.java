@@ -92,7 +92,7 @@ public class UserPhotoTest extends AppTestCase {
                 ((TextView) view(videos, R.id.weiboVideoCount)).getText().toString());
         // Its tab shows the videos; a tap on one plays it.
         findText(photo.getWindow().getDecorView(), "视频").performClick();
-        clips.performItemClick(shownRow(clips, 0), 0, clips.getItemIdAtPosition(0));
+        tapRowAt(clips, 0);
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(base + "/files/clip.mp4", IntentObjectPool.getStringExtra(play, "url"));

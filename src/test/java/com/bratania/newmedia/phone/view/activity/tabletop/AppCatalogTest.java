@@ -75,7 +75,7 @@ public class AppCatalogTest extends AppTestCase {
             throw new AssertionError("no row " + name);
         }
         list.setSelection(i);
-        list.performItemClick(shownRow(list, i), i, list.getItemIdAtPosition(i));
+        tapRowAt(list, i);
     }
 
     static void tap(AppListActivity catalog, String appName) {
@@ -138,7 +138,7 @@ public class AppCatalogTest extends AppTestCase {
                 if (i == sorts.getAdapter().getCount()) {
                     throw new AssertionError("no app " + appName);
                 }
-                sorts.performItemClick(shownRow(sorts, i), i, sorts.getItemIdAtPosition(i));
+                tapRowAt(sorts, i);
             }
             tap(catalog, appName);
             back(home, catalog);

@@ -57,7 +57,6 @@ public class HomeWidgetsTest extends AppTestCase {
         waitFor("the weather line", () -> visibleTexts(widget).contains("晴  3-14℃"));
         assertTrue(visibleTexts(widget).contains("西安"));
         widget.performClick();
-        cover(home);
         WeatherActivity weather = startNext(home);
         // The current city (西安) first, with three days.
         assertEquals("西安", text(weather, "city_name"));
@@ -66,7 +65,7 @@ public class HomeWidgetsTest extends AppTestCase {
         assertEquals("1/9℃", text(weather, "temp2"));
         ListView cities = weather.findViewById(ResUtil.getViewId(weather, "weather_list_view"));
         assertEquals(3, cities.getAdapter().getCount());
-        cities.performItemClick(shownRow(cities, 1), 1, cities.getItemIdAtPosition(1));
+        tapRowAt(cities, 1);
         assertEquals("上海", text(weather, "city_name"));
         assertEquals("多云", text(weather, "condition"));
         assertEquals("20/24℃", text(weather, "temp1"));

@@ -102,7 +102,7 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         ListView orders = (ListView) field(channel, "searchItemMenuListView1");
         assertEquals(7, orders.getAdapter().getCount());
         orders.setSelection(5); // below the fold
-        orders.performItemClick(shownRow(orders, 5), 5, orders.getItemIdAtPosition(5));
+        tapRowAt(orders, 5);
         waitForIds(list, "[90002, 90003, 90001]");
 
         // Search from the menu.
@@ -119,7 +119,7 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         view(channel, id("openOtherSearchBtn")).performClick();
         ListView others = (ListView) field(channel, "otherSearchListView");
         GridView grid = shownRow(others, 0).findViewById(id("gridView"));
-        grid.performItemClick(shownRow(grid, 1), 1, grid.getItemIdAtPosition(1));
+        tapRowAt(grid, 1);
         ((View) field(channel, "otherSearchSubmitBtn")).performClick();
         waitForIds(list, "[90002]");
 

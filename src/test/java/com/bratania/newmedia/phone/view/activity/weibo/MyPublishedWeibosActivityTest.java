@@ -54,7 +54,7 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
     private static void pick(MyPublishedWeibosActivity screen, String tab, int row) {
         view(screen, id(tab)).performClick();
         ListView choices = view(screen, id("searchListview"));
-        choices.performItemClick(shownRow(choices, row), row, choices.getItemIdAtPosition(row));
+        tapRowAt(choices, row);
         settle();
     }
 
@@ -98,7 +98,6 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
         waitFor("my post", () -> shown(screen).size() == 1);
         PullToRefreshListView refresh = view(screen, id("pullToRefreshView"));
         shownRow(refresh.getRefreshableView(), 1).performClick(); // under the pull header
-        cover(screen);
         WeiboDetailGoodsActivity detail = startNext(screen);
         final TextView time = view(detail, com.alvovik.hsb.R.id.goods_upload_time);
         waitFor("post loaded", () -> time.getText().length() > 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
     }
 
     /** The phone's pictures, as its media store lists them: one of each colour. */
-    static void storePictures(int... colors) throws Exception {
+    public static void storePictures(int... colors) throws Exception {
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int color : colors) {
             ContentValues values = new ContentValues();
@@ -68,8 +69,11 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
         }
     }
 
-    /** "Add" → album → the folder → taps its first pictures → done: they come back to the editor. */
-    static void pickFromAlbum(WeiboEditorActivity editor, int pictures) {
+    /**
+     * "Add" (the media grid's last cell) → album → the folder → taps its first pictures → done: they
+     * come back to the screen (the editor, the feedback form).
+     */
+    public static void pickFromAlbum(Activity editor, int pictures) {
         MyGridView grid = view(editor, R.id.mediaGridView);
         shownRow(grid, grid.getCount() - 1).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -77,7 +81,7 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
         window.getContentView().findViewById(id("getAlbumPic")).performClick();
         PhotoListActivity album = startNext(editor);
         AbsListView folders = view(album, id("photo_list"));
-        folders.performItemClick(shownRow(folders, 0), 0, 0);
+        tapRowAt(folders, 0);
         ShowPhotoImageActivity folder = startNext(album);
         GridView shown = view(folder, id("child_grid"));
         for (int i = 0; i < pictures; i++) {

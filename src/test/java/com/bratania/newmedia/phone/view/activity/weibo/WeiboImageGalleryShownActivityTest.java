@@ -54,7 +54,7 @@ public class WeiboImageGalleryShownActivityTest extends WeiboTestCase {
         WeiboPersonalAlbumActivity album = openMyAlbum(me.id, businessId);
         final AbsListView pictures = ((PullToRefreshBase<? extends AbsListView>) view(album, R.id.album_gv)).getRefreshableView();
         waitFor("album", () -> pictures.getAdapter() != null && pictures.getAdapter().getCount() >= 2);
-        pictures.performItemClick(shownRow(pictures, 1), 1, pictures.getItemIdAtPosition(1));
+        tapRowAt(pictures, 1);
         Intent full = shadowOf(album).peekNextStartedActivity();
         assertEquals(1, IntentObjectPool.getIntExtra(full, "flag", 0));
         WeiboImageGalleryShownActivity gallery = startNext(album);

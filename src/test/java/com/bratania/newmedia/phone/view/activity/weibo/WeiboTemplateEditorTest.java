@@ -49,7 +49,6 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         field(editor, 0).setText(title);
         LinearLayout fields = view(editor, R.id.wea_template_view);
         fields.getChildAt(2).findViewById(R.id.select_location).performClick();
-        cover(editor);
         BaiduSelectActivity select = startNext(editor);
         // No place typed yet: the picker shows the device's location, named by the geocoder, at that point.
         final MapView map = view(select, id("mapView"));

@@ -100,7 +100,7 @@ public abstract class WeiboTestCase extends AppTestCase {
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
             if (name.equals(((Category) adapter.getItem(i)).getName())) {
                 list.setSelection(i);
-                list.performItemClick(shownRow(list, i), i, list.getItemIdAtPosition(i));
+                tapRowAt(list, i);
                 settle();
                 return;
             }

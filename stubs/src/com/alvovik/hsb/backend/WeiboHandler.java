@@ -410,7 +410,7 @@ public class WeiboHandler implements Handler {
 
     // ------------------------------------------------------------------ reading
 
-    /** main {id} → the item with view_count, send_user, send_count; 222 when deleted or unknown. */
+    /** main {id} → the item with url (its page link), view_count, send_user, send_count; 222 when deleted or unknown. */
     private Reply detail(Request request) throws Exception {
         JSONObject post = post(request.state, request.str("id"));
         if (post == null) {
@@ -418,6 +418,7 @@ public class WeiboHandler implements Handler {
         }
         post.put("view_count", post.optInt("view_count") + 1);
         JSONObject item = item(request, post, request.user());
+        item.put("url", item.optString("share_url"));
         item.put("view_count", String.valueOf(post.optInt("view_count")));
         item.put("send_user", "0");
         int count = 0;

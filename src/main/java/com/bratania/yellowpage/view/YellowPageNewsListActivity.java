@@ -131,7 +131,7 @@ public class YellowPageNewsListActivity extends YPBaseActivity {
 
     protected void refreshData() {
         showRefreshingTipMessage();
-        YellowNewsBSGetter newsGetter = new YellowNewsBSGetter(context, mBusinessid, mEndItem);
+        YellowNewsBSGetter newsGetter = new YellowNewsBSGetter(context, mBusinessid, "");
         newsGetter.setOnSuccessHandler(new Service.OnSuccessHandler() {
 
             @Override

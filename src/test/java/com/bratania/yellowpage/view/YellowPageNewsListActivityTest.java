@@ -78,5 +78,12 @@ public class YellowPageNewsListActivityTest extends YellowPageTestCase {
         newsList.setSelection(22);
         settle();
         assertTrue(visibleTexts(news).contains("翠园酒家新闻1"));
+
+        // A pull-down at the top shows the first page again.
+        newsList.setSelection(0);
+        shownRow(newsList, 0);
+        pullDown(pull);
+        waitFor("the first page again", () -> count(newsList) == 20);
+        assertEquals("翠园酒家新闻23", ((TextView) row(newsList, 0).findViewById(id("yellowpage_news_title"))).getText().toString());
     }
 }

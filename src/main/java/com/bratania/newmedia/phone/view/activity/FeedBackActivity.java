@@ -350,6 +350,7 @@ public class FeedBackActivity extends BaseActivity {
 					// open so the user can resend.
 					if (((Integer) data).intValue() == 100) {
 						showToastMessage(ResUtil.getString(context, "submit_success"));
+						saveLastEmail(feedBackEmail);
 
 						// Listeners registered for this notification name run before the screen
 						// closes.

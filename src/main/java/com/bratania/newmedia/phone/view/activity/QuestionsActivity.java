@@ -351,6 +351,7 @@ public class QuestionsActivity extends BaseActivity {
 				FeedbackBSSend feedbackBSSend = new FeedbackBSSend(this.context);
 				feedbackBSSend.setFeedback(feedback);
 				feedbackBSSend.asyncExecute();
+				saveLastEmail(feedBackEmail);
 
 				// Only when Tool.isOnline is true is FeedbackBSAutoSendAll started as well.
 				if (Tool.isOnline(context)) {
@@ -440,6 +441,7 @@ public class QuestionsActivity extends BaseActivity {
 						// failure toast. The cast expects an Integer result.
 						if (code == 100) {
 							showToastMessage(R.string.question_success);
+							saveLastEmail(questuonBackEmail);
 							finish();
 						} else {
 							showToastMessage(R.string.question_submit_failture);

@@ -264,6 +264,7 @@ public class ReportActivity extends BaseActivity {
                 // The send is asynchronous and has no result handler. The success toast and finish
                 // happen right away, whatever the outcome.
                 feedbackBSSend.asyncExecute();
+                saveLastEmail(feedBackEmail);
                 // 是否有网络
                 if(Tool.isOnline(context)){//自动发送所有的反馈消息
                     FeedbackBSAutoSendAll fbssa = new FeedbackBSAutoSendAll(context);

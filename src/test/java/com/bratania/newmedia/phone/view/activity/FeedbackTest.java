@@ -65,6 +65,12 @@ public class FeedbackTest extends AppTestCase {
         String stored = images.getJSONObject(0).getString("path");
         assertTrue(BackendServer.state().uploads.get(stored.substring(stored.lastIndexOf('/') + 1)).bytes.length > 0);
 
+        // The next form opens with the contact given.
+        uncover(help, null);
+        view(help, id("feedback_btn")).performClick();
+        FeedBackActivity next = startNext(help);
+        assertEquals("reader@mail.example", ((EditText) view(next, R.id.emailEditText)).getText().toString());
+        next.finish();
         uncover(help, null);
         clickText(help, help.getString(R.string.my_feedback));
         MyFeedBackListActivity list = startNext(help);

@@ -112,6 +112,13 @@ public class SharePanelTest extends NewsLogin {
         }
     }
 
+    /** The view, as laid out, lies inside the window's root. */
+    private static void assertInside(View root, View view) {
+        android.graphics.Rect box = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        ((android.view.ViewGroup) root).offsetDescendantRectToMyCoords(view, box);
+        assertTrue(box.toShortString(), !box.isEmpty() && new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(box));
+    }
+
     private static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(lastToast()));
     }
@@ -233,6 +240,9 @@ public class SharePanelTest extends NewsLogin {
         assertEquals(ShareCommentActivity.class.getName(),
                 shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
         ShareCommentActivity comment = startNext(detail);
+        for (String shown : new String[] { "share_img", "commentCount_tv", "weibo_sina_icon", "weibo_tencent_icon" }) {
+            assertInside(comment.getWindow().getDecorView(), view(comment, ResUtil.getViewId(comment, shown)));
+        }
         EditText text = view(comment, ResUtil.getViewId(comment, "comment_et"));
         assertEquals(comment.getString(R.string.share_netease_news_text, article.optString("title")), text.getText().toString());
         text.setText("地铁开通了，值得一看");

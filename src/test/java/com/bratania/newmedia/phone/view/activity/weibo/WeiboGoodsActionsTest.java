@@ -11,6 +11,7 @@ import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.model.weibo.WeiboInfor;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: act on a goods post from its detail screen. */
 public class WeiboGoodsActionsTest extends WeiboTestCase {
@@ -49,5 +50,16 @@ public class WeiboGoodsActionsTest extends WeiboTestCase {
         final ListView list = view(others, id("listview"));
         waitFor("seller's other posts", () -> list.getAdapter().getCount() == 1);
         assertEquals("90002", ((WeiboInfor) list.getAdapter().getItem(0)).getServerId());
+    }
+
+    @Test
+    public void sharesThePostByMessageWithItsLink() {
+        WeiboDetailGoodsActivity detail = WeiboDetailGoodsActivityTest.openLoadedDetail("山地自行车");
+        view(detail, R.id.shareLayout).performClick();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.message).performClick();
+        waitFor("the message editor", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(detail.getString(R.string.share_weibo_sms, "山地自行车", com.alvovik.hsb.backend.BackendServer.data().base + "/pages/weibo/90001"),
+                shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body"));
     }
 }

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -221,6 +222,7 @@ public class WeiboHandler implements Handler {
         item.put("category_id", post.optString("typeid"));
         item.put("category_name", category == null ? "" : category.optString("typename"));
         item.put("business_weibo", category != null && !post.optString("typeid").equals("0") ? 1 : 0);
+        item.put("appvalue", appValue(request, post.optString("typeid")));
         // Content category (1 post, 2 grouped news, 3 video, 4 command): every kept post is a post.
         item.put("content_type", 1);
         item.put("address", post.optString("address"));
@@ -550,6 +552,19 @@ public class WeiboHandler implements Handler {
             throw new Reply.Failure(Reply.fail(201, "频道不存在"));
         }
         return channel;
+    }
+
+    /** The app value of the channel whose template is typeid (its key in data/weibo/channels.json), or "". */
+    private static String appValue(Request request, String typeid) throws Exception {
+        JSONObject channels = (JSONObject) load(request, "channels");
+        Iterator<?> keys = channels.keys();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
+            if (channels.getJSONObject(key).optString("typeid").equals(typeid)) {
+                return key;
+            }
+        }
+        return "";
     }
 
     /** The channel's live posts (those written with its template), newest first. */

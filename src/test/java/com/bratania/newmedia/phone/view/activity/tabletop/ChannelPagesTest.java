@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
@@ -22,7 +24,9 @@ import com.bratania.newmedia.core.model.channel.ChannelInfo;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
 import com.bratania.newmedia.phone.view.activity.GalleryCaptionActivity;
 import com.bratania.newmedia.phone.view.activity.NetEaseNewsDetailActivity;
+import com.bratania.newmedia.phone.view.activity.WebBrowserActivity;
 import com.bratania.newmedia.phone.view.activity.channel.AllChannelActivity;
+import com.bratania.newmedia.phone.view.widget.NewsADItemWidget;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -115,6 +119,32 @@ public class ChannelPagesTest extends AppTestCase {
         waitFor("the captions", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
                 - rows.getFooterViewsCount() == 3);
         assertEquals("马拉松开跑", ((Caption) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+    }
+
+    /** 头条 shows its channel ad at the place the server gives it (5th row); a tap on it opens the ad's page. */
+    @Test
+    public void theHeadlinesShowTheirAdAtItsPlaceAndOpenIt() {
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        AnalyticsTest.tapChannel(home, 0);
+        ListView rows = ((PullToRefreshListView) page(home, "1")).getRefreshableView();
+        int place = rows.getHeaderViewsCount() + 4;
+        waitFor("the headlines", () -> rows.getCount() > place + 1);
+        rows.setSelection(place - 1);
+        waitFor("the ad's picture in the 5th row", () -> shownRow(rows, place) instanceof NewsADItemWidget
+                && ((ImageView) shownRow(rows, place).findViewById(R.id.photo)).getDrawable() != null);
+        assertEquals(backendTitles("category_id", "1").get(3),
+                ((TextView) shownRow(rows, place - 1).findViewById(R.id.newsTitleTextView)).getText().toString());
+
+        View ad = shownRow(rows, place);
+        waitFor("the ad's page", () -> {
+            ad.performClick(); // a tap within 0.8 s of the one before is dropped (Tool.needBlockThisClickEvent)
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        String url = IntentObjectPool.getStringExtra(page, "url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/guide.html&param="));
+        assertEquals(url, url.indexOf("&param="), url.lastIndexOf("&param="));
     }
 
     @Test

@@ -332,6 +332,25 @@ public abstract class AppTestCase {
         list.performItemClick(shownRow(list, position), position, list.getItemIdAtPosition(position));
     }
 
+    /** Waits until an ad view (AdView2) shows its pictures; returns their flipper. */
+    protected static android.widget.ViewFlipper shownAdPictures(View adView) {
+        android.widget.ViewFlipper pictures = adView.findViewById(R.id.view_flipper);
+        waitFor("the ad's pictures", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the ad view starts after 0.1 s
+            return pictures.isShown() && pictures.getChildCount() > 0;
+        });
+        return pictures;
+    }
+
+    /** The screen opened the ad's page (the stand-in's guide.html), its link carrying the request parameter once. */
+    protected static void assertOpenedAdPage(Activity screen) {
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.bratania.newmedia.phone.view.activity.WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        String url = com.bratania.android.common.intent.IntentObjectPool.getStringExtra(page, "url");
+        org.junit.Assert.assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/guide.html&param="));
+        org.junit.Assert.assertEquals(url, url.indexOf("&param="), url.lastIndexOf("&param="));
+    }
+
     /** Gives the phone a new device id (the app sends it as its identity) and returns it. */
     protected static String newDeviceId() {
         String device = "device-" + System.nanoTime();

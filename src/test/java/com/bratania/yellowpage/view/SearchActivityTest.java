@@ -25,11 +25,7 @@ public class SearchActivityTest extends YellowPageTestCase {
         ListView list = ((PullToRefreshListView) view(search, id("mainPullRefreshView"))).getRefreshableView();
         waitFor("found", () -> count(list) == 2);
         assertTrue(visibleTexts(search).toString(), visibleTexts(search).contains("搜索列表-(2)"));
-        android.widget.ViewFlipper ad = view(search, id("ad")).findViewById(id("view_flipper"));
-        waitFor("the search's ad", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the ad view starts after 0.1 s
-            return ad.isShown() && ad.getChildCount() > 0;
-        });
+        shownAdPictures(view(search, id("ad")));
 
         // The navigation bar chooses a county (index → county list → back with it).
         search.findViewById(id("navigationBar")).performClick();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +19,9 @@ import android.widget.ViewFlipper;
 
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
-import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 import com.bratania.newmedia.phone.view.activity.tabletop.TableTopActivity3;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-
-import java.time.Duration;
 
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
@@ -97,19 +92,11 @@ public class NetEaseNewsDetailActivityTest extends NewsLogin {
     public void theArticlesAdShowsItsPictureAndOpensItsPage() {
         TableTopActivity3 home = AppCatalogTest.startHome();
         NetEaseNewsDetailActivity detail = open(home, newsRow(channel(home, "头条"), 0));
-        ViewFlipper pictures = view(detail, R.id.adView_play).findViewById(R.id.view_flipper);
-        waitFor("the ad's picture", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the ad view starts after 0.1 s
-            return pictures.isShown() && pictures.getChildCount() > 0;
-        });
+        ViewFlipper pictures = shownAdPictures(view(detail, R.id.adView_play));
         assertTrue(((ImageView) pictures.getCurrentView().findViewById(R.id.ad_item_image)).getDrawable() != null);
 
         pictures.performClick();
-        Intent page = shadowOf(detail).getNextStartedActivity();
-        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-        String url = IntentObjectPool.getStringExtra(page, "url");
-        assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/guide.html&param="));
-        assertEquals(url, url.indexOf("&param="), url.lastIndexOf("&param="));
+        assertOpenedAdPage(detail);
     }
 
     @Test

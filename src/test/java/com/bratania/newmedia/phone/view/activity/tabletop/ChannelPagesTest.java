@@ -24,7 +24,6 @@ import com.bratania.newmedia.core.model.channel.ChannelInfo;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
 import com.bratania.newmedia.phone.view.activity.GalleryCaptionActivity;
 import com.bratania.newmedia.phone.view.activity.NetEaseNewsDetailActivity;
-import com.bratania.newmedia.phone.view.activity.WebBrowserActivity;
 import com.bratania.newmedia.phone.view.activity.channel.AllChannelActivity;
 import com.bratania.newmedia.phone.view.widget.NewsADItemWidget;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -140,11 +139,7 @@ public class ChannelPagesTest extends AppTestCase {
             ad.performClick(); // a tap within 0.8 s of the one before is dropped (Tool.needBlockThisClickEvent)
             return shadowOf(home).peekNextStartedActivity() != null;
         });
-        Intent page = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-        String url = IntentObjectPool.getStringExtra(page, "url");
-        assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/guide.html&param="));
-        assertEquals(url, url.indexOf("&param="), url.lastIndexOf("&param="));
+        assertOpenedAdPage(home);
     }
 
     @Test

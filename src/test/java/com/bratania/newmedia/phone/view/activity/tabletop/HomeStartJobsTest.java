@@ -72,11 +72,7 @@ public class HomeStartJobsTest extends AppTestCase {
         waitFor("the cached startup ad", () -> ((android.widget.ImageView) view(later, R.id.adImageView)).hasOnClickListeners());
         // Its link opens with the request parameter once.
         view(later, R.id.adImageView).performClick();
-        Intent page = shadowOf(later).getNextStartedActivity();
-        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-        String url = IntentObjectPool.getStringExtra(page, "url");
-        assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/guide.html&param="));
-        assertEquals(url, url.indexOf("&param="), url.lastIndexOf("&param="));
+        assertOpenedAdPage(later);
     }
 
     /** A push opened as a person taps it: through the home that the receiver starts to the push's screen. */

@@ -126,8 +126,7 @@ public abstract class AppTestCase {
 
     /**
      * Runs the main looper's due tasks. A view that reposts itself until a timed animation ends
-     * (Gallery's fling, e.g. the home's auto-advancing gallery) would run forever on the frozen
-     * clock, so the clock moves on by 10 ms after every 100 tasks.
+     * would run forever on the frozen clock, so the clock moves on by 10 ms after every 100 tasks.
      */
     protected static void runMainLooper() {
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());

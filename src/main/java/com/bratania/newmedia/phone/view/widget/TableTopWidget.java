@@ -117,6 +117,9 @@ public class TableTopWidget extends RelativeLayout {
 
     private Timer timer;
 
+    /** The gallery steps only while the home is shown (between onResume and onPause). */
+    private boolean shown;
+
     private Handler galleryHandler = new Handler() {
 
         @Override
@@ -267,6 +270,7 @@ public class TableTopWidget extends RelativeLayout {
      * back key the startup page (cached ad only) is shown first.
      */
     public void onResume() {
+        shown = true;
         startTimer();
         if (((PGApplication) activity.getApplication()).isExitByPressHomeKey()) {
             Intent intent = new Intent(activity, StartupActivity.class);
@@ -276,6 +280,7 @@ public class TableTopWidget extends RelativeLayout {
     }
 
     public void onPause() {
+        shown = false;
         stopTimer();
     }
 
@@ -614,6 +619,9 @@ public class TableTopWidget extends RelativeLayout {
 
     private void startTimer() {
         stopTimer();
+        if (!shown) {
+            return;
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
 

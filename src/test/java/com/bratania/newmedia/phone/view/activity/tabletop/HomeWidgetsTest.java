@@ -1,12 +1,14 @@
 package com.bratania.newmedia.phone.view.activity.tabletop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +19,20 @@ import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.R;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
+import com.bratania.newmedia.phone.view.activity.FristStartActivity;
 import com.bratania.newmedia.phone.view.activity.LoginActivity;
 import com.bratania.newmedia.phone.view.activity.TableTopMenuActivity;
 import com.bratania.newmedia.phone.view.activity.UserCenterActivity;
 import com.bratania.newmedia.phone.view.activity.WeatherActivity;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboEditorActivity;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboSpeciesSelectActivity;
+import com.bratania.newmedia.phone.view.widget.TableTopWidget;
 import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.WeatherWidget;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The home page's weather widget and its quick menu. */
+/** The home page's gallery, weather widget and quick menu. */
 public class HomeWidgetsTest extends AppTestCase {
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -48,6 +52,35 @@ public class HomeWidgetsTest extends AppTestCase {
 
     static String text(Activity activity, String id) {
         return ((TextView) activity.findViewById(ResUtil.getViewId(activity, id))).getText().toString();
+    }
+
+    /**
+     * The gallery steps to its next picture every 5 s while the home is shown, not under the
+     * splash; Robolectric's own idle runs a step and its fling to the end.
+     */
+    @Test
+    public void theGalleryStepsEveryFiveSecondsWhileTheHomeIsShown() throws InterruptedException {
+        TableTopActivity3 home = start(launcherIntent());
+        FristStartActivity first = startNext(home);
+        view(first, R.id.enterBtn).performClick();
+        Activity splash = startNext(first);
+        waitFor("the gallery's first title", () -> galleryTitle(home).length() > 0);
+        String firstTitle = galleryTitle(home);
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("under the splash", firstTitle, galleryTitle(home));
+
+        view(splash, R.id.root).performClick();
+        uncover(home, null);
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(firstTitle, galleryTitle(home));
+    }
+
+    static String galleryTitle(Activity home) {
+        TableTopWidget widget = find(home.getWindow().getDecorView(), TableTopWidget.class);
+        TextView title = widget == null ? null : widget.findViewById(ResUtil.getViewId(home, "descText"));
+        return title == null ? "" : title.getText().toString();
     }
 
     @Test

@@ -121,6 +121,35 @@ public class SinglePageActivityTest extends AppTestCase {
         logout.syncExecute();
     }
 
+    /** Opened a second time, an issue first shows the paper's welcome ad: its upright picture (240×400). */
+    @Test
+    public void anIssueOpenedAgainShowsThePapersWelcomeAd() throws Exception {
+        PaperListActivity shelf = openShelf("100001");
+        openIssue(shelf, 1, 1).finish();
+        uncover(shelf, null);
+        tapCover(shelf, 1, 1);
+        SinglePageActivity again = startNext(shelf);
+        android.view.ViewGroup welcome = again.findViewById(R.id.adImageView);
+        assertNotNull("the welcome ad", welcome);
+        waitFor("the ad's picture", () -> picture(welcome) != null);
+        android.graphics.drawable.Drawable shown = picture(welcome).getDrawable();
+        assertEquals(240 * shown.getIntrinsicHeight(), 400 * shown.getIntrinsicWidth());
+    }
+
+    /** The image view under root that shows a picture, or null. */
+    private static android.widget.ImageView picture(View root) {
+        if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() != null) {
+            return (android.widget.ImageView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.widget.ImageView found = picture(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anIssueForMembersAsksToLogInFirst() throws Exception {
         PaperListActivity shelf = openShelf("100001");

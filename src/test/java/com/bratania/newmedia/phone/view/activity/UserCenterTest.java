@@ -106,6 +106,18 @@ public class UserCenterTest extends AppTestCase {
                 shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The centre's ad is an app's (会员专区): tapped signed in, it opens the app's screen under the app's title. */
+    @Test
+    public void theAdOpensItsAppUnderItsTitle() {
+        State.User me = newPerson("广告读者");
+        android.app.Activity home = AppCatalogTest.startHome();
+        logIn(me.username, "pw123456");
+        UserCenterActivity centre = openCentre(home);
+        shownAdPictures(v(centre, "ad")).performClick();
+        MovementBrowserActivity app = startNext(centre);
+        assertEquals("会员专区", ((TextView) v(app, "mainTitle")).getText().toString());
+    }
+
     @Test
     public void aSinaAccountShowsItsPlatformBadge() throws Exception {
         State.User me = newPerson("微博读者");

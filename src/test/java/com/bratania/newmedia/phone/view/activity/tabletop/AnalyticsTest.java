@@ -90,12 +90,12 @@ public class AnalyticsTest extends AppTestCase {
                 .getAppUseDao().queryForAll().isEmpty());
         List<JSONObject> use = uploaded(device, "7");
         assertEquals(2, use.size());
-        // 爆料 (app type 2, its value 1) and the channel 本地 (2).
+        // 爆料 (app type 2, its value 5) and the channel 本地 (2).
         List<String> used = new ArrayList<String>();
         for (JSONObject record : use) {
             used.add(record.optString("apptype") + ":" + record.optString("appid"));
         }
-        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("2:1", "10000:2")), new java.util.HashSet<String>(used));
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("2:5", "10000:2")), new java.util.HashSet<String>(used));
         assertEquals(device, use.get(0).getJSONObject("extend").optString("identify"));
         assertEquals(1, uploaded(device, "4").size());
         // Only this session's start is left.

@@ -507,7 +507,14 @@ public class Config
 		InputStream is = context.getResources().openRawResource(id);
 		Config.props = new Properties();
 
-		props.load(is);
+		try
+		{
+			props.load(is);
+		}
+		finally
+		{
+			is.close();
+		}
 		// Trimmed and lower-cased first, so " DEBUG " maps to 2 just like "debug".
 		String logLevel = props.getProperty("log_level").trim().toLowerCase();
 

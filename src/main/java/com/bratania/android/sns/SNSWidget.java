@@ -97,7 +97,7 @@ public class SNSWidget extends RelativeLayout {
 	private boolean checkRenrenIcon = false;
 
 	public SNSWidget(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**

@@ -22,6 +22,7 @@ public class OLSnsException extends Exception {
     
     public OLSnsException(String msg,Throwable cause) {
     	super(msg, cause);
+        _msg = msg;
     }
 
     public int getErrorCode() {
@@ -30,7 +31,7 @@ public class OLSnsException extends Exception {
     
     @Override
 	public String getMessage() {
-		// Returns only the stored message, which is null after the message-and-cause constructor.
+		// Returns only the stored message.
 		return _msg;
 	}
 

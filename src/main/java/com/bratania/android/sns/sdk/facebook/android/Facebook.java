@@ -156,6 +156,7 @@ public class Facebook {
 		params.putString("method", "auth.expireSession");
 		String response = request(null, params, "POST");
 		session.closeAndClearTokenInformation();
+		prefs().edit().remove("access_token").commit();
 		return response;
 	}
 

@@ -30,8 +30,8 @@ public class RenrenRSShareText extends WeiboRemoteService{
 	public Object syncExecute() throws Exception {		
 		StatusHelper statusHelper = new StatusHelper(renren);
 		StatusSetRequestParam param = new StatusSetRequestParam(content);
-		// Errors are logged, with the Renren error code when there is one, and are not rethrown.
-		// The method returns true even when publishing fails.
+		// Errors are logged, with the Renren error code when there is one, and rethrown, so the
+		// caller's fault handler reports the failed share.
 		try {
 			statusHelper.publish(param);
 		} catch (Throwable e) {
@@ -39,6 +39,7 @@ public class RenrenRSShareText extends WeiboRemoteService{
 			if (e instanceof RenrenException) {
 				LogUtil.debug("renren error code is " + ((RenrenException)e).getErrorCode());
 			}
+			throw e;
 		}
 		return true;
 	}

@@ -36,14 +36,16 @@ private String content;
 		FileUtils.copyFile(origFile, destFile);
 		PhotoUploadRequestParam param = new PhotoUploadRequestParam(destFile);
 		param.setCaption(content);
-		// Upload failures are printed and ignored. The copy is deleted afterwards and true is
-		// returned either way.
+		// Upload failures are printed. The copy is deleted afterwards and false is
+		// returned if the upload failed.
+		boolean ok = true;
 		try {
 			renren.publishPhoto(param);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			ok = false;
 		} 
 		destFile.delete();
-		return true;
+		return ok;
 	}
 }

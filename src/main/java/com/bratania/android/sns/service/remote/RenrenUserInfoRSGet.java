@@ -31,8 +31,8 @@ public class RenrenUserInfoRSGet extends WeiboRemoteService {
 		// Only the uid is passed, and response entries are read as UserInfo.
 		UsersGetInfoRequestParam param = new UsersGetInfoRequestParam(
 				new String[] { String.valueOf(currentUid) });
-		// On any failure the SNSUser is still returned. Uid is set last, so it may be missing even
-		// when name and head URL are set.
+		// On any failure an exception is thrown, so a partially filled SNSUser is never
+		// returned.
 		try {
 			UsersGetInfoResponseBean bean = renren.getUsersInfo(param);
 			snsUser.setUserName(((UserInfo) bean.getUsersInfo().get(0)).getName());
@@ -41,6 +41,7 @@ public class RenrenUserInfoRSGet extends WeiboRemoteService {
 			Log.i("USERINFO","**************8" + snsUser.getUserName());
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new Exception(e);
 		}
 		return snsUser;
 	}

@@ -36,10 +36,14 @@ public class TencRSShareText extends WeiboRemoteService {
 
         OAuthV2 oauth = OAuthV2.getInstance(c, user);
         TAPI tAPI = new TAPI("2.a");
-        String response = tAPI.add(oauth, "json", content, "127.0.0.1");
-        LogUtil.debug("tenc response is" + response);
-        // The response string is already read, so the connection is closed before it is parsed.
-        tAPI.shutdownConnection();
+        String response;
+        try {
+            response = tAPI.add(oauth, "json", content, "127.0.0.1");
+            LogUtil.debug("tenc response is" + response);
+        } finally {
+            // The response string is already read, so the connection is closed before it is parsed.
+            tAPI.shutdownConnection();
+        }
 
         String message;
         JSONObject weiboUserInfo = new JSONObject(response);

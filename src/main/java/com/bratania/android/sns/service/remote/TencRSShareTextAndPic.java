@@ -41,10 +41,14 @@ public class TencRSShareTextAndPic extends WeiboRemoteService {
 
         TAPI tAPI = new TAPI("2.a");
         OAuthV2 oauth = OAuthV2.getInstance(c, user);
-        String response = tAPI.addPic(oauth, "json", content, "127.0.0.1",
-                picPath);
-        LogUtil.debug("tenc shareImage response is " + response);
-        tAPI.shutdownConnection();
+        String response;
+        try {
+            response = tAPI.addPic(oauth, "json", content, "127.0.0.1",
+                    picPath);
+            LogUtil.debug("tenc shareImage response is " + response);
+        } finally {
+            tAPI.shutdownConnection();
+        }
 
         JSONObject weiboUserInfo = new JSONObject(response);
 

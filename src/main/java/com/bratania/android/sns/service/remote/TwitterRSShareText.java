@@ -45,12 +45,12 @@ public class TwitterRSShareText extends WeiboRemoteService {
                         "");
         AccessToken accessToken = new AccessToken(token, tokenSecret);
         twitter.setOAuthAccessToken(accessToken);
-        // TwitterException is only logged, so the method returns true whether or not the post
-        // succeeded.
+        // TwitterException is logged and rethrown, so true is returned only when posting succeeds.
         try {
             twitter.updateStatus(content);
         } catch (TwitterException e) {
             LogUtil.debug("twitter updateStatue failed" + e.toString());
+            throw e;
         }
         return true;
     }

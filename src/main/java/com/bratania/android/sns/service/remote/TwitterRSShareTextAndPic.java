@@ -62,12 +62,13 @@ public class TwitterRSShareTextAndPic extends WeiboRemoteService {
 
         statusUpdate.setMedia(destFile);
 
-        // TwitterException is only logged, so true is returned even when posting fails.
+        // TwitterException is logged and rethrown, so true is returned only when posting succeeds.
         try {
             twitter.updateStatus(statusUpdate);
             LogUtil.debug("twitter send content success");
         } catch (TwitterException e) {
             LogUtil.debug("twitter updateStatue failed" + e.toString());
+            throw e;
         }
 
         return true;

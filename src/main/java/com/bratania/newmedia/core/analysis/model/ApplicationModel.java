@@ -111,10 +111,9 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the identify
 	 */
 	public String getIdentify() {
-		// The decoded value replaces the stored one, so the field holds plain text after this
-		// call; every encoded getter below works the same way.
-		identify = DescPassUtils.decode(identify);
-		return identify;
+		// Decodes on each call and leaves the stored value encoded; every encoded getter below
+		// works the same way.
+		return DescPassUtils.decode(identify);
 	}
 
 	/**
@@ -129,8 +128,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the appVersion
 	 */
 	public String getAppVersion() {
-		appVersion = DescPassUtils.decode(appVersion);
-		return appVersion;
+		return DescPassUtils.decode(appVersion);
 	}
 
 	/**
@@ -145,8 +143,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the deviceModel
 	 */
 	public String getDeviceModel() {
-		deviceModel = DescPassUtils.decode(deviceModel);
-		return deviceModel;
+		return DescPassUtils.decode(deviceModel);
 	}
 
 	/**
@@ -161,8 +158,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the operateSystem
 	 */
 	public String getOperateSystem() {
-		operateSystem = DescPassUtils.decode(operateSystem);
-		return operateSystem;
+		return DescPassUtils.decode(operateSystem);
 	}
 
 	/**
@@ -177,8 +173,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the resolution
 	 */
 	public String getResolution() {
-		resolution = DescPassUtils.decode(resolution);
-		return resolution;
+		return DescPassUtils.decode(resolution);
 	}
 
 	/**
@@ -193,8 +188,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the transportMerchant
 	 */
 	public String getTransportMerchant() {
-		transportMerchant = DescPassUtils.decode(transportMerchant);
-		return transportMerchant;
+		return DescPassUtils.decode(transportMerchant);
 	}
 	
 	/**
@@ -224,8 +218,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the sourceMarket
 	 */
 	public String getSourceMarket() {
-		sourceMarket = DescPassUtils.decode(sourceMarket);
-		return sourceMarket;
+		return DescPassUtils.decode(sourceMarket);
 	}
 	
 	/**
@@ -240,8 +233,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the longitude
 	 */
 	public String getLongitude() {
-		longitude = DescPassUtils.decode(longitude);
-		return longitude;
+		return DescPassUtils.decode(longitude);
 	}
 	
 	/**
@@ -256,8 +248,7 @@ public class ApplicationModel extends AnalysisBaseModel{
 	 * @return the latitude
 	 */
 	public String getLatitude() {
-		latitude = DescPassUtils.decode(latitude);
-		return latitude;
+		return DescPassUtils.decode(latitude);
 	}
 	
 	/**

@@ -76,10 +76,8 @@ public class CatalogModel extends AnalysisBaseModel {
     }
 
     public String getAppId() {
-        // The decoded value replaces the stored field, so after this call the field holds plain
-        // text instead of the encoded form.
-        appId = DescPassUtils.decode(appId);
-        return appId;
+        // The decoded value is returned; the stored field keeps the encoded form.
+        return DescPassUtils.decode(appId);
     }
 
     public void setAppId(String appId) {
@@ -88,8 +86,7 @@ public class CatalogModel extends AnalysisBaseModel {
     }
 
     public String getToken() {
-        token = DescPassUtils.decode(token);
-        return token;
+        return DescPassUtils.decode(token);
     }
 
     public void setToken(String token) {
@@ -97,8 +94,7 @@ public class CatalogModel extends AnalysisBaseModel {
     }
 
     public String getIdentify() {
-        identify = DescPassUtils.decode(identify);
-        return identify;
+        return DescPassUtils.decode(identify);
     }
 
     public void setIdentify(String identify) {
@@ -122,8 +118,7 @@ public class CatalogModel extends AnalysisBaseModel {
     }
 
     public String getAppVersion() {
-        appVersion = DescPassUtils.decode(appVersion);
-        return appVersion;
+        return DescPassUtils.decode(appVersion);
     }
 
     public void setAppVersion(String appVersion) {

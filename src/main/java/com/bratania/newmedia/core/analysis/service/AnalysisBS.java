@@ -60,6 +60,7 @@ public class AnalysisBS extends BizService {
      * the next run. A failed delete is only logged, and the loop goes on.
      */
     private boolean loopSendJson() throws SQLException {
+        boolean isAllSent = true;
         for (int i = 0; i < startupTimesList.size(); i++) {
             String startupTime = startupTimesList.get(i);
             List<JSONObject> applicationModelJsonObjects = getApplicationModelJsonObjects(startupTime);
@@ -84,6 +85,11 @@ public class AnalysisBS extends BizService {
                 // If any of the four fields fails to parse, this stays null and is tried again at
                 // the next startup time.
                 extendsParams = getExtendsParams(applicationModelJsonObjects.get(0));
+            }
+            if (extendsParams == null) {
+                // 公共字段尚未取得, 保留该时间点的数据以便之后再发送
+                isAllSent = false;
+                continue;
             }
             // Argument order is app version, identify, device model, resolution, matching the
             // order getExtendsParams adds them.
@@ -117,7 +123,7 @@ public class AnalysisBS extends BizService {
 
         }
 
-        return true;
+        return isAllSent;
 
     }
 

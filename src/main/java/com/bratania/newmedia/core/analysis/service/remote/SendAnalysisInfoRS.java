@@ -90,7 +90,11 @@ public class SendAnalysisInfoRS extends HSJSONRemoteService {
             origFile.createNewFile();
             FileOutputStream ips = new FileOutputStream(origFile);
 
-            ips.write(jsonArray.toString().getBytes());
+            try {
+                ips.write(jsonArray.toString().getBytes());
+            } finally {
+                ips.close();
+            }
 
             LogUtil.debug("SendAyalysisInfoRS save to file: " + jsonArray.toString());
             

@@ -38,11 +38,11 @@ public class AppBSIsFirstStart extends BizService {
                 "isFirstStart.dat", Context.MODE_PRIVATE);
 
         // 用getString获取值
-        String result = mySharedPreferences.getString("app_vision", "1.0");
+        String result = mySharedPreferences.getString("app_vision", null);
 
         // Any stored value that differs from the current version counts as a first start, so an
-        // upgrade also returns true. With nothing stored the default "1.0" is compared, so version
-        // "1.0" reads as not first.
+        // upgrade also returns true. With nothing stored the default is null, so it also counts
+        // as a first start.
         if (!Config.CUR_APP_VERSION.equals(result)) {// 第一次启动
             return true;
         } else {// 非第一次启动

@@ -73,7 +73,7 @@ public class AppVer extends BaseAppVer {
                 // behind.
                 for (File file : files) {
                     // 移动到新位置
-                    FileUtils.moveDirectoryToDirectory(file, newCacheDirectory,
+                    FileUtils.moveToDirectory(file, newCacheDirectory,
                             true);
                 }
 

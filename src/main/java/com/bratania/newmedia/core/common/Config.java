@@ -816,7 +816,11 @@ public class Config {
 		InputStream inputStream = context.getResources().openRawResource(
 				identifier);
 		props = new Properties();
-		props.load(inputStream);
+		try {
+			props.load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		
 		// Every key read here and below with trim() must be present in the file. A missing key
 		// makes getProperty return null, and trim() then throws NullPointerException. init stops

@@ -27,8 +27,12 @@ public class CodeResourceBSGetBytes extends BizService {
 		resourceBSGetStream.setResourceCode(resourceCode);
 		resourceBSGetStream.setHDImage(isHDImage);
 		InputStream inStream = (InputStream) resourceBSGetStream.syncExecute();
-		byte[] result = IOUtils.toByteArray(inStream);
-		inStream.close();
+		byte[] result;
+		try {
+			result = IOUtils.toByteArray(inStream);
+		} finally {
+			inStream.close();
+		}
 		return result;
 	}
 

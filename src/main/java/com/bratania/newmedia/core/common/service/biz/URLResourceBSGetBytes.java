@@ -25,8 +25,12 @@ public class URLResourceBSGetBytes extends BizService {
 		URLResourceBSGetStream urlResourceBSGetStream = new URLResourceBSGetStream(context); 
 		urlResourceBSGetStream.setUrl(url);
 		InputStream inStream = (InputStream) urlResourceBSGetStream.syncExecute();
-		byte[] result = IOUtils.toByteArray(inStream);
-		inStream.close();
+		byte[] result;
+		try {
+			result = IOUtils.toByteArray(inStream);
+		} finally {
+			inStream.close();
+		}
 		return result;
 	}
 

@@ -51,6 +51,9 @@ public abstract class HSStreamRemoteService extends StreamRemoteService {
         LogUtil.debug("Request url " + postUrl + " encoded param " + params);
         
         InputStream result = (InputStream) super.onExecute();
+        if (isDecoded) {
+            result = decodeResult(result);
+        }
         
         return result;
     }

@@ -81,7 +81,7 @@ public class AdBSGetAll extends BizService {
             JSONArray adInnerArray = jsonObject.optJSONArray("ad");
 
           
-            for (int j = 0; j < adInnerArray.length(); j++) {
+            for (int j = 0; adInnerArray != null && j < adInnerArray.length(); j++) {
                 JSONObject adInnerObject = adInnerArray.optJSONObject(j);
                 Ad ad = new Ad();
 

@@ -28,8 +28,8 @@ public class AdBSGetByType extends BizService {
 	@Override
 	protected Object onExecute() throws Exception {
 	    // If several queues share the type, the last one wins, since every match overwrites
-	    // adList. With no match, adList keeps its earlier value: the constructor's empty list or a
-	    // previous run's result.
+	    // adList. With no match, adList is an empty list.
+	    adList = new ArrayList<Ad>();
 	    for( AdQueue adQueue : adQueueList )
 	    {
 	    	if (adType == 1 && adQueue.getType() == 1) {

@@ -33,13 +33,15 @@ public class AdCacheBSSave extends BizService {
 		
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
 		
-		// AdCache and everything it references must be Serializable, or this throws
-		// NotSerializableException.
-		out.writeObject(adCache);
-		
-		out.flush();
-		
-		out.close();
+		try {
+			// AdCache and everything it references must be Serializable, or this throws
+			// NotSerializableException.
+			out.writeObject(adCache);
+			
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
 		return true;
 	}

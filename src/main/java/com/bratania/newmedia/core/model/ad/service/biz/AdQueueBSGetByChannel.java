@@ -160,7 +160,7 @@ public class AdQueueBSGetByChannel extends BizService {
 
         RulePool rulePool = RulePool.getInstance();
 
-        for (int i = 0; i < adArray.length(); i++) {
+        for (int i = 0; adArray != null && i < adArray.length(); i++) {
 
             JSONObject addJSON = adArray.optJSONObject(i);
 
@@ -449,23 +449,23 @@ public class AdQueueBSGetByChannel extends BizService {
                             app.setImageQuality(value.optInt("hd_quality")); // 图片质量
 
                             // 数据来源标示
-                            app.setRefId(appJSON.optString("refid"));
+                            app.setRefId(value.optString("refid"));
 
                             // 网页显示方式
-                            app.setWebMode(appJSON.optInt("show_type"));
+                            app.setWebMode(value.optInt("show_type"));
 
                             // 网页样式
-                            app.setWebStyle(appJSON.optString("show_content"));
+                            app.setWebStyle(value.optString("show_content"));
 
                             // 网页顶链接地址
-                            app.setTopUrl(appJSON.optString("top_url"));
+                            app.setTopUrl(value.optString("top_url"));
 
                             // 网页顶标题
-                            app.setTopTitle(appJSON.optString("top_title"));
+                            app.setTopTitle(value.optString("top_title"));
 
                             // 网页顶图标
 
-                            app.setTopImg(appJSON.optString("top_img"));
+                            app.setTopImg(value.optString("top_img"));
 
                             // App type "1" picks a single publication for param "1" and multiple
                             // publications for "2". Any other param leaves appExpand null.

@@ -70,9 +70,13 @@ public class AdQueueCacheBSLoad extends BizService {
 
             ObjectInputStream in = null;
 
+            FileInputStream fis = null;
+
             try {
 
-                in = new ObjectInputStream(new FileInputStream(cachePath));
+                fis = new FileInputStream(cachePath);
+
+                in = new ObjectInputStream(fis);
 
                 AdQueueCacheHashMap.dataCache = (HashMap) in.readObject();
 
@@ -86,11 +90,16 @@ public class AdQueueCacheBSLoad extends BizService {
 
                 LogUtil.debug("Delete cache " + cachePath + ", " + deleted);
 
+                return null;
+
             } finally {
 
                 if (in != null) {
 
                     in.close();
+                } else if (fis != null) {
+
+                    fis.close();
                 }
             }
         }

@@ -82,9 +82,10 @@ public class AdQueueCacheBSLoadForPub extends BizService {
             LogUtil.debug("AdQueueBSGetByPublish from exist cache file ");
             long starttime = System.currentTimeMillis();
             Input in = null;
+            RandomAccessFile io = null;
             try {
 
-                RandomAccessFile io = new RandomAccessFile(file, "rw");
+                io = new RandomAccessFile(file, "rw");
                 FileInputStream fis = new FileInputStream(io.getFD());
 
                 in = new Input(fis);
@@ -106,6 +107,8 @@ public class AdQueueCacheBSLoadForPub extends BizService {
             } finally {
                 if (in != null)
                     in.close();
+                if (io != null)
+                    io.close();
             }
         }
 

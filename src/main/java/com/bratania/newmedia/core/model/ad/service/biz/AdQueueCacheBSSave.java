@@ -45,10 +45,13 @@ public class AdQueueCacheBSSave extends BizService {
 
 			// The whole map goes out as one Java-serialized object. A map never set is written as
 			// a null reference.
-			out.writeObject(adQueueCacheHashMap);
+			try {
+				out.writeObject(adQueueCacheHashMap);
 
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		}
 
 		return true;

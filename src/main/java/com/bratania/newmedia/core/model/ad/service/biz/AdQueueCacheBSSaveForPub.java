@@ -101,6 +101,9 @@ public class AdQueueCacheBSSaveForPub extends BizService {
 			if (output != null) {
 				output.close();
 			}
+			if (distFileRAF != null) {
+				distFileRAF.close();
+			}
 		}
 	}
 

@@ -410,11 +410,16 @@ public class AppItem extends BaseModel {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o != null) {
+		if (o instanceof AppItem) {
 			AppItem appItem = (AppItem) o;
-			return appItem.getAppId().equals(appId);
+			return appId == null ? appItem.getAppId() == null : appId.equals(appItem.getAppId());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return appId == null ? 0 : appId.hashCode();
 	}
 
 	@Override

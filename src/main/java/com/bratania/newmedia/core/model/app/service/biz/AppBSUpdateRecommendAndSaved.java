@@ -159,7 +159,7 @@ public class AppBSUpdateRecommendAndSaved extends BizService {
 				}
 			}
 			// Channel-added apps are kept even when neither list contains them.
-			if (!isExit && saveAppItem.getAddType() != AppItem.ADD_TYPE_CHANNEL) {
+			if (!isExit && !AppItem.ADD_TYPE_CHANNEL.equals(saveAppItem.getAddType())) {
 				// delete the app item
 				AppItemBSDeleteByAppId delete = new AppItemBSDeleteByAppId(
 						context);

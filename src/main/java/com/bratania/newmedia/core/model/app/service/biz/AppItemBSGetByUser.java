@@ -80,6 +80,8 @@ public class AppItemBSGetByUser extends BizService {
                         if ("3".equals(item.getAddType()) || "1".equals(item.getAddType()) || !item.getNodeType().equals("2")) {
                             appIdIt.remove();
                             flag = true;
+                            find = true;
+                            break;
                         } else if (!find) {
                             appItems.add(item);
                         }

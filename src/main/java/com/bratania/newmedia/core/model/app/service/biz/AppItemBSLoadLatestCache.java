@@ -33,9 +33,11 @@ public class AppItemBSLoadLatestCache extends BizService {
             return appitemCache;
 
         ObjectInputStream stream = null;
+        FileInputStream fis = null;
         try {
             // 读取
-            stream = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            stream = new ObjectInputStream(fis);
             appitemCache = (AppItemLatestCache) stream.readObject();
         } catch (Exception e) {
             LogUtil.error("Load cache fault", e);
@@ -46,6 +48,8 @@ public class AppItemBSLoadLatestCache extends BizService {
         } finally {
             if (stream != null) {
                 stream.close();
+            } else if (fis != null) {
+                fis.close();
             }
         }
         return appitemCache;

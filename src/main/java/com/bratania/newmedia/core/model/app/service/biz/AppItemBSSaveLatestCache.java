@@ -29,10 +29,15 @@ public class AppItemBSSaveLatestCache extends BizService {
         // The parent directory is created first, since FileOutputStream cannot create missing
         // directories.
         d.mkdirs();
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
-        out.writeObject(appItemLatestCache);
-        out.flush();
-        out.close();
+        FileOutputStream fileOut = new FileOutputStream(path);
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+            out.writeObject(appItemLatestCache);
+            out.flush();
+            out.close();
+        } finally {
+            fileOut.close();
+        }
 
         return true;
     }

@@ -48,7 +48,7 @@ public class AppItemBSSend extends BizService {
                         menuIdsStringBuffer.append("," + id);
                     }
                 }
-                send.setMenuIds(menuIdsStringBuffer.substring(1));
+                send.setMenuIds(menuIdsStringBuffer.length() > 0 ? menuIdsStringBuffer.substring(1) : "");
             }
             send.syncExecute();
             result = send.getResultStatus();

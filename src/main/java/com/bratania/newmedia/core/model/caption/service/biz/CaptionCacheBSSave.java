@@ -39,10 +39,15 @@ public class CaptionCacheBSSave extends BizService {
         // FileOutputStream does not create missing directories, so the parent folder is made
         // first.
         f.mkdirs();
-        ObjectOutputStream oo = new ObjectOutputStream(new FileOutputStream(filePath));
-        oo.writeObject(captionResult);
-        oo.flush();
-        oo.close();
+        FileOutputStream fos = new FileOutputStream(filePath);
+        try {
+            ObjectOutputStream oo = new ObjectOutputStream(fos);
+            oo.writeObject(captionResult);
+            oo.flush();
+            oo.close();
+        } finally {
+            fos.close();
+        }
         return true;
     }
 

@@ -32,7 +32,7 @@ public class GalleryCaptionDetailBS extends BizService {
         caption.setCaptionCount(resultJSON.optInt("pic_count"));
         JSONArray imagesJSONObject = resultJSON.optJSONArray("images");
         ArrayList<NetEaseNewsPicture> Images = new ArrayList<NetEaseNewsPicture>();
-        for (int j = 0; j < imagesJSONObject.length(); j++) {
+        for (int j = 0; imagesJSONObject != null && j < imagesJSONObject.length(); j++) {
             JSONObject picObject = imagesJSONObject.optJSONObject(j);
             NetEaseNewsPicture captionPicture = new NetEaseNewsPicture();
             // Missing title, desc or url become empty strings. Pictures keep the order of the

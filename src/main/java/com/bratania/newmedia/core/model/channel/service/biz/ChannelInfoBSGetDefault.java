@@ -44,13 +44,14 @@ public class ChannelInfoBSGetDefault extends BizService {
 	@Override
 	protected Object onExecute() throws Exception {
 		Object returnValue = null;
+		JSONObject result = (JSONObject) getDefault.syncExecute();
+		JSONArray menus = result.optJSONArray("menus");
+		menus.length();
 		// For a logged-in user the whole table is rebuilt from the server defaults.
 		if (hasCurrentUser) {
 			ChannelInfoDBDeleteAll delAll = new ChannelInfoDBDeleteAll();
 			delAll.syncExecute();
 		}
-		JSONObject result = (JSONObject) getDefault.syncExecute();
-		JSONArray menus = result.optJSONArray("menus");
 		List<ChannelInfo> channelInfos = new ArrayList<ChannelInfo>();
 		returnValue = channelInfos;
 		int cannotMoveSize = 0;

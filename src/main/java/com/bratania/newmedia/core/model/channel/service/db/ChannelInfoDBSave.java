@@ -44,7 +44,9 @@ public class ChannelInfoDBSave extends DBService {
 
             item.setUrl(channel.getUrl());
 
-            item.setDefault(channel.isDefault());
+            if(updateDef) {
+                item.setDefault(channel.isDefault());
+            }
 
             channelDao.update(item);
         }

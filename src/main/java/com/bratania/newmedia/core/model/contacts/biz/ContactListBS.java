@@ -40,7 +40,8 @@ public class ContactListBS extends BizService {
 		if(contactLists.size()==0){
 			contactListDao.create(contactList);
 		}else{
-			contactListDao.updateId(contactList, contactLists.get(0).getId());
+			contactList.setId(contactLists.get(0).getId());
+			contactListDao.update(contactList);
 		}
 	}
 	

@@ -15,10 +15,10 @@ public class DownloadQueue {
 	public static final int STATUS_DESTORY = 0x00003;// 销毁
 
 	private int status = STATUS_RUN;// 队列状态
-	private Thread thread = null;
-	private ITask curTask = null; // 当前运行的任务
+	private volatile Thread thread = null;
+	private volatile ITask curTask = null; // 当前运行的任务
 	private DTaskQueue queue = null;
-	private boolean threadIsRunning; // 线程是否销毁的标志位
+	private volatile boolean threadIsRunning; // 线程是否销毁的标志位
 
 	/**
 	 * The worker thread starts as soon as the queue is built.
@@ -211,14 +211,20 @@ public class DownloadQueue {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (threadIsRunning) {
+				while (threadIsRunning && thread == Thread.currentThread()) {
+					ITask next = null;
 					try {
+						next = queue.next();
 						// Every queued task must be a ServiceTask, or the cast throws into the
 						// catch below.
-						ITask task = (ServiceTask) queue.next();
+						ITask task = (ServiceTask) next;
 						if (task == null) {
 							LogUtil.debug("Download queue is empty, entry pause");
-							pause();
+							synchronized (DownloadQueue.this) {
+								if (threadIsRunning && queue.next() == null) {
+									pause();
+								}
+							}
 							continue;
 						} else {
 							LogUtil.debug("Excute a task " + task.getId() + " " + task.getPriority());
@@ -232,6 +238,10 @@ public class DownloadQueue {
 						setCurTask(null); 
 					} catch (Exception e) {
 						LogUtil.error("task自动执行异常", e);
+						if (next != null) {
+							queue.delete(next);
+						}
+						setCurTask(null);
 					}
 				}
 				LogUtil.debug("---queue下载线程已经销毁，线程结束OVER---");

@@ -73,13 +73,15 @@ public class PaperDownloader {
     
     /**
      * Each downloader registers its own mediator here, so from construction on its notifications
-     * reach this instance's queue and fields. Nothing in this class removes the registration.
+     * reach this instance's queue and fields. It replaces the registration of the previous
+     * downloader; stopAutoDownload keeps it, as the paper screen goes on using this downloader.
      */
     public PaperDownloader(final Context context, final DownloadQueue queue) {
         this.context = context;
         this.queue = queue;
         
         // 注册该下载队列
+        Facade.getInstance().removeMediator(PaperDownloaderMediator.NAME);
         Facade.getInstance().registerMediator(new PaperDownloaderMediator());
     }
     

@@ -38,13 +38,14 @@ public class FeedbackBSSave extends BizService {
 		// Opening without append truncates the file, so the previous contents are replaced, not
 		// extended.
 		FileOutputStream outputStream = new FileOutputStream(filePath);
-		ObjectOutputStream objectOutputStream = new ObjectOutputStream(
-				outputStream);
-		// setListfeedbacks must be called before executing.
-		objectOutputStream.writeObject(listfeedbacks);
-
-		if (objectOutputStream != null) {
+		try {
+			ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+					outputStream);
+			// setListfeedbacks must be called before executing.
+			objectOutputStream.writeObject(listfeedbacks);
 			objectOutputStream.close();
+		} finally {
+			outputStream.close();
 		}
 		return null;
 	}

@@ -48,7 +48,7 @@ public class NewsCategoryQueue implements Serializable {
 		if (o instanceof NewsCategoryQueue) {
 			NewsCategoryQueue temp = (NewsCategoryQueue) o;
 
-			result = this.version == temp.version
+			result = (this.version == null ? temp.version == null : this.version.equals(temp.version))
 					&& this.total == temp.total
 					&& (this.categoryList == temp.categoryList
 							|| (this.categoryList != null
@@ -65,9 +65,8 @@ public class NewsCategoryQueue implements Serializable {
 					result = d1.getType() == d2.getType()
 							&& d1.getName() != null
 							&& d1.getName().equalsIgnoreCase(d2.getName())
-							&& d1.getUrl() == d2.getUrl()
-							&& ((d1.getType() == 3 && d1
-									.getUrl() == d2.getUrl())
+							&& (d1.getUrl() == null ? d2.getUrl() == null : d1.getUrl().equals(d2.getUrl()))
+							&& (d1.getType() == 3
 									|| ((d1.getType() == 1 || d1
 											.getType() == 4)
 											&& d1.getCategory() != null

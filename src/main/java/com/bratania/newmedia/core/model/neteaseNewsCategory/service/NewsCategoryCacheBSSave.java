@@ -30,12 +30,16 @@ public class NewsCategoryCacheBSSave extends BizService {
 
 		categoryFileFolder.mkdirs();
 
-		ObjectOutputStream objectOutputStream = new ObjectOutputStream(
-				new FileOutputStream(filePathString));
-
-		objectOutputStream.writeObject(categoryCache);
-		objectOutputStream.flush();
-		objectOutputStream.close();
+		FileOutputStream fileOutputStream = new FileOutputStream(filePathString);
+		try {
+			ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+					fileOutputStream);
+			objectOutputStream.writeObject(categoryCache);
+			objectOutputStream.flush();
+			objectOutputStream.close();
+		} finally {
+			fileOutputStream.close();
+		}
 		// Returns true once the file is written. Any I/O failure is thrown instead.
 		return true;
 	}

@@ -67,8 +67,8 @@ public class NeteaseNewsCacheBSClear extends BizService {
     }
     
     /**
-     * The name match ignores case and covers all subfolders. Matching files are marked with
-     * deleteOnExit, so they disappear only when the VM exits.
+     * The name match ignores case and covers all subfolders. Matching files are deleted
+     * immediately.
      */
     void deleteAllFileByName(File file,String fileName) {
         if (file.exists()) {
@@ -80,7 +80,7 @@ public class NeteaseNewsCacheBSClear extends BizService {
                         deleteAllFileByName(files[i],fileName);
                     } else {
                         if (fileName.equalsIgnoreCase(files[i].getName())) {
-                            files[i].deleteOnExit();
+                            files[i].delete();
                         }
                     }
                 }

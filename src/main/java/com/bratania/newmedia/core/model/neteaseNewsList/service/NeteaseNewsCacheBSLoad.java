@@ -40,9 +40,10 @@ public class NeteaseNewsCacheBSLoad extends BizService {
         if(!file.exists()){
             return cache;
         }
-        ois = new ObjectInputStream(
-                new FileInputStream(filePath));
+        FileInputStream fis = new FileInputStream(filePath);
         try {
+            ois = new ObjectInputStream(
+                    fis);
             // Uses the saver's lock, so within this process a read never overlaps a writeObject on
             // the file.
             synchronized (NeteaseNewsCacheBSSave.NeteaseNewsListlock) {
@@ -69,7 +70,11 @@ public class NeteaseNewsCacheBSLoad extends BizService {
             boolean delete = file.delete();
             LogUtil.debug("Delete app item cache " + filePath + ", " + delete);
         } finally {
-            ois.close();
+            if (ois != null) {
+                ois.close();
+            } else {
+                fis.close();
+            }
         }
         return cache;
     }

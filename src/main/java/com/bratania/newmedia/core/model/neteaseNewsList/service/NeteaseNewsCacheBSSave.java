@@ -43,14 +43,24 @@ public class NeteaseNewsCacheBSSave extends BizService {
             file.delete();
         }
                 
-        oos = new ObjectOutputStream(new FileOutputStream(filePath));
-        synchronized (NeteaseNewsListlock) {
-            oos.writeObject(cache);
-            // A null object follows the cache. The loader reads only the first object.
-            oos.writeObject(null);
-            oos.flush();
+        FileOutputStream fos = new FileOutputStream(filePath);
+        boolean written = false;
+        try {
+            oos = new ObjectOutputStream(fos);
+            synchronized (NeteaseNewsListlock) {
+                oos.writeObject(cache);
+                // A null object follows the cache. The loader reads only the first object.
+                oos.writeObject(null);
+                oos.flush();
+            }
+            oos.close();
+            written = true;
+        } finally {
+            fos.close();
+            if (!written) {
+                file.delete();
+            }
         }
-        oos.close();
         LogUtil.debug("NeteaseNewsCacheBSSave save end");
         // True is returned only after the file is written and closed. I/O failures surface as
         // exceptions instead.

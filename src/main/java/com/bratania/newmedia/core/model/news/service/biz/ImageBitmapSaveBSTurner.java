@@ -82,9 +82,12 @@ public class ImageBitmapSaveBSTurner extends BizService {
 			file = new File(path);
 			file.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			bm.recycle();
 			mBitmap.recycle();
 			System.gc();

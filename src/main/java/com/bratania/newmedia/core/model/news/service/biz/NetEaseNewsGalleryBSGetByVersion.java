@@ -38,7 +38,7 @@ public class NetEaseNewsGalleryBSGetByVersion extends BizService {
 	}
 
 	/**
-	 * mFromAppExpend also decides in saveCache which cache key is passed to the saver.
+	 * mFromAppExpend is also the cache key in saveCache when no setCategoryId_new category is set.
 	 */
 	public void setCategoryId(String categoryId) {
 		mFromAppExpend = categoryId;
@@ -73,8 +73,7 @@ public class NetEaseNewsGalleryBSGetByVersion extends BizService {
 		// in the log above.
 		cache.setResultVersion(galleryRSGetByVersion.getResultVersion());
 
-		// With no JSON, serviceResult is not replaced in this run. It is still null on a first run
-		// or holds the result of an earlier run. The cache is saved anyway, with no news list.
+		// With no JSON, no result is returned and the stored cache is left as it is.
 		if (resultJSON != null) {
 			serviceResult = new ServiceResult();
 
@@ -83,9 +82,11 @@ public class NetEaseNewsGalleryBSGetByVersion extends BizService {
 			cache.setNewsList(newsList);
 			serviceResult.setCache(cache);
 
+			// cache data
+			saveCache();
+		} else {
+			serviceResult = null;
 		}
-		// cache data
-		saveCache();
 
 		return serviceResult;
 	}
@@ -94,10 +95,10 @@ public class NetEaseNewsGalleryBSGetByVersion extends BizService {
 		NetEaseTopGalleryBSCacheSave bsSave = new NetEaseTopGalleryBSCacheSave(
 				context);
 		bsSave.setCache(cache);
-		if (mFromAppExpend == null)
-			bsSave.setTag(mFromAppExpend);
-		else
+		if (category != null)
 			bsSave.setCategory(category);
+		else
+			bsSave.setTag(mFromAppExpend);
 		bsSave.setOnSuccessHandler(new OnSuccessHandler() {
 
 			public void onSuccess(Service service, Object result) {

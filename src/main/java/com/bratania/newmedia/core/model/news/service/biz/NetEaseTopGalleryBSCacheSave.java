@@ -50,13 +50,17 @@ public class NetEaseTopGalleryBSCacheSave extends BizService {
 		// FileOutputStream does not create missing parent folders.
 		cacheFile.mkdirs(); // 保证目录一致，然后写文件
 
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
-				path));
-		// If setCache was never called this writes null, which the loader turns into an empty
-		// cache.
-		oos.writeObject(netEaseNewsListCache);
-		oos.flush();
-		oos.close();
+		FileOutputStream fos = new FileOutputStream(path);
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			// If setCache was never called this writes null, which the loader turns into an empty
+			// cache.
+			oos.writeObject(netEaseNewsListCache);
+			oos.flush();
+			oos.close();
+		} finally {
+			fos.close();
+		}
 		return true;
 	}
 

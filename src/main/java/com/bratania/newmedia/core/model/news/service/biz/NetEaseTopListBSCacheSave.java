@@ -28,13 +28,17 @@ public class NetEaseTopListBSCacheSave extends BizService {
 		File cacheFile = newsCacheFile.getParentFile();
 		cacheFile.mkdirs();
 
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
-				path));
-		// Java serialization requires the cache class to be Serializable. Changing its fields can
-		// make older files unreadable.
-		oos.writeObject(netEaseTableTopNewsListCache);
-		oos.flush();
-		oos.close();
+		FileOutputStream fos = new FileOutputStream(path);
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			// Java serialization requires the cache class to be Serializable. Changing its fields can
+			// make older files unreadable.
+			oos.writeObject(netEaseTableTopNewsListCache);
+			oos.flush();
+			oos.close();
+		} finally {
+			fos.close();
+		}
 		return true;
 	}
 

@@ -53,13 +53,18 @@ public class NetEaseTopNewsGalleryBSCacheLoader extends BizService {
 			// 缓存文件不存在时返回空缓存
 			return returnValue;
 		} else {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-					path));
-			// A file written by an incompatible class version throws here instead of giving an
-			// empty cache.
-			NetEaseTableTopNewsListCache cache = (NetEaseTableTopNewsListCache) ois
-					.readObject();
-			ois.close();
+			NetEaseTableTopNewsListCache cache;
+			FileInputStream fis = new FileInputStream(path);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				// A file written by an incompatible class version throws here instead of giving an
+				// empty cache.
+				cache = (NetEaseTableTopNewsListCache) ois
+						.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			// A stored null falls back to the empty cache created above.
 			if (cache != null) {
 				returnValue = cache;

@@ -28,11 +28,17 @@ public class NetEaseTopNewsListBSCacheLoader extends BizService {
             return ettnlc;
         }
 
-        ObjectInputStream is = new ObjectInputStream(new FileInputStream(cachePath));
-        // If the file holds an object of another type, the cast throws. A stored null keeps the
-        // empty default.
-        NetEaseTableTopNewsListCache obj = (NetEaseTableTopNewsListCache)is.readObject();
-        is.close();
+        FileInputStream fis = new FileInputStream(cachePath);
+        NetEaseTableTopNewsListCache obj;
+        try {
+            ObjectInputStream is = new ObjectInputStream(fis);
+            // If the file holds an object of another type, the cast throws. A stored null keeps the
+            // empty default.
+            obj = (NetEaseTableTopNewsListCache)is.readObject();
+            is.close();
+        } finally {
+            fis.close();
+        }
         if(obj != null)
             ettnlc = obj;
 

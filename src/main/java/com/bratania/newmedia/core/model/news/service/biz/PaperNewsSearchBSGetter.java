@@ -41,7 +41,7 @@ public class PaperNewsSearchBSGetter extends BizService {
         JSONArray jsonArray = jsonObject.optJSONArray("item");
         // The capacity of 20 only presizes the list. Longer results still fit.
         ArrayList<UserFavorItem> news = new ArrayList<UserFavorItem>(20);
-        for(int i=0; i < jsonArray.length(); i++) {
+        for(int i=0; jsonArray != null && i < jsonArray.length(); i++) {
             // Fields missing from an element become empty strings through optString.
             JSONObject obj = jsonArray.optJSONObject(i);
             UserFavorItem item = new UserFavorItem();

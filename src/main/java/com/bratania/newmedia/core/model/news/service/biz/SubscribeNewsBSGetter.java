@@ -56,7 +56,7 @@ public class SubscribeNewsBSGetter extends BizService {
             WeiBoJsonResolve weiboResolve = new WeiBoJsonResolve();
             // The resolvers and the rule pool are created once and reused for every entry.
             NetEaseNewsJsonResolve netEaseResolve = new NetEaseNewsJsonResolve();
-            for(int i=0; i < informart.length(); i++) {
+            for(int i=0; informart != null && i < informart.length(); i++) {
                 JSONObject subObject = informart.optJSONObject(i);
                 Object object = null;
                 // content_id is passed to the resolver as the order id, and detail carries the

@@ -35,12 +35,17 @@ public class WeiboNewsBSCacheSave extends BizService {
         // parent directories.
         pathFile.mkdirs();
 
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cachePath));
-        // A null list is written as null, which the loader reads back as an empty list. Items must
-        // be Serializable.
-        out.writeObject(weiboNews);
-        out.flush();
-        out.close();
+        FileOutputStream fileOut = new FileOutputStream(cachePath);
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+            // A null list is written as null, which the loader reads back as an empty list. Items must
+            // be Serializable.
+            out.writeObject(weiboNews);
+            out.flush();
+            out.close();
+        } finally {
+            fileOut.close();
+        }
 
         return true;
     }

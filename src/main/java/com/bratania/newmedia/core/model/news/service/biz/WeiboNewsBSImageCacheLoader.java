@@ -7,6 +7,7 @@ import com.bratania.newmedia.core.common.Config;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -20,7 +21,7 @@ public class WeiboNewsBSImageCacheLoader {
 
     private int appid;
     private int size = 1;
-    public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     private ExecutorService executorService = Executors.newFixedThreadPool(5);
     /**
      * The Handler binds to the constructing thread's Looper, so the loader must be created on such

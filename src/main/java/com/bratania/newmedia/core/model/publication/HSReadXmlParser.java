@@ -125,6 +125,7 @@ public class HSReadXmlParser {
 		factory.setNamespaceAware(true);
 		XmlPullParser xpp = factory.newPullParser();
 		FileReader reader = new FileReader(filePath);
+		try {
 		xpp.setInput(reader);
 		int eventType = xpp.getEventType();
 
@@ -150,7 +151,7 @@ public class HSReadXmlParser {
 		NewsVideo currentVideo = null;
 
 		// 如 2010-10-12 15:10:28
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG) {
@@ -268,7 +269,7 @@ public class HSReadXmlParser {
 				} else if (path.equals("/newses/news/subtitle")) {
 					currentNews.setSubtitle(text);
 				} else if (path.equals("/newses/news/createtime")) {
-					// Text that does not fit "yyyy-MM-dd hh:mm:ss" throws ParseException out of
+					// Text that does not fit "yyyy-MM-dd HH:mm:ss" throws ParseException out of
 					// this method.
 					currentNews.setCreateTime(dateFormat.parse(text));
 
@@ -293,12 +294,13 @@ public class HSReadXmlParser {
 				}
 			}
 
-			// The loop ends only at END_DOCUMENT. An exception thrown inside it skips
-			// reader.close().
+			// The loop ends only at END_DOCUMENT. The reader is closed even when an exception
+			// leaves it.
 			eventType = xpp.next();
 		}
-
+		} finally {
 		reader.close();
+		}
 	}
 
 	// 使用VTD 解析paper xml
@@ -410,10 +412,10 @@ public class HSReadXmlParser {
 								vn.toElement(VTDNav.PARENT);
 								i++;
 							} while (vn.toElement(VTDNav.NEXT_SIBLING, "item"));
+							// After the loop the cursor is on the last item, and this moves it back to
+							// catalogue so the "pages" lookup searches catalogue's siblings.
+							vn.toElement(VTDNav.PARENT);
 						}
-						// After the loop the cursor is on the last item, and this moves it back to
-						// catalogue so the "pages" lookup searches catalogue's siblings.
-						vn.toElement(VTDNav.PARENT);
 					} else {
 						LogUtil.debug("Node paper > catalogue not exist");
 					}
@@ -442,6 +444,7 @@ public class HSReadXmlParser {
 										if (!quotes.containsKey(quote.getRefId())) {
 											quotes.put(quote.getRefId(), quote);
 										}
+										pageXml = quotes.get(quote.getRefId());
 									} else if (vn.getText() != -1) {
 										String pageXmlCode = vn.toString(vn.getText());
 										pageXml = new Resource();
@@ -493,6 +496,7 @@ public class HSReadXmlParser {
 										if (!quotes.containsKey(quote.getRefId())) {
 											quotes.put(quote.getRefId(), quote);
 										}
+										pageimageResource = quotes.get(quote.getRefId());
 									} else if (vn.getText() != -1) {
 										String url = vn.toString(vn.getText());
 										pageimageResource = new Resource();
@@ -519,6 +523,7 @@ public class HSReadXmlParser {
 										if (!quotes.containsKey(quote.getRefId())) {
 											quotes.put(quote.getRefId(), quote);
 										}
+										thumbnail = quotes.get(quote.getRefId());
 									} else if (vn.getText() != -1) {
 										String url = vn.toString(vn.getText());
 										thumbnail = new Resource();
@@ -591,6 +596,7 @@ public class HSReadXmlParser {
 													if (!quotes.containsKey(quote.getRefId())) {
 														quotes.put(quote.getRefId(), quote);
 													}
+													clipping = quotes.get(quote.getRefId());
 												} else if (vn.getText() != -1) {
 													String url = vn.toString(vn.getText());
 													clipping = new Resource();
@@ -1130,6 +1136,8 @@ public class HSReadXmlParser {
 									vn.toElement(VTDNav.PARENT);
 								} else {
 									LogUtil.debug("Node paper > pages > page[" + i + "] > areas not exist");
+									if (!vn.matchElement("page"))
+										vn.toElement(VTDNav.PARENT);
 								}
 								i++;
 							} while (vn.toElement(VTDNav.NEXT_SIBLING, "page"));

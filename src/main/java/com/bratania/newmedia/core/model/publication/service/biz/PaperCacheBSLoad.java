@@ -42,10 +42,11 @@ public class PaperCacheBSLoad extends BizService {
         }
 
         Input cacheInput = null;
+        RandomAccessFile srcFile = null;
         try {
             long time = System.currentTimeMillis();
 
-            RandomAccessFile srcFile = new RandomAccessFile(distFile, "rw");
+            srcFile = new RandomAccessFile(distFile, "rw");
 
             FileInputStream inputStream = new FileInputStream(srcFile.getFD());
 
@@ -74,6 +75,9 @@ public class PaperCacheBSLoad extends BizService {
         } finally {
             if (cacheInput != null) {
                 cacheInput.close();
+            }
+            if (srcFile != null) {
+                srcFile.close();
             }
         }
     }

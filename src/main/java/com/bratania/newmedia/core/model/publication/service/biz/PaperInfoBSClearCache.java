@@ -76,12 +76,22 @@ public class PaperInfoBSClearCache extends BizService {
 
         // 删除webview 缓存目录
         if (webviewCacheDir.exists()) {
-            webviewCacheDir.delete();
+            deleteRecursively(webviewCacheDir);
         }
         // 删除webview 缓存 缓存目录
         if (appCacheDir.exists()) {
-            appCacheDir.delete();
+            deleteRecursively(appCacheDir);
         }
 
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }

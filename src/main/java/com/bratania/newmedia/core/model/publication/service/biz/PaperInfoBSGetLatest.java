@@ -69,7 +69,7 @@ public class PaperInfoBSGetLatest extends BizService {
                 paperInfo.setCover(jsonObject.optString("cover"));
                 paperInfo.setCoverThumbnail(jsonObject.optString("thumbnail"));
                 String publishDateString = jsonObject.optString("publishtime");
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date publishTime = null;
                 // Empty or unparsable text leaves the publish time null and is only logged; the
                 // paper is still kept.
@@ -99,6 +99,7 @@ public class PaperInfoBSGetLatest extends BizService {
                 boolean profileLogin = false;
                 boolean linkLogin = false;
                 boolean paperCutLogin = false;
+                boolean mapLogin = false;
                 if (ruleJson != null) {
                     // Only the value 1 turns a flag on. Any other number, or an absent key (optInt
                     // gives 0), leaves it false.
@@ -134,7 +135,9 @@ public class PaperInfoBSGetLatest extends BizService {
                     if (linkLoginValue == 1) {
                         linkLogin = true;
                     }
-                    ruleJson.optInt("map");
+                    if (ruleJson.optInt("map") == 1) {
+                        mapLogin = true;
+                    }
                     int paperCutLoginValue = ruleJson.optInt("papercut");
                     if (paperCutLoginValue == 1) {
                         paperCutLogin = true;
@@ -196,7 +199,7 @@ public class PaperInfoBSGetLatest extends BizService {
                 LoginRule mapLoginRule = new LoginRule();
                 mapLoginRule.setTargetIndentify(Rule.generateTargetIndentify(5, paperInfo));
                 mapLoginRule.setTargetType(5);
-                mapLoginRule.setNeedLogin(linkLogin);
+                mapLoginRule.setNeedLogin(mapLogin);
                 rulePool.addRule(mapLoginRule);
                 // paperClipping.
                 LoginRule paperClippingLogin = new LoginRule();

@@ -60,7 +60,7 @@ public class PaperInfoBSGetMore extends BizService {
                 paperInfo.setCover(jsonObject.getString("cover"));
                 paperInfo.setCoverThumbnail(jsonObject.getString("thumbnail"));
                 String publishDateString = jsonObject.getString("publishtime");
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date publishTime = dateFormat.parse(publishDateString);
                 paperInfo.setPublishTime(publishTime);
                 paperInfo.setXml(jsonObject.getString("publishurl"));

@@ -54,8 +54,10 @@ public class PaperInfoBSLastestCacheList extends BizService {
      */
     public ArrayList<PaperInfo> deserialize() throws Exception {
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(deserializeFile));
+            fileInputStream = new FileInputStream(deserializeFile);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             ArrayList<PaperInfo> paperInfoList = (ArrayList<PaperInfo>) objectInputStream.readObject();
             return paperInfoList;
         } catch (Exception e) {
@@ -69,6 +71,8 @@ public class PaperInfoBSLastestCacheList extends BizService {
                 // An IOException from close propagates out of the method even after a result has
                 // been chosen.
                 objectInputStream.close();
+            } else if (fileInputStream != null) {
+                fileInputStream.close();
             }
         }
     }

@@ -76,9 +76,12 @@ public class PaperInfoBSLatestCacheSave extends BizService {
      */
     public void serialize() throws Exception {
         ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(serializeFile));
-        output.writeObject(paperInfoList);
-        output.flush();
-        output.close();
+        try {
+            output.writeObject(paperInfoList);
+            output.flush();
+        } finally {
+            output.close();
+        }
     }
 
     public String getCatalogId() {

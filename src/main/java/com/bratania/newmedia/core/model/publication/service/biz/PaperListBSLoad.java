@@ -42,8 +42,10 @@ public class PaperListBSLoad extends BizService {
      */
     public PaperListBSSearch.ServiceResult deserialize(String deserializeFile) throws Exception {
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(deserializeFile));
+            fileInputStream = new FileInputStream(deserializeFile);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             PaperListBSSearch.ServiceResult serviceResult = (PaperListBSSearch.ServiceResult) objectInputStream.readObject();
             return serviceResult;
         } catch (Exception e) {
@@ -55,6 +57,8 @@ public class PaperListBSLoad extends BizService {
         } finally {
             if (objectInputStream != null) {
                 objectInputStream.close();
+            } else if (fileInputStream != null) {
+                fileInputStream.close();
             }
         }
     }

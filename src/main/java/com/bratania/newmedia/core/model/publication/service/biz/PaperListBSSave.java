@@ -49,14 +49,21 @@ public class PaperListBSSave extends BizService {
         }
         
         // 对文件对应的对象进行序列化,并进行本地存储
+        ObjectOutputStream output = null;
         try {
             // ServiceResult and everything it holds must be Serializable. Otherwise writeObject
             // throws, and the failure is reported as false.
-            ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(serializeFile));
+            output = new ObjectOutputStream(new FileOutputStream(serializeFile));
             output.writeObject(this.serviceResult);
             output.flush();
             output.close();
         } catch (Exception e) {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
             LogUtil.info("对象序列化异常");
             return false;
         }

@@ -87,7 +87,7 @@ public class PaperListBSSearch extends BizService {
                     String publishDateString = jsonObject.optString("publishtime");
                     // SimpleDateFormat instances are not thread-safe, so keep this one local
                     // rather than moving it to a shared field.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date publishTime = null;
                     // An empty or unparsable publishtime is only logged. The paper is still added,
                     // with a null publish time.
@@ -118,6 +118,7 @@ public class PaperListBSSearch extends BizService {
                     boolean profileLogin = false;
                     boolean linkLogin = false;
                     boolean paperCutLogin = false;
+                    boolean mapLogin = false;
 
                     if (ruleJson != null) {
                         int paperLoginValue = ruleJson.optInt("paper");
@@ -152,7 +153,9 @@ public class PaperListBSSearch extends BizService {
                         if (linkLoginValue == 1) {
                             linkLogin = true;
                         }
-                        ruleJson.optInt("map");
+                        if (ruleJson.optInt("map") == 1) {
+                            mapLogin = true;
+                        }
                         int paperCutLoginValue = ruleJson.optInt("papercut");
                         if (paperCutLoginValue == 1) {
                             paperCutLogin = true;
@@ -213,7 +216,7 @@ public class PaperListBSSearch extends BizService {
                     LoginRule mapLoginRule = new LoginRule();
                     mapLoginRule.setTargetIndentify(Rule.generateTargetIndentify(5, paperInfo));
                     mapLoginRule.setTargetType(5);
-                    mapLoginRule.setNeedLogin(linkLogin);
+                    mapLoginRule.setNeedLogin(mapLogin);
                     rulePool.addRule(mapLoginRule);                    
                     
                     LoginRule paperClippingLogin = new LoginRule();

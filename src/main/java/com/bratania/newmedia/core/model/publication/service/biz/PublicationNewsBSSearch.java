@@ -54,11 +54,11 @@ public class PublicationNewsBSSearch extends BizService {
             for (Area area : page.getAreaList()) {
                 for (Expand expand : area.getExpands()) {
                     if (expand instanceof NewsExpand) {
-                        if (((NewsExpand) expand).getTitle() != null) {
+                        if (((NewsExpand) expand).getTitle() != null || ((NewsExpand) expand).getContent() != null) {
                             // Matching is a case-sensitive substring search, so an empty keyword
                             // matches every item that has a title. Content is checked only when
                             // the title misses, so an item is added at most once.
-                            if (((NewsExpand) expand).getTitle().toString().trim().indexOf(keywords) != -1) {
+                            if (((NewsExpand) expand).getTitle() != null && ((NewsExpand) expand).getTitle().toString().trim().indexOf(keywords) != -1) {
                                 LogUtil.debug("title is " + ((NewsExpand) expand).getTitle().toString());
                                 NewsSearchItem news = new NewsSearchItem();
                                 news.setCalalogTitl(((CatalogItem) paper.getCatalogItem().getChildren().get(i)).getName());

@@ -28,9 +28,11 @@ public class PublicationResourceBSGetBytes extends BizService {
         resourceBSGetStream.setHDImage(isHDImage);
 
         InputStream inStream = (InputStream) resourceBSGetStream.syncExecute();
-        byte[] result = IOUtils.toByteArray(inStream);
-        inStream.close();
-        return result;
+        try {
+            return IOUtils.toByteArray(inStream);
+        } finally {
+            inStream.close();
+        }
     }
 
     public String getResourceCode() {

@@ -57,10 +57,15 @@ public class RuleBSCacheSave extends BizService {
             file.delete();
         }
         // The path must match the one RuleBSCacheLoad reads. Every element must be Serializable.
-        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName));
-        oos.writeObject(rules);
-        oos.flush();
-        oos.close();
+        FileOutputStream fos = new FileOutputStream(fileName);
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(rules);
+            oos.flush();
+            oos.close();
+        } finally {
+            fos.close();
+        }
         return true;
     }
 }

@@ -66,8 +66,8 @@ public class UserConfig {
 	}
 	
 	/**
-	 * When the user has no list, the shared "appitem" list is stored under the user key as the
-	 * same object. Later edits then change both entries.
+	 * When the user has no list, a copy of the shared "appitem" list is stored under the user key,
+	 * so later edits change only the user's entry.
 	 */
 	public List<String> getAppItemConfigByUser(Context context, User user){
 		//获取本地应用列表的key
@@ -82,6 +82,8 @@ public class UserConfig {
 			infos = data.get(genUserKey(context, null, false));
 			if(infos == null){
 				infos = new ArrayList<String>();
+			}else{
+				infos = new ArrayList<String>(infos);
 			}
 			//把基本配置项保存到用户配置中
 			saveConfig(key, infos);
@@ -213,12 +215,14 @@ public class UserConfig {
 		String path = getCacheFilePath();
 		File file = new File(path);
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
 			// A missing or unreadable file leaves data as an empty map.
 			if(!file.exists()){
 				file.createNewFile();
 			}else{
-				in = new ObjectInputStream(new FileInputStream(path));
+				fis = new FileInputStream(path);
+				in = new ObjectInputStream(fis);
 				data = (HashMap<String, List>) in.readObject();
 				
 			}
@@ -230,6 +234,12 @@ public class UserConfig {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -30,7 +30,7 @@ public class SettingBSGetCurrent extends BizService {
     @Override
     protected Object onExecute() throws Exception {
         SharedPreferences preferences = context.getSharedPreferences(
-                SETTING_FILE, Context.MODE_WORLD_READABLE);
+                SETTING_FILE, Context.MODE_PRIVATE);
         // Defaults apply when nothing has been saved yet: remember password on, news text size 1.
         boolean _isRememberPassword = preferences.getBoolean(
                 KEY_REMEMBER_PASSWORD, true);

@@ -14,6 +14,7 @@ public class SystemLoadBSAutoBalanceGetResourceAPIURL extends BizService {
 
     private SystemLoadRSGetBalanceAPIServer _systemLoadRSGetAPIServer; 
     private String appId;
+    private static String resourceMethodPath;
 
     public SystemLoadBSAutoBalanceGetResourceAPIURL(Context context) {
         super(context);
@@ -31,8 +32,11 @@ public class SystemLoadBSAutoBalanceGetResourceAPIURL extends BizService {
             String apiURL = (String) _systemLoadRSGetAPIServer.syncExecute();
             
             // 动态方法路径
-            String apiMethodPath = Config.URL_GET_RESOURCE
-                    .replace(Config.URL_API_SERVER, "");
+            if (resourceMethodPath == null) {
+                resourceMethodPath = Config.URL_GET_RESOURCE
+                        .replace(Config.URL_API_SERVER, "");
+            }
+            String apiMethodPath = resourceMethodPath;
             // Keeps the method path after the API server prefix and puts the returned address in
             // front. For example, a prefix S with resource path S/res and reply B gives B/res.
             // This changes the static field for every later caller.

@@ -58,11 +58,11 @@ public class TableNewsCategoryBSGet extends BizService {
                 category.setName(menu.optString("title"));
                 JSONObject data = menu.optJSONObject("data");
                 
-                LogUtil.debug(" category name: " + data.optString("title"));
+                LogUtil.debug(" category name: " + (data != null ? data.optString("title") : ""));
 
                 // Types 2 is an app, 3 a link, and 1 and 4 a news category. Any other type is kept
-                // with only its type and name set.
-                switch (category.getType()) {
+                // with only its type and name set, as is an entry without data.
+                if (data != null) switch (category.getType()) {
                 case 2:
                     // 应用
                     final AppItem appItem = new AppItem();

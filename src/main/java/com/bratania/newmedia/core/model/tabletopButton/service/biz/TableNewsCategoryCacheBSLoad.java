@@ -31,8 +31,10 @@ public class TableNewsCategoryCacheBSLoad extends BizService {
         if (cacheFile.exists()) {
 
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(cachePath));
+                fis = new FileInputStream(cachePath);
+                ois = new ObjectInputStream(fis);
                 list = (ArrayList<TableNewsCategory>) ois.readObject();
             } catch (Exception e) {
                 // 缓存损坏时删除缓存文件
@@ -44,6 +46,8 @@ public class TableNewsCategoryCacheBSLoad extends BizService {
             } finally {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             }
         }

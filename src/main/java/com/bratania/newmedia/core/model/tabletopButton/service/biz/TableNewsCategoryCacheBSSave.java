@@ -31,9 +31,12 @@ public class TableNewsCategoryCacheBSSave extends BizService {
         // Each save overwrites the earlier file completely.
         ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
                 cachePath));
-        oos.writeObject(categories);
-        oos.flush();
-        oos.close();
+        try {
+            oos.writeObject(categories);
+            oos.flush();
+        } finally {
+            oos.close();
+        }
         return null;
     }
 

@@ -36,7 +36,7 @@ public class UserBSLogout extends BizService {
         // 获取当前用户
         User currentUser = NMApplicationContext.getInstance().getCurrentUser();
 
-        if (currentUser.getServerId().equals(user.getServerId())) {
+        if (currentUser != null && currentUser.getServerId().equals(user.getServerId())) {
 
             // 删除current user
             UserBSRemoveCurrent userBSRemoveCurrent = new UserBSRemoveCurrent(

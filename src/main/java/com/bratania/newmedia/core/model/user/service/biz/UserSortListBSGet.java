@@ -32,9 +32,10 @@ public class UserSortListBSGet extends BizService {
         if (FileUtil.isFileExist(distFilePath)) {
             File distFile = new File(distFilePath);
             Input input = null;
+            RandomAccessFile f = null;
             try {
                 long start = System.currentTimeMillis();
-                RandomAccessFile f = new RandomAccessFile(distFile, "rw");
+                f = new RandomAccessFile(distFile, "rw");
                 FileInputStream fis = new FileInputStream(f.getFD());
                 input = new Input(fis);
 
@@ -56,6 +57,9 @@ public class UserSortListBSGet extends BizService {
             } finally {
                 if (input != null) {
                     input.close();
+                }
+                if (f != null) {
+                    f.close();
                 }
             }
         }

@@ -31,9 +31,10 @@ public class UserSortListBSSave extends BizService {
         String distFilePath = Config.PATH_SYSTEM_CACHE + "/UserSort.dat";
         File distFile = new File(distFilePath);
         Output output = null;
+        RandomAccessFile f = null;
         try {
             long start = System.currentTimeMillis();
-            RandomAccessFile f = new RandomAccessFile(distFilePath, "rw");
+            f = new RandomAccessFile(distFilePath, "rw");
             FileOutputStream fos = new FileOutputStream(f.getFD());
             Kryo kryo = new Kryo();
             output = new Output(fos);
@@ -51,6 +52,9 @@ public class UserSortListBSSave extends BizService {
                 // Closing flushes Kryo's buffer into the stream, so it must run for the written
                 // bytes to reach the file.
                 output.close();
+            }
+            if (f != null) {
+                f.close();
             }
         }
         return true;

@@ -48,9 +48,10 @@ public class DateBSGetFromService extends BizService{
      */
     public String getGregorianCalendar() {
         try{
-            // Parses in the device's default zone and then formats in the server's zone. For
-            // example, 23:30:00 read as UTC and formatted for GMT+08:00 becomes the next day.
+            // Parses and formats in the server's zone, so the calendar day matches the
+            // server's local time.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
             Date serviceDate = sdf.parse(gregorianCalendar);
             SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // An unrecognised zone ID makes TimeZone fall back to GMT.

@@ -29,8 +29,10 @@ public class WeatherBSLatestCacheLoad extends BizService {
         if (!file.exists())
             return cityWeathers;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            ois = new ObjectInputStream(fis);
             // The elements are not checked here, so an element of the wrong type only fails later
             // when it is read.
             List<CityWeather> my = (List<CityWeather>) ois.readObject();
@@ -47,6 +49,8 @@ public class WeatherBSLatestCacheLoad extends BizService {
             if (ois != null) {
                 // An exception from close() propagates even when the load itself succeeded.
                 ois.close();
+            } else if (fis != null) {
+                fis.close();
             }
         }
         return cityWeathers;

@@ -28,12 +28,22 @@ public class WeatherBSLatestCacheSave extends BizService {
 		// below throws instead.
 		folder.mkdirs();
 		// Overwrites the same file that WeatherBSLatestCacheLoad reads.
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
-		// If the list was never set, null is written, and the loader turns that into an empty
-		// list.
-		oos.writeObject(cityWeathers);
-		oos.flush();
-		oos.close();
+		FileOutputStream fos = new FileOutputStream(path);
+		boolean written = false;
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			// If the list was never set, null is written, and the loader turns that into an empty
+			// list.
+			oos.writeObject(cityWeathers);
+			oos.flush();
+			oos.close();
+			written = true;
+		} finally {
+			if (!written) {
+				fos.close();
+				file.delete();
+			}
+		}
 		return true;
 	}
 

@@ -115,6 +115,10 @@ public class Category implements Serializable {
         return prompt;
     }
 
+    public void setPrompt(String prompt) {
+        this.prompt = prompt;
+    }
+
     public String getNoticeUrl() {
         return noticeUrl;
     }

@@ -152,8 +152,8 @@ public class TemplateTextField extends TemplateField implements Serializable {
         this.setMaxLength(prop.optInt("maxlength"));
         this.setMinLength(prop.optInt("minlength"));
         this.setDataType(prop.optInt("datatype"));
-        // A missing valuerule reads as 0, replacing the starting value of 1.
-        this.setValueType(prop.optInt("valuerule"));// 校验规则
+        // A missing valuerule reads as 1, meaning no validation.
+        this.setValueType(prop.optInt("valuerule", 1));// 校验规则
         // An absent regular_rule gives an empty string, not null.
         this.setRegularRule(prop.optString("regular_rule"));// 正则表达式
     }

@@ -201,7 +201,7 @@ public class BusinessWeiboBSGetSearchCondition extends BizService {
             	// time_text option and then the like_text option, in that order.
             	String[] defaultOrders = ordersJsonObject.optString("defaultorders").split(",");
             	
-            	if(defaultOrders != null){
+            	if(defaultOrders != null && ordersJsonObject.optString("defaultorders").length() > 0){
             		int defaultLength = defaultOrders.length;
             		for(int i = 0; i < defaultLength; i++){
             			SearchConditionMenuItemInfor infor = new SearchConditionMenuItemInfor();

@@ -43,9 +43,12 @@ public class CircuseeCacheBSSave extends BizService {
 		// save cache to file
 		ObjectOutputStream outStream = new ObjectOutputStream(
 				new FileOutputStream(path));
-		outStream.writeObject(weiboResult);
-		outStream.flush();
-		outStream.close();
+		try {
+			outStream.writeObject(weiboResult);
+			outStream.flush();
+		} finally {
+			outStream.close();
+		}
 
 		// Always true; write errors surface as exceptions instead.
 		return true;

@@ -65,8 +65,9 @@ public class SearchConditionSyncBS extends BizService {
                 // With no file, the result has no items and list keeps its current value.
                 if(file.exists()) {
                     // 加载缓存信息
-                    ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(path));
+                    FileInputStream fileIn = new FileInputStream(path);
                     try {
+                        ObjectInputStream inputStream = new ObjectInputStream(fileIn);
                         list = (List<SearchConditionMenuItem>) inputStream.readObject();
                         if(list != null){
                             LogUtil.debug("SearchConditionSyncBS ++  load "+list.size());
@@ -75,22 +76,26 @@ public class SearchConditionSyncBS extends BizService {
                     }catch(Exception e){
                         // On a read failure, list is cleared and the result carries no items.
                         list = null;
+                    } finally {
+                        fileIn.close();
                     }
                 }
             }
             else {
                 // 保存二级缓存记录
-                file.createNewFile();
                 if (list != null) {
+                    file.createNewFile();
                     
                     if(list !=null){
                         LogUtil.debug("SearchConditionSyncBS ++  save "+list.size());
                     }
                     
                     ObjectOutputStream outStream;
+                    FileOutputStream fileOut = null;
                     try {
 
-                        outStream = new ObjectOutputStream(new FileOutputStream(path));
+                        fileOut = new FileOutputStream(path);
+                        outStream = new ObjectOutputStream(fileOut);
                         
                         outStream.writeObject(list);
                         // A trailing null follows the list; load reads only the first object.
@@ -99,7 +104,11 @@ public class SearchConditionSyncBS extends BizService {
                         outStream.flush();
                         outStream.close();
                     } catch (IOException e) {
-                   
+                        throw e;
+                    } finally {
+                        if (fileOut != null) {
+                            fileOut.close();
+                        }
                     }
                 }
             }

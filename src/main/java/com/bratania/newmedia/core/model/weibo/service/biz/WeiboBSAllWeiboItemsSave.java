@@ -46,9 +46,12 @@ public class WeiboBSAllWeiboItemsSave extends BizService {
 		// existing file is overwritten.
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
 				path));
-		oos.writeObject(allWeiboInfor);
-		oos.flush();
-		oos.close();
+		try {
+			oos.writeObject(allWeiboInfor);
+			oos.flush();
+		} finally {
+			oos.close();
+		}
 
 		return true;
 	}

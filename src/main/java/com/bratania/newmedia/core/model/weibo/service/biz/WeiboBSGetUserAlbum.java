@@ -49,6 +49,9 @@ public class WeiboBSGetUserAlbum extends BizService {
 		JSONObject respJson = (JSONObject) getUserAlbum.syncExecute();
 		result.setTotal(respJson.optInt("total"));
 		JSONArray weiboPictures = respJson.optJSONArray("pictures");
+		if (weiboPictures == null) {
+			weiboPictures = new JSONArray();
+		}
 		LogUtil.debug("pictures size is " + weiboPictures.length());
 		for (int i = 0; i < weiboPictures.length(); i++) {
 			// Each picture yields a big image from "original_pic" and a small one from

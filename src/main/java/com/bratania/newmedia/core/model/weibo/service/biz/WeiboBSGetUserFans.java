@@ -36,7 +36,7 @@ public class WeiboBSGetUserFans extends BizService {
 	protected Object onExecute() throws Exception {
 		JSONObject respJson = (JSONObject) getter.syncExecute();
 		JSONArray userArray = respJson.optJSONArray("users");
-		for (int i = 0; i < userArray.length(); i++) {
+		for (int i = 0; userArray != null && i < userArray.length(); i++) {
 			JSONObject user = (JSONObject) userArray.get(i);
 			WeiboUserInfor weiboUserInfor = new WeiboUserInfor();
 			weiboUserInfor.setServerId(user.optInt("uid"));

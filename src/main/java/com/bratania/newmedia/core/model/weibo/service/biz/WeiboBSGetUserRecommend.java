@@ -33,7 +33,7 @@ public class WeiboBSGetUserRecommend extends BizService {
 	protected Object onExecute() throws Exception {
 		JSONObject jsonObject = (JSONObject) getter.syncExecute();
 		JSONArray jsonArray = jsonObject.optJSONArray("users");
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject item = (JSONObject) jsonArray.get(i);
 			WeiboUserInfor user = new WeiboUserInfor();
 

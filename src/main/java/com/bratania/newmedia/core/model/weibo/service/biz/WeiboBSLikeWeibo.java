@@ -44,7 +44,7 @@ public class WeiboBSLikeWeibo extends BizService {
 		JSONObject jsonObject = (JSONObject) like.syncExecute();
 		if (!TextUtils.isEmpty(jsonObject.toString())) {
 			JSONArray jsonArray = jsonObject.optJSONArray("share");
-			if (!TextUtils.isEmpty(jsonArray.toString())) {
+			if (jsonArray != null && !TextUtils.isEmpty(jsonArray.toString())) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject item = (JSONObject) jsonArray.get(i);
 

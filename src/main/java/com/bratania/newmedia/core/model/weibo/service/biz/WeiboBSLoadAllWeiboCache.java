@@ -50,9 +50,11 @@ public class WeiboBSLoadAllWeiboCache extends BizService {
 		}
 
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		ArrayList<WeiboInfor> result = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(filePath));
+			fis = new FileInputStream(filePath);
+			in = new ObjectInputStream(fis);
 			result = (ArrayList<WeiboInfor>) in.readObject();
 		} catch (Exception e) {
 			LogUtil.error("Load cache fault", e);
@@ -64,6 +66,8 @@ public class WeiboBSLoadAllWeiboCache extends BizService {
 		} finally {
 			if (in != null) {
 				in.close();
+			} else if (fis != null) {
+				fis.close();
 			}
 		}
 

@@ -33,9 +33,12 @@ public class WeiboConditionBSSave extends BizService {
             cacheFilePath.delete();
         }
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(conditionCachedFilePath));
-        out.writeObject(condition);
-        out.flush();
-        out.close();
+        try {
+            out.writeObject(condition);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         // Always true. Write failures surface as exceptions instead.
         return true;

@@ -76,6 +76,11 @@ public class WeiboListSyncBS extends BizService {
                 } catch (Exception e) {
                     e.printStackTrace();
                     list = null;
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         } else {
@@ -87,13 +92,22 @@ public class WeiboListSyncBS extends BizService {
             }
             if (list != null) {
 
+                FileOutputStream fileOut = null;
                 try {
-                    ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(conditionCachedFilePath));
+                    fileOut = new FileOutputStream(conditionCachedFilePath);
+                    ObjectOutputStream out = new ObjectOutputStream(fileOut);
                     out.writeObject(list);
                     out.writeObject(null);
                     out.flush();
                     out.close();
                 } catch (final IOException e) {
+                } finally {
+                    if (fileOut != null) {
+                        try {
+                            fileOut.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
             }

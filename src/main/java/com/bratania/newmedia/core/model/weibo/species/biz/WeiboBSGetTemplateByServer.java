@@ -163,7 +163,7 @@ public class WeiboBSGetTemplateByServer extends BizService {
                         // Only text fields read datatype, and only they read valuerule as a value
                         // type.
                         field.setDataType(templateItem.optInt("datatype"));
-                        field.setValueType(templateItem.optInt("valuerule"));
+                        field.setValueType(templateItem.optInt("valuerule", 1));
                         // Text, number and decimal fields carry regular_rule, while the choice
                         // fields carry options instead.
                         field.setRegularRule(templateItem.optString("regular_rule"));
@@ -297,7 +297,7 @@ public class WeiboBSGetTemplateByServer extends BizService {
                             JSONObject value=values.optJSONObject(k);
                             menuOptionField.setParentName(value.optString("name"));                         
                             JSONArray chili=value.optJSONArray("list");
-                            for (int m = 0; m < chili.length(); m++) {
+                            for (int m = 0; chili != null && m < chili.length(); m++) {
                             	JSONObject json=chili.optJSONObject(m);
                             	String chiliString=json.optString("name");
                             	child.add(chiliString);

@@ -45,11 +45,15 @@ public class WeiboBSTemplateSave extends BizService {
 		LogUtil.debug("save here running");
 		// FileOutputStream truncates an existing file. writeObject throws unless the Category
 		// graph is Serializable.
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
-				path));
-		out.writeObject(category);
-		out.flush();
-		out.close();
+		FileOutputStream fileOut = new FileOutputStream(path);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+			out.writeObject(category);
+			out.flush();
+			out.close();
+		} finally {
+			fileOut.close();
+		}
 		return null;
 	}
 }

@@ -52,7 +52,7 @@ public class WeiboGetTemplateBS extends BizService {
     protected Object onExecute() throws Exception {
 
         JSONObject speciesItems = (JSONObject) getter.syncExecute();
-        LogUtil.debug("speciesItems " + speciesItems.toString());
+        LogUtil.debug("speciesItems " + speciesItems);
         // Any status other than 100 yields null instead of a Category, so callers must handle
         // null.
         if (getter.getResultStatus() != 100) {

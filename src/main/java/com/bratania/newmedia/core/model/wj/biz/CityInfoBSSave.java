@@ -34,9 +34,12 @@ public class CityInfoBSSave extends BizService {
         parent.mkdirs();
         ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
                 path));
-        oos.writeObject(citiesInfo);
-        oos.flush();
-        oos.close();
+        try {
+            oos.writeObject(citiesInfo);
+            oos.flush();
+        } finally {
+            oos.close();
+        }
 
         return true;
     }

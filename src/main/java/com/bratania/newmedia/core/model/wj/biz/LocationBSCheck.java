@@ -87,9 +87,11 @@ public class LocationBSCheck extends BizService {
     }
 
     /**
-     * The value goes only into the request, where it is sent as "resultversion".
+     * The value goes into the request, where it is sent as "resultversion", and is stored as the
+     * current version.
      */
     public void setVersion(int version) {
+        this.version = version;
         this.check.setVersion(version);
     }
 

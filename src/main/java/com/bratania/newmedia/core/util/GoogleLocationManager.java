@@ -108,7 +108,7 @@ public class GoogleLocationManager {
             return;
         } else {
             // Message 0 is the only message type, so stop() removing it ends the loop.
-            handler.obtainMessage(0).sendToTarget();
+            handler.sendEmptyMessageDelayed(0, GET_LOCATION_SCAN_PERIOD);
         }
     }
 

@@ -130,8 +130,12 @@ public class Tool {
 			if (out.exists()) {
 				out.createNewFile();
 			}
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(
-					out));
+			FileOutputStream fos = new FileOutputStream(out);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,10 +216,8 @@ public class Tool {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
-			SimpleDateFormat daySimpleDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd");
-			daySimpleDateFormat.setTimeZone(timezone);
-			ret = daySimpleDateFormat.format(creatDate);
+			// Text that does not parse is returned unchanged, as in formatDateTime.
+			ret = datetime;
 		}
 		return ret;
 	}
@@ -338,7 +340,8 @@ public class Tool {
 	public static void setLoactionPoint(Context context,
 			final LocationListener listener) {
 		LogUtil.debug("location init here");
-		// Each call replaces the static client, so stopLocation stops only the most recent one.
+		// The previous static client is stopped before it is replaced.
+		stopLocation();
 		mLocationClient = new LocationClient(context);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -501,8 +504,13 @@ public class Tool {
 		File out = new File(newPath);
 		out.createNewFile();
 		FileOutputStream fOut = new FileOutputStream(out);
-		boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-				fOut);
+		boolean success;
+		try {
+			success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					fOut);
+		} finally {
+			fOut.close();
+		}
 		// The bitmap is recycled only after a successful compress.
 		if (success) {
 			bitmap.recycle();
@@ -545,6 +553,9 @@ public class Tool {
 			}
 		}
 		
+		if (bitmap == null) {
+			throw new IOException("Image could not be decoded");
+		}
 		// The output stream is opened only after the input is closed, because opening it truncates
 		// the same file that was just read.
 		fOut = new FileOutputStream(imageFile);

@@ -82,6 +82,7 @@ public class AppPlugin extends CordovaPlugin {
 					pluginResult = gotoApp(jsonArray);
 				} catch (Exception e) {
 					LogUtil.error("Can't goto app", e);
+					pluginResult = new PluginResult(PluginResult.Status.ERROR);
 				}
 			} else if (action.equals(ACTION_EXIT_APP)) {
 				try {

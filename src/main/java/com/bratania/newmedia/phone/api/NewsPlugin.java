@@ -172,7 +172,7 @@ public class NewsPlugin extends CordovaPlugin {
                 result = new PluginResult(PluginResult.Status.OK);
             } catch (Exception e) {
                 LogUtil.error("Can't goto login", e);
-                result = new PluginResult(PluginResult.Status.NO_RESULT);
+                result = new PluginResult(PluginResult.Status.ERROR, e.toString());
             }
         } else
         if (ACTION_OPEN_WRITE_COMMENT.equalsIgnoreCase(action)) {
@@ -181,7 +181,7 @@ public class NewsPlugin extends CordovaPlugin {
                 result = new PluginResult(PluginResult.Status.OK);
             } catch (Exception e) {
                 LogUtil.error("Can't goto write news comment", e);
-                result = new PluginResult(PluginResult.Status.NO_RESULT);
+                result = new PluginResult(PluginResult.Status.ERROR, e.toString());
             }
         } else
         if (ACTION_SHOW_TOAST.equalsIgnoreCase(action)) {

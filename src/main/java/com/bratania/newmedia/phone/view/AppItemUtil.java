@@ -328,7 +328,9 @@ public class AppItemUtil {
             analystisType = "6";
             // No default style is applied for this type. A style outside "1" to "7" leaves no
             // component, so the method returns null.
-            if (app.getExpendParam().equals("1")) {
+            if (app.getExpendParam() == null) {
+                // 无风格参数，返回null
+            } else if (app.getExpendParam().equals("1")) {
                 // 列表图文风格
                 LogUtil.debug("app expend param=EXPAND_PARAM_BUSINESS_WEI_BO_LIST");
                 intent.setClass(mctx, BusinessWeiboListActivity.class); 
@@ -533,8 +535,9 @@ public class AppItemUtil {
     private static void saveBookToBookshelf(AppItem appItem, PaperInfo paperInfo, final Context context){
         final Handler handler = new Handler();
         
-        // Once loaded, the directory is kept in a static field and reused for every later app in
-        // the process. The lookup by catalog happens only the first time.
+        // The directory for this app is looked up by catalog on every save and created if
+        // missing.
+        bookshelfDirectory = null;
         if(bookshelfDirectory == null){
             // 还没有该应用的文件夹，新建文件夹
             try{

@@ -64,8 +64,9 @@ public class MyToast extends Toast {
 	 * @return MyToast
 	 */
 	public static MyToast makeText(Context context, CharSequence text, int duration) {
-		// duration is not applied here, so the toast keeps LENGTH_SHORT from the constructor.
+		// duration replaces the LENGTH_SHORT set by the constructor.
 		MyToast result = new MyToast(context);
+		result.setDuration(duration);
 		if (text != null) {
 			result.setMessage(text.toString());
 		}
@@ -84,9 +85,9 @@ public class MyToast extends Toast {
 	 * @return MyToast
 	 */
 	public static MyToast makeText(Context context, int resId, int duration) throws Resources.NotFoundException {
-		// Delegates to the two-argument form, so duration has no effect. An unknown resId throws
+		// Delegates to the three-argument form, which applies duration. An unknown resId throws
 		// Resources.NotFoundException.
-		return makeText(context, context.getResources().getText(resId));
+		return makeText(context, context.getResources().getText(resId), duration);
 	}
 	
 	/**

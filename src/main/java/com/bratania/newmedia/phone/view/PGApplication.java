@@ -201,16 +201,24 @@ public class PGApplication extends Application {
 				}
 				// 得到分享图片的输入流
 				InputStream ips = getClass().getResourceAsStream("/assets/weibo_imgsend.png");
-				// 用输出流写到图片文件
-				FileOutputStream os = new FileOutputStream(imagePath);
-				// 512 * 1024 = 524288 bytes per read.
-				byte[] buffer = new byte[512*1024];
-				int count = 0;
-				while ((count = ips.read(buffer)) > 0) {
-					os.write(buffer, 0, count);
+				try {
+					// 用输出流写到图片文件
+					FileOutputStream os = new FileOutputStream(imagePath);
+					try {
+						// 512 * 1024 = 524288 bytes per read.
+						byte[] buffer = new byte[512*1024];
+						int count = 0;
+						while ((count = ips.read(buffer)) > 0) {
+							os.write(buffer, 0, count);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					if (ips != null) {
+						ips.close();
+					}
 				}
-				os.close();
-				ips.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

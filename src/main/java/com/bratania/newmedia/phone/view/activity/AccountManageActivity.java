@@ -276,7 +276,7 @@ public class AccountManageActivity extends BaseActivity {
 			logoutButton.setVisibility(View.GONE);
 		} else {
 			editButton.setVisibility(View.VISIBLE);
-			logoutButton.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(mode == MODE_EDIT ? View.GONE : View.VISIBLE);
 		}
 
 		changeCurrentUserPosition();
@@ -379,6 +379,7 @@ public class AccountManageActivity extends BaseActivity {
 					displayUsers();
 				} catch (Exception e) {
 					LogUtil.error("Remove user " + user.getSecondName() + " fault", e);
+					showExceptionMessage(e);
 				}
 			}
 
@@ -608,6 +609,7 @@ public class AccountManageActivity extends BaseActivity {
 				accountManageItemView.setMode(MODE_NORMAL);
 			}
 
+			accountManageItemView.getDeleteButton().setOnCheckedChangeListener(null);
 			accountManageItemView.getDeleteButton().setChecked(toDeleteUsers.contains(user));
 			accountManageItemView.getDeleteButton().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				

@@ -1,7 +1,5 @@
 package com.bratania.newmedia.phone.view.activity;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -44,9 +42,9 @@ public class AppCrashActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                // The package is restarted by name. This page does not call finish itself.
-                ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                activityMgr.restartPackage(context.getPackageName());
+                // This page finishes itself and then ends the app's own process.
+                finish();
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 

@@ -200,7 +200,7 @@ public class BMapViewActivity extends BaseBaiduMapActivity {
 
     /**
      * Finds the device location, shows it as the start pin, and then runs the route search for the
-     * chosen mode. If locating fails, the error is only logged and no message is shown.
+     * chosen mode. If locating fails, the error is logged and a message is shown.
      */
     private void getCurrentLocationInfo(final int mode) {
 
@@ -257,6 +257,13 @@ public class BMapViewActivity extends BaseBaiduMapActivity {
             @Override
             public void fault(Exception e) {
                 LogUtil.error(">>>>>>>>>>> get location error ", e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastMessage(getString(ResUtil.getStringId(context,
+                                "open_gps_and_data_text")));
+                    }
+                });
             }
         });
     }

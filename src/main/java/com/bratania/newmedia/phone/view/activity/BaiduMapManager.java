@@ -22,7 +22,7 @@ public class BaiduMapManager {
     }
 
     /**
-     * Synchronized so at most one manager is built; once it exists, later calls return true
+     * Synchronized so at most one manager is kept; once one has initialised, later calls return true
      * without running init again.
      */
     public synchronized boolean init(Context context) {
@@ -31,19 +31,23 @@ public class BaiduMapManager {
             return true;
         }
 
-        bMapManager = new BMapManager(context);
+        BMapManager manager = new BMapManager(context);
 
-        return bMapManager.init(Config.BMAP_KEY, new MKGeneralListener() {
+        boolean ok = manager.init(Config.BMAP_KEY, new MKGeneralListener() {
             public void onGetPermissionState(int iError) {
             }
 
             public void onGetNetworkState(int iError) {
             }
         });
+        if (ok) {
+            bMapManager = manager;
+        }
+        return ok;
     }
 
     /**
-     * Null until init has been called.
+     * Null until init has succeeded.
      */
     public BMapManager getManager() {
         return bMapManager;

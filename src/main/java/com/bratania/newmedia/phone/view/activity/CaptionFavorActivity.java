@@ -197,6 +197,10 @@ public class CaptionFavorActivity extends BaseActivity{
 	 * 上拉加载更多
 	 */
 	private void loadMore() {
+		if(galleryCaptionList.isEmpty()){
+			pullToRefreshView.onRefreshComplete();
+			return;
+		}
 		endItem=galleryCaptionList.get(galleryCaptionList.size()-1).getContent_id();
 		GalleryCaptionBS getter=new GalleryCaptionBS(context, true, startItem, endItem, pageitem);
 		getter.setOnSuccessHandler(new OnSuccessHandler() {

@@ -874,13 +874,13 @@ public class CircuseeAlbumActivity extends BaseActivity implements View.OnClickL
 
         public MultiTouchListener() {
             detector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
-                int currentPos = viewPager.getCurrentItem();
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent event) {
                     // This returns true only when the tap retried a failed download. Otherwise the
                     // tap toggles the full-screen image mode.
                     boolean tap = false;
+                    int currentPos = viewPager.getCurrentItem();
 
                     MatrixImageView imgView = adapter.getImageView(currentPos);
                     if (imgView != null && imgView.isImgDownFail()) {
@@ -909,6 +909,7 @@ public class CircuseeAlbumActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onLongPress(MotionEvent e) {
                     super.onLongPress(e);
+                    int currentPos = viewPager.getCurrentItem();
                     String imgUrl = pictureList.get(currentPos).getUrl();
                     saveImage(imgUrl);
                 }

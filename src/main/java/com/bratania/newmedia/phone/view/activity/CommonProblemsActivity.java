@@ -36,7 +36,7 @@ public class CommonProblemsActivity extends PhoneGapBaseActivity{
 		initWebSetting();
 		url = IntentObjectPool.getStringExtra(getIntent(), "url");
 		LogUtil.debug("url=="+url);
-		if(!url.startsWith(HTTP)){
+		if(!url.startsWith(HTTP) && !url.startsWith("https://")){
 			url=HTTP+url+"/";
 		}
 		webView.loadUrl(url);

@@ -599,6 +599,9 @@ public class ConfigurationActivity extends BaseActivity {
 	
 	
 	private void setCache() {
+		if (mBookShelf == null) {
+			return;
+		}
 		mBookShelf.setMaxCountAllDirectorys(cacheCount);
 		BookshelfBSSave bookSave = new BookshelfBSSave(context);
 		bookSave.setBookshelf(mBookShelf);

@@ -1,5 +1,6 @@
 package com.bratania.newmedia.phone.view.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,13 +110,17 @@ public class ContactUsActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_SEND);
-							intent.setType("plain/text");
+							intent.setType("text/plain");
 							// EXTRA_EMAIL takes an array, so the single displayed address is
 							// wrapped in one.
 							String[] reciver = { mEmail.getText().toString()};
 							intent.putExtra(android.content.Intent.EXTRA_EMAIL,
 									reciver);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								LogUtil.error("Can't send email", e);
+							}
 						}
 					});
 		}

@@ -146,12 +146,11 @@ public class FeedBackActivity extends BaseActivity {
 				remainderSizeTextView.setText(String.valueOf(temLength));
 
 				if (temLength < 0) {
-					// Removes the character just before the cursor. Changing s runs this watcher
-					// again, so removal repeats until the remaining count is back to 0 or above.
-					// Those nested runs overwrite the selectionStart field, so the cursor is put
-					// back inside the trimmed text.
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					// Removes all excess characters just before the cursor in one step. Changing s
+					// runs this watcher again, but that nested run finds no excess. The cursor is
+					// put back where the removed text began.
+					int tempSelection = selectionStart + temLength;
+					s.delete(tempSelection, selectionEnd);
 					contentEditText.setText(s);
 					contentEditText.setSelection(tempSelection);
 				}
@@ -425,14 +424,16 @@ public class FeedBackActivity extends BaseActivity {
 							newfile = Tool.resizeImage(imgPath, PICTURE_SIZE);
 							Tool.compressImage(newfile);
 							// Any failure or null result leaves the whole switch. Images added
-							// earlier in this loop stay in mediaItems, but the grid is not
-							// refreshed here.
+							// earlier in this loop stay in mediaItems, and the grid is
+							// refreshed before leaving.
 							if (newfile == null) {
+								mediaGridAdapter.notifyDataSetChanged();
 								break resultSwitch;
 							}
 						} catch (Exception e) {
 							LogUtil.error("image load error", e);
 							showToastMessage(getString(ResUtil.getStringId(context, "get_image_fault")));
+							mediaGridAdapter.notifyDataSetChanged();
 							break resultSwitch;
 						}
 						if (newfile.length() > 50 * 1024) {
@@ -504,8 +505,10 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The key "media" must match the one read in onRestoreInstanceState.
 		outState.putSerializable("media", mediaItems);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -513,7 +516,9 @@ public class FeedBackActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// This replaces the list object the adapter reads, because the adapter always goes through
 		// the mediaItems field.
+		super.onRestoreInstanceState(savedInstanceState);
 		mediaItems = (ArrayList<MediaRes>) savedInstanceState.getSerializable("media");
+		photoPath = savedInstanceState.getString("photoPath");
 	}
 
 	@Override

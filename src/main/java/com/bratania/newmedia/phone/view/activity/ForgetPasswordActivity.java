@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private long lastDoneTime = 0; // 记录时间基数的变量
     /**
      * True while a code request is in flight or a countdown is running. It is cleared when the
-     * countdown ends or the server answers 204 or 205.
+     * countdown ends, the server answers 204 or 205, or the request fails.
      */
     private boolean tag = false; // 判断次新请求验证码发送条件
 
@@ -476,6 +476,15 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timerHandler.removeMessages(-1001);
+        super.onDestroy();
+    }
+
     /**
      * A new Timer is made on every call, and the handler cancels it when the countdown ends.
      */
@@ -552,6 +561,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onFault(Service service, Exception ex) {
+                hideProgressDialog();
+                tag = false;
                 showExceptionMessage(ex);
             }
         });

@@ -305,7 +305,7 @@ public class GalleryCaptionActivity extends BaseActivity {
 
     private void loadMore() {
         // 从当前列表最后一项之后继续加载
-        endItem = galleryCaptionList.get(galleryCaptionList.size() - 1).getContent_id();
+        endItem = galleryCaptionList.isEmpty() ? 0 : galleryCaptionList.get(galleryCaptionList.size() - 1).getContent_id();
         GalleryCaptionBS getter = new GalleryCaptionBS(context, appid, startItem, endItem, pageitem);
 
         // 成功

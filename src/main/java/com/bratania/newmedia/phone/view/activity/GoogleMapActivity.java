@@ -63,6 +63,8 @@ public class GoogleMapActivity extends BaseGoogleMapActivity {
 
     private double myLocationLongitude;
 
+    private boolean hasMyLocation;
+
     private Drawable myLocationDrawable;
 
 
@@ -133,13 +135,14 @@ public class GoogleMapActivity extends BaseGoogleMapActivity {
         items.onTap(0);
 
         // Both coordinates stay 0.0 until onLocationSuccess runs, so directions chosen before a
-        // fix start from 0,0.
+        // fix leave out the start and let the Maps app choose it.
         googleLocationManager = new GoogleLocationManager(this, new GoogleLocationManager.OnLocationListener() {
 
             @Override
             public void onLocationSuccess(double longitude, double latitude) {
                 myLocationLatitude = latitude;
                 myLocationLongitude = longitude;
+                hasMyLocation = true;
                 LogUtil.debug("My location is  latitude " + myLocationLatitude + ", longitude " + myLocationLongitude);
                 LogUtil.debug("locate success ");
             }
@@ -261,8 +264,8 @@ public class GoogleMapActivity extends BaseGoogleMapActivity {
                             Intent i = new Intent(android.content.Intent.ACTION_VIEW,
                                     Uri.parse("http://ditu.google.cn/maps?"
                                             + "f=d&source=s_d"
-                                            + "&saddr="+myLocationLatitude+","
-                                            + myLocationLongitude
+                                            + (hasMyLocation ? "&saddr="+myLocationLatitude+","
+                                            + myLocationLongitude : "")
                                             + "&daddr="+toLocationLatitude+","
                                             + toLocationLongitude
                                             + "&hl=zh&t=m&" + params));

@@ -114,7 +114,7 @@ public class GossipActivity  extends PhoneGapBaseActivity {
     }
 
     private void initWebView(String gossipUrl) {
-        if (null != gossipUrl && !gossipUrl.startsWith(HTTP)) {
+        if (null != gossipUrl && !gossipUrl.startsWith(HTTP) && !gossipUrl.startsWith("https://")) {
             gossipUrl = HTTP + gossipUrl + "/";
         }
 
@@ -135,8 +135,10 @@ public class GossipActivity  extends PhoneGapBaseActivity {
 
         WebResourceResponse response = null;
 
-        String domain = url.substring(url.indexOf("//") + 2, url.lastIndexOf("/") + 1);
-        domain = domain.substring(domain.indexOf("/"), domain.length());
+        int hostStart = url.indexOf("//") + 2;
+        String domain = hostStart >= 2 && url.lastIndexOf("/") >= hostStart
+                ? url.substring(hostStart, url.lastIndexOf("/") + 1) : "";
+        domain = domain.indexOf("/") >= 0 ? domain.substring(domain.indexOf("/"), domain.length()) : "";
 
         // talk 图片目录不拦截
         if (domain.equals("/preview/upload/information/talk/img/")) {

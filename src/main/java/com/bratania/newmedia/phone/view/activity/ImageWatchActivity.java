@@ -147,7 +147,10 @@ public class ImageWatchActivity extends BaseActivity {
             bsService.asyncExecute();
         } catch (Exception exception)
         {
-            codeImageGet();
+            LogUtil.error("Download code image fault", exception);
+            showToastMessage(getString
+                    (ResUtil.getStringId(context, "get_image_fault")));
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -314,7 +317,11 @@ public class ImageWatchActivity extends BaseActivity {
             }
         });
 
-        userImageGetter.setStoragePath(Config.PATH_CACHE_WEIBO  + "temp.jpg");
+        if (mPath == null)
+        {
+            mPath = Config.PATH_CACHE_WEIBO  + "temp.jpg";
+        }
+        userImageGetter.setStoragePath(mPath);
         userImageGetter.setHttpMethod(2);
         userImageGetter.setUrl(mValue);
 

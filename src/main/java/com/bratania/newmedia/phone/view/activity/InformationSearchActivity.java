@@ -51,6 +51,9 @@ public class InformationSearchActivity extends BaseActivity implements
     /**** 搜索按钮 ****/
     Button searchBtn;
 
+    /**** 最近一次搜索使用的关键字 ****/
+    String searchKeyword = "";
+
     @Override
     protected void onCreateMainView() {
         setMainView(R.layout.information_search_activity);
@@ -104,8 +107,8 @@ public class InformationSearchActivity extends BaseActivity implements
 
             widget.type = i;
             // The footer opens the full result screen with sourceData, not the trimmed data list.
-            // The keyword is read when the footer is clicked, so text edited after the search is
-            // what gets sent.
+            // The keyword sent is the one used for the last search, so text edited after the
+            // search is not sent.
             widget.footer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -113,8 +116,7 @@ public class InformationSearchActivity extends BaseActivity implements
                     Intent i = new Intent(InformationSearchActivity.this,
                             SearchInfoResultActivity.class);
                     IntentObjectPool.putIntExtra(i, "result_type", widget.type);
-                    IntentObjectPool.putStringExtra(i, "keyword", inputBox
-                            .getText().toString());
+                    IntentObjectPool.putStringExtra(i, "keyword", searchKeyword);
                     IntentObjectPool
                             .putObjectExtra(i, "data", widget.sourceData);
                     startActivity(i);
@@ -252,6 +254,7 @@ public class InformationSearchActivity extends BaseActivity implements
             showAlertDialog(getString(R.string.input_search_key));
         } else {
             closeKeyboard();
+            searchKeyword = keyword;
 
             // 新闻
             NeteaseNewsBSSearchGetter newsGetter = new NeteaseNewsBSSearchGetter(

@@ -718,6 +718,7 @@ public class LoginActivity extends BaseActivity {
             setting = (Setting) settingBSGetCurrent.syncExecute();
         } catch (Exception e) {
             LogUtil.error("Load system setting fault", e);
+            return;
         }
 
         setting.setRememberPassword(rememberPassword);

@@ -322,9 +322,12 @@ public class MovementBrowserActivity extends PhoneGapBaseActivity {
 				titleStyle.mainTitleColor = getColor(object.optString("color"));
 				titleStyle.subTitleColor = getColor(object.optString("color"));
 				titleStyle.shareMode = object.optInt("share");
+				shareMode = titleStyle.shareMode;
 
 				LogUtil.debug("parseStyle done " + titleStyle.subTitleText);
 			} catch (JSONException e) {
+				LogUtil.error("parseStyle error,", e);
+				titleStyle = new TitleStyle();
 			}
 		}
 	}
@@ -469,7 +472,7 @@ public class MovementBrowserActivity extends PhoneGapBaseActivity {
 
 					String imgPath = ImageLoaderFactory.getDiscCacheImageFile(
 							shareImg).getAbsolutePath();
-					if (!StringUtil.isNullOrEmpty(imgPath)) {
+					if (!StringUtil.isNullOrEmpty(imgPath) && new File(imgPath).exists()) {
 						item.imagePath = imgPath;
 					} else {
 						item.imageUrl = shareImg;

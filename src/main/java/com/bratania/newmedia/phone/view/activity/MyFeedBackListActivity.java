@@ -99,7 +99,7 @@ public class MyFeedBackListActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						isRefresh = false;
 						// Pull-up asks for the page after the id of the last item currently shown.
-						endItem = feedbackList.get(feedbackList.size() - 1)
+						endItem = feedbackList.isEmpty() ? 0 : feedbackList.get(feedbackList.size() - 1)
 								.getId();
 						loadDataFromServer();
 					}

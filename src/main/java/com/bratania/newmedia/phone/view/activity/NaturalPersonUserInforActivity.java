@@ -64,7 +64,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
      */
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
 
     private TextView businessUserName, common_user_summary;
     private ImageView businessUserIcon;
@@ -252,7 +252,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
     private void initData() {
         WeiboUserInfor userInfo = (WeiboUserInfor) IntentObjectPool
                 .getObjectExtra(getIntent(), PARAM_USER_OBJECT, null);
-        uid = String.valueOf(userInfo.getServerId());
+        uid = userInfo != null ? String.valueOf(userInfo.getServerId()) : null;
         // isMyInfor must be set before setHeadContent runs and the adapter is built, since both
         // read it. The ids are compared as strings.
         if (NMApplicationContext.getInstance().getCurrentUser() != null

@@ -257,6 +257,7 @@ public class NetEaseCommentListActivity extends BaseActivity {
                 dividerLine.setVisibility(View.GONE);
             } else {
                 nickName.setVisibility(View.VISIBLE);
+                dividerLine.setVisibility(View.VISIBLE);
                 nickName.setText(name);
             }
             commentContent.setText(comment.getCommentContent());
@@ -265,6 +266,7 @@ public class NetEaseCommentListActivity extends BaseActivity {
 
             if (iamgeUrl == null) {
                 userImage.setVisibility(View.GONE);
+                nameLayout.setOnClickListener(null);
             } else {
                 userImage.setVisibility(View.VISIBLE);
                 onlyCacheImageLoader.displayImage(iamgeUrl, userImage,
@@ -365,9 +367,11 @@ public class NetEaseCommentListActivity extends BaseActivity {
                             newestCommentTotal = serviceResult.getCommentTotal();
                             newestCommentList = serviceResult.getCommentList();
                             // Only a full page of LOAD_SIZE items enables pull-up. A shorter page
-                            // keeps the current mode.
+                            // allows pull-down only.
                             if (newestCommentList.size() >= LOAD_SIZE) {
                                 pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                            } else {
+                                pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         } else {
                             showToastMessage(serviceResult.getStatusMessage());
@@ -402,8 +406,8 @@ public class NetEaseCommentListActivity extends BaseActivity {
                         pullToRefreshView.onRefreshComplete();
 
                         NetEaseNewestCommentListBsGet.ServiceResult serviceResult = (NetEaseNewestCommentListBsGet.ServiceResult) data;
-                        // After any load-more response, pull-up is turned off again, so each
-                        // further page needs a new full refresh.
+                        // After any load-more response, pull-up is turned off again unless a
+                        // full page came back.
                         pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         if (serviceResult.getStatus() == 100) {
                             newestCommentTotal = serviceResult.getCommentTotal();
@@ -416,9 +420,12 @@ public class NetEaseCommentListActivity extends BaseActivity {
                                         .getCommentList());
                                 commentList.addAll(serviceResult
                                         .getCommentList());
-                                if (newestCommentList.size() >= LOAD_SIZE) {
+                                if (serviceResult.getCommentList().size() >= LOAD_SIZE) {
                                     pullToRefreshView
-                                            .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                            .setMode(PullToRefreshBase.Mode.BOTH);
+                                }
+                                if (commentList.size() > 0) {
+                                    no_comment_view.setVisibility(View.GONE);
                                 }
                                 netEaseHotCommentListAdapter
                                         .notifyDataSetChanged();

@@ -266,7 +266,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
                 IntentObjectPool.putStringExtra(i, "url", url);
                 startActivity(i);
                 webView.stopLoading();
-                return false;
+                return true;
             }
 
             @Override
@@ -371,7 +371,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
         for (int i = 0; i < preloadNewsByCategory.size(); i++) {
             if (preloadNewsByCategory.get(i) instanceof NeteaseNews) {
                 NeteaseNews netease = preloadNewsByCategory.get(i);
-                LogUtil.debug("for categoryname===" + netease.getCategory().getCategoryName() + ", " + netease.getOpenType());
+                LogUtil.debug("for categoryname===" + (netease.getCategory() != null ? netease.getCategory().getCategoryName() : null) + ", " + netease.getOpenType());
                 if ((netease.getOpenType() == 1 || netease.getOpenType() == 7 || netease.getOpenType() == 10 || netease.getOpenType() == 8)
                         && !netease.isSpecialTopic()) {
                     NewsByCategory.add(netease);
@@ -389,7 +389,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
         curNews.setServerId(newsId);
         curNews.setTitle(newsTitle);
         curNews.setSummary(summary);
-        if (newsUrl != null && !newsUrl.startsWith(HTTP)) {
+        if (newsUrl != null && !newsUrl.startsWith(HTTP) && !newsUrl.startsWith("https://")) {
             newsUrl = HTTP + newsUrl + "/";
         }
         newsUrl = UIHelper.urlAddToken(newsUrl);
@@ -850,7 +850,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
                 String imgPath;
                 if (shareImagePath != null && shareImagePath.length() > 0) {
                     imgPath = ImageLoaderFactory.getDiscCacheImageFile(shareImagePath).getAbsolutePath();
-                    if (imgPath != null && imgPath.length() > 0) {
+                    if (imgPath != null && imgPath.length() > 0 && new File(imgPath).exists()) {
                         content.imagePath = imgPath;
                     } else {
                         content.imageUrl = shareImagePath;
@@ -1189,6 +1189,7 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
+        CONTEXT = this;
         if (!showedHelpPic) {
             showedHelpPic = true;
             showHelpPicByStep(helpPicShowStep);
@@ -1201,6 +1202,14 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
     protected void onPause() {
         super.onPause();
         LogUtil.debug("onPause===");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (CONTEXT == this) {
+            CONTEXT = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class NetEaseSpecialTopicActivity extends PhoneGapBaseActivity {
 		curNews.setServerId(newsId);
 		curNews.setTitle(newsTitle);
 
-		if (!newsTopicUrl.startsWith(HTTP)) {
+		if (!newsTopicUrl.startsWith(HTTP) && !newsTopicUrl.startsWith("https://")) {
 			newsTopicUrl = HTTP + newsTopicUrl + "/";
 		}
 		newsTopicUrl = UIHelper.urlAddToken(newsTopicUrl);
@@ -202,7 +202,7 @@ public class NetEaseSpecialTopicActivity extends PhoneGapBaseActivity {
 					imgPath = ImageLoaderFactory.getDiscCacheImageFile(
 							shareImagePath).getAbsolutePath();
 
-					if (imgPath != null && imgPath.length() > 0) {
+					if (imgPath != null && imgPath.length() > 0 && new File(imgPath).exists()) {
 
 						content.imagePath = imgPath;
 
@@ -309,6 +309,7 @@ public class NetEaseSpecialTopicActivity extends PhoneGapBaseActivity {
 		} else {
 			if (webView.canGoBack()) {
 				webView.goBack();
+				return consume;
 			} else {
 				finish();
 			}

@@ -127,6 +127,7 @@ public class NewsCommentActivity extends BaseActivity {
                             // cleared and the cursor reset to 0.
                             endItem = 0;
                             mCommentList.clear();
+                            mAdapter.notifyDataSetChanged();
                             loadWeiboComment();
                         } else {
                             refreshData();
@@ -210,6 +211,7 @@ public class NewsCommentActivity extends BaseActivity {
                 && resultCode == Activity.RESULT_OK) {
             if (isWeiboGoods) {
                 mCommentList.clear();
+                mAdapter.notifyDataSetChanged();
                 // Resets the weibo cursor so the reload starts from the newest comment again.
                 endItem = 0;
 
@@ -560,6 +562,8 @@ public class NewsCommentActivity extends BaseActivity {
                 // pull-up is disabled.
                 if (childListComm.size() < 20) {
                     mPullToRefreshView.setMode(Mode.PULL_FROM_START);
+                } else {
+                    mPullToRefreshView.setMode(Mode.BOTH);
                 }
                 // Appends to whatever the list holds, so callers clear it first for a fresh load.
                 for (Comment childList : childListComm) {

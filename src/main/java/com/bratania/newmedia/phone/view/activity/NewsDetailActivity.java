@@ -367,6 +367,7 @@ public class NewsDetailActivity extends BaseActivity {
 				LogUtil.error("Create news detail activity fault", e);
 				showToastMessage("Do not assigen the soruce type");
 				finish();
+				return;
 			}
 		}
 
@@ -936,7 +937,7 @@ public class NewsDetailActivity extends BaseActivity {
 													+ paper.getServerId()
 													+ "/"
 													+ image.getOrigImage().getUrl().hashCode()
-													+ ".pic");
+													+ (image.getOrigImage().getType() == 1 ? ".jpg" : ".pic"));
 						} else {
 							IntentObjectPool.putStringExtra(intent, "storage", Config.PATH_TEMP + "/"
 									+ image.getOrigImage().getUrl().hashCode() + ".pic");
@@ -1025,10 +1026,10 @@ public class NewsDetailActivity extends BaseActivity {
 			if (sourceType == SOURCE_MULTI_FROM_LOCAL) {
 				Paper paper = curNews.getArea().getPage().getPaper();
 
-				webImageView.setStoragePath(Config.PATH_CACHE_PAPER + paper.getPaperInfo().getCatalogId() + "/"
+				webImageView.setStoragePath(Config.PATH_CACHE_PAPER + "/" + paper.getPaperInfo().getCatalogId() + "/"
 						+ paper.getServerId() + "/" + image.getOrigImage().getUrl().hashCode() + ".pic");
 			} else {
-				webImageView.setStoragePath(Config.PATH_TEMP + image.getOrigImage().getUrl().hashCode() + ".pic");
+				webImageView.setStoragePath(Config.PATH_TEMP + "/" + image.getOrigImage().getUrl().hashCode() + ".pic");
 			}
 
 			try {
@@ -1069,14 +1070,16 @@ public class NewsDetailActivity extends BaseActivity {
 			int cropImageHeight = (int) (reusableImage.getPositionHeight() * bitmapHeight);
 			// The crop rectangle is part of the file name, for example
 			// page.jpg_crop_500_300_1000_600.pic. Each area therefore gets its own file, and
-			// cropping the same area again overwrites it. The path is returned even if the write
-			// below failed.
+			// cropping the same area again overwrites it. Null is returned if the crop below
+			// fails.
 			cropImagePath = origImagePath + "_crop_" + cropImageX + "_" + cropImageY + "_" + cropImageWidth + "_"
 					+ cropImageHeight + ".pic";
 
 			try {
 				cropImage(origImagePath, cropImagePath, cropImageX, cropImageY, cropImageWidth, cropImageHeight);
 			} catch (Exception e) {
+				LogUtil.error("Crop news image fault", e);
+				cropImagePath = null;
 			}
 		}
 
@@ -1084,20 +1087,39 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	public void cropImage(String origImage, String destImage, int x, int y, int width, int height) throws Exception {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(origImage, bounds);
 		Bitmap origBitmap = BitmapUtil.decodeFileFitScreen(this, origImage);
-		// Bitmap.createBitmap throws IllegalArgumentException if the rectangle reaches outside the
-		// decoded bitmap. The caller swallows that exception.
-		Bitmap newBitmap = Bitmap.createBitmap(origBitmap, x, y, width, height, null, false);
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		// The data is written as JPEG at quality 100 even though the file name ends in .pic.
-		newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		try {
+			float scaleX = bounds.outWidth > 0 ? (float) origBitmap.getWidth() / bounds.outWidth : 1f;
+			float scaleY = bounds.outHeight > 0 ? (float) origBitmap.getHeight() / bounds.outHeight : 1f;
+			// Bitmap.createBitmap throws IllegalArgumentException if the rectangle reaches outside the
+			// decoded bitmap. The caller logs that exception.
+			Bitmap newBitmap = Bitmap.createBitmap(origBitmap, (int) (x * scaleX), (int) (y * scaleY),
+					(int) (width * scaleX), (int) (height * scaleY), null, false);
+
+			// The data is written as JPEG at quality 100 even though the file name ends in .pic.
+			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+			if (newBitmap != origBitmap) {
+				newBitmap.recycle();
+			}
+		} finally {
+			if (origBitmap != null) {
+				origBitmap.recycle();
+			}
+		}
 		File f = new File(destImage);
 		f.createNewFile();
 
 		FileOutputStream fo = new FileOutputStream(f);
-		fo.write(bytes.toByteArray());
-		fo.close();
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 	}
 
 	/**
@@ -1696,6 +1718,10 @@ public class NewsDetailActivity extends BaseActivity {
 				currentCatalog = child;
 				break;
 			}
+		}
+
+		if (currentCatalog == null) {
+			return;
 		}
 
 		// 设置版面栏目名称

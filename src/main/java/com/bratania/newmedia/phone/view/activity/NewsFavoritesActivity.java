@@ -200,10 +200,13 @@ public class NewsFavoritesActivity extends BaseActivity {
 
 				hideProgressDialog();
 
-				// A null result is shown as the empty-data background with pull-up disabled, and
-				// the existing list is left unchanged.
+				// A null result ends the refresh and disables pull-up. The existing list is left
+				// unchanged, and the empty-data background is shown only when it is empty.
 				if (result == null) {
-					mainLayout.setBackgroundResource(R.drawable.no_data_img);
+					if (favors.isEmpty()) {
+						mainLayout.setBackgroundResource(R.drawable.no_data_img);
+					}
+					refreshView.onRefreshComplete();
 					refreshView.setMode(Mode.PULL_FROM_START);
 				} else {
 

@@ -57,7 +57,9 @@ public class NewsListActivity extends BaseActivity {
         try {
             initComponets();
             initData();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            LogUtil.error("Init news list of paper fault", e);
+        }
     }
 
     /**

@@ -95,10 +95,10 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 	private View view;
 	private View weight_view;
 	/**
-	 * This is static, so the state is shared by every instance of this screen and outlives it. It
-	 * starts as collapsed, which matches the two-line clamp applied on first draw.
+	 * This belongs to each instance of this screen. It starts as collapsed, which matches the
+	 * two-line clamp applied on first draw.
 	 */
-	private static int mState = 1;
+	private int mState = 1;
 	private final static int SHRINK_UP_STATE = 1;
 	private final static int SPREAD_STATE = 2;
 	private String cName;

@@ -227,8 +227,8 @@ public class PaperListActivity extends BaseActivity {
         
         final String fileUrl = Config.PATH_CACHE_IMAGES + "/" + appId;
         // 下载贴片 获取贴片宽高 来重设图片大小
-        final String bannerStoragePath = fileUrl + "/" + bannerURL.hashCode() + ".pic";
-        if (FileUtil.isFileExist(bannerStoragePath)) {
+        final String bannerStoragePath = fileUrl + "/" + (bannerURL == null ? 0 : bannerURL.hashCode()) + ".pic";
+        if (bannerURL != null && FileUtil.isFileExist(bannerStoragePath)) {
             LogUtil.debug("Load cache banner " + bannerStoragePath);
             resizeBannerImg(bannerStoragePath);                     
         }
@@ -252,7 +252,11 @@ public class PaperListActivity extends BaseActivity {
                 bannerImageView.setImageResource(ResUtil.getDrawableId(context, "book_banner_default"));
             }
         }); 
-        bannerBSDownload.asyncExecute();
+        if (bannerURL != null) {
+            bannerBSDownload.asyncExecute();
+        } else {
+            bannerImageView.setImageResource(ResUtil.getDrawableId(context, "book_banner_default"));
+        }
         
     	try {
       		// 异步反序列化
@@ -440,7 +444,10 @@ public class PaperListActivity extends BaseActivity {
         paperInfoBSLastestCacheListObj.setOnSuccessHandler(new OnSuccessHandler() {
             @Override
             public void onSuccess(Service service, Object result) {
-            	addDataToListView(result , LOAD_CACHE);
+            	// The cached list is shown only until a server list has arrived.
+            	if (papersInfoList == null) {
+            		addDataToListView(result , LOAD_CACHE);
+            	}
             }
         });
         paperInfoBSLastestCacheListObj.setOnFaultHandler(new OnFaultHandler() {
@@ -923,8 +930,8 @@ public class PaperListActivity extends BaseActivity {
         bookBSDeleteObj.setBook(book);
         bookBSDeleteObj.setOnSuccessHandler(new OnSuccessHandler() {
 			public void onSuccess(Service service, Object result) {
+				hideProgressDialog();
 				if((Boolean)result) {
-					hideProgressDialog();
 					showToastMessage(getString(ResUtil.getStringId(context, "paper_has_delete")));
 					trashImageView.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
@@ -933,6 +940,8 @@ public class PaperListActivity extends BaseActivity {
 		});
         bookBSDeleteObj.setOnFaultHandler(new OnFaultHandler() {
 			public void onFault(Service service, Exception ex) {
+				hideProgressDialog();
+				showExceptionMessage(ex);
 			}
 		});
         bookBSDeleteObj.asyncExecute();
@@ -966,16 +975,16 @@ public class PaperListActivity extends BaseActivity {
     private void checkAndClearImageCache() {
         // The eviction key comes from TreeMap string order, not from age. "10-1" sorts before
         // "2-1", so the lowest key in that order goes first, not the least recently shown cover.
-        // One entry is removed only when the size is exactly MAX_IMAGE_CACHE, before a new load is
+        // Entries are removed while the size is at least MAX_IMAGE_CACHE, before a new load is
         // started.
-        if(imageDataMap.size() == MAX_IMAGE_CACHE) {
+        while(imageDataMap.size() >= MAX_IMAGE_CACHE) {
             String firstKey = imageDataMap.firstKey();
             imageDataMap.remove(firstKey);
         }
     }
 
     /** 装在本地图片到ImageData。 */
-    private void loadImage(final String imageDataKey, ImageView imageView, ProgressBar progressBar, ViewGroup rl, final PaperInfo paperInfo) {
+    private void loadImage(final String imageDataKey, final ImageView imageView, final ProgressBar progressBar, ViewGroup rl, final PaperInfo paperInfo) {
         // containsKey is also true for a key stored with a null bitmap, which happens when
         // decoding the downloaded bytes fails. Such a cover is drawn with the default background
         // and is not requested again until the maps are cleared.
@@ -1028,6 +1037,8 @@ public class PaperListActivity extends BaseActivity {
                     @Override
                     public void onFault(Service service, Exception ex) {
                     	LogUtil.debug("下载失败");
+                    	setPaperCover(imageView, null);
+                    	progressBar.setVisibility(View.GONE);
                     }
                 });
                 resourceBSGetBytesObj.asyncExecute();
@@ -1062,7 +1073,6 @@ public class PaperListActivity extends BaseActivity {
 	            final Bitmap bitmap = BitmapUtil.decodeFileFitView(context, path[0], imageView);
 	
 	            if (cacheKey != null && bitmap != null) {
-	                imageDataMap.put(cacheKey, bitmap);
 	                return bitmap;
 	            }
 			} catch (Exception e) {
@@ -1073,6 +1083,9 @@ public class PaperListActivity extends BaseActivity {
         
         @Override
         protected void onPostExecute(Bitmap result) {
+        	if (cacheKey != null && result != null) {
+        		imageDataMap.put(cacheKey, result);
+        	}
         	
         	setPaperCover(imageView, result);
  
@@ -1143,6 +1156,10 @@ public class PaperListActivity extends BaseActivity {
         			newBook.setDirectory(bookshelfDirectoryObj);
         			newBook.setPaperInfo(paperInfo); 
         			//能容纳的最大数量
+        			if (bookshelf == null) {
+        				showToastMessage(getString(ResUtil.getStringId(context, "loading_fault")));
+        				return;
+        			}
         			int totalBookCount = bookshelf.getMaxCountAllDirectorys();
         			for(final BookshelfDirectory dir : bookshelf.getDirectories()) {
         				totalBookCount -= dir.getBooks().size();

@@ -301,6 +301,7 @@ public class PaperListActivity2 extends BaseActivity {
         // the new filter. Pull gestures set isSwitch to false and keep the list on screen.
         if (isSwitch) {
             papersInfoList.clear();
+            pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             adapter.notifyDataSetChanged();
             showLoadingNewDataProgresssDialog();
         }

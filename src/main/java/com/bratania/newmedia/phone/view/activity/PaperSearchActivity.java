@@ -41,6 +41,7 @@ public class PaperSearchActivity extends BaseActivity
     private String endItem;
     private String imagePath;
     private int dateType;
+    private String searchKey = "";
     private boolean hasInitParam = false;
     private AppItem appItem;
     private String appId;
@@ -242,9 +243,13 @@ public class PaperSearchActivity extends BaseActivity
     
     private void getPaperList(final boolean isRefresh)
     {
-    	// The trimmed search text is sent as the key. dateType and endItem are read now, when the
-    	// request is built.
-    	String key = searchBox.getText().toString().trim();
+    	// On a refresh the trimmed search text becomes the key, and paging reuses that key.
+    	// dateType and endItem are read now, when the request is built.
+    	if (isRefresh)
+    	{
+    	    searchKey = searchBox.getText().toString().trim();
+    	}
+    	String key = searchKey;
         PaperListBSSearch getList = new PaperListBSSearch(context,
             appId, dateType, endItem,key);
         getList.setOnSuccessHandler(new Service.OnSuccessHandler()

@@ -266,6 +266,7 @@ public abstract class PhoneGapBaseActivity extends BaseActivity implements
             cordovaWebView.setVisibility(View.GONE);
             cordovaWebView.handleDestroy();
         }
+        poolExecutor.shutdown();
         super.onDestroy();
     }
     

@@ -251,7 +251,8 @@ public class PhoneNumberChangeActivity extends BaseActivity {
 		String numbers = getInputNumbers();
 		// The confirmation is shown only when the current list differs from the last synced
 		// string, ignoring case. Cancel has no listener, so it just closes the dialog.
-		if (numbers != syncedNumber && !numbers.equalsIgnoreCase(syncedNumber)) {
+		if (numbers != syncedNumber
+				&& !numbers.equalsIgnoreCase(syncedNumber == null ? "" : syncedNumber)) {
 			showAlertDialog_New(getString(R.string.does_ignore_data_changed),
 					getString(R.string.cancel), getString(R.string.determine),
 					null, new DialogInterface.OnClickListener() {

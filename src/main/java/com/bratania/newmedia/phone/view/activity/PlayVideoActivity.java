@@ -44,7 +44,7 @@ public class PlayVideoActivity extends Activity {
     private MyThread playThread;
     private TextView videoTimeTxt;
     private ImageView pauseBtn;
-    private boolean isPlayingVideo;
+    private volatile boolean isPlayingVideo;
     private SeekBar seekBar;
     private ProgressBar pb;
     private String path;
@@ -187,7 +187,11 @@ public class PlayVideoActivity extends Activity {
             public void surfaceCreated(SurfaceHolder holder) {
                 // Playback is started from surfaceCreated because setDisplay needs a surface that
                 // already exists.
-                playThread.start();
+                if (playThread.getState() == Thread.State.NEW) {
+                    playThread.start();
+                } else if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(holder);
+                }
             }
 
             public void surfaceDestroyed(SurfaceHolder holder) {
@@ -275,7 +279,13 @@ public class PlayVideoActivity extends Activity {
                 // the duration.
                 isPlayingVideo = true;
                 while (isPlayingVideo) {
-                    int current = mediaPlayer.getCurrentPosition();
+                    int current;
+                    synchronized (PlayVideoActivity.this) {
+                        if (!isPlayingVideo || mediaPlayer == null) {
+                            break;
+                        }
+                        current = mediaPlayer.getCurrentPosition();
+                    }
                     seekBar.setProgress(current);
                     videoHandler.sendEmptyMessage(current);
                     try {
@@ -292,12 +302,14 @@ public class PlayVideoActivity extends Activity {
         // Cleared before release so the polling loop stops asking for the position once its
         // current sleep ends.
         isPlayingVideo = false;
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
-            mediaPlayer.release();
-            mediaPlayer = null;
         }
     }
 

@@ -366,6 +366,10 @@ public class RegisterStep01Activity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timerHandler.removeMessages(-1001);
 		super.onDestroy();
 		// 隐藏软键盘
 		hideSoftKeyboard();

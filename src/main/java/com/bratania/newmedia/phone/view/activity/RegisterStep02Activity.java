@@ -94,6 +94,10 @@ public class RegisterStep02Activity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timerHandler.removeMessages(-1001);
 		super.onDestroy();
 		hideSoftKeyboard();
 	}

@@ -479,7 +479,7 @@ public class RegisterStep03Activity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back-key event is still passed to super after the dialog is shown.
+			// The back-key event is consumed after the dialog is shown, so it is not passed to super.
 			showAlertDialog_New("您确定要退出注册吗？", "取消", "确定",
 					new DialogInterface.OnClickListener() {
 
@@ -498,6 +498,7 @@ public class RegisterStep03Activity extends BaseActivity {
 
 						}
 					});
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

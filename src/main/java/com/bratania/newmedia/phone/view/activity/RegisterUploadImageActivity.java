@@ -81,9 +81,8 @@ public class RegisterUploadImageActivity extends BaseActivity {
                 // imagePath is set by takePhoto or by picking from the gallery. An empty path
                 // means no image was chosen, so the user is asked whether to skip the avatar.
                 if(!TextUtils.isEmpty(imagePath)){
-                    // isChanged becomes true only when a crop result arrives. It is not saved with
-                    // the instance state, so after a restore it is false and the page moves on
-                    // without uploading.
+                    // isChanged becomes true only when a crop result arrives. It is saved with
+                    // the instance state, so it survives the activity being recreated.
                     if(isChanged){
                         nextStep(new File(imagePath));
                     }else{
@@ -163,10 +162,10 @@ public class RegisterUploadImageActivity extends BaseActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the exit-registration dialog, and the key event is still passed to the base
-        // class.
+        // Back shows the exit-registration dialog and consumes the key event.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             backWay();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -321,6 +320,7 @@ public class RegisterUploadImageActivity extends BaseActivity {
                             for (int i = 0; i < cursor.getColumnCount(); i++) {
                                 imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
                             }
+                            cursor.close();
                         } else {
                             imagePath = uri.getPath();
                             LogUtil.debug("image path is " + imagePath);
@@ -330,7 +330,7 @@ public class RegisterUploadImageActivity extends BaseActivity {
                     break;
                 }
                 case REQUEST_CODE_CROP_IMAGE:{
-                    // This is set before the bitmap is read, so it stays true even if saving the
+                    // This is set before the bitmap is read and cleared again if saving the
                     // crop fails.
                     isChanged=true;
                         try {
@@ -338,12 +338,19 @@ public class RegisterUploadImageActivity extends BaseActivity {
                             File imgFile = new File(imagePath);
                             // The cropped bitmap overwrites the file at imagePath as JPEG at
                             // quality 90, so the file later uploaded is the cropped image.
-                            bm.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(imgFile));
+                            FileOutputStream out = new FileOutputStream(imgFile);
+                            try {
+                                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            } finally {
+                                out.close();
+                            }
                             Tool.compressImage(imgFile);
                             headImage.setImageBitmap(bm);
                         } catch (Exception e) {
+                            isChanged=false;
                             LogUtil.error("cut image error", e);
                         }catch(Error e){
+                            isChanged=false;
                             LogUtil.error("cut image error",e);
                         }
                     break;
@@ -362,6 +369,7 @@ public class RegisterUploadImageActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Saved here so the chosen path survives the activity being recreated.
         outState.putString("imagePath", imagePath);
+        outState.putBoolean("isChanged", isChanged);
     }
 
     /**
@@ -371,6 +379,7 @@ public class RegisterUploadImageActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         imagePath = savedInstanceState.getString("imagePath");
+        isChanged = savedInstanceState.getBoolean("isChanged");
         if (!TextUtils.isEmpty(imagePath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 5 decodes at one fifth of the width and height, for example 800x800

@@ -316,6 +316,14 @@ public class RegisterWeiboLoginActivity extends BaseActivity {
 				context, "determine")), getString(ResUtil.getStringId(context, "cancel")), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final CharSequence sinaName = sinaNameText.getText();
+				// The switch is reset as soon as the user confirms, without waiting for the
+				// write-off callbacks. The flag is already false before the server upload
+				// finishes.
+				sinaTogImage.setImageResource(ResUtil.getDrawableId(context, "toggle_button_off"));
+				sinaIconImage.setImageResource(ResUtil.getDrawableId(context, "weibo_sina_b_icon"));
+				sinaNameText.setText(getString(ResUtil.getStringId(context, "not_certified")));
+				sinaIsOAuth = false;
 				// After the platform write-off completes, an empty token set with "1" is uploaded
 				// so the server also drops the Sina binding. The toast is shown only when that
 				// upload succeeds.
@@ -337,12 +345,15 @@ public class RegisterWeiboLoginActivity extends BaseActivity {
 						});
 						sinaWeiboBSTokenUpload.setOnFaultHandler(new OnFaultHandler() {
 							public void onFault(Service service, Exception exception) {
+								showSinaBound(sinaName);
+								showExceptionMessage(exception);
 							}
 						});
 					}
 
 					@Override
 					public void onError(Object e, SHARE_TO shareTo) {
+						showSinaBound(sinaName);
 					}
 
 					@Override
@@ -350,16 +361,19 @@ public class RegisterWeiboLoginActivity extends BaseActivity {
 					}
 
 				});
-				// The switch is reset as soon as the user confirms, without waiting for the
-				// write-off callbacks. The flag is already false before the server upload
-				// finishes.
-				sinaTogImage.setImageResource(ResUtil.getDrawableId(context, "toggle_button_off"));
-				sinaIconImage.setImageResource(ResUtil.getDrawableId(context, "weibo_sina_b_icon"));
-				sinaNameText.setText(getString(ResUtil.getStringId(context, "not_certified")));
-				sinaIsOAuth = false;
 			}
 		}, null);
 
+	}
+
+	/**
+	 * 恢复新浪绑定状态显示
+	 */
+	private void showSinaBound(CharSequence name) {
+		sinaNameText.setText(name);
+		sinaTogImage.setImageResource(ResUtil.getDrawableId(context, "toggle_button_on"));
+		sinaIconImage.setImageResource(ResUtil.getDrawableId(context, "weibo_sina_c_icon"));
+		sinaIsOAuth = true;
 	}
 
 	/**

@@ -140,14 +140,15 @@ public class ReportActivity extends BaseActivity {
                 remainderSizeTextView.setText(String.valueOf(reminderSize));
 
                 if (reminderSize <0) {
-                    // Removes the character just before the cursor, that is, the one just typed
-                    // past the limit.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart - 1;
+                    // Removes the characters just before the cursor, that is, the ones just typed
+                    // or pasted past the limit.
+                    int deleteStart = Math.max(0, selectionStart + reminderSize);
+                    s.delete(deleteStart, selectionEnd);
+                    int tempSelection = deleteStart;
                     // setText re-enters this watcher. On the second pass the text is 500
                     // characters long, so 0 is shown and nothing more is deleted.
                     contentEditText.setText(s);
-                    contentEditText.setSelection(tempSelection);
+                    contentEditText.setSelection(Math.min(tempSelection, contentEditText.length()));
                 }
             }
         });

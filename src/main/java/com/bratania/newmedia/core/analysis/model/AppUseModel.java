@@ -77,8 +77,7 @@ public class AppUseModel extends AnalysisBaseModel {
 	 * @return the identify
 	 */
 	public String getIdentify() {
-		identify = DescPassUtils.decode(identify);
-		return identify;
+		return DescPassUtils.decode(identify);
 	}
 
 	/**
@@ -93,8 +92,7 @@ public class AppUseModel extends AnalysisBaseModel {
 	 * @return the appVersion
 	 */
 	public String getAppVersion() {
-		appVersion = DescPassUtils.decode(appVersion);
-		return appVersion;
+		return DescPassUtils.decode(appVersion);
 	}
 
 	/**

@@ -47,10 +47,8 @@ public class DownloadAppModel extends AnalysisBaseModel {
     private String time;
 
     public String getIdentify() {
-        // The decoded value replaces the stored field, so the field holds plain text after this
-        // call.
-        identify = DescPassUtils.decode(identify);
-        return identify;
+        // The decoded value is returned; the stored field keeps the encoded form.
+        return DescPassUtils.decode(identify);
     }
 
     public void setIdentify(String identify) {
@@ -59,8 +57,7 @@ public class DownloadAppModel extends AnalysisBaseModel {
     }
 
     public String getJid() {
-        jid = DescPassUtils.decode(jid);
-        return jid;
+        return DescPassUtils.decode(jid);
     }
 
     public void setJid(String jid) {
@@ -68,8 +65,7 @@ public class DownloadAppModel extends AnalysisBaseModel {
     }
 
     public String getAppVersion() {
-        appVersion = DescPassUtils.decode(appVersion);
-        return appVersion;
+        return DescPassUtils.decode(appVersion);
     }
 
     public void setAppVersion(String appVersion) {

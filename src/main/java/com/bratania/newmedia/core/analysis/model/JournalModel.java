@@ -79,9 +79,8 @@ public class JournalModel extends AnalysisBaseModel {
 
     public String getHotType() {
         // Unlike jid, layoutId, blockId and hotInfo, hotType is decoded without an empty check.
-        // The decoded value replaces the stored field.
-        hotType = DescPassUtils.decode(hotType);
-        return hotType;
+        // The decoded value is returned; the stored field keeps the encoded form.
+        return DescPassUtils.decode(hotType);
     }
 
     /**
@@ -105,7 +104,7 @@ public class JournalModel extends AnalysisBaseModel {
     public String getHotInfo() {
         // Null or empty values skip decoding and are returned as stored.
         if (!StringUtil.isNullOrEmpty(hotInfo)) {
-            hotInfo = DescPassUtils.decode(hotInfo);
+            return DescPassUtils.decode(hotInfo);
         }
         return hotInfo;
     }
@@ -116,8 +115,7 @@ public class JournalModel extends AnalysisBaseModel {
     }
 
     public String getAppVersion() {
-        appVersion = DescPassUtils.decode(appVersion);
-        return appVersion;
+        return DescPassUtils.decode(appVersion);
     }
 
     public void setAppVersion(String appVersion) {
@@ -125,8 +123,7 @@ public class JournalModel extends AnalysisBaseModel {
     }
 
     public String getIdentify() {
-        identify = DescPassUtils.decode(identify);
-        return identify;
+        return DescPassUtils.decode(identify);
     }
 
     public void setIdentify(String identify) {
@@ -134,10 +131,10 @@ public class JournalModel extends AnalysisBaseModel {
     }
 
     public String getJid() {
-        // Same null-or-empty guard as hotInfo, written inline. A non-empty jid is decoded and
-        // written back into the field.
+        // Same null-or-empty guard as hotInfo, written inline. A non-empty jid is returned decoded;
+        // the field keeps the encoded form.
         if (jid != null && jid.length() > 0) {
-            jid = DescPassUtils.decode(jid);
+            return DescPassUtils.decode(jid);
         }
         return jid;
     }
@@ -148,7 +145,7 @@ public class JournalModel extends AnalysisBaseModel {
 
     public String getLayoutId() {
         if (!StringUtil.isNullOrEmpty(layoutId)) {
-            layoutId = DescPassUtils.decode(layoutId);
+            return DescPassUtils.decode(layoutId);
         }
         return layoutId;
     }
@@ -159,7 +156,7 @@ public class JournalModel extends AnalysisBaseModel {
 
     public String getBlockId() {
         if (!StringUtil.isNullOrEmpty(blockId)) {
-            blockId = DescPassUtils.decode(blockId);
+            return DescPassUtils.decode(blockId);
         }
         return blockId;
     }

@@ -47,10 +47,8 @@ public class LoginModel extends AnalysisBaseModel {
     private String time;
 
     public String getToken() {
-        // The decoded token replaces the stored field, so the field holds plain text after this
-        // call.
-        token = DescPassUtils.decode(token);
-        return token;
+        // The decoded token is returned; the stored field keeps the encoded form.
+        return DescPassUtils.decode(token);
     }
 
     public void setToken(String token) {
@@ -59,8 +57,7 @@ public class LoginModel extends AnalysisBaseModel {
     }
 
     public String getIdentify() {
-        identify = DescPassUtils.decode(identify);
-        return identify;
+        return DescPassUtils.decode(identify);
     }
 
     public void setIdentify(String identify) {
@@ -68,8 +65,7 @@ public class LoginModel extends AnalysisBaseModel {
     }
 
     public String getAppVersion() {
-        appVersion = DescPassUtils.decode(appVersion);
-        return appVersion;
+        return DescPassUtils.decode(appVersion);
     }
 
     public void setAppVersion(String appVersion) {

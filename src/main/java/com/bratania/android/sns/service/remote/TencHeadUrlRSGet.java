@@ -23,10 +23,14 @@ public class TencHeadUrlRSGet extends WeiboRemoteService {
 	@Override
 	public Object syncExecute() throws Exception {
 		UserAPI userAPI = new UserAPI("2.a");
-		String response = userAPI.info(oauth, "json");
-		Log.d("userinfo tenc", response);
-		// The connection is shut down before the response is parsed.
-		userAPI.shutdownConnection();
+		String response;
+		try {
+			response = userAPI.info(oauth, "json");
+			Log.d("userinfo tenc", response);
+		} finally {
+			// The connection is shut down before the response is parsed.
+			userAPI.shutdownConnection();
+		}
 		String data = new JSONObject(response).getString("data");
 		// "/100" is appended to the "head" value, so head "h" returns "h/100".
 		String headUrl = new JSONObject(data).getString("head") + "/100";

@@ -20,8 +20,12 @@ public class TencNickNameRSGet extends WeiboRemoteService {
 	@Override
 	public Object syncExecute() throws Exception {
 		UserAPI userAPI = new UserAPI("2.a");
-		String response = userAPI.info(oauth, "json");
-		userAPI.shutdownConnection();
+		String response;
+		try {
+			response = userAPI.info(oauth, "json");
+		} finally {
+			userAPI.shutdownConnection();
+		}
 		// The "data" value is read as a string and parsed again. Missing fields throw
 		// JSONException.
 		String data = new JSONObject(response).getString("data");

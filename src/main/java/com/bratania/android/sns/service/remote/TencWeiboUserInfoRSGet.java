@@ -23,8 +23,12 @@ public class TencWeiboUserInfoRSGet extends WeiboRemoteService {
     public Object syncExecute() throws Exception {
 
         UserAPI userAPI = new UserAPI("2.a");
-        String response = userAPI.info(oauth, "json");
-        userAPI.shutdownConnection();
+        String response;
+        try {
+            response = userAPI.info(oauth, "json");
+        } finally {
+            userAPI.shutdownConnection();
+        }
         JSONObject weiboUserInfo = new JSONObject(response);
         // "data" holds a nested object. A missing key makes getString throw JSONException.
         String data = weiboUserInfo.getString("data");

@@ -74,7 +74,11 @@ public class Config {
         // anything else is set.
         InputStream inStream = context.getResources().openRawResource(configRawId);
         props = new Properties();
-        props.load(inStream);
+        try {
+            props.load(inStream);
+        } finally {
+            inStream.close();
+        }
 
         // -------------------配置缓存目录-------------------//
         if (isSDCardEnable()) {

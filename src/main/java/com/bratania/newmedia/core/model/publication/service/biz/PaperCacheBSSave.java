@@ -53,10 +53,11 @@ public class PaperCacheBSSave extends BizService {
         File distFile = new File(distFileName);
 
         Output cacheOutput = null;
+        RandomAccessFile destFile = null;
         try {
             long time = System.currentTimeMillis();
 
-            RandomAccessFile destFile = new RandomAccessFile(distFileName,
+            destFile = new RandomAccessFile(distFileName,
                                         "rw");
 
             FileOutputStream outputStream = new FileOutputStream(
@@ -78,6 +79,9 @@ public class PaperCacheBSSave extends BizService {
         } finally {
             if (cacheOutput != null) {
                 cacheOutput.close();
+            }
+            if (destFile != null) {
+                destFile.close();
             }
         }
 

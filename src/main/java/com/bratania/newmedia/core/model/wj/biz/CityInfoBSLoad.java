@@ -32,8 +32,10 @@ public class CityInfoBSLoad extends BizService {
             return cache;
         } else {
             ObjectInputStream inputStream = null;
+            FileInputStream fis = null;
             try {
-                inputStream = new ObjectInputStream(new FileInputStream(path));
+                fis = new FileInputStream(path);
+                inputStream = new ObjectInputStream(fis);
                 cache = (AllCityInfo) inputStream.readObject();
             } catch (Exception e) {
                 LogUtil.error("Load cache fault", e);
@@ -42,6 +44,8 @@ public class CityInfoBSLoad extends BizService {
             } finally {
                 if (inputStream != null)
                     inputStream.close();
+                else if (fis != null)
+                    fis.close();
             }
         }
 

@@ -37,8 +37,10 @@ public class CaptionBSCacheLoader extends BizService {
             return result;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(filePath));
+            fis = new FileInputStream(filePath);
+            ois = new ObjectInputStream(fis);
             result = (CaptionResult) ois.readObject();
         } catch (Exception e) {
             LogUtil.error("Load cache fault", e);
@@ -47,6 +49,8 @@ public class CaptionBSCacheLoader extends BizService {
         } finally {
             if (ois != null) {
                 ois.close();
+            } else if (fis != null) {
+                fis.close();
             }
         }
         return result;

@@ -38,9 +38,11 @@ public class FeedbackBSLoad extends BizService {
 
 		ArrayList<Feedback> list = null;
 		ObjectInputStream inputStream = null;
+		FileInputStream fis = null;
 		try {
 			/* Read the stored feedback list */
-			inputStream = new ObjectInputStream(new FileInputStream(filePath));
+			fis = new FileInputStream(filePath);
+			inputStream = new ObjectInputStream(fis);
 			list = (ArrayList<Feedback>) inputStream.readObject();
 			LogUtil.debug("list is not null");
 
@@ -75,6 +77,12 @@ public class FeedbackBSLoad extends BizService {
 					inputStream.close();
 				} catch (IOException e) {
 					LogUtil.error("Can't close objectInputStream", e);
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					LogUtil.error("Can't close fileInputStream", e);
 				}
 			}
 		}

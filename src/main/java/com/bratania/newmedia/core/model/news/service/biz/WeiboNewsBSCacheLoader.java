@@ -38,12 +38,14 @@ public class WeiboNewsBSCacheLoader extends BizService {
         }
 
         ObjectInputStream is = null;
+        FileInputStream fis = null;
         Object obj = null;
 
         // Any read failure deletes the file, so the next load finds no cache instead of failing on
         // the same file again.
         try {
-            is = new ObjectInputStream(new FileInputStream(cachePath));
+            fis = new FileInputStream(cachePath);
+            is = new ObjectInputStream(fis);
             // The generic cast is unchecked, so only content that is not a List fails here.
             obj = (List<WeiboNewsItem>) is.readObject();
         } catch (Exception e) {
@@ -53,6 +55,8 @@ public class WeiboNewsBSCacheLoader extends BizService {
         } finally {
             if (is != null) {
                 is.close();
+            } else if (fis != null) {
+                fis.close();
             }
         }
         // After a failed read obj stays null and the empty list is returned.

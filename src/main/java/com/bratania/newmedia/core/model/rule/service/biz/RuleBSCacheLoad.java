@@ -37,8 +37,10 @@ public class RuleBSCacheLoad extends BizService {
             rules = new ArrayList<Rule>();
         } else {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(cacheFile));
+                fis = new FileInputStream(cacheFile);
+                ois = new ObjectInputStream(fis);
                 // The cast is unchecked, because the file holds whatever RuleBSCacheSave wrote.
                 rules = (List<Rule>) ois.readObject();
             } catch (Exception e) {
@@ -46,9 +48,11 @@ public class RuleBSCacheLoad extends BizService {
                 boolean deleteResult = cacheFile.delete();
                 LogUtil.debug("Delete cache " + cacheFile + ", " + deleteResult);
             } finally {
-                // ois stays null when opening fails, so a stream is closed only if it was created.
+                // ois stays null when the header cannot be read; then only fis is closed.
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             }
         }

@@ -35,9 +35,12 @@ public class SystemBgCacheBSSave extends BizService {
         ObjectOutputStream oos = new ObjectOutputStream(
                 new FileOutputStream(systembgCachePath));
         // The cache object and everything it refers to must be Serializable.
-        oos.writeObject(systembgCache);
-        oos.flush();
-        oos.close();
+        try {
+            oos.writeObject(systembgCache);
+            oos.flush();
+        } finally {
+            oos.close();
+        }
         return true;
     }
 

@@ -35,9 +35,12 @@ public class TableBtnCacheBSSave extends BizService {
         ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
                 tabletopButtonCachePath));
         // If the setter was never called, a null reference is written.
-        oos.writeObject(tabletopButtonCache);
-        oos.flush();
-        oos.close();
+        try {
+            oos.writeObject(tabletopButtonCache);
+            oos.flush();
+        } finally {
+            oos.close();
+        }
         return true;
     }
 

@@ -40,8 +40,10 @@ public class CircuseeCacheBSLoad extends BizService {
 		} else {
 			// load cache from file, delete it if unreadable
 			ObjectInputStream inputStream = null;
+			FileInputStream fis = null;
 			try {
-				inputStream = new ObjectInputStream(new FileInputStream(path));
+				fis = new FileInputStream(path);
+				inputStream = new ObjectInputStream(fis);
 				// Unchecked cast: the element type is not checked while reading.
 				result = (List<WeiboInfor>) inputStream.readObject();
 			} catch (Exception e) {
@@ -53,6 +55,8 @@ public class CircuseeCacheBSLoad extends BizService {
 			} finally {
 				if (inputStream != null) {
 					inputStream.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			}
 		}

@@ -30,8 +30,10 @@ public class WeiboConditionBSLoad extends BizService {
         File cachedFile = new File(conditionCachedFilePath);
         if (cachedFile.exists()) {
             ObjectInputStream in = null;
+            FileInputStream fis = null;
             try {
-                in = new ObjectInputStream(new FileInputStream(conditionCachedFilePath));
+                fis = new FileInputStream(conditionCachedFilePath);
+                in = new ObjectInputStream(fis);
                 data = (SearchCondition) in.readObject();
             } catch (Exception e) { // 读取缓存文件失败时，删除此文件
                 LogUtil.error("Load cache fault", e);
@@ -40,6 +42,8 @@ public class WeiboConditionBSLoad extends BizService {
             } finally {
                 if (null != in) {
                     in.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             }
             LogUtil.debug("WeiboConditionBSLoad , end");

@@ -40,9 +40,12 @@ public class BussinessBSSubjectCacheSave extends BizService {
         // Any earlier file is overwritten by the whole list written as one serialized object, and
         // a null list is written as null.
         ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path));
-        oos.writeObject(this.subjects);
-        oos.flush();
-        oos.close();
+        try {
+            oos.writeObject(this.subjects);
+            oos.flush();
+        } finally {
+            oos.close();
+        }
         
         return true;
     }

@@ -34,9 +34,11 @@ public class WeiboBSTemplateLoadFromLocal extends BizService {
             // an empty category is returned when the cache can't be read
             result = new Category();
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
 
-                ois = new ObjectInputStream(new FileInputStream(classFileName));
+                fis = new FileInputStream(classFileName);
+                ois = new ObjectInputStream(fis);
                 // A stored null also leaves the empty Category in place.
                 Category loaded = (Category) ois.readObject();
                 if (loaded != null) {
@@ -53,6 +55,8 @@ public class WeiboBSTemplateLoadFromLocal extends BizService {
                 // Closed in finally so the stream is released whether the read succeeds or fails.
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             }
         }

@@ -147,9 +147,13 @@ public class WeiboPersonalAlbumActivity extends BaseActivity {
     }
 
     /**
-     * Needs at least one loaded image: on an empty list, get(size - 1) throws.
+     * With no image loaded yet there is nothing to page on from, so the pull-up just ends.
      */
     private void loadMore() {
+        if (imageList.isEmpty()) {
+            pullToRefreshView.onRefreshComplete();
+            return;
+        }
         showLoadingNewDataTipMessage();
 
         int endItem = imageList.get(imageList.size() - 1).getImageId();

@@ -691,19 +691,23 @@ public class WeiboEditorActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		LogUtil.debug("editor run in save===============InstanceState");
-		// Media and category survive recreation.
+		// Media, category and the pending camera path survive recreation.
 		outState.putSerializable("media", mediaItems);
 		outState.putSerializable("category", category);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		LogUtil.debug("editor run in restore============InstanceState");
 		mediaItems = (ArrayList<MediaRes>) savedInstanceState
 				.getSerializable("media");
 		category = (Category) savedInstanceState.getSerializable("category");
+		photoPath = savedInstanceState.getString("photoPath");
 		// Only the rule bar is re-derived from the restored category.
 		setAgreement();
 	}

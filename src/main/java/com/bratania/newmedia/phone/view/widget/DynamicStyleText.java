@@ -152,7 +152,7 @@ public class DynamicStyleText extends LinearLayout {
 				break;
 			case 3:
 				String tmpUrl = richText.getContent();
-				if (!tmpUrl.toLowerCase().startsWith("http://")) {
+				if (!tmpUrl.toLowerCase().startsWith("http://") && !tmpUrl.toLowerCase().startsWith("https://")) {
 					tmpUrl = "http://" + tmpUrl;
 				}
 				url = "url@" + tmpUrl;
@@ -358,7 +358,7 @@ public class DynamicStyleText extends LinearLayout {
 				break;
 			case 3:
 				String tmpUrl = richText.getContent();
-				if (!tmpUrl.toLowerCase().startsWith("http://")) {
+				if (!tmpUrl.toLowerCase().startsWith("http://") && !tmpUrl.toLowerCase().startsWith("https://")) {
 					tmpUrl = "http://" + tmpUrl;
 				}
 				url = "url@" + tmpUrl;

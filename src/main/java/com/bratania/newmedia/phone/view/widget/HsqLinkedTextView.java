@@ -170,7 +170,7 @@ public class HsqLinkedTextView extends LinkedTextView {
 		while (matcher.find()) {
 			String url = matcher.group();
 			url = url.substring(url.indexOf(">") + 1, url.lastIndexOf("<"));
-			if(!url.toLowerCase().startsWith("http://")) {
+			if(!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
 			    url = "http://" + url;
 			}
 			matcher.appendReplacement(sb, "<a href=url@" + url + ">" + url

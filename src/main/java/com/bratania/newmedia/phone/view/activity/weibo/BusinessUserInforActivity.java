@@ -91,10 +91,10 @@ public class BusinessUserInforActivity extends BaseActivity {
 
     private static final Uri PROFILE_URI = Uri.parse("hsq://hsq_weibo_profile");
 	/**
-	 * 1 means the summary is collapsed to two lines and 2 means it is expanded. The field is
-	 * static, so the value is shared by every instance of this page and outlives it.
+	 * 1 means the summary is collapsed to two lines and 2 means it is expanded. Each instance of
+	 * this page has its own value.
 	 */
-	private static int mState = 1;//state 1 为正常状态，2 为展开状态
+	private int mState = 1;//state 1 为正常状态，2 为展开状态
 	private static final int SHRINK_UP_STATE = 1; //收缩起来的状态
 	private static final int SPREAD_STATE = 2; //展开状态
 

@@ -468,6 +468,15 @@ public class BindingActivity extends BaseActivity {
         timer.schedule(timerTask, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timerHandler.removeMessages(-1001);
+        super.onDestroy();
+    }
+
     // 每秒更新一次重新获取验证码按钮的倒计时
     private final Handler timerHandler = new Handler() {
         @Override

@@ -1523,6 +1523,7 @@ public class TableTopActivity3 extends BaseActivity implements
 		// The desktop is the app's root screen: its end closes the app, so the receiver cleans
 		// the paper cache.
 		sendBroadcast(new Intent(this, ApplicationCloseBroadcastReceiver.class));
+		poolExecutor.shutdown();
 		super.onDestroy();
 	}
 

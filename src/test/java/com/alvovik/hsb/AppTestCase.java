@@ -98,6 +98,8 @@ public abstract class AppTestCase {
                     return;
                 }
                 Thread.sleep(20);
+                // the app's clock runs on while the test waits, so delayed retries come due
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);

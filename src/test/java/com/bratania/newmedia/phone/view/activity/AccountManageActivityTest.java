@@ -154,6 +154,20 @@ public class AccountManageActivityTest extends AppTestCase {
     }
 
     @Test
+    public void editModeKeepsTheLogoutButtonHiddenWhenTheScreenComesBack() throws Exception {
+        account("13912340006", "己");
+        account("13912340007", "庚");
+        twoSavedAccounts("13912340006", "13912340007");
+        AccountManageActivity manager = openManager(UserCenterTest.openCentre());
+        ListView list = manager.findViewById(R.id.listView);
+        clickText(manager, manager.getString(R.string.edit_text));
+        uncover(manager, null);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        android.view.View logout = ((ViewGroup) shownRow(list, list.getAdapter().getCount() - 1)).getChildAt(0);
+        assertEquals(android.view.View.GONE, logout.getVisibility());
+    }
+
+    @Test
     public void logoutEndsTheSessionHereAndOnTheBackend() throws Exception {
         State.User account = account("13912340005", "戊");
         new UserDBDeleteAll().syncExecute();

@@ -111,6 +111,9 @@ public class FeedbackTest extends AppTestCase {
         content.setSelection(500);
         content.getText().insert(500, "yz");
         assertEquals(new String(new char[500]).replace('\0', 'x'), content.getText().toString());
+        // A long paste is cut back to the limit in one go.
+        content.getText().insert(0, new String(new char[20000]).replace('\0', 'y'));
+        assertEquals(500, content.getText().length());
 
         contact.setText("");
         view(form, R.id.submit).performClick();

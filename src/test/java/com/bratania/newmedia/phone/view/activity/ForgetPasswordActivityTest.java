@@ -108,4 +108,20 @@ public class ForgetPasswordActivityTest extends AppTestCase {
         assertFalse(forget.isFinishing());
         assertEquals(null, shadowOf(forget).getNextStartedActivity());
     }
+
+    @Test
+    public void aFailedCodeRequestLetsTheUserAskAgain() {
+        String phone = "13977770003";
+        account(phone, "before123");
+        ForgetPasswordActivity forget = openFromLogin(phone);
+        BackendServer.stop();
+        try {
+            click(forget, "btn_get_inspect_code");
+            settle();
+        } finally {
+            BackendServer.start();
+        }
+        account(phone, "before123");
+        requestCode(forget, phone);
+    }
 }

@@ -55,7 +55,10 @@ public class InformationSearchActivityTest extends AppTestCase {
         // "More" news: the full list pages on after the last item's id.
         search(search, "详细");
         waitFor("searches done", () -> search.requestFlag == 1 && search.viewsMap.get(2).sourceData.size() == 20);
+        ((EditText) view(search, R.id.search_edit_text)).setText("市");
         ResUtil.getView(search, "footer2").performClick();
+        assertEquals("详细", com.bratania.android.common.intent.IntentObjectPool.getStringExtra(
+                org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity(), "keyword"));
         SearchInfoResultActivity more = startNext(search);
         assertEquals(20, more.data.size());
         pullUp(view(more, R.id.list));

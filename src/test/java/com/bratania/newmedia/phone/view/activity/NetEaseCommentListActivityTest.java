@@ -106,4 +106,26 @@ public class NetEaseCommentListActivityTest extends NewsLogin {
         assertTrue(again.isFinishing());
         assertEquals(22, BackendServer.state().commentsWhere("target", itemId).size());
     }
+
+    @Test
+    public void theFirstCommentHidesTheNoCommentPicture() throws Exception {
+        signInNewUser("first");
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        View row = newsRow(channel(home, "财经"), 3);
+        NetEaseNewsDetailActivity detail = open(home, row);
+        CordovaWebView webView = webView(detail);
+        pageLoaded(webView);
+        swipe(webView, 600, 50);
+        NetEaseCommentListActivity list = startNext(detail);
+        waitFor("empty list", () -> list.findViewById(R.id.no_comment_view).getVisibility() == View.VISIBLE);
+        view(list, R.id.desktop_news_comment_follow_up).performClick();
+        settle();
+        NetEaseWriteCommentActivity write = startNext(list);
+        ((EditText) view(write, ResUtil.getViewId(write, "comment_content"))).setText("第一条评论");
+        view(write, ResUtil.getViewId(write, "netease_write_comment_submit")).performClick();
+        waitFor("comment sent", write::isFinishing);
+        uncover(list, write);
+        waitFor("comment listed", () -> rows(list) == 1);
+        assertEquals(View.GONE, list.findViewById(R.id.no_comment_view).getVisibility());
+    }
 }

@@ -2625,7 +2625,7 @@ public class TableTopActivity3 extends BaseActivity implements
 
 		NetEaseTopNewsGalleryBSCacheLoader galleryCacheLoader = new NetEaseTopNewsGalleryBSCacheLoader(
 				context);
-		galleryCacheLoader.setCategroy("" + newsPage.channelId);
+		galleryCacheLoader.setCategroy(newsPage.info.getCategoryId());
 		galleryCacheLoader.setTag("");
 		galleryCacheLoader.setOnFaultHandler(new OnFaultHandler() {
 

@@ -1,6 +1,7 @@
 package com.bratania.newmedia.phone.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.model.neteaseNewsList.NeteaseNews;
 import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.tabletop.ChannelPagesTest;
 import com.bratania.newmedia.phone.view.widget.tabletop.childwidget.SingleGallery;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -32,6 +34,31 @@ public class SingleChannelNewsActivityTest extends AppTestCase {
             }
         }
         return found;
+    }
+
+    /** The top gallery comes back from its cache when the channel opens while the server can't be reached. */
+    @Test
+    public void theGalleryShowsFromItsCacheWhenTheServerIsDown() {
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "财经频道");
+        SingleChannelNewsActivity channel = startNext(home);
+        List<String> shown = galleryTitles(channel);
+        assertTrue(shown.size() > 1);
+        channel.finish();
+        uncover(home, channel);
+
+        com.alvovik.hsb.backend.BackendServer.stop();
+        try {
+            AppCatalogTest.openApp(home, "财经频道");
+            assertEquals(shown, galleryTitles(startNext(home)));
+        } finally {
+            com.alvovik.hsb.backend.BackendServer.start();
+        }
+    }
+
+    private static List<String> galleryTitles(Activity channel) {
+        return ChannelPagesTest.galleryTitles(view(channel, ResUtil.getViewId(channel, "singleGallery")),
+                view(channel, ResUtil.getViewId(channel, "descText")));
     }
 
     @Test

@@ -50,6 +50,26 @@ public class AppStartTest extends AppTestCase {
         System.out.println("Screen: " + visibleTexts(home));
     }
 
+    /** A signed-in user's channel strip survives starts while the server can't be reached. */
+    @Test
+    public void aSignedInUsersChannelsSurviveAStartWhileTheServerIsDown() {
+        AppCatalogTest.startHome();
+        logIn("reader", "reader123");
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        List<String> channels = channelNames(home);
+        assertTrue(channels.toString(), channels.size() > 1);
+
+        com.alvovik.hsb.backend.BackendServer.stop();
+        try {
+            // The second start shows what the first one's failed fetch left in the channel table.
+            for (int i = 0; i < 2; i++) {
+                assertEquals(channels, channelNames(AppCatalogTest.startHome()));
+            }
+        } finally {
+            com.alvovik.hsb.backend.BackendServer.start();
+        }
+    }
+
     static List<String> channelNames(Activity home) {
         LinearLayout strip = home.findViewById(R.id.channelListLayout);
         List<String> names = new ArrayList<String>();

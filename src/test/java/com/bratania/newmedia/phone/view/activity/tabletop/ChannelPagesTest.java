@@ -142,6 +142,44 @@ public class ChannelPagesTest extends AppTestCase {
         assertOpenedAdPage(home);
     }
 
+    /** 财经's top gallery comes back from its cache on a start while the server can't be reached. */
+    @Test
+    public void aChannelsGalleryShowsFromItsCacheWhenTheServerIsDown() {
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        List<String> shown = galleryTitles(home);
+        assertTrue(shown.size() > 1);
+        home.finish();
+
+        BackendServer.stop();
+        try {
+            TableTopActivity3 again = AppCatalogTest.startHome();
+            assertEquals(shown, galleryTitles(again));
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    /** The titles of 财经's top gallery (channel 4, category 3), once it shows its pictures. */
+    static List<String> galleryTitles(TableTopActivity3 home) {
+        AnalyticsTest.tapChannel(home, 3);
+        View finance = page(home, "4");
+        return galleryTitles(finance.findViewById(R.id.singleGallery), finance.findViewById(R.id.descText));
+    }
+
+    /** The titles a top gallery shows in turn, once it shows its pictures (the first one under it). */
+    public static List<String> galleryTitles(Gallery gallery, TextView title) {
+        waitFor("the top gallery", () -> gallery.isShown() && gallery.getChildCount() > 0 && title.length() > 0);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < 20; i++) {
+            String item = ((NeteaseNews) gallery.getItemAtPosition(gallery.getSelectedItemPosition() + i)).getTitle();
+            if (!titles.contains(item)) {
+                titles.add(item);
+            }
+        }
+        assertEquals(titles.get(0), title.getText().toString());
+        return titles;
+    }
+
     @Test
     public void eachChannelShowsItsPageByType() {
         TableTopActivity3 home = AppCatalogTest.startHome();

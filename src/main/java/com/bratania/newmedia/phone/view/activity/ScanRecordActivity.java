@@ -213,6 +213,8 @@ public class ScanRecordActivity extends BaseActivity {
                 // as it is.
                 if (isRefresh) {
                     recordList.clear();
+                    deleteCount = 0;
+                    deleteCountTv.setText(String.format(ResUtil.getString(context, "delete_favor_count"), deleteCount));
                     isRefresh = false;
                     if (infors == null || infors.isEmpty()) {
                         listview.setBackgroundResource(R.drawable.no_data_img);
@@ -242,6 +244,7 @@ public class ScanRecordActivity extends BaseActivity {
                 hideProgressDialog();
                 hideTipMessage();
                 showExceptionMessage(e);
+                isRefresh = false;
 
                 LogUtil.error("get scan error", e);
                 refreshView.onRefreshComplete();

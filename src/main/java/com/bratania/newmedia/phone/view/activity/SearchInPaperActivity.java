@@ -214,7 +214,7 @@ public class SearchInPaperActivity extends BaseActivity {
             // server id equals the last page id shown in NewsDetailActivity.
             String title = NewsDetailActivity.latestPageId;
             for(int i=0;i<newsList.size();i++){
-                if(title.equals(newsList.get(i).getArea().getPage().getServerId())){
+                if(title != null && newsList.get(i) != null && title.equals(newsList.get(i).getArea().getPage().getServerId())){
                     resultList.setSelection(i);
                     break;
                 }

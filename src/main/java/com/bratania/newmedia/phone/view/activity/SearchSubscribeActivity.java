@@ -127,6 +127,7 @@ public class SearchSubscribeActivity extends BaseActivity {
      */
     private void loadData() {
         mListView.setVisibility(View.VISIBLE);
+        noDataView.setVisibility(View.GONE);
         searchList.clear();
         subscribeList.clear();
         for (int i = 0; i < catalogList.size(); i++) {
@@ -343,9 +344,9 @@ public class SearchSubscribeActivity extends BaseActivity {
         }
         if (name.equals("com.bratania.huashangq.notification.addUserToFocus")) {
             String id = (String) param;
-            // Only entries in the displayed, possibly filtered list are updated. searchList holds
-            // the same objects, so the change also shows after the filter is cleared.
-            for (OfficalUserInfo userInfo : subscribeList) {
+            // Every entry is updated, including those hidden by the current filter. subscribeList
+            // holds the same objects, so the displayed rows change too.
+            for (OfficalUserInfo userInfo : searchList) {
                 if (id.equals(userInfo.getUserID())) {
                     userInfo.setFollow("1");
                 }
@@ -354,7 +355,7 @@ public class SearchSubscribeActivity extends BaseActivity {
         }
         if (name.equals("com.bratania.huashangq.notification.deleteUserToFocus")) {
             String id = (String) param;
-            for (OfficalUserInfo userInfo : subscribeList) {
+            for (OfficalUserInfo userInfo : searchList) {
                 if (id.equals(userInfo.getUserID())) {
                     userInfo.setFollow("0");
                 }
@@ -363,7 +364,7 @@ public class SearchSubscribeActivity extends BaseActivity {
         }
         if (name.equals("com.bratania.huashangq.notification.addUserToBlackList")) {
             String id = (String) param;
-            for (OfficalUserInfo userInfo : subscribeList) {
+            for (OfficalUserInfo userInfo : searchList) {
                 if (id.equals(userInfo.getUserID())) {
                     // Status is a counter: adding to the blacklist adds 1, and removing takes 1
                     // away.
@@ -374,7 +375,7 @@ public class SearchSubscribeActivity extends BaseActivity {
         }
         if (name.equals("com.bratania.huashangq.notification.deleteUserToBlackList")) {
             String id = (String) param;
-            for (OfficalUserInfo userInfo : subscribeList) {
+            for (OfficalUserInfo userInfo : searchList) {
                 if (id.equals(userInfo.getUserID())) {
                     userInfo.setStatus(userInfo.getStatus() - 1);
                     // Removing a user from the blacklist also marks it as not followed.

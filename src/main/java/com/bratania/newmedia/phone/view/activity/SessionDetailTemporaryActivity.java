@@ -266,6 +266,7 @@ public class SessionDetailTemporaryActivity extends BaseActivity {
 														toId);				
 												
 											}else{
+												hideProgressDialog();
 												showToastMessage(getString(ResUtil.getStringId(context, "clean_session_fault")));
 												}
 										}
@@ -338,8 +339,10 @@ public class SessionDetailTemporaryActivity extends BaseActivity {
 							@Override
 							public void onSuccess(Service service, Object data) {
 								sendInfo.setIsSend(true);
-								initTimer();
-								loopTimer.schedule(timerTask, 5000);
+								if (loopTimer != null) {
+									initTimer();
+									loopTimer.schedule(timerTask, 5000);
+								}
 
 								int status = (Integer) data;
 								
@@ -372,8 +375,10 @@ public class SessionDetailTemporaryActivity extends BaseActivity {
 								// failed icon for this row.
 								sendInfo.setIsSend(true);
 								sendInfo.setMessageId("");
-								initTimer();
-								loopTimer.schedule(timerTask, 5000);
+								if (loopTimer != null) {
+									initTimer();
+									loopTimer.schedule(timerTask, 5000);
+								}
 								
 								LogUtil.error("Send message error,", e);
 								
@@ -747,6 +752,7 @@ public class SessionDetailTemporaryActivity extends BaseActivity {
 										} catch (Exception e) {
 											LogUtil.debug("sound error"
 													+ e.toString());
+											mp.release();
 										}
 
 										try {
@@ -754,6 +760,7 @@ public class SessionDetailTemporaryActivity extends BaseActivity {
 										} catch (Exception e) {
 											LogUtil.debug("play sound failed"
 													+ e.toString());
+											mp.release();
 										}
 
 										try {
@@ -761,6 +768,7 @@ public class SessionDetailTemporaryActivity extends BaseActivity {
 										} catch (Exception e) {
 											LogUtil.error(
 													"Can't play the ringtone", e);
+											mp.release();
 										}
 
 									}

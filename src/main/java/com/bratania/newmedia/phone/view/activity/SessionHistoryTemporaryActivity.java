@@ -365,6 +365,7 @@ public class SessionHistoryTemporaryActivity extends BaseActivity {
         // The Handler binds to the looper of the thread calling loopGetSession. The timer thread
         // posts to it so the adapter is refreshed on that thread.
         loopHandler = new Handler() {
+            @SuppressWarnings("unchecked")
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -372,6 +373,15 @@ public class SessionHistoryTemporaryActivity extends BaseActivity {
                         // Edit mode is not refreshed by polling, so rows and checkboxes stay put
                         // while the user is selecting.
                         if (mode == 0) {
+                            // The previous list object is emptied before the reference is replaced
+                            // with the fetched list.
+                            sessionArrayList.clear();
+                            sessionArrayList = (ArrayList<Session>) msg.obj;
+                            if (sessionArrayList.isEmpty()) {
+                                contactUserListView.setBackgroundResource(R.drawable.no_data_img);
+                            } else {
+                                contactUserListView.setBackgroundResource(R.color.content_bg);
+                            }
                             contactUserListAdapter.notifyDataSetChanged();
                         }
                         break;
@@ -396,17 +406,10 @@ public class SessionHistoryTemporaryActivity extends BaseActivity {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onSuccess(Service service, Object result) {
-                        // The previous list object is emptied before the reference is replaced
-                        // with the fetched list.
-                        sessionArrayList.clear();
-                        sessionArrayList = (ArrayList<Session>) result;
-                        if (sessionArrayList.isEmpty()) {
-                            contactUserListView.setBackgroundResource(R.drawable.no_data_img);
-                        } else {
-                            contactUserListView.setBackgroundResource(R.color.content_bg);
-                        }
+                        // The fetched list is handed to loopHandler, which applies it.
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = result;
                         loopHandler.sendMessage(message);
                     }
                 });

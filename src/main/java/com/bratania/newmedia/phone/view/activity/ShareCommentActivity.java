@@ -515,17 +515,18 @@ public class ShareCommentActivity extends Activity
                                         {
                                             LogUtil.debug("Authorize completed : "
                                                     + platform.getName());
-                                            // Only the icon changes. isOauthSina and isOauthTenc
-                                            // keep the values read in initDate, so the mark
-                                            // listeners still see the old state.
+                                            // The icon and the matching authorization flag are
+                                            // updated, so the mark listeners see the new state.
                                             if (platform.getName().equals(SinaWeibo.NAME))
                                             {
+                                                isOauthSina = true;
                                                 weibo_sina_icon
                                                         .setImageResource(R.drawable.weibo_sina_c_icon);
                                             }
                                             else if (platform.getName().equals(
                                                     TencentWeibo.NAME))
                                             {
+                                                isOauthTenc = true;
                                                 weibo_tenc_icon
                                                         .setImageResource(R.drawable.weibo_tencent_c_icon);
                                             }

@@ -191,11 +191,13 @@ public class SinglePageActivity extends BaseActivity {
 											LogUtil.error("paperXml解析失败",
 													new BizServiceException());
 											showToastMessage(getString(R.string.loading_fault));
-											autoQuit = false;
-											btnNewsList.setEnabled(false);
-											btnSearch.setEnabled(false);
-											btnTitle.setEnabled(false);
-											quitFullScreen();
+											if (mWelcodeAdState != STATE_SHOWING) {
+												autoQuit = false;
+												btnNewsList.setEnabled(false);
+												btnSearch.setEnabled(false);
+												btnTitle.setEnabled(false);
+												quitFullScreen();
+											}
 										} else { // 成功准备好了paper
 											isPaperReady = true;
 											if (mWelcodeAdState == STATE_SHOWING) {
@@ -241,6 +243,10 @@ public class SinglePageActivity extends BaseActivity {
 																								.isExpandsMenuShowing()) {
 
 																				} else {
+																					if (gotoTimer != null) {
+																						gotoTimer.cancel();
+																						gotoTimer = null;
+																					}
 																					resetToPaperView();
 																				}
 																			}
@@ -875,7 +881,7 @@ public class SinglePageActivity extends BaseActivity {
 					} else if (pagesViewPager.getCurrentItem() == 0) {
 						displayPrePage();
 					} else {
-						if (!isLastPage()) {
+						if (isFirstPage() && !isLastPage()) {
 							displayPageAtIndex(getCurrentPageIndex() + 1);
 						}
 					}
@@ -1119,6 +1125,10 @@ public class SinglePageActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (gotoTimer != null) {
+			gotoTimer.cancel();
+			gotoTimer = null;
+		}
 		super.onDestroy();
 	}
 

@@ -261,6 +261,8 @@ public class StartupActivity extends BaseActivity {
             	if(!isback){
             		return true;
             	}
+            	gotoDesktopActivity();
+            	return true;
             }
 		return super.onKeyUp(keycode, event);
 	}

@@ -87,11 +87,14 @@ public class SubscribeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SEARCH) {
             if (resultCode == RESULT_OK) {
-                // The whole category list is replaced by the search result. The result is only
+                // The whole category list is replaced by a non-empty search result. The result is only
                 // requested when no user is logged in (see the search button).
-                catalogList = (List<OfficalAccount>) IntentObjectPool.getObjectExtra(data, RESULT_SEARCH_LIST, null);
-                LogUtil.debug("subscribe Subscribed catalogList size :" + catalogList.size());
-                loadSearchSaveData(catalogList);
+                List<OfficalAccount> searchList = (List<OfficalAccount>) IntentObjectPool.getObjectExtra(data, RESULT_SEARCH_LIST, null);
+                LogUtil.debug("subscribe Subscribed catalogList size :" + searchList.size());
+                if (!searchList.isEmpty()) {
+                    catalogList = searchList;
+                }
+                loadSearchSaveData(searchList);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -117,6 +120,9 @@ public class SubscribeActivity extends BaseActivity {
         catalogListView.setVisibility(View.VISIBLE);
         appListView.setVisibility(View.VISIBLE);
 
+        if (savaLeftPositon >= catalogList.size()) {
+            savaLeftPositon = 0;
+        }
         catalogAdapter.setSelectedPosition(savaLeftPositon);
         catalogAdapter.notifyDataSetChanged();
 
@@ -150,13 +156,14 @@ public class SubscribeActivity extends BaseActivity {
             public void onSuccess(Service service, Object result) {
                 hideProgressDialog();
 
-                // A null result leaves catalogList as it was. An empty list still replaces it, but
-                // loadData is skipped, so index 0 is never read.
+                // A null or empty result leaves catalogList as it was, and loadData is skipped, so
+                // index 0 of an empty list is never read.
                 if (null != result) {
-                    catalogList = (List<OfficalAccount>) result;
-                    if (catalogList.isEmpty()) {
+                    List<OfficalAccount> resultList = (List<OfficalAccount>) result;
+                    if (resultList.isEmpty()) {
                         showToastMessage(ResUtil.getString(context, "loading_fault"));
                     } else {
+                        catalogList = resultList;
                         loadData();
                     }
                 } else {

@@ -297,7 +297,7 @@ public class TableTopADActivity extends BaseActivity {
             // Back always closes the page with the exit animation and consumes the event.
             finishSelf();
         } else {
-            res = super.onKeyDown(keyCode, event);
+            res = super.onKeyUp(keyCode, event);
         }
         return res;
     }

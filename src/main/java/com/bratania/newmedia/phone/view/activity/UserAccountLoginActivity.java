@@ -201,7 +201,7 @@ public class UserAccountLoginActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            int count = users.size();
+            int count = users == null ? 0 : users.size();
             if (count > 2) count = 2;
 
             return count;
@@ -319,6 +319,7 @@ public class UserAccountLoginActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
+            LogUtil.error("读取本地账号列表失败!", e);
 
         }
 

@@ -412,6 +412,7 @@ public class UserChangeInfoActivity extends BaseActivity {
 				@Override
 				public void onFault(Service service, Exception e) {
 					hideProgressDialog();
+					showExceptionMessage(e);
 
 				}
 			});
@@ -491,6 +492,7 @@ public class UserChangeInfoActivity extends BaseActivity {
 			@Override
 			public void onFault(Service service, Exception e) {
 				hideProgressDialog();
+				showExceptionMessage(e);
 				
 			}
 		});

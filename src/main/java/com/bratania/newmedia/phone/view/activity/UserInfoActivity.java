@@ -549,13 +549,17 @@ public class UserInfoActivity extends BaseActivity {
 		if (resultCode != 0) {
 			switch (requestCode) {
 			// The crop was started with return-data true, so the bitmap arrives in the "data"
-			// extra and is written over the file at imagePath as JPEG quality 90 before upload.
+			// extra and is written to a file in the app cache as JPEG quality 90 before upload.
 			case REQUEST_CODE_CROP_IMAGE:// 裁切完后执行
 				try {
 					Bitmap bm = (Bitmap) data.getExtras().get("data");
-					File imgFile = new File(imagePath);
+					File imgFile = new File(getCacheDir(), "avatar_crop.jpg");
 					FileOutputStream out = new FileOutputStream(imgFile);
-					bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					try {
+						bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					} finally {
+						out.close();
+					}
 					// 压缩图片
 					Tool.compressImage(imgFile);
 					setPicToView(imgFile);// 发送图片到服务器
@@ -575,9 +579,13 @@ public class UserInfoActivity extends BaseActivity {
 					// the URI's own path is used instead.
 					if (cursor != null) {
 						cursor.moveToFirst();
-						for (int i = 0; i < cursor.getColumnCount(); i++) {
-							imagePath = cursor.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
+						try {
+							for (int i = 0; i < cursor.getColumnCount(); i++) {
+								imagePath = cursor.getString(cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA));
+							}
+						} finally {
+							cursor.close();
 						}
 					} else {
 						imagePath = uri.getPath();
@@ -769,7 +777,14 @@ public class UserInfoActivity extends BaseActivity {
 		}
 		if (name
 				.equals("com.bratania.huashangq.notification.update_user_location")) {
-			infor.setNickName((String) param);
+			if (infor.getBusinessInfo() != null) {
+				if (infor.getBusinessInfo().getLocation() == null) {
+					infor.getBusinessInfo().setLocation(new Location());
+				}
+				infor.getBusinessInfo().getLocation().setAddress((String) param);
+			} else if (infor.getMedialocation() != null) {
+				infor.getMedialocation().setAddress((String) param);
+			}
 			this.addressTextView.setText((String) param);
 
 		}

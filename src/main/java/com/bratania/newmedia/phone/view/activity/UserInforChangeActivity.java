@@ -179,6 +179,21 @@ public class UserInforChangeActivity extends BaseActivity {
 		startActivityForResult(imageCaptureIntent, REQUEST_CODE_CAMERA);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String savedPath = savedInstanceState.getString("imagePath");
+		if (savedPath != null) {
+			imagePath = savedPath;
+		}
+	}
+
 	/**
 	 * Views and listeners are rebound on every resume, and the current user is re-read each time.
 	 */

@@ -184,7 +184,7 @@ public class UserPushSetActivity extends BaseActivity {
 			}
 			
 			// Both flags are reread from preferences, so the builder always uses the saved pair.
-			setJPushSoundAndVibrateState(getShowItemState(SOUND_CALL), getShowItemState(VIBRATE_CALL));
+			setJPushSoundAndVibrateState(getShowItemState(SOUND_CALL, true), getShowItemState(VIBRATE_CALL, false));
 		}
   };
   

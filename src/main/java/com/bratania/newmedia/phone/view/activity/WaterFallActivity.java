@@ -149,7 +149,7 @@ public class WaterFallActivity extends BaseActivity {
 						// sendMessage on this handler delivers the message here, so it is handled
 						// by the default branch below.
 						handlers.sendMessage(mgs);
-						break;
+						return;
 
 					default:
 						View view = (View) msg.obj;
@@ -533,14 +533,15 @@ public class WaterFallActivity extends BaseActivity {
 	 */
 	private void stopAppendItem() {
 		isAppendingItem = false;
-		handlers.removeMessages(HANDLER_MSG_CHECK_APPEND_ITEM);
+		if (handlers != null)
+			handlers.removeMessages(HANDLER_MSG_CHECK_APPEND_ITEM);
 	}
 	
 	/**
 	 * The guard keeps a second start from running two interleaved append loops.
 	 */
 	private void startAppendItem() {
-		if (!isAppendingItem) {
+		if (!isAppendingItem && handlers != null) {
 			isAppendingItem = true;
 			handlers.sendEmptyMessage(HANDLER_MSG_CHECK_APPEND_ITEM);
 		}

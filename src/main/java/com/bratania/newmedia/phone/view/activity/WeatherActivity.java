@@ -147,6 +147,9 @@ public class WeatherActivity extends BaseActivity {
 						break;
 					}
 				}
+				if (i == mWeatherList.size() && i > 0) {
+					setCurrentValue(mWeatherList.get(0));
+				}
 			} else {
 				setCurrentValue(mWeatherList.get(0));
 			}

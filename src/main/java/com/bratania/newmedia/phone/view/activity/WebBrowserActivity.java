@@ -195,13 +195,13 @@ public class WebBrowserActivity extends PhoneGapBaseActivity {
 			}
         });
 		
-		if (!url.startsWith(HTTP) && !url.startsWith("https://")) {
-			url = HTTP + url + "/";
+		if (url != null && !url.startsWith(HTTP) && !url.startsWith("https://")) {
+			url = HTTP + url;
 		}
 		
 		webView.addJavascriptInterface(new JSGetImagePath(), "hsqShare");
 
-		if (!openOnHome)
+		if (!openOnHome && url != null)
 			webView.loadUrl(url);
 	}
 	

@@ -177,6 +177,9 @@ public class WeiboImageWatchActivity extends BaseActivity{
 			@Override
 			public void onFault(Service service, Exception e) {
 				showExceptionMessage(e);
+				setImageView();
+
+				hideProgressDialog();
 			}
 		});
 

@@ -23,6 +23,7 @@ import com.mivolia.androidrecording.MediaRes;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 import org.puremvc.java.patterns.facade.Facade;
 
@@ -174,6 +175,10 @@ public class WeiboImgWatchActivity extends BaseActivity {
 		Facade.getInstance().sendNotification(
 				"com.bratania.huashangq.notification.img_delete", path);
 		adapter.notifyDataSetChanged();
+		if (!imagePathList.isEmpty()) {
+			path = imagePathList.get(Math.min(mViewPager.getCurrentItem(),
+					imagePathList.size() - 1));
+		}
 	}
 
 	class PreViewPagerAdapter extends PagerAdapter {
@@ -270,6 +275,7 @@ public class WeiboImgWatchActivity extends BaseActivity {
 		private float mStartX = 0;
 		private float mStartRawX = 0;
 		float Scale = 1.0f;
+		private WeakHashMap<MatrixImageView, Float> pageScales = new WeakHashMap<MatrixImageView, Float>();
 		MatrixImageView imgView;
 		private GestureDetector detector = new GestureDetector(
 				new GestureDetector.SimpleOnGestureListener() {
@@ -327,7 +333,9 @@ public class WeiboImgWatchActivity extends BaseActivity {
 				public boolean onDoubleTap(MotionEvent e) {
 
 					// Scale only toggles between 1 and 1.5. Both are exact in float, so == holds.
-					// Scale is shared by all pages.
+					// Scale is loaded from and kept per page view.
+					Float pageScale = pageScales.get(imgView);
+					Scale = pageScale == null ? 1f : pageScale;
 					if (Scale == 1f) {
 						Scale += 0.5f;
 						imgView.zoom_Big(true);
@@ -338,6 +346,7 @@ public class WeiboImgWatchActivity extends BaseActivity {
 
 						imgView.setView();
 					}
+					pageScales.put(imgView, Scale);
 					LogUtil.debug("------------onDoubleTap");
 					return true;
 				}

@@ -410,10 +410,11 @@ public class WeiboManagerActivity extends BaseActivity implements PlatformAction
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK. The confirm dialog appears only when the screen was opened
-		// from the login step. super.onKeyDown still runs in every case.
+		// from the login step, and then the key is consumed; otherwise super.onKeyDown runs.
 		if (4 == keyCode) {
 			if (isFromLoginStep) {
 				backWay();
+				return true;
 			}
 		}
 

@@ -378,9 +378,8 @@ public class WriteBusinessUserCommentActivity extends BaseActivity {
 			@Override
 			public void onFault(Service service, Exception e) {
 				WriteBusinessUserCommentActivity.this.hideProgressDialog();
-				WriteBusinessUserCommentActivity.this.showToastMessage(ResUtil.getString(
-						context, "submit_review_success"));
-				WriteBusinessUserCommentActivity.this.finish();
+				WriteBusinessUserCommentActivity.this.showToastMessage("提交失败");
+				LogUtil.error("send comment error", e);
 			}
 		});
 		commentBSSend.asyncExecute();
@@ -472,6 +471,7 @@ public class WriteBusinessUserCommentActivity extends BaseActivity {
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 
 					}
+					cursor.close();
 				} else {
 					// When the URI has no content-provider row, its own path is used as the file
 					// path.

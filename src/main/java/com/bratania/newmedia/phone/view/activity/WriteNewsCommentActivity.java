@@ -160,7 +160,7 @@ public class WriteNewsCommentActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			try {
-				imm.hideSoftInputFromWindow(((BaseActivity) context)
+				imm.hideSoftInputFromWindow(((Activity) context)
 						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {
 			}
@@ -379,6 +379,7 @@ public class WriteNewsCommentActivity extends Activity {
 								"wei_bo_has_deleted")));
 						break;
 					default:
+						hideProgressDialog();
 						break;
 					}
 				}

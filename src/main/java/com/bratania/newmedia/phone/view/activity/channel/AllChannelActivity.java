@@ -71,6 +71,7 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
     // 是否正在执行移动动画
     private boolean isMove = false;
     private boolean isChange;
+    private boolean isClosing = false;
 
     @Override
     protected void onCreateMainView() {
@@ -280,6 +281,11 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
                                     // in onAnimationEnd, through otherAdapter.remove().
                                     otherAdapter.setRemove(position);
                                 } catch (Exception localException) {
+                                    LogUtil.error("添加栏目动画出错", localException);
+                                    userAdapter.setVisible(true);
+                                    userAdapter.notifyDataSetChanged();
+                                    otherAdapter.setRemove(position);
+                                    otherAdapter.remove();
                                 }
                             }
                         }, 20L);
@@ -352,6 +358,7 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // Which grid was clicked sets the direction. A DragGridView source means user to
                 // other; any other source means other to user, and each branch reveals the target
                 // list and removes the marked item from the source.
@@ -473,6 +480,10 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
 	}
     
     private void finishSelf(ChannelInfo selChannel) {
+    	if (isClosing) {
+    		return;
+    	}
+    	isClosing = true;
     	// Saving and the manage_channel notification happen only after something changed: entering
     	// edit mode, a tap on the user grid, an add, or a delete.
     	if (isChange) {
@@ -516,11 +527,15 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mode", mode);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        mode = savedInstanceState.getInt("mode");
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getInt("mode") == MODE_EDIT) {
+            gotoEditState();
+        }
     }
 }

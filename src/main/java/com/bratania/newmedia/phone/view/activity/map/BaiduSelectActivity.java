@@ -261,11 +261,12 @@ public class BaiduSelectActivity extends BaseBaiduMapActivity {
     private void getCoordinateByAddress(String address) {
         showProgressDialog(getString(ResUtil.getStringId(context, "loading_data")));
 
-        GeoCoder search = GeoCoder.newInstance();
+        final GeoCoder search = GeoCoder.newInstance();
         search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                 hideProgressDialog();
+                search.destroy();
                 if (geoCodeResult != null) {
                     // A result can be non-null and still have no location. The handler ignores a
                     // null point, so nothing moves in that case.

@@ -180,11 +180,12 @@ public class CateAds {
             objectList.clear();
             if (positions != null && positions.size() > 0) {
                 int k = 0;
+                int inserted = 0;
                 int adPosition = positions.get(k);
                 LogUtil.debug("to find AdandSize : " + adPosition);
                 for (int j = 0; j < newsList.size(); j++) {
                     // insert ads that belong at this place
-                    while (j + k == adPosition - 1) {
+                    while (j + inserted == adPosition - 1) {
                         AdAndSize adAndSize = adAndSizes.get(k);
                         // only a validated ad is inserted
                         if (adAndSize != null && adAndSize.isAdAvalid()) {
@@ -192,6 +193,7 @@ public class CateAds {
                             LogUtil.debug("find valid ad : " + adAndSize.code
                                     + ", " + adAndSize.height);
                             objectList.add(adAndSize);
+                            inserted++;
                             k++;
                             if (k < positions.size()) {
                                 adPosition = positions.get(k);
@@ -205,7 +207,9 @@ public class CateAds {
                                 break;
                             }
                         } else {
-                            break;
+                            k++;
+                            adPosition = k < positions.size() ? positions.get(k)
+                                    : Integer.MAX_VALUE;
                         }
                     }
 

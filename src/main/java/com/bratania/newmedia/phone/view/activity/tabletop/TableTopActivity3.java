@@ -479,6 +479,8 @@ public class TableTopActivity3 extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 
+					curServerSelected = savedLevel;
+
 					AlertDialog dialog = new AlertDialog.Builder(context)
 							.setPositiveButton("确认",
 									new DialogInterface.OnClickListener() {
@@ -928,6 +930,7 @@ public class TableTopActivity3 extends BaseActivity implements
 		refreshViewList.clear();
 		moreTipViews.clear();
 		viewList.clear();
+		manager.removeAllActivities();
 
 		cateAdsHashMap.clear();
 		galleryNewsPages.clear();
@@ -1131,6 +1134,7 @@ public class TableTopActivity3 extends BaseActivity implements
 					if (item == null) {
 						try {
 							channel.restoreAppItem();
+							item = channel.getApp();
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -1309,6 +1313,8 @@ public class TableTopActivity3 extends BaseActivity implements
 			@Override
 			public void onFault(Service service, Exception e) {
 
+				hideProgressDialog();
+				isLoadingList.put(channelId, false);
 				showToastMessage(getString(R.string.loading_fault));
 				((PullToRefreshListView) refreshViewList.get(channelId)).onRefreshComplete();
 			}
@@ -1397,7 +1403,9 @@ public class TableTopActivity3 extends BaseActivity implements
 						Message message = new Message();
 						message.obj = page;
 						message.what = 0;
-						mhandler.sendMessage(message);
+						if (!mhandler.hasMessages(0)) {
+							mhandler.sendMessage(message);
+						}
 					}
 				}, duration, duration);
 			}
@@ -1773,11 +1781,12 @@ public class TableTopActivity3 extends BaseActivity implements
 				showToastMessage(getString(R.string.loading_fault));
 				((PullToRefreshListView) refreshViewList.get(channelId)).onRefreshComplete();
 				isLoadingList.put(channelId, false);
+				reqSaveNeteaseNewsCache();
 			}
 		});
 		getter.asyncExecute();
-		// The request is counted after it has been started; the success callback decrements the
-		// counter through reqSaveNeteaseNewsCache.
+		// The request is counted after it has been started; the success and fault callbacks
+		// decrement the counter through reqSaveNeteaseNewsCache.
 		reqNeteaseNewList();
 	}
 
@@ -2047,7 +2056,9 @@ public class TableTopActivity3 extends BaseActivity implements
 
 		public void handleMessage(Message msg) {
 
-			notifyAdOrNewsChanged("" + msg.what, false);
+			if (msg.what >= 0 && msg.what < galleryNewsPages.size()) {
+				notifyAdOrNewsChanged(galleryNewsPages.get(msg.what).channelId, false);
+			}
 		}
 	};
 
@@ -2196,6 +2207,7 @@ public class TableTopActivity3 extends BaseActivity implements
 						msg.obj = g_msg.obj;
 						// While the page is non-null and the activity is active, the message
 						// re-posts itself every 5 seconds.
+						mhandler.removeMessages(0);
 						mhandler.sendMessageDelayed(msg, 5000);
 					}
 				}
@@ -2616,7 +2628,9 @@ public class TableTopActivity3 extends BaseActivity implements
 			image.setImageResource(R.drawable.net_ease_top_gallery_bg);
 			onlyCacheImageLoader.displayImage(news.getImageUrl(), image,
 					galleryImageDisplayOptions);
-			galleryNewsPage.imageViews.add(image);
+			if (galleryNewsPage.imageViews.size() <= j) {
+				galleryNewsPage.imageViews.add(image);
+			}
 		}
 
 	}

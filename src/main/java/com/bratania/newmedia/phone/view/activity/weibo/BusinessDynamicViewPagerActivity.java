@@ -228,6 +228,8 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
 
     private Timer timer;
 
+    private boolean isActivityResumed;
+
     private View lockListView;
 
     private static int REQUEST_SEARCH_CODE = 0;
@@ -1207,6 +1209,7 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
                 ArrayList<WeiboInfor> listWeiboInfo = dataSourceList.get(index);
                 if (isSwitchRequestParams) {
                     listWeiboInfo.clear();
+                    setRefreshViewBackground(index);
                 }
                 if (index == viewPager.getCurrentItem()) {
                     hideTipMessage();
@@ -1320,7 +1323,9 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
             // banners the selection is 40, and 40 % 4 = 0.
             currentItem = gallarySize * 10;
             singleGallery.setSelection(currentItem);
-            startTimer();
+            if (isActivityResumed) {
+                startTimer();
+            }
 
             CateAds cateAds;
             if (cateAdsHashMap.containsKey(index)) {
@@ -1900,10 +1905,11 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
                     showLoadingNewDataTipMessage();
                     isloading = true;
                 } else {
-                    // An empty page loads as soon as it is selected, unless its pull-to-refresh
-                    // view is already refreshing. A page that already has data just mirrors its
-                    // refresh state into isloading.
+                    // An empty page other than the recommend page loads as soon as it is selected,
+                    // unless its pull-to-refresh view is already refreshing. Any other page just
+                    // mirrors its refresh state into isloading.
                     if (dataSourceList.get(position).size() <= 0
+                            && position != recommPagerIndex
                             && state != PullToRefreshBase.State.MANUAL_REFRESHING
                             && state != PullToRefreshBase.State.REFRESHING) {
                         setRefreshPager(position);
@@ -2387,12 +2393,14 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         startTimer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityResumed = false;
         stopTimer();
     }
 
@@ -2485,6 +2493,7 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
             while (iterator.hasNext()) {
                 if (iterator.next().getServerId().equals(wid)) {
                     iterator.remove();
+                    notifyAdOrWeiboChanged(viewPager.getCurrentItem(), -1, false);
                 }
             }
         }
@@ -2602,8 +2611,6 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
             viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int prePosition = gridAdapter.getSelectPosition();
-                    searchItem.setPreSelectionPosition(prePosition);
                     gridAdapter.setSelectPosition(position);
                     gridAdapter.notifyDataSetChanged();
                     searchItem.setSelectionPosition(position);

@@ -448,8 +448,12 @@ public class BusinessDynamicWeiboSearchActivity extends BaseActivity {
     private void loadMore() {
         isRefresh = false;
 
-        // Paging is keyed by the server id of the last loaded row, sent as max id. The list must
-        // hold at least one row here, since get(size - 1) on an empty list throws.
+        // Paging is keyed by the server id of the last loaded row, sent as max id. With no rows
+        // loaded there is nothing to page from, so the first page is requested instead.
+        if (weiboInfors.isEmpty()) {
+            refreshData();
+            return;
+        }
         String startItem = weiboInfors.get(weiboInfors.size() - 1).getServerId();
         requestSearchParams.setMaxId(startItem);
 
@@ -766,8 +770,6 @@ public class BusinessDynamicWeiboSearchActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Clicks change only the positions. The value sent to the server is derived
                     // from the selection position on submit.
-                    int prePosition = gridAdapter.getSelectPosition();
-                    searchItem.setPreSelectionPosition(prePosition);
 
 
                     gridAdapter.setSelectPosition(position);

@@ -359,6 +359,11 @@ public class BusinessUserInforActivity extends BaseActivity {
 
         if (infor == null) { // 表示没有从上一个页面传递过来对象，此时应该从服务器请求
             uid = IntentObjectPool.getStringExtra(it, PARAM_USER_ID);
+            // Set before the post list's adapter below and the header that the reply fills.
+            if ((NMApplicationContext.getInstance().getCurrentUser() != null)
+                    && (NMApplicationContext.getInstance().getCurrentUser().getServerId().equals(uid))) {
+                isMyInfor = true;
+            }
             loadBusinessDataFromSever();
         } else { // 表示从上一个页面传递过来了对象
             // When an object is passed, its server id replaces the uid extra, so later loads and
@@ -1241,7 +1246,7 @@ public class BusinessUserInforActivity extends BaseActivity {
      * plus 3 branch locations gives 4 entries; 2 are shown and the switch is visible.
      */
     private void setLocPhoneInfo(WeiboUserInfor userInfo){
-        locationList = userInfo.getBusinessInfo().getLocationInfos();
+        locationList = new ArrayList<>(userInfo.getBusinessInfo().getLocationInfos());
         Location loc = userInfo.getBusinessInfo().getLocation();
         ArrayList<WeiboPhoneInfo> phone = userInfo.getBusinessInfo().getPhoneInfo();
         if(loc!=null||!phone.isEmpty()){
@@ -1551,13 +1556,12 @@ public class BusinessUserInforActivity extends BaseActivity {
                 }
                 holder.callTV.setText(phoneStr.toString());
 
-                initphonePopupMenu(holder.callTV,phoneInfo);
-
                 final Holder currentHolder = holder;
                 holder.callLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
+                        initphonePopupMenu(currentHolder.callTV, phoneInfo);
                         // These sizes come from the measure(0, 0) call in initphonePopupMenu.
                         // Without it both would be 0.
                         int popupWidth = phonePopupMenuView.getMeasuredWidth();
@@ -2070,11 +2074,14 @@ public class BusinessUserInforActivity extends BaseActivity {
                 final ArrayList<NetEaseNewsPicture> galleryImageList = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
 
-                    setWeiboImageToView(commentImg[i], images.get(i));
-
                     NetEaseNewsPicture netEaseNewsPicture = new NetEaseNewsPicture();
                     netEaseNewsPicture.setUrl(images.get(i).getSmallImage().getUrl());
                     galleryImageList.add(netEaseNewsPicture);
+                    // Only the first three pictures have a slot; the gallery still gets them all.
+                    if (i >= commentImg.length) {
+                        continue;
+                    }
+                    setWeiboImageToView(commentImg[i], images.get(i));
                     // 点击图片事件
                     final int pos = i;
                     commentImg[i].setOnClickListener(new View.OnClickListener() {

@@ -55,10 +55,10 @@ public class BusinessWeiboCircuseeActivity extends BaseActivity {
 	private String           		   appId;
 	private boolean                    isRefresh           = true;
 	/**
-	 * This field is static, so it is shared by every instance of this activity. initData
-	 * overwrites it each time one is created.
+	 * Each instance of this activity holds its own params. initData sets them when the
+	 * instance is created.
 	 */
-	private static RequestSearchParams requestSearchParams;
+	private RequestSearchParams requestSearchParams;
 	boolean openOnHome = false;
 	@Override
 	protected void onCreateMainView() {
@@ -293,7 +293,7 @@ public class BusinessWeiboCircuseeActivity extends BaseActivity {
 					listWeiboInfo.addAll(result);
 					adapter.notifyDataSetChanged();
 					
-					if (childInfors.getBusinessWeiboInfo().size() < WEIBO_COUNT) {
+					if (result.size() < WEIBO_COUNT) {
 						pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -404,7 +404,9 @@ public class BusinessWeiboCircuseeActivity extends BaseActivity {
 					public void onFault(Service service, Exception ex) {
 						LogUtil.error("Get business weibo list error", ex);
 						hideTipMessage();
-						pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+						pullToRefreshView.setMode(listWeiboInfo.isEmpty()
+								? PullToRefreshBase.Mode.PULL_FROM_START
+								: PullToRefreshBase.Mode.BOTH);
 						pullToRefreshView.onRefreshComplete();
 						showExceptionMessage(ex);
 					}

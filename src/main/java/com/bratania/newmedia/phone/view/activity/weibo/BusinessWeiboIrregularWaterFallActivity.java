@@ -240,9 +240,13 @@ public class BusinessWeiboIrregularWaterFallActivity extends BaseActivity {
     }
 
     /**
-     * Asks for the page after the last card; needs at least one card.
+     * Asks for the page after the last card; with no card left, for the first page.
      */
     private void loadMore() {
+        if (listWeiboInfo.isEmpty()) {
+            refreshData();
+            return;
+        }
         isRefresh = false;
         requestSearchParams.setMaxId(listWeiboInfo.get(listWeiboInfo.size() - 1).getServerId());
         loadDataFromServer();
@@ -505,7 +509,9 @@ public class BusinessWeiboIrregularWaterFallActivity extends BaseActivity {
                 }
             }
         } else if ("com.bratania.huashangq.notification.NEW_WEIBO_SEND_DONE".equals(name)) {
-            pullToRefreshView.setRefreshing(true);
+            if (pullToRefreshView != null) {
+                pullToRefreshView.setRefreshing(true);
+            }
         }
         super.processNotifications(name, param);
     }

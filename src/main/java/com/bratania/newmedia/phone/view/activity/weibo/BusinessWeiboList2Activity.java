@@ -80,7 +80,7 @@ import java.util.TimerTask;
  */
 public class BusinessWeiboList2Activity extends BaseActivity {
 
-    private static RequestSearchParams requestSearchParams; // 查询条件参数
+    private RequestSearchParams requestSearchParams; // 查询条件参数
 
     private static int                 WEIBO_COUNT = 10;
 
@@ -405,7 +405,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                         .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                 isSwitchRequestParams = true;
-                BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                requestSearchParams = getRequestSearchParams();
                 requestSearchParams.setKeyWords(searchEditText.getText().toString().trim());
                 refreshData();
                 searchPopupWindowView.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                 
                 otherSearchDialog.dismiss();
                 isSwitchRequestParams = true;
-                BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                requestSearchParams = getRequestSearchParams();
                 refreshData();
             }
         });
@@ -847,6 +847,10 @@ public class BusinessWeiboList2Activity extends BaseActivity {
      * 加载下一页数据
      */
     private void loadMore() {
+        if (listWeiboInfo.isEmpty()) {
+            refreshData();
+            return;
+        }
         isRefresh = false;
         String startItem = listWeiboInfo.get(listWeiboInfo.size() - 1).getServerId();
         requestSearchParams.setMaxId(startItem);
@@ -864,6 +868,8 @@ public class BusinessWeiboList2Activity extends BaseActivity {
             @Override
             public void onSuccess(Service reader, Object work) {
                 SearchCondition searchCondition = (SearchCondition) work;
+                hideTipMessage();
+                isloading = false;
                 if (searchCondition != null) {
                     List<SearchConditionMenuItem> searchConditionMenuItems = searchCondition.getSearchList();
                     if (searchConditionMenuItems != null && !searchConditionMenuItems.isEmpty()) {
@@ -1118,7 +1124,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                     lat = location.getLatitude() + "";
                     lon = location.getLongitude() + "";
                     isSwitchRequestParams = true;
-                    BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                    requestSearchParams = getRequestSearchParams();
                     refreshData();
                 } else {
                     showToastMessage(getString(ResUtil.getStringId(context, "locate_failure_to_sequence_tips")));
@@ -1304,7 +1310,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
 
             SearchConditionMenuItemInfor infor = itemInforList.get(position);
 
-            if (position > 0) {
+            if (position > 0 && currentMenuPosition == -1) {
                 holder.title.setText("按" + infor.getName() + "排序");
             } else {
                 holder.title.setText(infor.getName());
@@ -1502,7 +1508,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                         doLocation();
                     }else{
                         isSwitchRequestParams = true;
-                        BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                        requestSearchParams = getRequestSearchParams();
                         refreshData();
                     }
                 }
@@ -1582,7 +1588,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                             }
                             // 设置查询条件该变标志为true
                             isSwitchRequestParams = true;
-                            BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                            requestSearchParams = getRequestSearchParams();
                             refreshData();
 
                         } else {
@@ -1646,7 +1652,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                             doLocation();
                         }else{
                             isSwitchRequestParams = true;
-                            BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                            requestSearchParams = getRequestSearchParams();
                             refreshData();
                         }
 
@@ -1672,7 +1678,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                         searchItemMenuAdapter1.notifyDataSetChanged();
 
                         isSwitchRequestParams = true;
-                        BusinessWeiboList2Activity.requestSearchParams = getRequestSearchParams();
+                        requestSearchParams = getRequestSearchParams();
                         refreshData();
 
                     }
@@ -1730,8 +1736,6 @@ public class BusinessWeiboList2Activity extends BaseActivity {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int prePosition = gridAdapter.getSelectPosition();
-                    searchItem.setPreSelectionPosition(prePosition);
                     gridAdapter.setSelectPosition(position);
                     gridAdapter.notifyDataSetChanged();
                     searchItem.setSelectionPosition(position);

@@ -1118,7 +1118,8 @@ public class BusinessWeiboListActivity extends BaseActivity {
                         LogUtil.error("Get business weibo list error", ex);
                         hideTipMessage();
                         isloading = false;
-                        pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                        pullToRefreshView.setMode(isSwitchRequestParams || listWeiboInfo.isEmpty()
+                                ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
                         pullToRefreshView.onRefreshComplete();
                         // On failure the list is cleared only for a condition change. A failed
                         // pull keeps what is shown.
@@ -1847,10 +1848,6 @@ public class BusinessWeiboListActivity extends BaseActivity {
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The grid's previous highlight is stored as preSelectionPosition before the
-                    // selection moves.
-                    int prePosition = gridAdapter.getSelectPosition();
-                    searchItem.setPreSelectionPosition(prePosition);
                     gridAdapter.setSelectPosition(position);
                     gridAdapter.notifyDataSetChanged();
                     searchItem.setSelectionPosition(position);

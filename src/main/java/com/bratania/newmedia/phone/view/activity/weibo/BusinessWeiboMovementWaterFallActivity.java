@@ -111,10 +111,10 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 	private ImageView moveToTop_img;
 
 	/**
-	 * Static, so every instance of this activity shares one request object. initData replaces it
+	 * Each instance of this activity has its own request object. initData replaces it
 	 * and chingeIndexView writes the order into it.
 	 */
-	private static RequestSearchParams requestSearchParams;
+	private RequestSearchParams requestSearchParams;
 
 	private int widthItem;
 
@@ -630,6 +630,8 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 							listWeiboInfo.clear();
 							leftLayout.removeAllViews();
 							rightLayout.removeAllViews();
+							pullToRefreshView
+									.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 
 					}
@@ -932,6 +934,7 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 		String serverid = weiboInfor.getServerId();
 
 		if (serverid == null) {
+			hideTipMessage();
 			showToastMessage(getString(R.string.init_data_fail_tip));
 		} else {
 			// The like request is sent with empty share text and empty content.
@@ -1193,7 +1196,8 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 			WeiboInfor weiboInfor = (WeiboInfor) view.getTag();
 			if (id.equals(weiboInfor.getServerId())) {
 				((TextView) view.findViewById(ResUtil.getViewId(context,
-						"wfva_img_count"))).setVisibility(View.VISIBLE);
+						"wfva_img_count"))).setVisibility(getImgCount(weiboInfor) > 0
+						? View.VISIBLE : View.GONE);
 				((TextView) view.findViewById(ResUtil.getViewId(context,
 						"wfva_favor_count_text"))).setVisibility(View.VISIBLE);
 				((TextView) view.findViewById(ResUtil.getViewId(context,
@@ -1211,7 +1215,8 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 			WeiboInfor weiboInfor = (WeiboInfor) view.getTag();
 			if (id.equals(weiboInfor.getServerId())) {
 				((TextView) view.findViewById(ResUtil.getViewId(context,
-						"wfva_img_count"))).setVisibility(View.VISIBLE);
+						"wfva_img_count"))).setVisibility(getImgCount(weiboInfor) > 0
+						? View.VISIBLE : View.GONE);
 				((TextView) view.findViewById(ResUtil.getViewId(context,
 						"wfva_favor_count_text"))).setVisibility(View.VISIBLE);
 				((TextView) view.findViewById(ResUtil.getViewId(context,

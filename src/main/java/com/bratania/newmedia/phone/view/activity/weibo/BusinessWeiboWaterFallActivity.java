@@ -156,10 +156,10 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 	
 	
 	/**
-	 * Static, so it is shared by every instance of this screen. It is rebuilt before each new
+	 * Held by each instance of this screen. It is rebuilt before each new
 	 * query, and pull gestures reuse it with only the cursor changed.
 	 */
-	private static RequestSearchParams requestSearchParams;
+	private RequestSearchParams requestSearchParams;
 
 	private final String allCategory = "全部";
 
@@ -461,8 +461,8 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 		});
 		
 		
-		// Checked once when the menu is built. The label and click handling use this captured
-		// value.
+		// Checked once when the menu is built to set the label. Click handling checks again on
+		// each tap.
 		final boolean isAdd = AppItemUtil.isAppItemAdded(context, appItem.getAppId());
 		// The label is taken to be the second child of the add button's layout.
 		final TextView textView = (TextView)((ViewGroup)addAppButton).getChildAt(1);
@@ -478,7 +478,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(isAdd){
+				if(AppItemUtil.isAppItemAdded(context, appItem.getAppId())){
 					textView.setText(ResUtil.getString(context, "weibo_app_is_added"));
 					textView.setTextColor(getResources().getColor(ResUtil.getColorId(context,"app_isadded")));
 					showToastMessage(getString(R.string.app_item_is_added));
@@ -487,6 +487,8 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 					//添加应用到我的应用中
 					if (AppItemUtil.addAppItemToDesktop(context, appItem)) {
 						addAppIcon.setEnabled(false);
+						textView.setText(ResUtil.getString(context, "weibo_app_is_added"));
+						textView.setTextColor(getResources().getColor(ResUtil.getColorId(context,"app_isadded")));
 						showToastMessage(getString(R.string.add_app_item_done));
 					} else {
 						showToastMessage(getString(R.string.add_app_item_not_done));
@@ -1047,8 +1049,10 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 						//刷新微博列表
 						requestSearchParams = getRequestSearchParams();
 						refreshData();
+						return;
 					}
 				}
+				finishUpdate();
 			}
 		});
 		businessWeiboBSGetSearchCondition.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -1253,6 +1257,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				if(isSwitchRequestParams){
 					listWeiboInfo.clear();
 					adapter.notifyDataSetChanged();
+					pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				showExceptionMessage(ex);
 			}
@@ -1791,8 +1796,6 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-					int prePosition = gridAdapter.getSelectPosition();
-					searchItem.setPreSelectionPosition(prePosition);
 					gridAdapter.setSelectPosition(position);
 					gridAdapter.notifyDataSetChanged();
 					

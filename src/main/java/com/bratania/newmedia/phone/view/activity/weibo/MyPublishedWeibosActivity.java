@@ -286,9 +286,12 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 					switch (currentSearchPos) {
 					case 0:
 						categoryPos = position;
+						// The status list depends on the category, so the state choice falls back
+						// to index 0, which exists for whichever category is picked.
+						statePos = 0;
 						categoryTextView.setText(categoryList.get(position).getName());
 						// A new category shows its first status, matching the statePos of 0 set
-						// when the category list was opened.
+						// above.
 						stateTextView.setText(categoryList.get(position).getStatusList().get(0).getName());
 						break;
 					case 1:
@@ -325,7 +328,7 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 					if (searchListView.getVisibility() == View.GONE) {
 						searchListView.setVisibility(View.VISIBLE);
 						maskView.setVisibility(View.VISIBLE);
-						setSearchBarState(false);
+						setSearchBarState(true);
 					} else {
 						searchListView.setVisibility(View.GONE);
 						maskView.setVisibility(View.GONE);
@@ -333,9 +336,6 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 					}
 					
 				} else {
-					// The status list depends on the category, so the state choice falls back to
-					// index 0, which exists for whichever category is picked next.
-					statePos = 0;
 					
 					if (searchListView.getVisibility() == View.GONE) {
 						searchListView.setVisibility(View.VISIBLE);

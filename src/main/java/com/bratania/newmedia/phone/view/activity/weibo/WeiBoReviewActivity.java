@@ -250,6 +250,10 @@ public class WeiBoReviewActivity extends BaseActivity {
             case COMMENT_MODE:
                 CommentAction();
                 break;
+            default:
+                hideProgressDialog();
+                shareString="";
+                break;
         }
 
     }

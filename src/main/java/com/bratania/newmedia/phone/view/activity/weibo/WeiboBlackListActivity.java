@@ -265,6 +265,7 @@ public class WeiboBlackListActivity extends BaseActivity {
 				} else if (result == 201) {
 					showToastMessage(getString(ResUtil.getStringId(context, "not_exist_black_list")));
 				}
+				refresh();
 
 			}
 		});
@@ -276,6 +277,7 @@ public class WeiboBlackListActivity extends BaseActivity {
 
 				hideProgressDialog();
 				showExceptionMessage(e);
+				refresh();
 			}
 		});
 		weiboUserBSRemoveBlack.asyncExecute();
@@ -358,7 +360,6 @@ public class WeiboBlackListActivity extends BaseActivity {
 					// 取消ui点击
 					deleteBlackButton.setEnabled(false);
 					removeFromBlockList(weiboUserInfor.getServerId());
-					refresh();
 
 				}
 

@@ -180,6 +180,7 @@ public class WeiboCommentListActivity extends BaseActivity {
                     }
                     WeiboCommentListActivity.this.commentList.addAll(commentList);
                     commentAdapter.notifyDataSetChanged();
+                    WeiboCommentListActivity.this.no_comment_view.setVisibility(View.GONE);
                     // For example, 20 results keep pull-up on, while 7 results switch back to
                     // pull-down only.
                     if (commentList.size() < LOAD_SIZE) {

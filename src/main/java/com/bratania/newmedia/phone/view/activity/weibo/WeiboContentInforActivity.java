@@ -246,7 +246,7 @@ public class WeiboContentInforActivity extends BaseActivity {
                 refreshView.onRefreshComplete();
                 childList = (ArrayList<Comment>) arg0;
                 // A short page means there is nothing more to load. Switching to pull-from-start
-                // turns off pull-up paging, and the pull-down handler does nothing.
+                // turns off pull-up paging, and the pull-down handler only ends the refresh.
                 if (childList.size() < 20) {
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
@@ -454,7 +454,7 @@ public class WeiboContentInforActivity extends BaseActivity {
                 // the in-app browser.
                 if (rootWeibo.getVideo() != null) {
                     if (TextUtils.isEmpty(rootWeibo.getVideo().getCoverUrl())) {
-                        imageLine.setVisibility(View.GONE);
+                        rootImageLine.setVisibility(View.GONE);
                     } else {
                         // 显示图片
                         if (rootImageLine.getVisibility() == View.GONE) {
@@ -747,6 +747,7 @@ public class WeiboContentInforActivity extends BaseActivity {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -1175,12 +1176,12 @@ public class WeiboContentInforActivity extends BaseActivity {
                     case EMAIL:
                         //系统中自带邮件的分享
                         content.title  = getString(R.string.share_hsq_weibo);
-                        content.summary  = getString(R.string.share_hsq_weibo, weiboInfor.getContent(), targetUrl);
+                        content.summary  = getString(R.string.share_weibo_sms, weiboInfor.getContent(), targetUrl);
 
                         break;
                     default:
                         content.title = weiboInfor.getContent();
-                        content.summary = getString(R.string.share_hsq_weibo, weiboInfor.getContent(), targetUrl);                        break;
+                        content.summary = getString(R.string.share_weibo_sms, weiboInfor.getContent(), targetUrl);                        break;
                 }
                 // Type "2" and the weibo's server id identify what was shared.
                 content.type = "2";
@@ -1263,6 +1264,9 @@ public class WeiboContentInforActivity extends BaseActivity {
                 // A failed fetch still counts toward loadingCheck, so the other request can
                 // finish. The setup is then skipped by the null check there.
                 loadingCheck();
+                if (!hasWriteInfo) {
+                    hideProgressDialog();
+                }
                 LogUtil.error("get weibo info error", e);
             }
         });
@@ -1457,6 +1461,7 @@ public class WeiboContentInforActivity extends BaseActivity {
                 // Forces the next page to replace the list. This picks up the newly posted
                 // comment.
                 isRefrsh = true;
+                endItem = 0;
                 loadWeiboComment();
             }
         }

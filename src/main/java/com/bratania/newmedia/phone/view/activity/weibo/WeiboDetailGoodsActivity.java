@@ -248,6 +248,8 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 		if (!onlyShowDetail) {
 			getWeiboGoodsRecommFromServe();
 		}
+		isRefreshComment = true;
+		commentEndItem = 0;
 		loadWeiboComment();
 	}
 
@@ -492,7 +494,7 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 			goodsPopsLine.setVisibility(View.GONE);
 		} else {
 			goodsPopsLine.setVisibility(View.VISIBLE);
-			goodsProps = goodsProps.substring(0, goodsProps.length() - 1);
+			goodsProps = goodsProps.substring(0, goodsProps.length() - "<br/>".length());
 			goodsPropsText.setText(Html.fromHtml(goodsProps));
 		}
 
@@ -639,6 +641,7 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 
 		// The album viewer gets one picture per image, using the small-size URL. A grid position
 		// below the image count is passed as the album index.
+		galleryImageList.clear();
 		for (int i = 0; i < weiboImages.size(); i++) {
 			WeiboImage weiboImage = weiboImages.get(i);
 			NetEaseNewsPicture item = new NetEaseNewsPicture();

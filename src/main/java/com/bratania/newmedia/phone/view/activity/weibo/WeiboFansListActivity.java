@@ -148,6 +148,8 @@ public class WeiboFansListActivity extends BaseActivity {
                 // 20 is the page size here; a shorter page means no more fans to fetch.
                 if (results.isEmpty() || results.size() < 20) {
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                } else {
+                    refreshView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
 
                 weiboUserInfors.clear();

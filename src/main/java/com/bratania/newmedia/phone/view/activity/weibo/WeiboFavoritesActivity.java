@@ -176,6 +176,7 @@ public class WeiboFavoritesActivity extends BaseActivity {
                 hideTipMessage();
                 showExceptionMessage(e);
                 LogUtil.error("get weibo favor error", e);
+                isRefresh = false;
                 refreshView.onRefreshComplete();
             }
         });
@@ -380,6 +381,10 @@ public class WeiboFavoritesActivity extends BaseActivity {
 
                 // Every row with a matching server id is removed, not only the first one.
                 if (weiboInfor.getServerId().equals(deleteId)) {
+                    if (weiboInfor.isDelete()) {
+                        deleteCount--;
+                        deleteCountTv.setText(String.format(ResUtil.getString(context, "delete_favor_count"), deleteCount));
+                    }
                     weiboInforIterator.remove();
                 }
             }

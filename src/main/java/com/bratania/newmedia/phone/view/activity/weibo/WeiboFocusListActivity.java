@@ -114,9 +114,11 @@ public class WeiboFocusListActivity extends BaseActivity {
                     fouseMainView.setBackgroundColor(getResources().getColor(R.color.content_bg));
                 }
                 // A page with fewer than 20 users is taken as the last one, and pull-up loading is
-                // switched off. This refresh path never switches it back to BOTH.
+                // switched off. This refresh path switches it back to BOTH when a full page arrives.
                 if (data.isEmpty() || data.size() < 20) {
                     refreshView.setMode(Mode.PULL_FROM_START);
+                } else {
+                    refreshView.setMode(Mode.BOTH);
                 }
                 // A refresh replaces the whole list rather than appending to it.
                 weiboUserInfors.clear();
@@ -202,7 +204,7 @@ public class WeiboFocusListActivity extends BaseActivity {
             if (uid.equals(bUid)) {
                 String myUid = NMApplicationContext.getInstance().getCurrentUser().getServerId();
                 for (int i = 0; i < weiboUserInfors.size(); i++) {
-                    if (myUid.equals("" + String.valueOf(weiboUserInfors.get(i)))) {
+                    if (myUid.equals("" + weiboUserInfors.get(i).getServerId())) {
                         weiboUserInfors.remove(i);
                         break;
                     }

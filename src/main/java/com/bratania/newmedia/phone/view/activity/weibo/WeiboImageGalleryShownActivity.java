@@ -70,6 +70,8 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 	private String mValue;
 	private String mPath;
 	private ImageView backButton;
+	private float oldDist = 0f;
+	private boolean isScale = false;
 
 	// 二维码
 	public static final int CODE_TYPE = 1;
@@ -210,6 +212,7 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View arg1,
 					int i, long l) {
+				curruntPos = i;
 				// When the large gallery moves one step past either edge of the visible
 				// thumbnails, the strip scrolls so the selected thumbnail stays in view.
 				if (i == mGallery.getLastVisiblePosition() + 1
@@ -244,8 +247,8 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 			}
 			mGallery.setAdapter(imageAdapter);
 			imageAdapter.notifyDataSetChanged();
-			// Only flag 1 opens at the passed index. Every other flag opens at the first image.
-			if (flag == 1) {
+			// Flags 1, 2 and 6 open at the passed index. Every other flag opens at the first image.
+			if (flag == 1 || ((flag == 2 || flag == 6) && index < imageList.size())) {
 				mGallery.setSelection(index);
 				myGallery.setSelection(index);
 			} else {
@@ -299,6 +302,7 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 				if (!imageList.get(curruntPos).getBigIamge().isLoadComplete()) {
 					showToastMessage(ResUtil.getString(context,
 							"image_loading"));
+					file.delete();
 					return;
 				}
 			} else {
@@ -315,6 +319,11 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 			UIHelper.reqSysScanPhotos(path.getAbsolutePath(), context);
 
 		} catch (IOException e) {
+			if (file != null) {
+				file.delete();
+			}
+			showToastMessage(getString(ResUtil.getStringId(context,
+					"save_fault")));
 		}
 	}
 
@@ -328,8 +337,13 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 		} else {
 
 			// The local file is decoded and re-encoded as JPEG at quality 100. If decoding fails,
-			// the new file stays empty and no toast is shown.
+			// no file is created and a failure toast is shown.
 			Bitmap mBitmap = BitmapFactory.decodeFile(mPath);
+			if (mBitmap == null) {
+				showToastMessage(getString(ResUtil.getStringId(context,
+						"save_fault")));
+				return;
+			}
 			FileOutputStream outputStream = null;
 			try {
 				File path = new File(Config.PATH_USER_SAVE_IMAGE);
@@ -469,9 +483,7 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Handle touch events here...
-		float oldDist = 0f;
 		float newDist = 1f;
-		boolean isScale = false;
 
 		// Masking removes the pointer index bits, so ACTION_POINTER_DOWN matches whichever extra
 		// finger goes down.
@@ -511,18 +523,19 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 
 			return true;
 		case MotionEvent.ACTION_UP:
-
+			isScale = false;
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
 			newDist = spacing(event);
 			if (newDist > 5f) {
+				oldDist = newDist;
 				isScale = true;
 			}
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
-
+			isScale = false;
 			break;
 		}
 		return false;
@@ -615,9 +628,7 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 
 		@Override
 		public long getItemId(int position) {
-			// Side effect: curruntPos becomes whatever position the gallery last asked an id for.
-			// SaveImage and ShareImage both read imageList at this position.
-			curruntPos = position;
+			// SaveImage and ShareImage read imageList at curruntPos, set by the large gallery.
 			return position;
 		}
 
@@ -633,8 +644,8 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 		@Override
 		public View getView(int index, View view, ViewGroup parent) {
 
-			// Inflated rows are reused through the ViewHolder tag. The default drawable and a
-			// visible progress bar are set only at inflation.
+			// Inflated rows are reused through the ViewHolder tag. The default drawable is
+			// set only at inflation.
 			if (view == null) {
 				view = LayoutInflater.from(mContext).inflate(
 						ResUtil.getLayoutId(context, "gallery_item"), null);
@@ -654,6 +665,7 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 			}
 
 			ViewHolder holder = (ViewHolder) view.getTag();
+			holder.progressBar.setVisibility(View.VISIBLE);
 
 			String urlString = "";
 			if (imageList.get(index).getSmallImage() != null) {
@@ -675,12 +687,13 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
+							loadedHolder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							// Only a completed load hides the spinner. On failure or cancel it
+							// A completed or failed load hides the spinner. On cancel it
 							// stays visible.
 							loadedHolder.progressBar.setVisibility(View.GONE);
 						}

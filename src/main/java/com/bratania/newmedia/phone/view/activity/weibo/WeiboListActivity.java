@@ -159,6 +159,7 @@ public class WeiboListActivity extends BaseActivity {
                 showExceptionMessage(exception);
                 if (isRefresh) {
                     refreshView.onRefreshComplete();
+                    isRefresh = false;
                 } else {
                     refreshView.onRefreshComplete();
                 }

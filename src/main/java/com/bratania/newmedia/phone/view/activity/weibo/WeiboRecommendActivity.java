@@ -161,9 +161,13 @@ public class WeiboRecommendActivity extends BaseActivity {
                 if (result.isEmpty() || result.size() < 20) {
 
                     // A page shorter than 20 counts as the last one, so pull-up is turned off by
-                    // allowing only pull-from-start. Only initComponent sets BOTH here, so pull-up
-                    // stays off afterwards.
+                    // allowing only pull-from-start. A full page sets BOTH again, so pull-up
+                    // comes back.
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+
+                } else {
+
+                    refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 
                 }
 

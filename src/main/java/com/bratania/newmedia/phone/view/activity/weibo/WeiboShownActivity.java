@@ -54,10 +54,10 @@ public class WeiboShownActivity extends BaseActivity {
     private int startItem = 0;// 当前开始项
     private AppItem appItem;
     /**
-     * This field is static, so all instances share it. The showDetail value from the most recently
-     * created activity decides clicks in every adapter.
+     * Each instance keeps its own value, read from the showDetail extra of its intent, which
+     * decides clicks in its adapter.
      */
-    private static boolean canShownDetail = false;// true，点击条目跳转到详情页面；false，不能跳转
+    private boolean canShownDetail = false;// true，点击条目跳转到详情页面；false，不能跳转
     private boolean isRefreshing;// 是否正在刷新
 
     @Override
@@ -169,6 +169,9 @@ public class WeiboShownActivity extends BaseActivity {
 
             @Override
             public void onFault(Service service, Exception exception) {
+                hideProgressDialog();
+                addMore.setText(getString(ResUtil.getStringId(context, "loading_more")));
+                weiboList.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -255,8 +258,8 @@ public class WeiboShownActivity extends BaseActivity {
             }
             holder.timeText.setText(Tool.simpleFormatDateTime(item.getCreatedAt(), WeiboShownActivity.this));
 
-            // The detail click listener is attached only while the shared flag is true.
-            if (WeiboShownActivity.canShownDetail) {
+            // The detail click listener is attached only while this activity's flag is true.
+            if (WeiboShownActivity.this.canShownDetail) {
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -289,7 +292,7 @@ public class WeiboShownActivity extends BaseActivity {
                         }
                         infor.setPubTime(item.getCreatedAt());
                         Intent it = new Intent(context, WeiboDetailGoodsActivity.class);
-                        IntentObjectPool.putStringExtra(it, "weiboId", infor.getServerId() + "");
+                        IntentObjectPool.putStringExtra(it, "weiboId", item.getWid() + "");
                         startActivity(it);
                     }
                 });

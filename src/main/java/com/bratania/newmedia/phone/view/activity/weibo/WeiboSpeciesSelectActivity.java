@@ -430,11 +430,12 @@ public class WeiboSpeciesSelectActivity extends BaseActivity {
 				
 				if(nodata) {
 					if (rootCategory != null) {
-						// The progress dialog is hidden only on this path; on a null result only
-						// the toast is shown.
+						// The progress dialog is hidden on both paths; on a null result the toast
+						// is also shown.
 						setCategorysView(rootCategory);
 						hideProgressDialog();
 					} else {
+						hideProgressDialog();
 						showToastMessage(getString(ResUtil.getStringId(context, "no_data")));
 					}
 				}

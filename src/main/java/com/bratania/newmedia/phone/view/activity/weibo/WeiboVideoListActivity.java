@@ -147,7 +147,9 @@ public class WeiboVideoListActivity extends BaseActivity {
                 childInfors = (ArrayList <WeiboInfor>) result;
                 hideProgressDialog();
                 refreshView.onRefreshComplete();
-                infors.clear();
+                if (endItem == 0) {
+                    infors.clear();
+                }
                 if (childInfors.isEmpty() && infors.isEmpty()) {
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     refreshView.setBackgroundResource(R.drawable.no_data_img);
@@ -173,6 +175,7 @@ public class WeiboVideoListActivity extends BaseActivity {
             public void onFault(Service service, Exception exception) {
                 LogUtil.error("ta list error", exception);
                 hideProgressDialog();
+                refreshView.onRefreshComplete();
             }
         });
         getter.asyncExecute();

@@ -194,6 +194,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        hideDialog();
         unregisterNotification();
         super.onDestroy();
     }

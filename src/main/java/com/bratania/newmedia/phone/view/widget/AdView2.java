@@ -282,6 +282,7 @@ public class AdView2 extends ViewFlipper {
 
 					@Override
 					public void run() {
+						AdView2.this.handler.removeCallbacksAndMessages(null);
 						intervalTime = adQueue.getIntervalTime();
 						playMode = adQueue.getPlayMode();
 						adList = adQueue.getAds();
@@ -293,6 +294,7 @@ public class AdView2 extends ViewFlipper {
 						// replaying the same queue does not duplicate entries.
 						urlList.clear();
 						viewFlipper.removeAllViews();
+						viewList.clear();
 
 						addAd();
 
@@ -364,7 +366,7 @@ public class AdView2 extends ViewFlipper {
 			urlList.add(ad.getVerticalImageURL());
 
 			if (!ad.getVerticalImageURL().equals("")) {
-				addAdImage(ad.getVerticalImageURL());
+				addAdImage(ad.getVerticalImageURL()).setTag(ad);
 			}
 		}
 	}
@@ -383,6 +385,9 @@ public class AdView2 extends ViewFlipper {
 				ResUtil.getLayoutId(mContext, "ad_item"), null);
 		final ImageView imageView = (ImageView) pview
 				.findViewById(ResUtil.getViewId(mContext, "ad_item_image"));
+		// 添加广告视图至视图集合。 Before the load starts: a memory-cached image completes inside
+		// displayImage.
+		viewList.add(pview);
 
 		{
 			// 异步加载广告图像。
@@ -407,7 +412,7 @@ public class AdView2 extends ViewFlipper {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							if (loadedImage != null) {
+							if (loadedImage != null && viewList.contains(pview)) {
 								heightMap.put(imageUrl, loadedImage.getHeight());
 								wideMap.put(imageUrl, loadedImage.getWidth());
 
@@ -426,8 +431,6 @@ public class AdView2 extends ViewFlipper {
 
 					});
 		}
-		// 添加广告视图至视图集合。
-		viewList.add(pview);
 		return pview;
 	}
 
@@ -655,8 +658,8 @@ public class AdView2 extends ViewFlipper {
 		viewFlipper.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				// 当前子类的位置
-				int index = viewFlipper.getDisplayedChild();
-				Ad ad = adList.get(index);
+				View current = viewFlipper.getCurrentView();
+				Ad ad = current != null ? (Ad) current.getTag() : null;
 
 				handleAdClickDefault(mContext, ad);
 			}

@@ -188,6 +188,10 @@ public class ExpandActionDialog {
             return action;
         }
 
+        public void setAction(int action) {
+            this.action = action;
+        }
+
         public String getTitle() {
             return title;
         }

@@ -21,8 +21,8 @@ public class LableBackground extends View {
 	}
 
 	/**
-	 * Expects "r,g,b" components. Fewer than three parts throws, and onDraw fails if this was
-	 * never called.
+	 * Expects "r,g,b" components. Fewer than three parts throws, and onDraw draws nothing if this
+	 * was never called.
 	 */
 	public void setLabelColor(String labelColor) {
 		String[] color = labelColor.split(",");
@@ -35,6 +35,8 @@ public class LableBackground extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (labelColor == null)
+			return;
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(labelColor[0], labelColor[1], labelColor[2]));
 

@@ -98,7 +98,9 @@ public class NavigationBar extends RelativeLayout {
 	}
 
 	public void showBackButton() {
-		leftLinearLayout.addView(backButton, 0);
+		if (backButton.getParent() == null) {
+			leftLinearLayout.addView(backButton, 0);
+		}
 	}
 
 	public void hideBackButton() {

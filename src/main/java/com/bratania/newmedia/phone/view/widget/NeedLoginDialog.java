@@ -155,9 +155,9 @@ public class NeedLoginDialog {
 
 			}
 			if(hasuser){
-				// With stored users, the pending intent is not passed on; only the LoginActivity
-				// path carries it.
+				// With stored users, the pending intent is passed on to UserAccountLoginActivity.
 				Intent i = new Intent(context, UserAccountLoginActivity.class);
+				IntentObjectPool.putObjectExtra(i, "nextActionAfterLogin", intent);
 				context
 				.startActivity(i);
 			}else{
@@ -193,9 +193,9 @@ public class NeedLoginDialog {
 
 				}
 				if(hasuser){
-					// As in doActionAfterLogin, the callback only travels with the LoginActivity
-					// path.
+					// As in doActionAfterLogin, the callback travels with both login paths.
 					Intent i = new Intent(context, UserAccountLoginActivity.class);
+					IntentObjectPool.putObjectExtra(i, "nextMethodAfterLogin", callBack);
 					context.startActivity(i);
 				}else{
 					Intent i = new Intent(context, LoginActivity.class);

@@ -621,6 +621,9 @@ public class NeteaseNewsAdapter extends BaseAdapter {
 
                         widget = new NewsADItemWidget(context, adAndSize.width, adAndSize.height);
                         newsItemView = widget;
+                    } else {
+                        widget = new NewsItemWidget(context);
+                        newsItemView = widget;
                     }
 
                     break;
@@ -666,8 +669,6 @@ public class NeteaseNewsAdapter extends BaseAdapter {
             // between items.
             if (type == TYPE_AD) {
 
-                AdAndSize adAndSize = (AdAndSize) obj;
-
                 if (convertView instanceof NewsADItemWidget) {
 
                     NewsADItemWidget adItemWidget = (NewsADItemWidget) convertView;
@@ -676,7 +677,12 @@ public class NeteaseNewsAdapter extends BaseAdapter {
 
                 }
 
-                widget = new NewsADItemWidget(context, adAndSize.width, adAndSize.height);
+                if (obj instanceof AdAndSize) {
+                    AdAndSize adAndSize = (AdAndSize) obj;
+                    widget = new NewsADItemWidget(context, adAndSize.width, adAndSize.height);
+                } else {
+                    widget = new NewsItemWidget(context);
+                }
 
                 newsItemView = widget;
 

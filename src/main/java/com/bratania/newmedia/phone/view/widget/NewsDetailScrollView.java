@@ -55,9 +55,8 @@ public class NewsDetailScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        super.onTouchEvent(ev);
-        // Scrolling still runs, but whether the event counts as handled is decided by the gesture
-        // detector.
-        return mGesture.onTouchEvent(ev);
+        // Scrolling still runs; the gesture detector already received this event in
+        // dispatchTouchEvent.
+        return super.onTouchEvent(ev);
     }
 }

@@ -28,6 +28,9 @@ public class NewsPlainTextItemWidget extends BaseNewsItemWidget{
     private TextView deleteBtn;
     
     private ImageView underLineImage;
+
+    // max lines of the title as given by the layout
+    private int titleMaxLines;
     
 
     public NewsPlainTextItemWidget(Context context) {
@@ -44,6 +47,7 @@ public class NewsPlainTextItemWidget extends BaseNewsItemWidget{
 
     void initComponent() {
         title = (TextView) findViewById(R.id.newsTitleTextView);
+        titleMaxLines = title.getMaxLines();
         content = (TextView) findViewById(R.id.newsIntroTextView);
         redImageView = (TextView) findViewById(R.id.redImageView);
         underLineImage = (ImageView) findViewById(R.id.underLine);
@@ -56,7 +60,7 @@ public class NewsPlainTextItemWidget extends BaseNewsItemWidget{
     public void setNewsInfo(NeteaseNews news, ImageLoader loader) {
         this.neteaseNews = news;
         // With no summary, the summary view is hidden and the title may use two lines. The else
-        // branch resets neither of these.
+        // branch shows the summary view and restores the title's max lines from the layout.
         if (news.getSummary() == null || "".equals(news.getSummary())) {
             content.setVisibility(View.GONE);
 			title.setMaxLines(2);
@@ -66,6 +70,8 @@ public class NewsPlainTextItemWidget extends BaseNewsItemWidget{
             int count = news.getGallerysImageCount();
             LogUtil.debug("count----" + count);
         } else {
+            content.setVisibility(View.VISIBLE);
+            title.setMaxLines(titleMaxLines);
             title.setText(news.getTitle());
             content.setText(news.getSummary());
         }

@@ -122,6 +122,7 @@ public class PageControlView extends RadioGroup {
         // other.
         if (getChildAt(page) != null) {
             ((RadioButton) getChildAt(page)).setChecked(true);
+            selectedIndex = page;
         }
     }
     

@@ -241,7 +241,7 @@ public class PaperListAdapter extends BaseAdapter {
     /**
      * Opens a paper once the login rule passes, adding it to the shelf first when it is new. When
      * shelf capacity is used up, the paper opens only from the second button of the capacity
-     * dialog. Requires bookshelf to be loaded already.
+     * dialog. Until bookshelf is loaded, a new paper opens without being added to the shelf.
      */
     private void openSinglePaper(final PaperInfo paperInfo, final boolean isImageHD) {
         // 判断是否需要登录
@@ -270,7 +270,7 @@ public class PaperListAdapter extends BaseAdapter {
                 //当本地没有存在此刊物
                 boolean wantIn = true;
 
-                if (book == null) {
+                if (book == null && bookshelf != null) {
                     final Book book1 = new Book();
                     book1.setAddTime(new Date());
                     book1.setDirectory(bookshelfDirectoryObj);
@@ -564,7 +564,7 @@ public class PaperListAdapter extends BaseAdapter {
     private void deleteBook(Book book, final TextView trashView) {
 
         ((BaseActivity) context).showProgressDialog(context.getString(R.string.deleting_now_tips));
-        // The progress dialog is hidden and the button updated only when the service returns true.
+        // The button is updated only when the service returns true.
         BookBSDelete bookBSDeleteObj = new BookBSDelete(context);
 
         bookBSDeleteObj.setBook(book);
@@ -581,6 +581,9 @@ public class PaperListAdapter extends BaseAdapter {
 
                     trashView.setVisibility(View.GONE);
                     notifyDataSetChanged();
+                } else {
+                    ((BaseActivity) context).hideProgressDialog();
+                    ((BaseActivity) context).showToastMessage("删除失败");
                 }
 
             }
@@ -590,7 +593,8 @@ public class PaperListAdapter extends BaseAdapter {
 
             @Override
             public void onFault(Service service, Exception e) {
-
+                ((BaseActivity) context).hideProgressDialog();
+                ((BaseActivity) context).showExceptionMessage(e);
             }
         });
         bookBSDeleteObj.asyncExecute();
@@ -604,6 +608,7 @@ public class PaperListAdapter extends BaseAdapter {
      * @param paperInfo
      */
     private void loadImage(final String imageDataKey, final ImageView imageView, final PaperInfo paperInfo) {
+        imageView.setTag(imageDataKey);
         // A cached null also counts as present, so a cover that failed to decode shows the default
         // image instead of downloading again.
         if (imageDataMap.containsKey(imageDataKey)) {
@@ -687,9 +692,9 @@ public class PaperListAdapter extends BaseAdapter {
      * 缓存满时移除最前的一项
      */
     private void checkAndClearImageCache() {
-        // Uses ==, so the map must not pass 30 entries between checks. It removes the
+        // Removes until below 30 entries. It removes the
         // string-smallest key, e.g. "0 " before "1 " before "10 ", not the oldest entry.
-        if (imageDataMap.size() == MAX_IMAGE_CACHE) {
+        while (imageDataMap.size() >= MAX_IMAGE_CACHE) {
             String firstKey = imageDataMap.firstKey();
             imageDataMap.remove(firstKey);
         }
@@ -702,7 +707,7 @@ public class PaperListAdapter extends BaseAdapter {
     class DecodeImageTask extends AsyncTask<String, Integer, Bitmap> {
         /**
          * Decodes a cached cover file off the UI thread, sized to the view. The bitmap is stored
-         * into imageDataMap from the worker thread, and the view is set in onPostExecute on the UI
+         * into imageDataMap and the view is set in onPostExecute on the UI
          * thread.
          */
         public ImageView imageView;
@@ -724,7 +729,6 @@ public class PaperListAdapter extends BaseAdapter {
                 // Only a successful decode is cached. A null result is not stored, so the file is
                 // decoded again next time.
                 if (cacheKey != null && bitmap != null) {
-                    imageDataMap.put(cacheKey, bitmap);
                     return bitmap;
                 }
 
@@ -736,7 +740,12 @@ public class PaperListAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            setPaperCover(imageView, result);
+            if (result != null) {
+                imageDataMap.put(cacheKey, result);
+            }
+            if (cacheKey != null && cacheKey.equals(imageView.getTag())) {
+                setPaperCover(imageView, result);
+            }
         }
 
     }

@@ -62,12 +62,11 @@ public class SelectPhotoWindow extends PopupWindow implements View.OnClickListen
 	}
 
 	/**
-	 * Only one window exists per process. It keeps the context from the first call and ignores
-	 * later ones. That context is cast to BaseActivity for toasts, so the first caller must be
-	 * one.
+	 * Only one window exists per process. It is created again when a different context asks for
+	 * it. That context is cast to BaseActivity for toasts, so the caller must be one.
 	 */
 	public static SelectPhotoWindow getComphotoIntence(Context context) {
-		if (SelectPhoto == null) {
+		if (SelectPhoto == null || SelectPhoto.context != context) {
 			SelectPhoto = new SelectPhotoWindow(context);
 		}
 		return SelectPhoto;

@@ -384,6 +384,9 @@ public class SinglePageView extends RelativeLayout {
 	private void singleTapPagaImage(PointF touchPoint){
 		float toucheX = touchPoint.x;
 		float toucheY = touchPoint.y;
+		if (pageImageView.getDrawable() == null) {
+			return;
+		}
 		final int imageWidth = pageImageView.getDrawable().getIntrinsicWidth();
 		final int imageHeight = pageImageView.getDrawable().getIntrinsicHeight();
 		Collection<Area> c = page.getAreaList();
@@ -500,7 +503,11 @@ public class SinglePageView extends RelativeLayout {
         								emailExpand.getContent());
         						AnalysisMethod.analysisJournalExpand(getContext(), paperId,
 	        							pageId, areaId, "5", emailExpand.getAddress(), "");
-        						getContext().startActivity(intent);
+        						try {
+        							getContext().startActivity(intent);
+        						} catch (ActivityNotFoundException ex) {
+        							((BaseActivity) getContext()).showToastMessage(context.getString(ResUtil.getStringId(context, "setting_email_tips")));
+        						}
         					}else if(theExpand instanceof LinkExpand){
         						boolean needLogin=false;
         						try {

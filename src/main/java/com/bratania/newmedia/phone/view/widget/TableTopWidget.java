@@ -229,7 +229,8 @@ public class TableTopWidget extends RelativeLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     stopTimer();
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                 }
                 return false;

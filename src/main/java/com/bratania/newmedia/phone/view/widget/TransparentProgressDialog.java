@@ -11,11 +11,6 @@ import com.alvovik.hsb.R;
  */
 public class TransparentProgressDialog extends Dialog{
 
-	/**
-	 * Holds the dialog made by the most recent createDialog call.
-	 */
-	private static TransparentProgressDialog customProgressDialog = null;
-
 	public TransparentProgressDialog(Context context) {
 		super(context);
 	}
@@ -26,8 +21,8 @@ public class TransparentProgressDialog extends Dialog{
 
 	public static TransparentProgressDialog createDialog(Context context){
 		
-		// Each call makes a new dialog and replaces the stored one.
-		customProgressDialog = new TransparentProgressDialog(context, R.style.dialog);
+		// Each call makes a new dialog.
+		TransparentProgressDialog customProgressDialog = new TransparentProgressDialog(context, R.style.dialog);
 
 		customProgressDialog.setContentView(R.layout.custom_progress_dialog);
 

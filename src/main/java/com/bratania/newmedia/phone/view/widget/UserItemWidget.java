@@ -292,6 +292,9 @@ public class UserItemWidget extends HorizontalScrollView {
 
 		public void onClick(View v) {
 			final int id = v.getId();
+			if (infor == null && id != ResUtil.getViewId(context,"uiw_favor_count_line")) {
+				return;
+			}
 			if (id == ResUtil.getViewId(context,"uiw_weibo_count_line")) {
 				Intent weiboIt = new Intent(context, WeiboListActivity.class);
 				// The id is passed as a string extra under the key "uid". The other user screens

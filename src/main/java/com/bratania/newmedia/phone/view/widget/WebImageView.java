@@ -175,7 +175,11 @@ public class WebImageView extends RelativeLayout {
 							LogUtil.error("Close stream fault", ex);
 						}
 
-						showImage();
+						if (imageBitmap != null) {
+							showImage();
+						} else {
+							showDefaultImage();
+						}
 					}
 				});
 		urlResourceBSGetStream.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -199,7 +203,9 @@ public class WebImageView extends RelativeLayout {
 		urlResourceBSDownload
 				.setOnSuccessHandler(new Service.OnSuccessHandler() {
 					public void onSuccess(Service service, Object o) {
-						loadImageFromLocal();
+						if (!loadImageFromLocal()) {
+							showDefaultImage();
+						}
 					}
 				});
 		urlResourceBSDownload.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -255,7 +261,9 @@ public class WebImageView extends RelativeLayout {
 				.setOnSuccessHandler(new Service.OnSuccessHandler() {
 
 					public void onSuccess(Service service, Object o) {
-						loadImageFromLocal();
+						if (!loadImageFromLocal()) {
+							showDefaultImage();
+						}
 					}
 				});
 		resourceBSDownload.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -289,6 +297,10 @@ public class WebImageView extends RelativeLayout {
 						storagePath);
 			} catch (Exception ex) {
 				LogUtil.error("Decode image file fault", ex);
+				return loaded;
+			}
+
+			if (imageBitmap == null) {
 				return loaded;
 			}
 

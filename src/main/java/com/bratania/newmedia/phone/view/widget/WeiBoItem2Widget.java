@@ -90,9 +90,11 @@ public class WeiBoItem2Widget extends LinearLayout {
      */
     public void setWeiboInfo(final WeiboInfor item, ImageLoader imageLoader) {
         if (item != null) {
-            // When there is no writer, the name view keeps whatever text it already had.
+            // When there is no writer, the name view is cleared.
             if (item.getWriter() != null) {
                 name.setText(item.getWriter().getNickName());
+            } else {
+                name.setText("");
             }
 
             content.setLinkedText(item.getContent());
@@ -131,6 +133,7 @@ public class WeiBoItem2Widget extends LinearLayout {
                 imageLoader.displayImage(item.getDefaultImage().getBigIamge()
                         .getUrl(), contentImage, contentImageDisplayOptions);
             } else {
+                imageLoader.cancelDisplayTask(contentImage);
                 contentImage.setImageResource(ResUtil.getDrawableId(context,
                         "weibo_image_gallery_default"));
             }
@@ -143,6 +146,9 @@ public class WeiBoItem2Widget extends LinearLayout {
         setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
+                if (item == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 if (item.getOpenType() == 2) {// 内嵌网页
                     intent.setClass(context, WebBrowserActivity.class);

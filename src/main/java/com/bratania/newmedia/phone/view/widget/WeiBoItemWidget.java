@@ -100,8 +100,13 @@ public class WeiBoItemWidget extends LinearLayout {
 		if (item.getWriter() != null) {
 			if (!TextUtils.isEmpty(item.getWriter().getFaceImage())) {
 				imageLoader.displayImage(item.getWriter().getFaceImage(), headImage, headImageDisplayOptions);
+			} else {
+				headImage.setImageResource(ResUtil.getDrawableId(context, "head_default"));
 			}
 			name.setText(item.getWriter().getNickName());
+		} else {
+			headImage.setImageResource(ResUtil.getDrawableId(context, "head_default"));
+			name.setText("");
 		}
 		content.setLinkedText(item.getContent());
 		content.setOnClickListener(new OnClickListener() {
@@ -117,7 +122,11 @@ public class WeiBoItemWidget extends LinearLayout {
 
 					// 记录信息--我看过的
 					// url类型的微博
-					ScanRecordUtil.addWeiboUrl(item.getServerId(), item.getTitle(), item.getUrl(), item.getLikeCount(),
+					String title = item.getTitle();
+					if (StringUtil.isNullOrEmpty(title)) {
+						title = item.getContent();
+					}
+					ScanRecordUtil.addWeiboUrl(item.getServerId(), title, item.getUrl(), item.getLikeCount(),
 							item.getReplayCount(), item.getSource());
 				} else {
 					intent = new Intent(context, WeiboDetailGoodsActivity.class);
@@ -210,10 +219,14 @@ public class WeiBoItemWidget extends LinearLayout {
 
 		if (item.getVideos() != null) {
 			weiboVideos = item.getVideos();
+		} else {
+			weiboVideos = new ArrayList<WeiboVideo>();
 		}
 
 		if (item.getAudios() != null) {
 			weiboAudios = item.getAudios();
+		} else {
+			weiboAudios = new ArrayList<String>();
 		}
 
 		// The total is counted before the adapter is built; the grid is hidden entirely when there
@@ -330,6 +343,7 @@ public class WeiBoItemWidget extends LinearLayout {
 				String coverUrl = weiboVideo.getCoverUrl();
 				imageLoader.displayImage(coverUrl, holder.mediaImage, normalImageDisplayOptions);
 				holder.mediaType.setImageResource(ResUtil.getDrawableId(context, "my_video_tag"));
+				holder.mediaType.setVisibility(View.VISIBLE);
 
 				// 点击事件--播放视频
 				convertView.setOnClickListener(new OnClickListener() {

@@ -154,6 +154,8 @@ public class WeiboCircuseeWidget extends LinearLayout {
         if (userInfor != null) {
             if (!TextUtils.isEmpty(userInfor.getFaceImage())) {
                 imageLoader.displayImage(userInfor.getFaceImage(), headImage, headImageDisplayOptions);
+            } else {
+                headImage.setImageResource(ResUtil.getDrawableId(context, "head_default"));
             }
             headImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,6 +177,12 @@ public class WeiboCircuseeWidget extends LinearLayout {
                     vipIcon.setVisibility(View.GONE);
                 }
             }
+        } else {
+            headImage.setImageResource(ResUtil.getDrawableId(context, "head_default"));
+            headImage.setOnClickListener(null);
+            name.setText("");
+            businessIcon.setVisibility(View.GONE);
+            vipIcon.setVisibility(View.GONE);
         }
         // desc is reset first because setWeiboInfo can run again on the same widget. Among rich
         // texts with link type 7, the last non-empty one wins.
@@ -407,9 +415,9 @@ public class WeiboCircuseeWidget extends LinearLayout {
        if (NMApplicationContext.getInstance().hasCurrentUser()) {
             User user = NMApplicationContext.getInstance().getCurrentUser();
             // The writer id is turned into a string so it can be compared with the user's string
-            // id. This line needs a non-null writer, unlike setWeiboInfo, which tolerates a null
+            // id. With a null writer the like goes ahead, as setWeiboInfo also tolerates a null
             // writer.
-            if (user.getServerId().equals(weiboInfor.getWriter().getServerId() + "")) {
+            if (weiboInfor.getWriter() != null && user.getServerId().equals(weiboInfor.getWriter().getServerId() + "")) {
                 ((BaseActivity) context).showToastMessage(ResUtil.getString(context, "can_not_thumb_up_owner_wei_bo"));
             } else {
                 thumbUpAction(weiboInfor);
@@ -424,6 +432,7 @@ public class WeiboCircuseeWidget extends LinearLayout {
         ((BaseActivity) context).showLoadingNewDataTipMessage();
         String serverid = weiboInfor.getServerId();
         if (serverid == null) {
+            ((BaseActivity) context).hideTipMessage();
             ((BaseActivity) context).showToastMessage(ResUtil.getString(context, "init_data_fail_tip"));
             return;
         }

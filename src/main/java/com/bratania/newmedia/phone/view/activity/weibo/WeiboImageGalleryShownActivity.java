@@ -242,7 +242,7 @@ public class WeiboImageGalleryShownActivity extends BaseActivity implements
 			} else {
 				myGallery.setAdapter(new GalleryAdapter(this, imageList,
 						mValue, mPath, imageLoader));
-				// Flag 5 always shows one image, so the strip is hidden even if the list grew.
+				// Flag 5 always shows one image, so the strip is hidden.
 				mGallery.setVisibility(View.GONE);
 			}
 			mGallery.setAdapter(imageAdapter);

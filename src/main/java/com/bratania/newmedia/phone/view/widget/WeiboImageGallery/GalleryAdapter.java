@@ -208,7 +208,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends a new item pointing at the downloaded file. The load-complete flag goes to position
+	 * Replaces the item at position 0 with one pointing at the downloaded file. The load-complete flag goes to position
 	 * 0, and the layout is stored under key 0.
 	 */
 	private void setImageView(String path, MyImageView viewCache, ProgressBar pb, RelativeLayout layout) {
@@ -216,7 +216,7 @@ public class GalleryAdapter extends BaseAdapter {
 		Image image = new Image();
 		image.setUrl("file://" + path);
 		weiboImage.setBigIamge(image);
-		imageList.add(weiboImage);
+		imageList.set(0, weiboImage);
 		loadeImage("file://" + path, viewCache, 0, pb);
 		map.put(0, layout);
 	}

@@ -179,9 +179,9 @@ public class PopWdSelectPhone extends PopupWindow implements
 
 
             // temp counts the dividers added so far. A 1px grey divider follows a shown number
-            // only while temp is below size - 1, so three non-empty numbers give two dividers and
-            // none under the last row.
-            if (temp < phoneList.size() - 1) { // separate view block
+            // only while a later non-empty number remains, so three non-empty numbers give two
+            // dividers and none under the last row.
+            if (hasNumberAfter(phoneList, i)) { // separate view block
 
                 View view = new View(context);
                 LayoutParams paramsView = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -225,7 +225,7 @@ public class PopWdSelectPhone extends PopupWindow implements
             });
             pop_linearlayout.addView(select_Phone, Params);
 
-            if (temp < phones.length - 1) { // separate view block
+            if (hasNumberAfter(phones, i)) { // separate view block
 
                 View view = new View(context);
                 LayoutParams paramsView = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -284,7 +284,7 @@ public class PopWdSelectPhone extends PopupWindow implements
             });
             pop_linearlayout.addView(select_Phone, Params);
 
-            if (temp < phones.length - 1) { // separate view block
+            if (hasNumberAfter(phones, i)) { // separate view block
 
                 View view = new View(context);
                 LayoutParams paramsView = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -337,6 +337,24 @@ public class PopWdSelectPhone extends PopupWindow implements
                 MyToast.makeText(context, R.string.call_phone_invalid, Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    private boolean hasNumberAfter(String[] phones, int index) {
+        for (int j = index + 1; j < phones.length; j++) {
+            if (!StringUtil.isNullOrEmpty(phones[j])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean hasNumberAfter(ArrayList<WeiboPhoneInfo> phoneList, int index) {
+        for (int j = index + 1; j < phoneList.size(); j++) {
+            if (!StringUtil.isNullOrEmpty(phoneList.get(j).getNumber())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private HelpMsgCallBack helpMsgCallBack;

@@ -116,6 +116,10 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
             popupWindow.dismiss();
             return true;
         }
+        if (openPosition >= 0) {
+            onDismiss();
+            return true;
+        }
         return false;
     }
 
@@ -145,7 +149,8 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                     new BitmapUtil.BlurViewListener() {
                         @Override
                         public void onBlured(Bitmap bitmap) {
-                            if (window != popupWindow || openPosition != position) {
+                            if (window != popupWindow || openPosition != position
+                                    || activity.isFinishing()) {
                                 return;
                             }
                             lockMainViewMask.setVisibility(View.VISIBLE);

@@ -226,9 +226,11 @@ public class ShowPhotoImageActivity extends BaseActivity {
 			// carry another path's state.
 			if (selectList.contains(path)) {
 				holder.mCheckBox.setImageResource(R.drawable.toggle_button_on);
+				holder.mImageView.setColorFilter(Color.parseColor("#77000000"));
 			} else {
 				holder.mCheckBox
 						.setImageResource(R.drawable.picture_selected_off);
+				holder.mImageView.setColorFilter(null);
 			}
 
 			holder.mImageView.setOnClickListener(new View.OnClickListener() {

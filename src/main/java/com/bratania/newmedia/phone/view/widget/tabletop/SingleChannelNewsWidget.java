@@ -242,7 +242,7 @@ public class SingleChannelNewsWidget {
 
                         List<NeteaseNews> tempList = s.getNeteaseNewsList();
 
-                        if (tempList.size() != 0) {
+                        if (tempList != null) {
 
                             int length = tempList.size();
 
@@ -257,6 +257,7 @@ public class SingleChannelNewsWidget {
 
                             } else {
                                 showToastMessage(ResUtil.getString(context, "goto_last_data"));
+                                refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
 
                         }
@@ -282,6 +283,7 @@ public class SingleChannelNewsWidget {
 
     public void refreshList() {
 
+        count = 0;
         isRefresh = true;
 
         if (newsCategory != null && newsCache != null) {
@@ -893,9 +895,13 @@ public class SingleChannelNewsWidget {
      * 0 for the next round.
      */
     private void finishUpdate() {
+        if (!isRefresh) {
+            return;
+        }
         count++;
         if (count >= FINISH_COUNT) {
             count = 0;
+            isRefresh = false;
             setHeadRefreshFinish();
         }
     }

@@ -853,6 +853,7 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
                             imagePath =
                                     cursor.getString(cursor.getColumnIndex("_data"));
                         }
+                        cursor.close();
                     } else {
                         imagePath = uri.getPath();
                     }
@@ -882,8 +883,12 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
                             new File(imagePath);
                     // The crop is written as JPEG at quality 90 over imagePath, then compressed
                     // further by Tool before upload.
-                    bm.compress(Bitmap.CompressFormat.JPEG, 90,
-                            new FileOutputStream(imgFile));
+                    FileOutputStream out = new FileOutputStream(imgFile);
+                    try {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    } finally {
+                        out.close();
+                    }
                     Tool.compressImage(imgFile);
                     setPicToView(imgFile);
                 } catch (Exception e) {
@@ -1060,10 +1065,12 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
 
                     // Type 1 shows the nickname. Any other type shows the business name, which
                     // requires getBusinessInfo to be present.
-                    if (weiboUserInfor.getUserType() == 1) {
-                        mNameText.setText(weiboUserInfor.getNickName());
-                    } else {
-                        mNameText.setText(weiboUserInfor.getBusinessInfo().getBusinessName());
+                    if (weiboUserInfor != null) {
+                        if (weiboUserInfor.getUserType() == 1) {
+                            mNameText.setText(weiboUserInfor.getNickName());
+                        } else {
+                            mNameText.setText(weiboUserInfor.getBusinessInfo().getBusinessName());
+                        }
                     }
                     setLoginPlatform();
                     if (user != null && weiboUserInfor != null) {

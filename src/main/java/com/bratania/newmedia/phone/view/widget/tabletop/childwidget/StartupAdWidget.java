@@ -184,7 +184,7 @@ public class StartupAdWidget extends ImageView implements OnClickListener {
 				// empty, so the result is not shown.
 				ArrayList<AdQueue> adQueueArrayList = (ArrayList) serviceResult.getQueueList() ;
 				for(AdQueue queue : adQueueArrayList){
-					if(queue.getType() != 1){ continue ;}
+					if(queue.getType() != 1 || queue.getAds().size() == 0){ continue ;}
 					
 					//加载图片广告
 					String imageUrl = ((Ad) queue.getAds().get(0)).getVerticalImageURL();

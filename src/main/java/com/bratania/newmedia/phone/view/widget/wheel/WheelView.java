@@ -111,6 +111,7 @@ public class WheelView extends View {
             public boolean onDown(MotionEvent e) {
                 if (isScrollingPerformed) {
                     scroller.forceFinished(true);
+                    isJustifying = false;
                     return true;
                 }
                 return false;
@@ -254,16 +255,24 @@ public class WheelView extends View {
     }
 
     /**
-     * Settles the wheel on the current item.
+     * Settles the wheel on the item nearest the middle band.
      */
     private void justify() {
         if (scrollingOffset == 0) {
             finishScrolling();
             return;
         }
+        int distance = -scrollingOffset;
+        if (adapter != null) {
+            if (scrollingOffset > itemHeight / 2 && currentItem > 0) {
+                distance = itemHeight - scrollingOffset;
+            } else if (scrollingOffset < -itemHeight / 2 && currentItem < adapter.getItemsCount() - 1) {
+                distance = -itemHeight - scrollingOffset;
+            }
+        }
         lastScrollY = 0;
         isJustifying = true;
-        scroller.startScroll(0, 0, 0, -scrollingOffset, JUSTIFY_DURATION);
+        scroller.startScroll(0, 0, 0, distance, JUSTIFY_DURATION);
         invalidate();
     }
 

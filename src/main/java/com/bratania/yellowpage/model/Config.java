@@ -117,7 +117,7 @@ public class Config {
         GOOGLE_MAP_KEY = props.getProperty("google_map_key").trim();
 
         // --------------------配置栏目图片目录----------------//
-        PATH_CACHE_ICON = PATH_SYSTEM_CACHE + "images/yp_icon/";
+        PATH_CACHE_ICON = PATH_SYSTEM_CACHE + "/images/yp_icon/";
         File icon = new File(PATH_CACHE_ICON);
         if (!icon.exists()) {
             icon.mkdirs();

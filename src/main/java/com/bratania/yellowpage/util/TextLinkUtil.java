@@ -42,9 +42,9 @@ public class TextLinkUtil {
     public static void extractMention2Link(TextView stv) {
         // Clears auto-link so only the mention pattern below makes links on this view.
         stv.setAutoLinkMask(0);
-        // The trailing (.) takes one character after the name into the link. "@bob, hi" links
-        // "@bob,", while text ending in "@bob" gets no link.
-        Pattern mentionsPattern = Pattern.compile("@([\\w[.-]]+)(?=\\W|$)(.)");
+        // The lookahead ends the link at the name. "@bob, hi" links "@bob", and text ending in
+        // "@bob" is linked too.
+        Pattern mentionsPattern = Pattern.compile("@([\\w[.-]]+)(?=\\W|$)");
 
         String mentionsScheme = String.format("%s/?%s=", MENTIONS_SCHEMA,
                 PARAM_UID);
@@ -74,9 +74,9 @@ public class TextLinkUtil {
     public static String revertandsaveToSP(Context context, String string) {
 
         List<String> all = new ArrayList<String>();
-        // Matches "<M 42>@bob</M>". Names here allow word characters, '.' and '_', but not '-' as
+        // Matches "<M 42>@bob</M>". Names here allow word characters, '.' and '-', as
         // TextLink does.
-        String regex = "<M(\\s\\d+?)>@[\\w[._]]+</M>";
+        String regex = "<M(\\s\\d+?)>@[\\w[.-]]+</M>";
         Matcher ma = Pattern.compile(regex).matcher(string);
         while (ma.find()) {
             LogUtil.debug(ma.group() + "++++++++++++++++++++++++++++++++++++");

@@ -166,6 +166,13 @@ public class ADListActivity extends BaseActivity {
                     //设置上划 加载 背景图片
                     mRefreshView.setBackgroundResource((R.drawable.no_data_img));
                 }
+                // 判断，若已显示数量大于或等于服务器返回数量，则隐藏加载更多按钮
+                if (mTotalCount <= adInfors.size()) {
+                    mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
+                else {
+                    mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                }
             }
         });
         adGetter.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -180,13 +187,6 @@ public class ADListActivity extends BaseActivity {
             }
         });
         adGetter.asyncExecute();
-        // 判断，若已显示数量大于或等于服务器返回数量，则隐藏加载更多按钮
-        if (mTotalCount <= adInfors.size()) {
-            mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        }
-        else {
-            mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-        }
     }
 
     /**
@@ -227,6 +227,10 @@ public class ADListActivity extends BaseActivity {
 
     protected void loadMoreData() {
 
+        if (adInfors.isEmpty()) {
+            mRefreshView.onRefreshComplete();
+            return;
+        }
         showLoadingNewDataTipMessage();
         // 获取最后一条广告的id
         Advertises advertise = adInfors.get(adInfors.size() - 1);
@@ -269,6 +273,13 @@ public class ADListActivity extends BaseActivity {
                     showToastMessage(getString(ResUtil.getStringId(context, "no_data")));
 
                 }
+                // 判断，若已显示数量大于或等于服务器返回数量，则隐藏加载更多按钮
+                if (mTotalCount <= adInfors.size()) {
+                    mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
+                else {
+                    mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                }
             }
         });
         adGetter.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -286,14 +297,6 @@ public class ADListActivity extends BaseActivity {
             }
         });
         adGetter.asyncExecute();
-        // 判断，若已显示数量大于或等于服务器返回数量，则隐藏加载更多按钮
-        if (mTotalCount <= adInfors.size()) {
-            mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        }
-        else {
-            mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-
-        }
 
     }
 
@@ -313,6 +316,7 @@ public class ADListActivity extends BaseActivity {
         else {
             hideTipMessage();
         }
+        mEndItem = "0";
         // 访问接口
         ADYPBSGetter adGetter = new ADYPBSGetter(context, mBusinessid, mEndItem);
         adGetter.setOnSuccessHandler(new Service.OnSuccessHandler() {

@@ -243,6 +243,7 @@ public class AdPromotionActivity extends YPBaseActivity {
 				if (loadingType == LOADING_TYPE_REFRESH) {
 					pullToRefreshView.onRefreshComplete();
 				} else if (loadingType == LOADING_TYPE_MORE) {
+					pageCount--;
 					pullToRefreshView.onRefreshComplete();
 				}
 				showExceptionMessage(ex);
@@ -335,9 +336,9 @@ public class AdPromotionActivity extends YPBaseActivity {
 					info.site = object.optString("link_site");
 					info.distance = object.optString("distance");
 					JSONObject jsonImage = object.optJSONObject("advertise");
-					info.advertiseImageUrl = jsonImage.optString("image");
+					info.advertiseImageUrl = jsonImage == null ? "" : jsonImage.optString("image");
 					LogUtil.debug("image++++" + info.advertiseImageUrl);
-					info.link = jsonImage.optString("url");
+					info.link = jsonImage == null ? null : jsonImage.optString("url");
 					businessInfos.add(info);
 
 					IsIco isico = new IsIco();
@@ -491,6 +492,8 @@ public class AdPromotionActivity extends YPBaseActivity {
 								}
 
 							});
+				} else {
+					viewHolder.advertiseImage.setVisibility(View.GONE);
 				}
 				// When one name is missing, the other is shown alone. An English name shown alone
 				// is 18 dip, while beside a Chinese name it is 12 dip. When both are empty the
@@ -520,7 +523,7 @@ public class AdPromotionActivity extends YPBaseActivity {
 				viewHolder.ind_content_address
 						.setText(businessInfo.busnessAddress);
 				viewHolder.sub_content_phone.setText(businessInfo.busnessPhone);
-				viewHolder.ind_content_score.setRating(Float.parseFloat(businessInfo.score));
+				viewHolder.ind_content_score.setRating((float) DataUtil.parseDouble(businessInfo.score));
 				// Counts above the cap read from resources show the cap followed by the "more"
 				// text. For example, with a cap of 99 a count of 150 shows 99 plus that text
 				// inside the brackets.

@@ -180,6 +180,9 @@ public class IndustrySearchActivity extends YPBaseActivity {
                 // A null or empty result shows the no-data toast. In the null case the adapter is
                 // not refreshed.
                 if (mcityList == null || mcityList.isEmpty()) {
+                    if (mcityList == null) {
+                        mcityList = new ArrayList<IndustryCategory>();
+                    }
                     showToastMessage(getString(ResUtil.getStringId(context,
                             "no_data")));
                 } else {
@@ -431,7 +434,6 @@ public class IndustrySearchActivity extends YPBaseActivity {
                                         context);
 
                                 saveIndCateBS.setindCategory(mUser);
-                                saveIndCateBS.syncExecute();
                                 try {
                                     saveIndCateBS.syncExecute();
                                 } catch (Exception e) {

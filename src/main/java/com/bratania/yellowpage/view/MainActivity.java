@@ -68,6 +68,8 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
 
     private List<IndustryCategory> mIndustryCategory = new ArrayList<IndustryCategory>();
 
+    private boolean parseFailed = false;
+
     /**
      * Name of the preferences file that holds the "readLocal" flag deciding whether categories
      * come from the network or the local database.
@@ -136,6 +138,8 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
             easyBusinessBsGet.setOnSuccessHandler(new Service.OnSuccessHandler() {
                 public void onSuccess(Service service, Object result) {
 
+                    // A retry after a failed load would otherwise add the categories again.
+                    mIndustryCategory.clear();
                     parseJSON1(result);
                     adapter = new MainGridAdapter(MainActivity.this,
                             mIndustryCategory);
@@ -143,7 +147,12 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
 
                     // Each category is saved synchronously. A failed save is logged and the loop
                     // moves on to the next category.
+                    boolean saved = !parseFailed;
                     for (int i = 0; i < mIndustryCategory.size(); i++) {
+                        // The adapter's trailing null is the add tile, not a category to save.
+                        if (mIndustryCategory.get(i) == null) {
+                            continue;
+                        }
                         SaveIndCateBS saveIndCateBS = new SaveIndCateBS(context);
 
                         saveIndCateBS.setindCategory(mIndustryCategory.get(i));
@@ -152,17 +161,20 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
                             saveIndCateBS.syncExecute();
                         } catch (Exception e) {
                             LogUtil.error(e.getMessage(), e);
+                            saved = false;
                         }
 
                     }
 
-                    // Reached only from the success handler. After a fault the flag stays false
-                    // and the next call tries the network again.
-                    SharedPreferences settings = getSharedPreferences(
-                            PREFS_NAME, 0);
-                    SharedPreferences.Editor editor = settings.edit();
-                    editor.putBoolean("readLocal", true);
-                    editor.commit();
+                    // Set only when parsing and every save succeeded. Otherwise the flag stays
+                    // false and the next call tries the network again.
+                    if (saved) {
+                        SharedPreferences settings = getSharedPreferences(
+                                PREFS_NAME, 0);
+                        SharedPreferences.Editor editor = settings.edit();
+                        editor.putBoolean("readLocal", true);
+                        editor.commit();
+                    }
 
                 }
 
@@ -375,6 +387,7 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
      */
     private void parseJSON1(Object result) {
 
+        parseFailed = false;
         try {
             JSONArray jsArray = new JSONArray(result.toString());
 
@@ -395,18 +408,20 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
 
         } catch (JSONException e) {
             LogUtil.error(e.getMessage(), e);
+            parseFailed = true;
         }
 
     }
 
     /**
      * Each matching branch replaces the shared intent. An id with no branch, such as the layout
-     * looked up as "main_L", starts whichever intent was built last, or nothing if none was.
+     * looked up as "main_L", starts nothing.
      */
     @Override
     public void onClick(View v) {
 
         int id = v.getId();
+        intent = null;
 
         if (id == ResUtil.getViewId(context, "city_choose_id")) {
 

@@ -329,6 +329,7 @@ public class SearchActivity extends YPBaseActivity {
     private void clearData() {
         businessInfos.clear();
         isIcos.clear();
+        mapPoints.clear();
     }
 
     private void refresh() {
@@ -378,11 +379,12 @@ public class SearchActivity extends YPBaseActivity {
             public void onFault(Service service, Exception exception) {
                 LogUtil.error("Get city fault", exception);
                 distanceSortButton.setEnabled(true);
-                // Both pull types end the same way, and the spinner is stopped whichever one was
-                // active.
+                // The spinner is stopped whichever pull was active, and a failed load-more steps
+                // pageCount back so the same page is asked for again.
                 if (loadingType == LOADING_TYPE_REFRESH) {
                     pullToRefreshView.onRefreshComplete();
                 } else if (loadingType == LOADING_TYPE_MORE) {
+                    pageCount--;
                     pullToRefreshView.onRefreshComplete();
                 }
                 showExceptionMessage(exception);
@@ -577,10 +579,12 @@ public class SearchActivity extends YPBaseActivity {
                     }
                 });
 
+            } else {
+                viewHolder.advertiseImage.setVisibility(View.GONE);
             }
 
-            // score must parse as a float, because an empty or non-numeric string throws here.
-            float score = Float.parseFloat(businessInfo.score);
+            // A score that does not parse is treated by DataUtil.parseDouble.
+            float score = (float) DataUtil.parseDouble(businessInfo.score);
             viewHolder.ind_content_score.setRating(score);
             // This replaces the plain count set above with a bracketed one, for example "12"
             // becomes "(12)".
@@ -870,6 +874,7 @@ public class SearchActivity extends YPBaseActivity {
 
             } catch (JSONException exception) {
                 LogUtil.error(exception.getMessage(), exception);
+                return;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -896,6 +901,9 @@ public class SearchActivity extends YPBaseActivity {
 
                     // The ad image and link come from the nested "advertise" object.
                     JSONObject jsonImage = object.optJSONObject("advertise");
+                    if (jsonImage == null) {
+                        jsonImage = new JSONObject();
+                    }
 
                     businessInfo.advertiseImageUrl = jsonImage.optString("image");
                     LogUtil.debug("image++++" + businessInfo.advertiseImageUrl);
@@ -928,6 +936,9 @@ public class SearchActivity extends YPBaseActivity {
                     // 图标显示
                     IsIco isIco = new IsIco();
                     JSONObject jsonisIco = object.optJSONObject("isIco");
+                    if (jsonisIco == null) {
+                        jsonisIco = new JSONObject();
+                    }
                     LogUtil.debug("isIco>>>>>" + jsonisIco.toString());
                     // 广告
                     isIco.ad = jsonisIco.optString("ad");

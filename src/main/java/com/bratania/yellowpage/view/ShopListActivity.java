@@ -319,6 +319,7 @@ public class ShopListActivity extends YPBaseActivity {
 
 				} else if (loadingType == LOADING_TYPE_MORE) {
 					pullToRefreshView.onRefreshComplete();
+					pageCount--;
 				}
 
 				showExceptionMessage(ex);
@@ -390,6 +391,9 @@ public class ShopListActivity extends YPBaseActivity {
 
 			} catch (JSONException e) {
 				LogUtil.error(e.getMessage(), e);
+				if (obobArray == null) {
+					return;
+				}
 			}
 
 			for (int i = 0; i < obobArray.length(); i++) {
@@ -413,6 +417,8 @@ public class ShopListActivity extends YPBaseActivity {
 					info.site = objjson.optString("link_site");
 					info.busnessMail = objjson.optString("email");
 					JSONObject advertiseJsonObject = objjson.optJSONObject("advertise");
+					if (advertiseJsonObject == null)
+						advertiseJsonObject = new JSONObject();
 					info.advertiseImageUrl = advertiseJsonObject.optString("image");
 					info.link = advertiseJsonObject.optString("url");
 					info.distance = objjson.optString("distance");
@@ -440,6 +446,8 @@ public class ShopListActivity extends YPBaseActivity {
 					// 图标显示标志
 					IsIco isicon = new IsIco();
 					JSONObject objjsonIsIco = objjson.optJSONObject("isIco");
+					if (objjsonIsIco == null)
+						objjsonIsIco = new JSONObject();
 					isicon.ad = objjsonIsIco.optString("ad");
 					isicon.email = objjsonIsIco.optString("email");
 					isicon.news = objjsonIsIco.optString("news");
@@ -629,9 +637,12 @@ public class ShopListActivity extends YPBaseActivity {
 						}
 					}
 				});
+			} else {
+				viewHolder.advertiseImage.setVisibility(View.GONE);
+				viewHolder.advertiseImage.setOnClickListener(null);
 			}
 
-			viewHolder.ind_content_score.setRating(Float.parseFloat(businessInfo.score));
+			viewHolder.ind_content_score.setRating((float) DataUtil.parseDouble(businessInfo.score));
 
 			// Counts above the maximum from resources are shown capped. With a maximum of 99 and a
 			// count of 150, the text is before_bracket + "99" + yp_industory_content_count_more +

@@ -109,7 +109,7 @@ public class WebImageView  extends RelativeLayout {
 public void loadImage() throws Exception {
 
 
-    // The shared loader puts the image into image1 itself. This only records the bitmap once
+    // The shared loader puts the image into image1 itself. This records and shows the bitmap once
     // loading completes. A failed or cancelled load leaves the previous bitmap in place.
     ImageLoaderFactory.getImageLoader().displayImage(imageSourceValue, image1, new ImageLoadingListener() {
 		
@@ -128,6 +128,7 @@ public void loadImage() throws Exception {
 		@Override
 		public void onLoadingComplete(String noStr, View view, Bitmap loadedImage) {
 		     imageBitmap = loadedImage;
+		     showImage();
 		}
 		
 

@@ -141,12 +141,14 @@ public class YellowPageNewsListActivity extends YPBaseActivity {
                 // The list is cleared before parsing, so a refresh replaces the shown items
                 // instead of adding to them.
                 mNewsInfor.clear();
+                newslist.setAdapter(new YellowpageNewsAdapter(YellowPageNewsListActivity.this, mNewsInfor));
                 try {
                     parseJSON(result);
 
                 } catch (Exception e) {
                     LogUtil.error("Parse json fault", e);
 
+                    newslist.setAdapter(new YellowpageNewsAdapter(YellowPageNewsListActivity.this, mNewsInfor));
                     showExceptionMessage(e);
                     return;
                 }
@@ -176,9 +178,13 @@ public class YellowPageNewsListActivity extends YPBaseActivity {
     }
 
     protected void loadMoreData() {
+        if (mNewsInfor.isEmpty()) {
+            mRefreshView.onFooterRefreshComplete();
+            return;
+        }
         showLoadingNewDataTipMessage();
-        // The last item's id becomes the cursor, so the server returns news after it. mNewsInfor
-        // must hold at least one item here.
+        // The last item's id becomes the cursor, so the server returns news after it. An empty
+        // list has no cursor, so the pull ends above without a request.
         YellowNewsItem newsItem = mNewsInfor.get(mNewsInfor.size() - 1);
         mEndItem = newsItem.getNews_id();
         YellowNewsBSGetter newsGetter = new YellowNewsBSGetter(context, mBusinessid, mEndItem);
@@ -198,7 +204,11 @@ public class YellowPageNewsListActivity extends YPBaseActivity {
                     return;
                 }
                 if (mNewsInfor.size() > 0 && mNewsInfor != null) {
-                    newslist.setAdapter(new YellowpageNewsAdapter(YellowPageNewsListActivity.this, mNewsInfor));
+                    if (newslist.getAdapter() instanceof BaseAdapter) {
+                        ((BaseAdapter) newslist.getAdapter()).notifyDataSetChanged();
+                    } else {
+                        newslist.setAdapter(new YellowpageNewsAdapter(YellowPageNewsListActivity.this, mNewsInfor));
+                    }
                 } else {
                     showToastMessage(getString(ResUtil.getStringId(context, "no_data")));
                 }

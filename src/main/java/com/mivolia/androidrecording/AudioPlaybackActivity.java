@@ -149,7 +149,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 				// The seek bar's max is the duration in milliseconds, so progress is a millisecond
 				// position that can go straight to seekTo.
 				int progress = seekBar.getProgress();
-				if (null != mediaPlayer) {
+				if (null != mediaPlayer && !isFirstPlay) {
 					if (!mediaPlayer.isPlaying()) {
 						pauseBtn.setImageResource(ResUtil.getDrawableId(context, "video_dialog_pause_btn"));
 						mediaPlayer.start();
@@ -186,6 +186,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 		showLoadingNewDataTipMessage();
 		pauseBtn.setImageResource(ResUtil.getDrawableId(context, "video_dialog_pause_btn"));
 		try {
+			playThread.join();
 			mediaPlayer.setDataSource(fileName);
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -212,6 +213,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 			});
 			updateProgress();
 		} catch (Exception e) {
+			hideProgressDialog();
 			pauseBtn.setImageResource(ResUtil.getDrawableId(context, "video_dialog_play_btn"));
 			LogUtil.error("不能播放此视频", e);
 			MyToast.makeTextAndShow(context, "不能播放此视频", Toast.LENGTH_SHORT).show();
@@ -242,6 +244,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				hideProgressDialog();
 				// Returning false makes MediaPlayer call the completion listener after an error,
 				// which rewinds to the start and shows the play icon.
 				return false;
@@ -265,14 +268,23 @@ public class AudioPlaybackActivity extends BaseActivity {
 	 * videoHandler so that TextView changes happen on the main thread.
 	 */
 	private void updateProgress() {
+		// The flag is set here so that a false left by an earlier pause does not stop the
+		// new loop at once.
+		isPlayingVideo = true;
 		new Thread() {
 			@Override
 			public void run() {
-				// The flag is set here so that a false left by an earlier pause does not stop the
-				// new loop at once.
-				isPlayingVideo = true;
 				while (isPlayingVideo) {
-					int current = mediaPlayer.getCurrentPosition();
+					MediaPlayer player = mediaPlayer;
+					if (null == player) {
+						break;
+					}
+					int current;
+					try {
+						current = player.getCurrentPosition();
+					} catch (IllegalStateException e) {
+						break;
+					}
 					seekBar.setProgress(current);
 					videoHandler.sendEmptyMessage(current);
 					try {

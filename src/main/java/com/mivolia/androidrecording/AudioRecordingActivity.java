@@ -201,6 +201,9 @@ public class AudioRecordingActivity extends BaseActivity {
     }
     
     private void pause() {
+    	if (recordState != RECORD_STARTING) {
+    		return;
+    	}
     	recorder.pause();
         recordState = 2;
         // Dropping the pending tick freezes the timer at its current value.
@@ -272,11 +275,13 @@ public class AudioRecordingActivity extends BaseActivity {
     private void start() {
         if (recordState == RECORD_INIT) {
             try {
-                // A failed start is only printed. The state still becomes RECORD_STARTING and the
-                // timer still runs.
+                // A failed start is printed and leaves the state at RECORD_INIT with the timer
+                // idle.
                 recorder.startRecording(fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                tag = false;
+                return;
             }
             recordState = RECORD_STARTING;
             setAudioProgress(0);
@@ -298,7 +303,7 @@ public class AudioRecordingActivity extends BaseActivity {
     
     private void resume() {
     	recorder.resume();
-        recordState = RECORD_PAUSE;
+        recordState = RECORD_STARTING;
         handler.sendEmptyMessage(0);
     }
     

@@ -32,11 +32,16 @@ public class StorageUtils {
 
 		String[] fileList = dir.list();
 
-		// The index is the number of directory entries, or 0 if the listing returns null. For
-		// example, three entries give ".../hsq/media/3audio.mp3".
+		// The index starts at the number of directory entries, or 0 if the listing returns null,
+		// and is raised until the name is unused. For example, three entries give
+		// ".../hsq/media/3audio.mp3" when that name is free.
 		int index = 0;
 		if (fileList != null) {
 			index = fileList.length;
+		}
+		while (new File(String.format("%s%d%s", dirPath, index, isAudio ? "audio.mp3"
+				: "video.mp4")).exists()) {
+			index++;
 		}
 
 		return String.format("%s%d%s", dirPath, index, isAudio ? "audio.mp3"

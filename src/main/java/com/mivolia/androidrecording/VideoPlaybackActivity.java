@@ -62,7 +62,7 @@ public class VideoPlaybackActivity extends BaseActivity {
 
 	private MediaPlayer mediaPlayer;
 
-	private boolean isPlayingVideo;
+	private volatile boolean isPlayingVideo;
 
 	boolean resizedVideoView = false;
 
@@ -134,6 +134,7 @@ public class VideoPlaybackActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPlayingVideo = false;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
@@ -255,9 +256,12 @@ public class VideoPlaybackActivity extends BaseActivity {
 
 	/**
 	 * mediaPlayer is created by play() only after the surface exists. If it is still null, the
-	 * exception falls into the catch below and the can't-play toast appears.
+	 * tap is ignored and the first-play state is kept.
 	 */
 	private void firstPlay() {
+		if (mediaPlayer == null) {
+			return;
+		}
 		isFirstPlay = false;
 		fist_play.setVisibility(View.GONE);
 		first_image.setVisibility(View.GONE);
@@ -300,6 +304,7 @@ public class VideoPlaybackActivity extends BaseActivity {
 			});
 			updateProgress();
 		} catch (Exception e) {
+			hideProgressDialog();
 			pauseBtn.setImageResource(ResUtil.getDrawableId(context,
 					"video_dialog_play_btn"));
 			LogUtil.error("不能播放此视频", e);
@@ -407,6 +412,7 @@ public class VideoPlaybackActivity extends BaseActivity {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						isPlayingVideo = false;
 						if (mediaPlayer != null) {
 							mediaPlayer.pause();
 							// Rewinds to the start and shows the play icon, so the next tap
@@ -428,7 +434,16 @@ public class VideoPlaybackActivity extends BaseActivity {
 				// Each pass sends the position to videoHandler about every 100 ms.
 				isPlayingVideo = true;
 				while (isPlayingVideo) {
-					int progress = mediaPlayer.getCurrentPosition();
+					MediaPlayer player = mediaPlayer;
+					if (player == null) {
+						break;
+					}
+					int progress;
+					try {
+						progress = player.getCurrentPosition();
+					} catch (IllegalStateException e) {
+						break;
+					}
 					seekBar.setProgress(progress);
 					videoHandler.sendEmptyMessage(progress);
 					try {

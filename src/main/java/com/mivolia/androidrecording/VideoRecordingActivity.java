@@ -163,9 +163,6 @@ public class VideoRecordingActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					// Set on every press, so the done button then posts a result; restartRecord
-					// clears it.
-					tag = true;// (未录，下录，可提交);
 					doneBtn.setImageResource(R.drawable.my_finish_1);
 					recordBtn.setImageResource(R.drawable.vidio_state);
 					// A press after a take asks to restart instead of recording. Confirming only
@@ -182,6 +179,7 @@ public class VideoRecordingActivity extends BaseActivity {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					recordBtn.setImageResource(R.drawable.my_video_start);
 					// Releasing stops only an active take, which gives hold-to-record.
 					if (recordState == 1) {
@@ -294,13 +292,15 @@ public class VideoRecordingActivity extends BaseActivity {
 	}
 
 	private void stopRecording() {
+		// Stops the tick chain. A failed stop leaves no usable take, so the screen starts over.
+		handler.removeMessages(0);
+		switchCamera.setEnabled(true);
 		if (recordingManager.stopRecording()) {
-			switchCamera.setEnabled(true);
 			recordState = 3;
 			restartBtn.setEnabled(true);
 			restartBtn.setImageResource(R.drawable.my_repeat_1);
-			// Stops the tick chain; it runs only when the manager reports a successful stop.
-			handler.removeMessages(0);
+		} else {
+			restartRecord();
 		}
 	}
 
@@ -322,6 +322,9 @@ public class VideoRecordingActivity extends BaseActivity {
 			if (hasRec) {
 				switchCamera.setEnabled(false);
 				recordState = 1;
+				// Set when a take starts, so the done button then posts a result; restartRecord
+				// clears it.
+				tag = true;// (未录，下录，可提交);
 				// Starts the tick chain that drives progress and the time limit.
 				handler.sendEmptyMessage(0);
 				return;
@@ -347,6 +350,7 @@ public class VideoRecordingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(0);
 		if (recordingManager != null) {
 			recordingManager.dispose();
 		}

@@ -18,7 +18,7 @@ public class MediaRecorderManager {
 	 * without a stop blocks.
 	 */
 	private final Semaphore semp = new Semaphore(1);
-	private MediaRecorder recorder = new MediaRecorder();
+	private MediaRecorder recorder;
 	Surface surface;
 	private boolean isRecording;
 
@@ -92,7 +92,7 @@ public class MediaRecorderManager {
 			return true;
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			try {
 				recorder.reset();

@@ -30,7 +30,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 
 	public static String FileNameArg = "arg_filename";
 	private int duration;
-	private boolean isPlayingVideo;
+	private volatile boolean isPlayingVideo;
 	/**
 	 * The first tap on either button sets the data source and prepares the player. Later taps on
 	 * pauseBtn only toggle pause and play.
@@ -103,6 +103,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPlayingVideo = false;
 		if (null != mediaPlayer) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -254,6 +255,7 @@ public class AudioPlaybackActivity extends BaseActivity {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				isPlayingVideo = false;
 				if (null != mediaPlayer) {
 					mediaPlayer.pause();
 					mediaPlayer.seekTo(0);

@@ -354,6 +354,13 @@ public class ADListActivity extends BaseActivity {
                     showToastMessage(getString(ResUtil.getStringId(context, "no_data")));
 
                 }
+                // 判断，若已显示数量大于或等于服务器返回数量，则隐藏加载更多按钮
+                if (mTotalCount <= adInfors.size()) {
+                    mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                }
+                else {
+                    mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+                }
             }
         });
         adGetter.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -370,14 +377,6 @@ public class ADListActivity extends BaseActivity {
             }
         });
         adGetter.asyncExecute();
-        // 判断，若已显示数量大于或等于服务器返回数量，则隐藏加载更多按钮
-        if (mTotalCount <= adInfors.size()) {
-            mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        }
-        else {
-            mRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-
-        }
 
     }
 

@@ -332,6 +332,7 @@ public class ADListActivity extends BaseActivity {
                 // Clearing comes before parsing so the new page replaces the old one instead of
                 // adding to it.
                 adInfors.clear();
+                mAdList.setAdapter(new YellowpageAdAdapter());
                 // 解析返回结果
                 try {
                     parseJSON(result);
@@ -340,6 +341,7 @@ public class ADListActivity extends BaseActivity {
 
                     LogUtil.error("Parse json fault", e);
 
+                    mAdList.setAdapter(new YellowpageAdAdapter());
                     showExceptionMessage(e);
 
                     return;

@@ -343,6 +343,8 @@ public class AdPromotionActivity extends YPBaseActivity {
 
 					IsIco isico = new IsIco();
 					JSONObject jsonisIco = object.optJSONObject("isIco");
+					if (jsonisIco == null)
+						jsonisIco = new JSONObject();
 					isico.ad = jsonisIco.optString("ad");
 					isico.email = jsonisIco.optString("email");
 					isico.news = jsonisIco.optString("news");

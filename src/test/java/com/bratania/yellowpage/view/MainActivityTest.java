@@ -64,6 +64,16 @@ public class MainActivityTest extends YellowPageTestCase {
         assertEquals("翠园", next.getStringExtra("key"));
     }
 
+    @Test
+    public void tappingTheBackgroundOpensNothing() {
+        MainActivity main = openYellowPages();
+        view(main, id("all_category")).performClick();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        view(main, id("main_L")).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     static View tile(GridView grid, int position) {
         return row(grid, position);
     }

@@ -74,7 +74,9 @@ public class YellowPageNewsListActivityTest extends YellowPageTestCase {
             pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
         }
         waitFor("the next page", () -> count(newsList) == 23);
-        assertTrue(visibleTexts(news).contains("翠园酒家新闻23"));
+        // The list stays where the person scrolled it.
+        assertTrue(visibleTexts(news).toString(), visibleTexts(news).contains("翠园酒家新闻4"));
+        assertTrue(visibleTexts(news).toString(), !visibleTexts(news).contains("翠园酒家新闻23"));
         newsList.setSelection(22);
         settle();
         assertTrue(visibleTexts(news).contains("翠园酒家新闻1"));

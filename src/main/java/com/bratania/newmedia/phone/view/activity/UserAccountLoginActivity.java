@@ -84,6 +84,7 @@ public class UserAccountLoginActivity extends BaseActivity {
                         "com.bratania.huashangq.notification.user_login_success");
 
                     UserAccountLoginActivity.this.setResult(Activity.RESULT_OK);
+                    doNextStepAfterLogin();
                     finish();  // 结束登录页面
                 } else if (code == 201) {
                     thirdRegisterAccount(thirdUid, nickname, platform);
@@ -360,6 +361,7 @@ public class UserAccountLoginActivity extends BaseActivity {
 
                     AnalysisMethod.analysisUserLogin(UserAccountLoginActivity.this);
 
+                    doNextStepAfterLogin();
                     finish();
                 } else if (result == -200) {
                     showToastMessage(getString(ResUtil.getStringId(context, "login_account_or_password_error")));
@@ -393,7 +395,22 @@ public class UserAccountLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
+            doNextStepAfterLogin();
             finish();
+        }
+    }
+
+    /**
+     * Runs the step that NeedLoginDialog passed on, as LoginActivity does: the intent before the
+     * callback.
+     */
+    private void doNextStepAfterLogin() {
+        Intent next = (Intent) IntentObjectPool.getObjectExtra(getIntent(), LoginActivity.PARAM_NEXT_ACTION, null);
+        LoginCallback callback = (LoginCallback) IntentObjectPool.getObjectExtra(getIntent(), LoginActivity.PARAM_NEXT_METHOD, null);
+        if (next != null) {
+            startActivity(next);
+        } else if (callback != null) {
+            callback.onSuccess();
         }
     }
 }

@@ -48,10 +48,10 @@ public class DynamicStyleText extends LinearLayout {
 	OnClickListener clickListener;
 
 	/**
-	 * Shared by every instance of this class, so a text view detached from one container can be
-	 * reused by any other container.
+	 * Text views this container removed, reused by its next setRichText. Each container keeps its
+	 * own, so no finished activity's views outlive it.
 	 */
-	static ArrayList<HsqLinkedTextView> textViewCache = new ArrayList<HsqLinkedTextView>();
+	ArrayList<HsqLinkedTextView> textViewCache = new ArrayList<HsqLinkedTextView>();
 
 	WeiboInfor weiboInfor;
 
@@ -628,12 +628,9 @@ public class DynamicStyleText extends LinearLayout {
 
 		Pattern r = Pattern.compile(addressPattern);
 		Matcher m = r.matcher(text);
-		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			String addressStr = m.group(3);
 			address = addressStr;
-			m.appendReplacement(sb, "<a href=address@" + addressStr + ">"
-					+ addressStr + "</a>\n");
 			latitude = Float.parseFloat(m.group(2));
 			longitude = Float.parseFloat(m.group(1));
 		}

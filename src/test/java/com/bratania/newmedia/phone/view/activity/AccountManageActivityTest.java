@@ -113,6 +113,10 @@ public class AccountManageActivityTest extends AppTestCase {
         assertEquals(first.id, currentId());
         assertEquals(first.token, NMApplicationContext.getInstance().getCurrentUser().getToken());
         assertNull(second.token);
+        // Then my messages open.
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertNotNull("my messages not opened", next);
+        assertEquals(SessionHistoryTemporaryActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -185,8 +185,8 @@ public class HsqLinkedTextView extends LinkedTextView {
 		while (matcher.find()) {
 			String url = matcher.group(3);		
 			address = url;
-			matcher.appendReplacement(sb, "<a href=address@" + url + ">" + url
-					+ "</a>\n");
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href=address@" + url + ">" + url
+					+ "</a>\n"));
 			latitude = Float.parseFloat(matcher.group(2));
 			longitude = Float.parseFloat(matcher.group(1));
 		}
@@ -239,12 +239,9 @@ public class HsqLinkedTextView extends LinkedTextView {
 			String regex = "<hot_address\\s*longitude\\s*=\\s*\"(\\d+\\.\\d+)\"\\s*latitude\\s*=\\s*\"(\\d+\\.\\d+)\"\\s*value\\s*=\\s*\"(.+?)\">(.+?)</hot_address>";
 			Pattern p = Pattern.compile(regex);
 			Matcher  matcher = p.matcher(linkedText);
-			StringBuffer sb = new StringBuffer();
 			while (matcher.find()) {
 				String url = matcher.group(3);		
 				address = url;
-				matcher.appendReplacement(sb, "<a href=address@" + url + ">" + url
-						+ "</a>\n");
 				latitude = Float.parseFloat(matcher.group(2));
 				longitude = Float.parseFloat(matcher.group(1));
 				

@@ -215,8 +215,8 @@ public class WeiboPersonalAlbumActivity extends BaseActivity {
 
                 if (imageList.isEmpty() || imageList.size() < 18) {
                     LogUtil.debug("imgeList size is " + imageList.size());
-                    // The no-data image is shown only when the first page is empty. A short but
-                    // non-empty page resets the background to transparent.
+                    // The no-data image is shown only when the first page is empty. A non-empty
+                    // page resets the background to transparent.
                     if (imageList.size() == 0) {
                         pullToRefreshView.setBackgroundResource(R.drawable.no_data_img);
                     } else {
@@ -224,6 +224,10 @@ public class WeiboPersonalAlbumActivity extends BaseActivity {
                                 R.color.transparent));
                     }
                     pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                } else {
+                    pullToRefreshView.setBackgroundColor(getResources().getColor(
+                            R.color.transparent));
+                    pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 gridViewAdapter.notifyDataSetChanged();
                 

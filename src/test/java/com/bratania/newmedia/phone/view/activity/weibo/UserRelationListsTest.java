@@ -76,6 +76,23 @@ public class UserRelationListsTest extends AppTestCase {
     }
 
     @Test
+    public void aRefreshAfterTheLastPagePagesOnAgain() throws Exception {
+        State.User me = newUser("again", "再来者");
+        me.set("offical", 1);
+        State state = BackendServer.state();
+        for (int i = 1; i <= 21; i++) {
+            State.User other = newUser("f" + i, "关注" + i);
+            state.follows(me.id).add(other.id);
+            state.follows(other.id).add(me.id);
+        }
+        logIn(me.username, "pw123456");
+        UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations));
+        assertPagesOnAfterARefresh(embedded(relations, "fous"));
+        view(relations, R.id.fansLayout).performClick();
+        assertPagesOnAfterARefresh(embedded(relations, "fans"));
+    }
+
+    @Test
     public void emptyListsShowNoData() throws Exception {
         // A natural person: the relations are follows and the black list, without fans.
         State.User me = newUser("alone", "独行者");
@@ -122,6 +139,17 @@ public class UserRelationListsTest extends AppTestCase {
         waitFor("next page", () -> items(list).getCount() == total);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, refresh.getMode());
         assertEquals("关注1", ((WeiboUserInfor) items(list).getItem(total - 1)).getNickName());
+    }
+
+    /** Pages to the end, then a pull-down brings a full first page and pulling up pages on again. */
+    private static void assertPagesOnAfterARefresh(Activity screen) throws Exception {
+        assertPagesOn(screen, 21, "关注21");
+        PullToRefreshListView refresh = view(screen, ResUtil.getViewId(screen, "pullToRefreshView"));
+        final ListView list = refresh.getRefreshableView();
+        pullDown(refresh);
+        waitFor("first page again", () -> items(list).getCount() == 20);
+        pullUp(refresh);
+        waitFor("next page again", () -> items(list).getCount() == 21);
     }
 
     private static void assertNoData(Activity screen, int mainId) throws Exception {

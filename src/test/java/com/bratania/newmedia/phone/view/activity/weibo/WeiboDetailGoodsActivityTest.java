@@ -93,6 +93,29 @@ public class WeiboDetailGoodsActivityTest extends WeiboTestCase {
     }
 
     @Test
+    public void refreshingOnesPostShowsEachCommentOnce() throws Exception {
+        String me = signIn();
+        String text = "刷新我的帖子 " + System.nanoTime();
+        String wid = WeiboHandler.addPost(BackendServer.state(), me, "0", text).optString("wid");
+        comment(wid, me, "沙发");
+        WeiboDetailGoodsActivity detail = openLoadedDetail(text);
+        final ListView comments = view(detail, R.id.commentListView);
+        waitFor("the comment", () -> comments.getAdapter().getCount() == 1);
+        comment(wid, me, "板凳");
+        view(detail, R.id.refreshWeibo).performClick();
+        waitFor("the new comment", () -> comments.getAdapter().getCount() >= 2);
+        assertEquals(2, comments.getAdapter().getCount());
+    }
+
+    private static void comment(String wid, String uid, String content) throws Exception {
+        synchronized (BackendServer.state()) {
+            BackendServer.state().comments.add(new JSONObject().put("kind", "weibo").put("target", wid)
+                    .put("tid", BackendServer.state().nextId()).put("uid", uid).put("content", content)
+                    .put("dateline", "2024-06-08 09:00:00"));
+        }
+    }
+
+    @Test
     public void aDeletedPostIsAnnouncedAndTheScreenCloses() {
         signIn();
         JSONObject post = WeiboHandler.addPost(BackendServer.state(), "100002", "0", "马上删除");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -144,6 +145,30 @@ public class UserPhotoTest extends AppTestCase {
                     ((WeiboImage) items(pictures).getItem(i)).getSmallImage().getUrl());
         }
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
+    }
+
+    /** An empty album that fills up: a pull brings its first page over no no-data picture, and it pages on. */
+    @Test
+    public void anAlbumThatFillsUpPagesOnAfterAPull() throws Exception {
+        State.User me = newMerchant("新开小馆");
+        me.profile.getJSONObject("businessinfo").put("businessid", "5078");
+        logIn(me.username, "pw123456");
+        WeiboPersonalAlbumActivity album = embedded(openAlbumLine("新开小馆"), "fous");
+        PullToRefreshBase<? extends AbsListView> pull = view(album, R.id.album_gv);
+        waitFor("empty album", () -> pull.getBackground() != null
+                && shadowOf(pull.getBackground()).getCreatedFromResId() == R.drawable.no_data_img);
+        String base = BackendServer.data().base;
+        JSONObject post = WeiboHandler.addPost(BackendServer.state(), me.id, "0", "二十道菜");
+        for (int i = 0; i < 20; i++) {
+            post.getJSONArray("photos").put(base + "/files/dish_" + i + ".png");
+        }
+        final AbsListView pictures = pull.getRefreshableView();
+        pullDown(pull);
+        waitFor("first page", () -> items(pictures).getCount() == 18);
+        assertTrue(pull.getBackground() instanceof ColorDrawable);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        pullUp(pull);
+        waitFor("second page", () -> items(pictures).getCount() == 20);
     }
 
     @Test

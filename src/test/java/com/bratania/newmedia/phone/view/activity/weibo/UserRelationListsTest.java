@@ -122,7 +122,7 @@ public class UserRelationListsTest extends AppTestCase {
         remove.performClick();
         waitFor("removed", () -> black.getString(R.string.black_list_remove_success).equals(lastToast()));
         assertEquals(false, BackendServer.state().blacklist(me.id).contains(other.id));
-        // The screen reloads together with the removal; a pull brings the list as it is now.
+        // The screen reloads once the removal is answered; a pull brings the list as it is now.
         settle();
         pullDown(refresh);
         waitFor("list refreshed", () -> items(list).getCount() == 0);

@@ -197,10 +197,10 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
     private boolean hasRecommend;
 
     /**
-     * Static, so one value is shared by every instance of this activity. Each search path rebuilds
-     * it with getRequestSearchParams. setRefreshPager and loadMore then change its maxId in place.
+     * Held by each instance of this activity. Each search path rebuilds it with
+     * getRequestSearchParams. setRefreshPager and loadMore then change its maxId in place.
      */
-    private static RequestSearchParams requestSearchParams;
+    private RequestSearchParams requestSearchParams;
 
     private ArrayList<RequestSearchParams> reqSearchParamses = new ArrayList<RequestSearchParams>();
 

@@ -80,10 +80,10 @@ public class BusinessWeiboListActivity extends BaseActivity {
     private static int WEIBO_COUNT = 10;
 
     /**
-     * Static, so it is shared by every instance of this activity. refreshData and loadMore change
-     * its maxId in place, and each condition change replaces it.
+     * Held by each instance of this activity. refreshData and loadMore change its maxId in place,
+     * and each condition change replaces it.
      */
-    private static RequestSearchParams requestSearchParams;
+    private RequestSearchParams requestSearchParams;
 
     private BusinessWeiboInfoList childInfors = new BusinessWeiboInfoList();
 

@@ -167,6 +167,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
     private int currentItem = -1;
     private long duration = 5 * 1000;
     private Timer timer;    
+    private boolean isActivityResumed;
 
     @Override
     protected void onCreateMainView() {
@@ -821,7 +822,9 @@ public class BusinessWeiboList2Activity extends BaseActivity {
 
                     currentItem = gallarySize * 10; // 无限循环
                     singleGallery.setSelection(currentItem);
-                    startTimer();
+                    if (isActivityResumed) {
+                        startTimer();
+                    }
                 }
             }
         });
@@ -1901,6 +1904,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
     @Override 
     protected void onPause() { 
     	super.onPause();
+    	isActivityResumed = false;
     	if (hasRecommend && currentMenuPosition == 0) {
     		stopTimer(); 
     	}
@@ -1910,6 +1914,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
     @Override 
     protected void onResume() { 
     	super.onResume();
+    	isActivityResumed = true;
     	if (hasRecommend && currentMenuPosition == 0) {
     		startTimer(); 
     	}

@@ -824,7 +824,9 @@ public class BusinessWeiboListActivity extends BaseActivity {
                             // A multiple of gallarySize, so position % gallarySize is 0, the first
                             // banner. For example, 3 banners gives 30.
                             currentItem = gallarySize * 10;
-                            startTimer();
+                            if (isActivityResumed) {
+                                startTimer();
+                            }
                         }
                     }
                 });
@@ -1926,6 +1928,7 @@ public class BusinessWeiboListActivity extends BaseActivity {
     }
 
     private Timer timer;
+    private boolean isActivityResumed;
 
     /**
      * The Timer runs on a background thread, so its ticks are passed through this Handler to reach
@@ -1984,6 +1987,7 @@ public class BusinessWeiboListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityResumed = false;
         if(hasRecommend && currentMenuPosition == 0) {
             stopTimer();
         }
@@ -1992,6 +1996,7 @@ public class BusinessWeiboListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         if(hasRecommend && currentMenuPosition == 0) {
             startTimer();
         }

@@ -93,6 +93,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 	private ImageView moveToTop_img;//点击上滑小图标
 
 	private Timer timer;
+	private boolean isActivityResumed;
 	private TextView descTextView;
 	private PageControlView pageView;
 	private GalleryAdapter galleryAdapter;
@@ -988,7 +989,9 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 					// With 4 banners this selects index 40, and 40 % 4 = 0 is the first banner.
 					currentItem = gallarySize * 10;
 					singleGallery.setSelection(currentItem);
-					startTimer();
+					if (isActivityResumed) {
+						startTimer();
+					}
 				}
 			}
 		});
@@ -1967,6 +1970,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isActivityResumed = false;
 		// Rotation only runs while the recommend tab is active, so pausing and resuming only touch
 		// the timer then.
 		if(hasRecommend && currentMenuPosition==0){
@@ -1977,6 +1981,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isActivityResumed = true;
 		if(hasRecommend && currentMenuPosition==0){
 			startTimer();
 		}

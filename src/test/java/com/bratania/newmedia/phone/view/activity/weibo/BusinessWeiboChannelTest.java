@@ -134,6 +134,26 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
     }
 
+    /** A filter whose request fails empties the list; a pull up on it then asks for no next page. */
+    @Test
+    public void aPullUpAfterAFailedFilterKeepsTheScreen() {
+        BusinessWeiboListActivity channel = openChannel(signedInHome(), "1");
+        final ListView list = (ListView) field(channel, "weiboListView");
+        waitForIds(list, "[90003, 90002, 90001]");
+        ViewGroup bar = view(channel, id("searchBarLayout"));
+        BackendServer.stop();
+        try {
+            bar.findViewWithTag(3).performClick(); // the hot category 书架
+            waitForIds(list, "[]");
+            pullUp(view(channel, id("pullToRefreshView")));
+            settle();
+            assertEquals("[]", ids(list.getAdapter()).toString());
+            assertTrue(!channel.isFinishing());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
     @Test
     public void writeIsRefusedWhenTheChannelsTemplateIsNotOpenToTheUser() {
         // 商家促销 writes template 46, whose purview is 201 (certified merchants only).

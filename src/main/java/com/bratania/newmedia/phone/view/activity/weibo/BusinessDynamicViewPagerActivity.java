@@ -1446,8 +1446,10 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
                         setArrowVisible();
                         searchBarGridAdapter.setSelectPosition(-1);
                         searchBarGridAdapter.notifyDataSetChanged();
+                        return;
                     }
                 }
+                finishUpdate();
             }
         });
 

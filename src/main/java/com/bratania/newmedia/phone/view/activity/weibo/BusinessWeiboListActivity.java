@@ -874,8 +874,8 @@ public class BusinessWeiboListActivity extends BaseActivity {
                         SearchCondition searchCondition = (SearchCondition) result;
                         if (searchCondition != null) {
                             List<SearchConditionMenuItem> searchConditionMenuItems = searchCondition.getSearchList();
-                            // If there are no conditions, no list request is made,
-                            // requestSearchParams stays as it was, and isloading stays true.
+                            // If there are no conditions, no list request is made and the
+                            // loading tip goes.
                             if (searchConditionMenuItems != null && !searchConditionMenuItems.isEmpty()) {
                                 doSearchCondition(searchConditionMenuItems);
                                 int size = searchMenuList.size();
@@ -893,8 +893,10 @@ public class BusinessWeiboListActivity extends BaseActivity {
                                 searchEditText.setHint(searchCondition.getKeywords());
                                 requestSearchParams = getRequestSearchParams();
                                 refreshData();
+                                return;
                             }
                         }
+                        finishUpdate();
                     }
                 });
         businessWeiboBSGetSearchCondition.setOnFaultHandler(new Service.OnFaultHandler() {

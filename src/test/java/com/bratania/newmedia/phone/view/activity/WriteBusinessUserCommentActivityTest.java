@@ -1,6 +1,7 @@
 package com.bratania.newmedia.phone.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: write a review of a merchant from the merchant's profile (photos viewed full screen in WeiboImageWatchActivity). */
 public class WriteBusinessUserCommentActivityTest extends AppTestCase {
@@ -80,6 +82,15 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
     }
 
     @SuppressWarnings("unchecked")
+    /** A new merchant's profile, opened by the signed-in reader from the merchant's post, with its reviews loaded. */
+    private static BusinessUserInforActivity readersProfileOf(String businessId) throws Exception {
+        State.User shop = newMerchant(businessId);
+        logIn("reader", "reader123");
+        final BusinessUserInforActivity profile = OtherUserProfileTest.author(OtherUserProfileTest.postOf(shop));
+        waitFor("reviews loaded", () -> reviewsShown(profile) == 0);
+        return profile;
+    }
+
     private static int reviewsShown(BusinessUserInforActivity profile) throws Exception {
         java.lang.reflect.Field field = BusinessUserInforActivity.class.getDeclaredField("commentList");
         field.setAccessible(true);
@@ -90,10 +101,7 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
     @Test
     public void reviewNeedsTextUpTo140AndShowsOnTheProfile() throws Exception {
         String businessId = "B" + System.nanoTime();
-        State.User shop = newMerchant(businessId);
-        logIn("reader", "reader123");
-        final BusinessUserInforActivity profile = OtherUserProfileTest.author(OtherUserProfileTest.postOf(shop));
-        waitFor("reviews loaded", () -> reviewsShown(profile) == 0);
+        BusinessUserInforActivity profile = readersProfileOf(businessId);
 
         view(profile, R.id.btnCommentImg).performClick();
         WriteBusinessUserCommentActivity writer = startNext(profile);
@@ -136,5 +144,27 @@ public class WriteBusinessUserCommentActivityTest extends AppTestCase {
         waitFor("review on the profile", () -> reviewsShown(profile) == 1);
         assertTrue(visibleTexts(profile).contains("茶香浓郁，环境安静"));
         assertEquals(View.VISIBLE, view(profile, id("commentImage1")).getVisibility());
+    }
+
+    /** A review the server can't be reached for stays on the screen and is not reported as posted. */
+    @Test
+    public void aReviewThatCannotBeSentStaysOnTheScreen() throws Exception {
+        BusinessUserInforActivity profile = readersProfileOf("B" + System.nanoTime());
+        view(profile, R.id.btnCommentImg).performClick();
+        WriteBusinessUserCommentActivity writer = startNext(profile);
+        EditText content = view(writer, id("commentEditText"));
+        content.setText("茶香浓郁");
+
+        final int toasts = ShadowToast.shownToastCount();
+        BackendServer.stop();
+        try {
+            view(writer, id("sendCommentBtn")).performClick();
+            waitFor("an answer", () -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals("提交失败", lastToast());
+        assertFalse(writer.isFinishing());
+        assertEquals("茶香浓郁", content.getText().toString());
     }
 }

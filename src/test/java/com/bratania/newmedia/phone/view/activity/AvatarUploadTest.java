@@ -117,4 +117,22 @@ public class AvatarUploadTest extends AppTestCase {
         assertTrue(account.get("avatar").contains("/files/"));
         assertUploaded(account);
     }
+
+    @Test
+    public void profileAvatarLeavesThePickedPictureAsItWas() throws Exception {
+        State.User account = account("13999990003");
+        logIn("13999990003", "avatar123");
+        UserInfoActivity profile = UserProfileTest.openProfile(UserCenterTest.openCentre(), "头像0003");
+
+        profile.findViewById(com.bratania.android.utils.ResUtil.getViewId(profile, "headLayout")).performClick();
+        tapDialogItem(ShadowAlertDialog.getLatestAlertDialog(), 1);
+        File picked = picked(profile, Color.YELLOW);
+        byte[] before = java.nio.file.Files.readAllBytes(picked.toPath());
+        answer(profile, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picked)));
+        answer(profile, "com.android.camera.action.CROP", new Intent().putExtra("data", picture(Color.GREEN)));
+
+        waitFor("uploaded", () -> string(profile, "upload_avatar_success").equals(lastToast()));
+        assertUploaded(account);
+        org.junit.Assert.assertArrayEquals(before, java.nio.file.Files.readAllBytes(picked.toPath()));
+    }
 }

@@ -71,16 +71,7 @@ public class RecommendAppActivityTest extends NewsLogin {
 
     @Test
     public void tencentCommentScreenChecksNetworkAndPlatformThenSends() throws Exception {
-        signInNewUser("recommend");
-        // Tencent Weibo bound first, on the settings' weibo accounts screen.
-        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
-        view(settings, ResUtil.getViewId(settings, "bind_blog")).performClick();
-        Activity accounts = startNext(settings);
-        view(accounts, ResUtil.getViewId(accounts, "wma_tencent_line")).performClick();
-        waitFor("Tencent Weibo bound", () -> ShareSDK.getPlatform(accounts, TencentWeibo.NAME).isAuthValid());
-        accounts.finish();
-        uncover(settings, null);
-        RecommendAppActivity recommend = open(settings);
+        RecommendAppActivity recommend = withTencentBound("recommend");
         target(recommend, "腾讯微博").performClick();
         assertEquals(ShareCommentActivity.class.getName(), shadowOf(recommend).peekNextStartedActivity().getComponent().getClassName());
         ShareCommentActivity comment = startNext(recommend);
@@ -116,5 +107,38 @@ public class RecommendAppActivityTest extends NewsLogin {
         ShareSDK.Shared shared = ShareSDK.sharedLog.get(before);
         assertEquals(TencentWeibo.NAME, shared.platform);
         assertTrue(String.valueOf(shared.params.toMap().get("text")).startsWith("推荐一个好用的新闻客户端"));
+    }
+
+    @Test
+    public void sinaBoundFromTheCommentScreenCanBeTicked() throws Exception {
+        RecommendAppActivity recommend = withTencentBound("recommendsina");
+        target(recommend, "腾讯微博").performClick();
+        ShareCommentActivity comment = startNext(recommend);
+
+        // Sina is not bound: its icon asks to bind, and the comment screen's "ok" binds it.
+        View sina = view(comment, ResUtil.getViewId(comment, "weibo_sina_icon"));
+        View mark = view(comment, ResUtil.getViewId(comment, "sina_markImageView"));
+        sina.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        settle();
+        assertTrue(ShareSDK.getPlatform(comment, cn.sharesdk.sina.weibo.SinaWeibo.NAME).isAuthValid());
+        assertEquals(View.GONE, mark.getVisibility());
+
+        // Now bound: the icon ticks Sina.
+        sina.performClick();
+        assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
+    /** A new user binds Tencent Weibo on the settings' weibo accounts screen, then opens the recommend screen. */
+    private static RecommendAppActivity withTencentBound(String user) throws Exception {
+        signInNewUser(user);
+        Activity settings = ConfigurationActivityTest.openSettings(AppCatalogTest.startHome());
+        view(settings, ResUtil.getViewId(settings, "bind_blog")).performClick();
+        Activity accounts = startNext(settings);
+        view(accounts, ResUtil.getViewId(accounts, "wma_tencent_line")).performClick();
+        waitFor("Tencent Weibo bound", () -> ShareSDK.getPlatform(accounts, TencentWeibo.NAME).isAuthValid());
+        accounts.finish();
+        uncover(settings, null);
+        return open(settings);
     }
 }

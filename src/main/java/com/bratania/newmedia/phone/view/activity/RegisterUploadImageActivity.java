@@ -335,9 +335,11 @@ public class RegisterUploadImageActivity extends BaseActivity {
                     isChanged=true;
                         try {
                             Bitmap bm = (Bitmap) data.getExtras().get("data");
+                            imagePath = new File(getCacheDir(), "avatar_crop.jpg").getPath();
                             File imgFile = new File(imagePath);
-                            // The cropped bitmap overwrites the file at imagePath as JPEG at
-                            // quality 90, so the file later uploaded is the cropped image.
+                            // The cropped bitmap is written as JPEG at quality 90 to a file in the
+                            // app cache, which imagePath then names, so the file later uploaded is
+                            // the cropped image and the picked picture stays as it was.
                             FileOutputStream out = new FileOutputStream(imgFile);
                             try {
                                 bm.compress(Bitmap.CompressFormat.JPEG, 90, out);

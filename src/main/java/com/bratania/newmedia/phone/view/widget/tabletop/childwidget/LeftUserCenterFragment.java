@@ -857,8 +857,6 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
                     } else {
                         imagePath = uri.getPath();
                     }
-                    // imagePath stays in the field because the crop result is written back to this
-                    // same file under REQUEST_CODE_CROP_IMAGE.
                     startPhotoZoom(imagePath);
                 }
                 break;
@@ -880,9 +878,9 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
                     Bitmap bm =
                             (Bitmap) data.getExtras().get("data");
                     File imgFile =
-                            new File(imagePath);
-                    // The crop is written as JPEG at quality 90 over imagePath, then compressed
-                    // further by Tool before upload.
+                            new File(context.getCacheDir(), "avatar_crop.jpg");
+                    // The crop is written as JPEG at quality 90 to a file in the app cache, then
+                    // compressed further by Tool before upload.
                     FileOutputStream out = new FileOutputStream(imgFile);
                     try {
                         bm.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -203,7 +203,7 @@ public class TableTopMenuActivity extends BaseActivity implements View.OnClickLi
             return true;
         }
         else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 

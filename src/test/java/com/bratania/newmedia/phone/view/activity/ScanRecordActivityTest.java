@@ -71,6 +71,34 @@ public class ScanRecordActivityTest extends NewsLogin {
         waitFor("deleted", () -> records().isEmpty() && list.getAdapter().getCount() == 2);
     }
 
+    @Test
+    public void aSelectionLostToAReloadOnReturnIsNotCounted() throws Exception {
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        ListView news = channel(home, "头条");
+        NetEaseNewsDetailActivity detail = open(home, newsRow(news, 0));
+        pageRead(webView(detail));
+        detail.finish();
+        uncover(home, null);
+        waitFor("article recorded", () -> records().size() == 1);
+
+        UserCenterActivity centre = openFromQuickMenu(home, "usercenterLayout");
+        view(centre, R.id.historyLayout).performClick();
+        ScanRecordActivity history = startNext(centre);
+        final ListView list = ((PullToRefreshListView) view(history, R.id.wfa_refresh_view)).getRefreshableView();
+        waitFor("the history", () -> list.getAdapter().getCount() == 3);
+        findText(history.getWindow().getDecorView(), ResUtil.getString(history, "edit_text")).performClick();
+        shownRow(list, 1).findViewById(R.id.deleteCheckBox).performClick();
+
+        // Away and back while choosing: the list is read again, without the tick.
+        cover(history);
+        uncover(history, null);
+        shownRow(list, 1).findViewById(R.id.deleteCheckBox).performClick();
+        assertEquals(String.format(ResUtil.getString(history, "delete_favor_count"), 1),
+                ((TextView) view(history, R.id.delete_count_tv)).getText().toString());
+        view(history, R.id.delete_count_tv).performClick();
+        waitFor("deleted", () -> records().isEmpty() && list.getAdapter().getCount() == 2);
+    }
+
     private static List<ScanRecord> records() throws Exception {
         return NMApplicationContext.getInstance().getDatabaseHelper().getScanRecordDao().queryForAll();
     }

@@ -237,7 +237,11 @@ public class WebImageView extends RelativeLayout {
 							LogUtil.error("Close stream fault", ex);
 						}
 
-						showImage();
+						if (imageBitmap != null) {
+							showImage();
+						} else {
+							showDefaultImage();
+						}
 					}
 				});
 		resourceBSGetStream.setOnFaultHandler(new Service.OnFaultHandler() {

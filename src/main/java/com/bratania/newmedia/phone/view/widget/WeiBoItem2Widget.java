@@ -102,12 +102,16 @@ public class WeiBoItem2Widget extends LinearLayout {
 
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    // A click on the content records the title exactly as given. A click on the
-                    // row falls back to the content when the title is empty.
+                    // Like a click on the row, a click on the content falls back to the content
+                    // when the title is empty.
                     if (item.getOpenType() == 2) {// 内嵌网页
                         intent.setClass(context, WebBrowserActivity.class);
                         IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
-                        ScanRecordUtil.addWeiboUrl(item.getServerId(), item.getTitle(),
+                        String title = item.getTitle();
+                        if (StringUtil.isNullOrEmpty(title)) {
+                            title = item.getContent();
+                        }
+                        ScanRecordUtil.addWeiboUrl(item.getServerId(), title,
                                 item.getUrl(), item.getLikeCount(),
                                 item.getReplayCount(), item.getSource());
                     } else {

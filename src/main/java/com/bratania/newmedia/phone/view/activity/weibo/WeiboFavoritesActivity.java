@@ -503,7 +503,11 @@ public class WeiboFavoritesActivity extends BaseActivity {
                         IntentObjectPool
                                 .putStringExtra(it, "url",
                                         infor.getUrl());
-                        ScanRecordUtil.addWeiboUrl(infor.getServerId(), infor.getTitle()
+                        String title = infor.getTitle();
+                        if (title == null || title.length() == 0) {
+                            title = infor.getContent();
+                        }
+                        ScanRecordUtil.addWeiboUrl(infor.getServerId(), title
                                 , infor.getUrl(), infor.getLikeCount(), infor.getReplayCount(), infor.getSource());
                     } else {
                         it.setClass(context, WeiboDetailGoodsActivity.class);

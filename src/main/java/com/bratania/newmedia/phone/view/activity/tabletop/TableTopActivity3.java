@@ -2155,7 +2155,8 @@ public class TableTopActivity3 extends BaseActivity implements
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							stopTimer();
 						}
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							startTimer(channelId);
 						}
 						return false;

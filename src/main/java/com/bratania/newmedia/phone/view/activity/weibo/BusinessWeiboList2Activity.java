@@ -574,7 +574,8 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                     stopTimer();
                 }
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                 }
 

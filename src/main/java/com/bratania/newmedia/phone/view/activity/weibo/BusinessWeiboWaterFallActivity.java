@@ -675,7 +675,8 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 	                    stopTimer();
 	                }
 	                // Touch off code
-	                if (event.getAction() == MotionEvent.ACTION_UP ){
+	                if (event.getAction() == MotionEvent.ACTION_UP
+	                        || event.getAction() == MotionEvent.ACTION_CANCEL){
 	                    startTimer();
 	                }
 	                return false;

@@ -453,7 +453,8 @@ public class SingleChannelNewsWidget {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     stopTimer();// 返回值为true的话则只可以有一个动作Stop掉，为false的话可以让两个动作同时存在
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                 }
                 // Returning false lets the Gallery still handle the touch itself; this listener

@@ -77,6 +77,31 @@ public class HomeWidgetsTest extends AppTestCase {
         assertNotEquals(firstTitle, galleryTitle(home));
     }
 
+    /**
+     * A finger that lands on the gallery and scrolls the home's list (which takes the touch from
+     * the gallery) leaves the gallery stepping on.
+     */
+    @Test
+    public void theGalleryStepsOnAfterAScrollThatStartsOnIt() throws InterruptedException {
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        waitFor("the gallery's first title", () -> galleryTitle(home).length() > 0);
+        View gallery = find(home.getWindow().getDecorView(), TableTopWidget.class).getSingleGallery();
+        View list = gallery;
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        int[] galleryAt = new int[2];
+        int[] listAt = new int[2];
+        gallery.getLocationInWindow(galleryAt);
+        list.getLocationInWindow(listAt);
+        float y = galleryAt[1] - listAt[1] + gallery.getHeight() / 2f;
+        String title = galleryTitle(home);
+        drag(list, y, y - 20); // a short scroll, which leaves the gallery on screen
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(title, galleryTitle(home));
+    }
+
     static String galleryTitle(Activity home) {
         TableTopWidget widget = find(home.getWindow().getDecorView(), TableTopWidget.class);
         TextView title = widget == null ? null : widget.findViewById(ResUtil.getViewId(home, "descText"));

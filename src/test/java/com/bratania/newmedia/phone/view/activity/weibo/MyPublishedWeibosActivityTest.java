@@ -78,6 +78,14 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
         // Status list: all, published, deleted.
         pick(screen, "stateItem", 1);
         waitFor("published posts", () -> shown(screen).toString().equals("[" + goods2 + ", " + goods1 + "]"));
+        // Closing the category list without a choice keeps the status: a refresh loads what the bar shows.
+        view(screen, id("categoryItem")).performClick();
+        view(screen, id("maskView")).performClick();
+        final PullToRefreshListView refresh = view(screen, id("pullToRefreshView"));
+        pullDown(refresh);
+        waitFor("refreshed", () -> !refresh.isRefreshing());
+        assertEquals("已发布", ((TextView) view(screen, id("stateName"))).getText().toString());
+        assertEquals("[" + goods2 + ", " + goods1 + "]", shown(screen).toString());
         pick(screen, "orderItem", 1);
         waitFor("oldest first", () -> shown(screen).toString().equals("[" + goods1 + ", " + goods2 + "]"));
         pick(screen, "stateItem", 2);
@@ -87,29 +95,6 @@ public class MyPublishedWeibosActivityTest extends WeiboTestCase {
         pick(screen, "categoryItem", 1);
         waitFor("free posts", () -> shown(screen).toString().equals("[" + free + "]"));
         assertEquals("随手写", category.getText().toString());
-    }
-
-    /** Closing the category list without a choice keeps the chosen status: a refresh loads what the bar shows. */
-    @Test
-    public void aStatusStaysWhenTheCategoryListIsClosedWithoutAChoice() throws Exception {
-        State.User me = account("13999990124");
-        State state = BackendServer.state();
-        String kept = WeiboHandler.addPost(state, me.id, "45", "旧台灯").optString("wid");
-        String gone = WeiboHandler.addPost(state, me.id, "45", "旧椅子").optString("wid");
-        WeiboHandler.post(state, gone).put("deleted", true);
-
-        final MyPublishedWeibosActivity screen = openMyPublishes("13999990124");
-        waitFor("my goods posts", () -> shown(screen).size() == 2);
-        pick(screen, "stateItem", 1);
-        waitFor("published posts", () -> shown(screen).toString().equals("[" + kept + "]"));
-
-        view(screen, id("categoryItem")).performClick();
-        view(screen, id("maskView")).performClick();
-        final PullToRefreshListView refresh = view(screen, id("pullToRefreshView"));
-        pullDown(refresh);
-        waitFor("refreshed", () -> !refresh.isRefreshing());
-        assertEquals("已发布", ((TextView) view(screen, id("stateName"))).getText().toString());
-        assertEquals("[" + kept + "]", shown(screen).toString());
     }
 
     /** Job 7 from the app: a tap on my post in the list opens it, and "delete" there removes it. */

@@ -68,28 +68,11 @@ public class UserRelationListsTest extends AppTestCase {
         UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations));
         assertEquals(3, pages(relations));
         assertEquals(me.id, IntentObjectPool.getStringExtra(embedded(relations, "fous").getIntent(), "uid"));
-        assertPagesOn(embedded(relations, "fous"), 25, "关注25");
+        assertPagesOnAfterARefresh(embedded(relations, "fous"), 25, "关注25");
         view(relations, R.id.fansLayout).performClick();
-        assertPagesOn(embedded(relations, "fans"), 22, "关注22");
+        assertPagesOnAfterARefresh(embedded(relations, "fans"), 22, "关注22");
         view(relations, R.id.blackNameLayout).performClick();
         assertPagesOn(embedded(relations, "black"), 21, "关注21");
-    }
-
-    @Test
-    public void aRefreshAfterTheLastPagePagesOnAgain() throws Exception {
-        State.User me = newUser("again", "再来者");
-        me.set("offical", 1);
-        State state = BackendServer.state();
-        for (int i = 1; i <= 21; i++) {
-            State.User other = newUser("f" + i, "关注" + i);
-            state.follows(me.id).add(other.id);
-            state.follows(other.id).add(me.id);
-        }
-        logIn(me.username, "pw123456");
-        UserRelationActivity relations = openRelations(RuntimeEnvironment.getApplication().getString(R.string.my_relations));
-        assertPagesOnAfterARefresh(embedded(relations, "fous"));
-        view(relations, R.id.fansLayout).performClick();
-        assertPagesOnAfterARefresh(embedded(relations, "fans"));
     }
 
     @Test
@@ -142,14 +125,14 @@ public class UserRelationListsTest extends AppTestCase {
     }
 
     /** Pages to the end, then a pull-down brings a full first page and pulling up pages on again. */
-    private static void assertPagesOnAfterARefresh(Activity screen) throws Exception {
-        assertPagesOn(screen, 21, "关注21");
+    private static void assertPagesOnAfterARefresh(Activity screen, int total, String newest) throws Exception {
+        assertPagesOn(screen, total, newest);
         PullToRefreshListView refresh = view(screen, ResUtil.getViewId(screen, "pullToRefreshView"));
         final ListView list = refresh.getRefreshableView();
         pullDown(refresh);
         waitFor("first page again", () -> items(list).getCount() == 20);
         pullUp(refresh);
-        waitFor("next page again", () -> items(list).getCount() == 21);
+        waitFor("next page again", () -> items(list).getCount() == total);
     }
 
     private static void assertNoData(Activity screen, int mainId) throws Exception {

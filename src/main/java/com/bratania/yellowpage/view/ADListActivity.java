@@ -100,9 +100,9 @@ public class ADListActivity extends BaseActivity {
         // 读取uid（结果未使用）
         IntentObjectPool.getStringExtra(intent, "uid");
         // 获取业务编号
-        mBusinessid = (String) IntentObjectPool.getStringExtra(intent, "businessId");
+        mBusinessid = IntentObjectPool.getStringExtra(intent, "businessId");
         // 获取业务标题
-        mBusinessTitle = (String) IntentObjectPool.getStringExtra(intent, "bussinessTitle");
+        mBusinessTitle = IntentObjectPool.getStringExtra(intent, "bussinessTitle");
 
         // 初始化标题
         initNav();

@@ -498,7 +498,7 @@ public class AppItemUtil {
                     // 保存到书架中
                     saveBookToBookshelf(appItem, paperInfo, context);
                     
-                    intent.putExtra("paperInfo", (PaperInfo)paperInfo); 
+                    intent.putExtra("paperInfo", paperInfo); 
                     Log.d("people", "paperInfo=="+paperInfo);
                     Log.d("people", "getName=="+paperInfo.getName());
                     Log.d("people", "isImageHD=="+appItem.getImageQuality());
@@ -732,7 +732,7 @@ public class AppItemUtil {
                     Intent intent = new Intent(context, SinglePageActivity.class);
                     
                     PaperInfo paperInfo = paperInfos.get(0);
-                    intent.putExtra("paperInfo", (PaperInfo) paperInfo);
+                    intent.putExtra("paperInfo", paperInfo);
                     
                     IntentObjectPool.putBooleanExtra(intent, "isImageHD", 
                     		appItem.getImageQuality() != 1 ? false :true);

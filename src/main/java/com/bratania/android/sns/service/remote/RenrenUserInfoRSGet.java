@@ -35,8 +35,8 @@ public class RenrenUserInfoRSGet extends WeiboRemoteService {
 		// returned.
 		try {
 			UsersGetInfoResponseBean bean = renren.getUsersInfo(param);
-			snsUser.setUserName(((UserInfo) bean.getUsersInfo().get(0)).getName());
-			snsUser.setHeadUrl(((UserInfo) bean.getUsersInfo().get(0)).getHeadurl());
+			snsUser.setUserName(bean.getUsersInfo().get(0).getName());
+			snsUser.setHeadUrl(bean.getUsersInfo().get(0).getHeadurl());
 			snsUser.setUid(String.valueOf(currentUid));
 			Log.i("USERINFO","**************8" + snsUser.getUserName());
 		} catch (Throwable e) {

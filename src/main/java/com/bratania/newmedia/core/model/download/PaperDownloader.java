@@ -435,7 +435,7 @@ public class PaperDownloader {
         
         // 先将第一个页图片添加到队列,自动开始下载
         for (i = 0; i < currentPaper.getRequiredResources().size(); i++) {
-            Resource res = (Resource) currentPaper.getRequiredResources().get(i);
+            Resource res = currentPaper.getRequiredResources().get(i);
             
             // 如果不是页图片,则继续
             if (!res.getPath().endsWith(".pic")) {
@@ -453,7 +453,7 @@ public class PaperDownloader {
         
         // 将其余素材添加到队尾
         for (i = 0; i < currentPaper.getRequiredResources().size(); i++) {
-            Resource res = (Resource) currentPaper.getRequiredResources().get(i);
+            Resource res = currentPaper.getRequiredResources().get(i);
             LogUtil.debug("Resource " + i + ", url " + res.getUrl() + ", path " + res.getPath());
             ServiceTask task = createQuoteDownloadTask(currentPaper, res);
             

@@ -261,7 +261,7 @@ public class CaptionFavorActivity extends BaseActivity{
 				viewHodler=(ViewHodler) view.getTag();
 			}
 			initWidget(view, viewHodler);
-			final Caption captionItem=(Caption) galleryCaptionList.get(i);
+			final Caption captionItem=galleryCaptionList.get(i);
 			setData(captionItem,i,viewHodler);
 			view.setOnClickListener(new OnClickListener() {
 				@Override

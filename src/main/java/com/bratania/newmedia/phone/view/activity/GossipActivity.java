@@ -70,7 +70,7 @@ public class GossipActivity  extends PhoneGapBaseActivity {
 
         complaintBack = (ImageView) findViewById(ResUtil.getViewId(context, "complaintBack"));
 
-        turnComplain = (View) findViewById(ResUtil.getViewId(context, "turnComplain"));
+        turnComplain = findViewById(ResUtil.getViewId(context, "turnComplain"));
 
         complaintBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,9 +70,9 @@ public class MyFavorActivity extends BaseActivity {
 
 		newsLayout = findViewById(ResUtil.getViewId(context,
 				"newsLayout"));
-		captionLayout = (View) findViewById(ResUtil.getViewId(context,
+		captionLayout = findViewById(ResUtil.getViewId(context,
 				"captionLayout"));
-		weiboLayout = (View) findViewById(ResUtil.getViewId(context,
+		weiboLayout = findViewById(ResUtil.getViewId(context,
 				"weiboLayout"));
 		news = (TextView) findViewById(ResUtil.getViewId(context,
 				"favor_news"));

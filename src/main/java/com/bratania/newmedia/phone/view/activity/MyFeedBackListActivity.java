@@ -83,7 +83,7 @@ public class MyFeedBackListActivity extends BaseActivity {
 
 		refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		listView = (ListView) refreshView.getRefreshableView();
+		listView = refreshView.getRefreshableView();
 		listView.setDivider(null);
 
 		refreshView
@@ -152,10 +152,10 @@ public class MyFeedBackListActivity extends BaseActivity {
 				// An empty list shows a placeholder image as the list background. Otherwise the
 				// normal content colour is restored.
 				if (feedbackList.isEmpty()) {
-					((ListView) refreshView.getRefreshableView())
+					refreshView.getRefreshableView()
 							.setBackgroundResource(R.drawable.no_data_img);
 				} else {
-					((ListView) refreshView.getRefreshableView())
+					refreshView.getRefreshableView()
 							.setBackgroundColor(getResources().getColor(
 									R.color.content_bg));
 				}

@@ -181,7 +181,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
                 "common_more"));
         weiboLayout = (LinearLayout) findViewById(ResUtil.getViewId(context,
                 "weiboLayout"));
-        default_iamge = (View) findViewById(ResUtil.getViewId(context,
+        default_iamge = findViewById(ResUtil.getViewId(context,
                 "default_iamge"));
         recommendCount = (TextView) findViewById(ResUtil.getViewId(context,
                 "businessUserRecommendCount"));

@@ -99,14 +99,14 @@ public class NewsCommentActivity extends BaseActivity {
             navigationBar.setWhiteMode();
         }
         setBackButtonOnClickListener(backClick);
-        noCommentView = (View) findViewById(ResUtil.getViewId(context,
+        noCommentView = findViewById(ResUtil.getViewId(context,
                 "no_comment_view"));
         mContext = this;
         mCommentList = new ArrayList<CommentItemEntity>();
 
         mPullToRefreshView = (PullToRefreshListView) findViewById(ResUtil
                 .getViewId(context, "pullToRefreshView"));
-        mCommentListView = (ListView) mPullToRefreshView.getRefreshableView();
+        mCommentListView = mPullToRefreshView.getRefreshableView();
         mCommentListView.setDivider(getResources().getDrawable(
                 R.drawable.tabletop_widget_line));
         mCommentListView.setDividerHeight(1);

@@ -488,7 +488,7 @@ public class NewsFavoritesActivity extends BaseActivity {
 					.findViewById(ResUtil.getViewId(context,
 							"delet_favor_news"));
 
-			final UserFavorItem infor = (UserFavorItem) favors.get(position);
+			final UserFavorItem infor = favors.get(position);
 			holder.paperName.setText(infor.getAppname());
 			holder.paperData.setText(infor.getCategoryname());
 			holder.paperPage.setText(infor.getItemname());

@@ -213,8 +213,8 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 		scrollView.requestChildFocus(headView, null);// 当页面加载的时候聚焦于该控件
 		ratingLayout = (LinearLayout) findViewById(ResUtil.getViewId(context,
 				"ratingLayout"));
-		view = (View) findViewById(ResUtil.getViewId(context, "auxiliary"));
-		weight_view = (View) findViewById(ResUtil.getViewId(context, "weight_view"));
+		view = findViewById(ResUtil.getViewId(context, "auxiliary"));
+		weight_view = findViewById(ResUtil.getViewId(context, "weight_view"));
 		common_more = (LinearLayout) findViewById(ResUtil.getViewId(context,
 				"common_more"));
 		common_user_summary = (TextView) findViewById(ResUtil.getViewId(

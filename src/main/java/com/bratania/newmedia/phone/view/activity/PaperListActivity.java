@@ -806,8 +806,8 @@ public class PaperListActivity extends BaseActivity {
         		return false;
         	}
         	for(int i = 0; i < list1.size(); i++) {
-        		PaperInfo paperInfo1 = (PaperInfo) list1.get(i);
-        		PaperInfo paperInfo2 = (PaperInfo) list2.get(i);
+        		PaperInfo paperInfo1 = list1.get(i);
+        		PaperInfo paperInfo2 = list2.get(i);
         		// 判断每个属性
         		if ((paperInfo1.getId() == paperInfo2.getId()) && (paperInfo1.getServerId() != null) && paperInfo1.getServerId().equalsIgnoreCase(paperInfo2.getServerId())
         			&& (paperInfo1.getCover() != null) && paperInfo1.getCover().equalsIgnoreCase(paperInfo2.getCover()) 
@@ -881,7 +881,7 @@ public class PaperListActivity extends BaseActivity {
 		LinkedList<Book> books = new LinkedList<Book>(collection);
 		Iterator<Book> it = books.iterator();
 		while(it.hasNext()) {
-			Book book = (Book) it.next();
+			Book book = it.next();
 			PaperInfo paperInfo = book.getPaperInfo();
 			if(paperInfo != null) {
 				// Each shelved paper's server id must be non-null, because equals is called on it.

@@ -191,7 +191,7 @@ public class PaperListActivity2 extends BaseActivity {
                 context, "categoryArrow"));
         this.orderArrow = (ImageView) findViewById(ResUtil.getViewId(
                 context, "orderArrow"));
-        this.maskView = (View) findViewById(ResUtil.getViewId(
+        this.maskView = findViewById(ResUtil.getViewId(
                 context, "maskView"));
         this.searchListView = (ListView) findViewById(ResUtil.getViewId(
                 context, "searchListview"));
@@ -365,10 +365,10 @@ public class PaperListActivity2 extends BaseActivity {
                 // An empty result shows the no-data image as the grid background in place of the
                 // content colour.
                 if (papersInfoList.isEmpty()) {
-                    ((GridView) pullToRefreshView.getRefreshableView())
+                    pullToRefreshView.getRefreshableView()
                             .setBackgroundResource(R.drawable.no_data_img);
                 } else {
-                    ((GridView) pullToRefreshView.getRefreshableView())
+                    pullToRefreshView.getRefreshableView()
                             .setBackgroundColor(getResources().getColor(
                                     R.color.content_bg));
                 }

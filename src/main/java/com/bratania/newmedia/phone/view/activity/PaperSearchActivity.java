@@ -289,12 +289,12 @@ public class PaperSearchActivity extends BaseActivity
                 // An empty result list shows the no-data image as the grid background.
                 if (papersInfoList.isEmpty())
                 {
-                    ((GridView) pullToRefreshView.getRefreshableView())
+                    pullToRefreshView.getRefreshableView()
                             .setBackgroundResource(R.drawable.no_data_img);
                 }
                 else
                 {
-                    ((GridView) pullToRefreshView.getRefreshableView())
+                    pullToRefreshView.getRefreshableView()
                             .setBackgroundColor(getResources().getColor(
                                 R.color.content_bg));
                 }

@@ -102,7 +102,7 @@ public class SearchAppActivity extends BaseActivity {
         hideToolBar(false);
         mSearchTextView = (EditText)findViewById(ResUtil.getViewId(context, "search_edit_text"));
         clearEdit = (ImageView)findViewById(ResUtil.getViewId(context, "clear_edit"));
-        noDataView = (View)findViewById(ResUtil.getViewId(context, "no_search_data_view"));
+        noDataView = findViewById(ResUtil.getViewId(context, "no_search_data_view"));
         mListView = (ListView)findViewById(ResUtil.getViewId(context, "app_list_view"));
         searchButton = (Button)findViewById(ResUtil.getViewId(context, "search_butoon"));
         mAdapter = new AppListAdapter();

@@ -62,7 +62,7 @@ public class SearchInPaperActivity extends BaseActivity {
         searchEditText = (EditText) findViewById(ResUtil.getViewId(context, "sipa_search_text"));
         resultList = (ListView) findViewById(ResUtil.getViewId(context, "sipa_search_result_list"));
         clearEditTextBtn = (ImageView) findViewById(ResUtil.getViewId(context, "clear"));
-        noDataView = (View)findViewById(ResUtil.getViewId(context, "no_search_data_view"));
+        noDataView = findViewById(ResUtil.getViewId(context, "no_search_data_view"));
         // The caller must supply "paper". Both the search and every row read it.
         paper = (Paper) IntentObjectPool.getObjectExtra(getIntent(), "paper", null);
     }

@@ -107,7 +107,7 @@ public class ShareCommentActivity extends Activity
         conmmentCountTextView = (TextView)findViewById(ResUtil.getViewId(context, "commentCount_tv"));
         commentEditText = (EditText)findViewById(ResUtil.getViewId(context, "comment_et"));
         commentEditText.requestFocus();
-        needle = (View)findViewById(ResUtil.getViewId(context, "needle"));
+        needle = findViewById(ResUtil.getViewId(context, "needle"));
         share_img = (ImageView)findViewById(ResUtil.getViewId(context, "share_img"));
         sendButton = (Button)findViewById(ResUtil.getViewId(context, "send_btn"));
         finishBtn = (ImageView)findViewById(ResUtil.getViewId(context, "finish_this"));

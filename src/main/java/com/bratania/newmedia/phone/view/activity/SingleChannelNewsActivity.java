@@ -142,7 +142,7 @@ public class SingleChannelNewsActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// One fifth of the screen width in pixels, so five channels fit across the screen; a 1080
 		// px wide display gives 216.
-		CHANNEL_WIDTH = (int) dm.widthPixels / 5;
+		CHANNEL_WIDTH = dm.widthPixels / 5;
 
 		initChannelComponent();
 

@@ -703,7 +703,7 @@ public class SinglePageActivity extends BaseActivity {
 			if ((index > 0)
 					&& (index - 1) < this.curPaper.getCatalogItem()
 							.getChildren().size() && (!firstPage)) {
-				CatalogItem preCatalogItem = (CatalogItem) this.curPaper
+				CatalogItem preCatalogItem = this.curPaper
 						.getCatalogItem()
 						.getChildren().get(index - 1);
 				leftPageView.setName(preCatalogItem.getName());
@@ -713,7 +713,7 @@ public class SinglePageActivity extends BaseActivity {
 			if (index >= 0) {
 				if (index + 1 < this.curPaper.getCatalogItem()
 						.getChildren().size()) {
-					CatalogItem nextCatalogItem = (CatalogItem) this.curPaper
+					CatalogItem nextCatalogItem = this.curPaper
 							.getCatalogItem()
 							.getChildren().get(index + 1);
 					if (firstPage) {
@@ -739,7 +739,7 @@ public class SinglePageActivity extends BaseActivity {
 
 			// 初始化当前页面
 			if (index < this.curPaper.getPageList().size()) {
-				Page curPage = (Page) this.curPaper.getPageList().get(index);
+				Page curPage = this.curPaper.getPageList().get(index);
 
 				if (popWindowAdapter != null) {
 					popWindowAdapter.notifyDataSetChanged();

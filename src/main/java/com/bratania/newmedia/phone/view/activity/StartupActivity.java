@@ -122,7 +122,7 @@ public class StartupActivity extends BaseActivity {
 	private void loadAdImageFromCache(AdQueueCache adQueueCache) {
 		Ad ad;
 		// The cached queue must hold at least one ad; get(0) throws on an empty list.
-		ad = (Ad) adQueueCache.getAdQueue().getAds().get(0);
+		ad = adQueueCache.getAdQueue().getAds().get(0);
 		loadAdImageByAd(ad);
 	}
 
@@ -212,7 +212,7 @@ public class StartupActivity extends BaseActivity {
 				for (AdQueue queue : queueList) {
 					// Only the first ad of each queue is used, and empty queues are skipped.
 					if (queue.getType() == 1 && queue.getAds().size() > 0) {// 启动页广告
-						loadAdImageByAd((Ad) queue.getAds().get(0));
+						loadAdImageByAd(queue.getAds().get(0));
 					}
 					if (queue.getType() == 6 && queue.getAds().size() > 0) {// 用户个人中心图广告
 						Facade.getInstance().sendNotification(

@@ -448,7 +448,7 @@ public class SubscribeActivity extends BaseActivity {
             } else {
                 tv = (TextView) view.getTag();
             }
-            View v = (View) view.findViewById(ResUtil.getViewId(context, "list_item_line"));
+            View v = view.findViewById(ResUtil.getViewId(context, "list_item_line"));
 
             final OfficalAccount item = catalogList.get(i);
             tv.setText(item.getCategoryCName());

@@ -155,7 +155,7 @@ public class TableTopADActivity extends BaseActivity {
                 AdQueueCache cache = (AdQueueCache) o;
                 if (cache != null && cache.getAdQueue() != null && cache.getAdQueue().getAds().size() > 0) {
                     // Only the first ad of the queue is used.
-                    startupAd = (Ad) cache.getAdQueue().getAds().get(0);
+                    startupAd = cache.getAdQueue().getAds().get(0);
 
                     LogUtil.debug("initAdData, get Image: " + startupAd.getVerticalImageURL());
                     loadAdImageByAd(imageLoader);
@@ -222,7 +222,7 @@ public class TableTopADActivity extends BaseActivity {
                 for (AdQueue adQueue : adQueueArrayList) {
                     // 预先下载启动广告图片
                     if (adQueue.getType() == 1 && adQueue.getAds().size() > 0) {
-                        String imageUrl = ((Ad) adQueue.getAds().get(0)).getVerticalImageURL();
+                        String imageUrl = adQueue.getAds().get(0).getVerticalImageURL();
 
                         imageLoader.loadImage(imageUrl, new ImageLoadingListener() {
                             @Override

@@ -78,7 +78,7 @@ public abstract class BaseNewsItemWidget extends BaseCustomView {
 
         timeLine = (LinearLayout) findViewById(R.id.timeLine);
 
-        space_01 = (View) findViewById(R.id.space_01);
+        space_01 = findViewById(R.id.space_01);
     }
 
     /**

@@ -551,7 +551,7 @@ public class DynamicStyleText extends LinearLayout {
 					intent = new Intent(DynamicStyleText.this.context,
 							WebBrowserActivity.class);
 					intent.putExtra("url",
-							(String) url.substring(4, url.length()));
+							url.substring(4, url.length()));
 
 				} else if (url.indexOf("phone@") == 0) {
 					Uri uri = Uri.parse("tel:"

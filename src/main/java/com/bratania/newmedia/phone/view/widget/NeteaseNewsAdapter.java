@@ -220,7 +220,7 @@ public class NeteaseNewsAdapter extends BaseAdapter {
             IntentObjectPool.putObjectExtra(intent, "newsByCategoryStr", newsList);
 
             IntentObjectPool.putStringExtra(intent, "params_news_source",
-                                        ((NeteaseNews) nesNews).getEditor());
+                                        nesNews.getEditor());
         }
 
         // This repeats the check above: with an app id, the intent goes through the app instead of
@@ -299,7 +299,7 @@ public class NeteaseNewsAdapter extends BaseAdapter {
             IntentObjectPool.putBooleanExtra(intent, "param_is_from_desktop", true);
 
             IntentObjectPool.putStringExtra(intent, "params_news_source",
-                                        ((NeteaseNews) neteaseNews).getEditor());
+                                        neteaseNews.getEditor());
         }
 
         // Special topics skip the app route, so they always start their activity directly, even
@@ -330,9 +330,9 @@ public class NeteaseNewsAdapter extends BaseAdapter {
 
         Intent intent = new Intent(context, NetEaseNewsAlbumActivity.class);
 
-        IntentObjectPool.putStringExtra(intent, "caption_contentId", ((NeteaseNews) neteaseNews).getContentId());
+        IntentObjectPool.putStringExtra(intent, "caption_contentId", neteaseNews.getContentId());
 
-        IntentObjectPool.putStringExtra(intent, "caption_content_name", ((NeteaseNews) neteaseNews).getTitle());
+        IntentObjectPool.putStringExtra(intent, "caption_content_name", neteaseNews.getTitle());
 
         // 去专辑
         IntentObjectPool.putBooleanExtra(intent, "CAPTION", true);

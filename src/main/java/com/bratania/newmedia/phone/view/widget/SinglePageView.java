@@ -401,7 +401,7 @@ public class SinglePageView extends RelativeLayout {
         			PointF[] polygons = new PointF[a.getPointList().size()];
         			for (int j = 0 ;j < polygons.length;++j){
         				//scalePoint是x:y值为0.*的点
-        				AreaPoint scalePoint = (AreaPoint) a.getPointList().get(j);
+        				AreaPoint scalePoint = a.getPointList().get(j);
         				//PointF保存的是x:y值为**.0的点
         				PointF point = new PointF(scalePoint.getX() * imageWidth,scalePoint.getY() * imageHeight);
         				polygons[j] = point;
@@ -830,7 +830,7 @@ public class SinglePageView extends RelativeLayout {
 							View view, int i, long l) {
 						// Dispatch is by the item's icon code, and the expand is fetched by the
 						// same position, so the two lists must never be reordered separately.
-						NewsInteractiveDialogView.NewsInterActiveItem item = (NewsInteractiveDialogView.NewsInterActiveItem) expandActionDialog
+						NewsInteractiveDialogView.NewsInterActiveItem item = expandActionDialog
 								.getItems().get(i);
 						String paperId = page.getPaper().getPaperInfo()
 								.getServerId();

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hsb.R;
@@ -37,9 +36,9 @@ public class NetEaseCommentListActivityTest extends NewsLogin {
 
     static int rows(Activity list) {
         return ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshView)).getRefreshableView().getAdapter()
-                .getCount() - ((ListView) ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshView))
-                .getRefreshableView()).getHeaderViewsCount() - ((ListView) ((PullToRefreshListView) list
-                .findViewById(R.id.pullToRefreshView)).getRefreshableView()).getFooterViewsCount();
+                .getCount() - ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshView))
+                .getRefreshableView().getHeaderViewsCount() - ((PullToRefreshListView) list
+                .findViewById(R.id.pullToRefreshView)).getRefreshableView().getFooterViewsCount();
     }
 
     @Test

@@ -192,7 +192,7 @@ public class UserPhotoTest extends AppTestCase {
     }
 
     private static ListAdapter items(AbsListView list) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        ListAdapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }

@@ -170,8 +170,8 @@ public class AllChannelActivity extends BaseActivity implements AdapterView.OnIt
         finishBtn = (TextView) findViewById(ResUtil.getViewId(context, "finishBtn"));
         closeView = (ImageView) findViewById(ResUtil.getViewId(context, "closeView"));
         titleTV = (TextView)findViewById(ResUtil.getViewId(context, "titleTV"));
-        backgroudView = (View)findViewById(R.id.allChannel);
-        contentView = (View)findViewById(R.id.contentView);
+        backgroudView = findViewById(R.id.allChannel);
+        contentView = findViewById(R.id.contentView);
 
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -365,11 +365,11 @@ public class BaiduSelectActivity extends BaseBaiduMapActivity {
                 addressTextView.setText(address);
 
                 // The y offset of -47 places the window above the point instead of on it.
-                InfoWindow mInfoWindow = new InfoWindow(mPopView, (LatLng) point,
+                InfoWindow mInfoWindow = new InfoWindow(mPopView, point,
                         -47);
                 baidumap.showInfoWindow(mInfoWindow);
 
-                MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng((LatLng) point);
+                MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(point);
                 baidumap.setMapStatus(u2);
 
                 // The listener is replaced for every new point. The click uses that point and the
@@ -382,8 +382,8 @@ public class BaiduSelectActivity extends BaseBaiduMapActivity {
                        }else {
                            Intent it = new Intent();
                            IntentObjectPool.putStringExtra(it, "address", address);
-                           IntentObjectPool.putDoubleExtra(it, "lat", ((LatLng) point).latitude);
-                           IntentObjectPool.putDoubleExtra(it, "lon", ((LatLng) point).longitude);
+                           IntentObjectPool.putDoubleExtra(it, "lat", point.latitude);
+                           IntentObjectPool.putDoubleExtra(it, "lon", point.longitude);
                            setResult(RESULT_OK, it);
                            finish();
                        }

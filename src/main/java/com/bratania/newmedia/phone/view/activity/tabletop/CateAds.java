@@ -83,7 +83,7 @@ public class CateAds {
                             + newsListSize);
                     if (adQueue.getShowAtPosition() > 0) { // claim a place for
                                                            // ad
-                        Ad ad = (Ad) adQueue.getAds().get(0);
+                        Ad ad = adQueue.getAds().get(0);
                         AdAndSize adAndSize = new AdAndSize(ad, ad.getWidth(),
                                 ad.getHeight());
                         adAndSizes.add(adAndSize);

@@ -648,7 +648,7 @@ public class TableTopActivity3 extends BaseActivity implements
 		hideNavigationBar(false);
 		hideToolBar(false);
 
-		homeBtnUnderLine = (View) findViewById(R.id.homeUnderLine);
+		homeBtnUnderLine = findViewById(R.id.homeUnderLine);
 
 		homeBtn = (TextView) findViewById(R.id.home);
 		homeBtn.setOnClickListener(channelBtnClickListener);
@@ -1597,7 +1597,7 @@ public class TableTopActivity3 extends BaseActivity implements
 					ArrayList<NeteaseNews> list = dataSourceList.get(channelId);
 					for (int j = list.size() - 1; j >= 0; j++) {
 						if (list.get(j) instanceof NeteaseNews) {
-							endItem = ((NeteaseNews) list.get(j)).getContentId();
+							endItem = list.get(j).getContentId();
 							break;
 						}
 					}
@@ -1643,7 +1643,7 @@ public class TableTopActivity3 extends BaseActivity implements
 								// Each loaded item is stamped with the channel id as its category.
 								for (int i = 0; i < result.getNeteaseNewsList()
 										.size(); i++) {
-									((NeteaseNews) result.getNeteaseNewsList().get(i))
+									result.getNeteaseNewsList().get(i)
 											.getCategory()
 											.setCategoryId(Tool.getInt(channelId));
 								}
@@ -1747,7 +1747,7 @@ public class TableTopActivity3 extends BaseActivity implements
 				if (result != null) {
 
 					for (int i = 0; i < result.getNeteaseNewsList().size(); i++) {
-						((NeteaseNews) result.getNeteaseNewsList().get(i)).getCategory()
+						result.getNeteaseNewsList().get(i).getCategory()
 								.setCategoryId(Tool.getInt(categoryId));
 					}
 

@@ -456,7 +456,7 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
         // Read once when the menu is built.
         final boolean isAdd = AppItemUtil.isAppItemAdded(context, appItem.getAppId());
         // The label is taken as the second child of addAppButton.
-        final TextView textView = (TextView) ((ViewGroup) addAppButton).getChildAt(1);
+        final TextView textView = (TextView) addAppButton.getChildAt(1);
         if (isAdd) {
             addAppIcon.setEnabled(false);
             textView.setText(R.string.weibo_app_is_added);
@@ -973,8 +973,8 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
 
         Window window = otherSearchDialog.getWindow();
         window.getAttributes().width = WindowManager.LayoutParams.FILL_PARENT;
-        window.getAttributes().height = (int) (SizeUtil
-                .dip2px(BusinessDynamicViewPagerActivity.this, 240));
+        window.getAttributes().height = SizeUtil
+                .dip2px(BusinessDynamicViewPagerActivity.this, 240);
 
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);

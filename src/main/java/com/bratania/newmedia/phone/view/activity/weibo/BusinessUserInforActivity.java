@@ -280,8 +280,8 @@ public class BusinessUserInforActivity extends BaseActivity {
         // than scrolled to a list below.
         scrollView.requestChildFocus(headView, null);
 
-        view = (View) findViewById(ResUtil.getViewId(context, "auxiliary")); // 辅助view
-        weight_view = (View) findViewById(ResUtil.getViewId(context, "weight_view")); // 权重view
+        view = findViewById(ResUtil.getViewId(context, "auxiliary")); // 辅助view
+        weight_view = findViewById(ResUtil.getViewId(context, "weight_view")); // 权重view
 
         common_more = (LinearLayout) findViewById(ResUtil.getViewId(context, "common_more"));
 
@@ -290,7 +290,7 @@ public class BusinessUserInforActivity extends BaseActivity {
         mImageShrinkUp = (ImageView) findViewById(ResUtil.getViewId(context, "mImageShrinkUp"));
         common_user_website = (TextView) findViewById(ResUtil.getViewId(context, "common_user_website"));
         weiboLayout = (LinearLayout) findViewById(ResUtil.getViewId(context, "weiboLayout")); // 官方布局
-        default_iamge = (View) findViewById(ResUtil.getViewId(context, "default_iamge")); // 默认图片显示
+        default_iamge = findViewById(ResUtil.getViewId(context, "default_iamge")); // 默认图片显示
         weiboListView = (MyListView) findViewById(ResUtil.getViewId(context, "weiboListView"));
         weiboMoreBtn = (RelativeLayout) findViewById(ResUtil.getViewId(context, "weiboMoreBtn"));
         weiboMoreArrow = (ImageView) findViewById(ResUtil.getViewId(context, "weiboMoreArrow"));
@@ -354,7 +354,7 @@ public class BusinessUserInforActivity extends BaseActivity {
     private void initData() {
         // 这里获取传递过来的数据
         infor = (WeiboUserInfor) IntentObjectPool.getObjectExtra(it, PARAM_USER_OBJECT, null);
-        isCertified = (boolean)IntentObjectPool.getBooleanExtra(it, PARAM_IS_CERTIFIED, true);
+        isCertified = IntentObjectPool.getBooleanExtra(it, PARAM_IS_CERTIFIED, true);
         uid = IntentObjectPool.getStringExtra(it, PARAM_USER_ID);
 
         if (infor == null) { // 表示没有从上一个页面传递过来对象，此时应该从服务器请求

@@ -1109,8 +1109,8 @@ public class BusinessWeiboListActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         // After a condition change the list jumps back to the top.
                         if (isSwitchRequestParams){
-                            ((ListView) pullToRefreshView
-                                    .getRefreshableView()).setSelection(0);
+                            pullToRefreshView
+                                    .getRefreshableView().setSelection(0);
                         }
                     }
                 });
@@ -1643,9 +1643,9 @@ public class BusinessWeiboListActivity extends BaseActivity {
             // Only the first item with the matching server id is counted.
             for (int i = 0; i < listWeiboInfo.size(); i++) {
                 if (wid.equals(listWeiboInfo.get(i).getServerId())) {
-                    int count = ((WeiboInfor) listWeiboInfo.get(i))
+                    int count = listWeiboInfo.get(i)
                             .getLikeCount() + 1;
-                    ((WeiboInfor) listWeiboInfo.get(i)).setLikeCount(count);
+                    listWeiboInfo.get(i).setLikeCount(count);
                     break;
                 }
             }
@@ -1654,9 +1654,9 @@ public class BusinessWeiboListActivity extends BaseActivity {
             String wid = (String) param;
             for (int i = 0; i < listWeiboInfo.size(); i++) {
                 if (wid.equals(listWeiboInfo.get(i).getServerId())) {
-                    int count = DataUtil.parseInt(((WeiboInfor) listWeiboInfo
-                            .get(i)).getReplayCount()) + 1;
-                    ((WeiboInfor) listWeiboInfo.get(i)).setReplayCount(count);
+                    int count = DataUtil.parseInt(listWeiboInfo
+                            .get(i).getReplayCount()) + 1;
+                    listWeiboInfo.get(i).setReplayCount(count);
                     break;
                 }
             }

@@ -297,7 +297,7 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 			// at the top.
 			@Override
 			public void onClick(View v) {
-				((ScrollView) pullToRefreshView.getRefreshableView()).scrollBy(
+				pullToRefreshView.getRefreshableView().scrollBy(
 				        0, -parentLayout.getMeasuredHeight());
 			}
 		});

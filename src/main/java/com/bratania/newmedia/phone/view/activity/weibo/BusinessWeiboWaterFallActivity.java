@@ -466,7 +466,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 		// each tap.
 		final boolean isAdd = AppItemUtil.isAppItemAdded(context, appItem.getAppId());
 		// The label is taken to be the second child of the add button's layout.
-		final TextView textView = (TextView)((ViewGroup)addAppButton).getChildAt(1);
+		final TextView textView = (TextView)addAppButton.getChildAt(1);
 
 		if (isAdd) {
 			addAppIcon.setEnabled(false);
@@ -639,7 +639,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				
 				// Indices from the gallery are virtual, so they are reduced modulo the banner
 				// count.
-				WeiboInfor item = gallaryInfo.get((int) (position % gallarySize));
+				WeiboInfor item = gallaryInfo.get(position % gallarySize);
 				
 				Intent intent = new Intent();
 				// Open type 2 opens the URL in the built-in browser and records it in the browsing
@@ -777,7 +777,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 		moveToTop_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ScrollView)pullToRefreshView.getRefreshableView()).scrollBy(0, -pullToRefreshView.getMeasuredHeight());
+				pullToRefreshView.getRefreshableView().scrollBy(0, -pullToRefreshView.getMeasuredHeight());
 			}
 		});
 
@@ -1244,7 +1244,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				if(isSwitchRequestParams){
-					((ScrollView)pullToRefreshView.getRefreshableView()).scrollTo(0, 0);
+					pullToRefreshView.getRefreshableView().scrollTo(0, 0);
 				}
 				}
 		});
@@ -1911,7 +1911,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 		@Override
 		public Object getItem(int position) {
 			return gallaryInfo.size() == 0 ? 0
-					: (Serializable) gallaryInfo.get((int) (position % gallarySize));
+					: (Serializable) gallaryInfo.get(position % gallarySize);
 		}
 
 
@@ -1928,7 +1928,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 			} else {
 				image = (ImageView) convertView;
 			}
-			WeiboInfor item = gallaryInfo.get((int) (position % gallarySize));
+			WeiboInfor item = gallaryInfo.get(position % gallarySize);
 
 			image.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 			image.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -109,7 +109,7 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 		
 		searchListView = (ListView)findViewById(ResUtil.getViewId(context, "searchListview"));
 		
-		maskView = (View)findViewById(ResUtil.getViewId(context, "maskView"));
+		maskView = findViewById(ResUtil.getViewId(context, "maskView"));
 	}
 	
 	private void initNav() {
@@ -255,9 +255,9 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 					// An empty result swaps the list background for the no-data image; any other
 					// result restores the content colour.
 					if (resultList.isEmpty()) {
-						((ListView)pullToRefreshView.getRefreshableView()).setBackgroundResource(R.drawable.no_data_img);
+						pullToRefreshView.getRefreshableView().setBackgroundResource(R.drawable.no_data_img);
 					} else {
-						((ListView)pullToRefreshView.getRefreshableView()).setBackgroundColor(getResources().getColor(R.color.content_bg));
+						pullToRefreshView.getRefreshableView().setBackgroundColor(getResources().getColor(R.color.content_bg));
 					}
 					
 					resultAdapter.notifyDataSetChanged();

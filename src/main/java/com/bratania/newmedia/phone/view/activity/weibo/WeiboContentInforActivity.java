@@ -31,7 +31,6 @@ import com.bratania.newmedia.core.model.user.User;
 import com.bratania.newmedia.core.model.weibo.Comment;
 import com.bratania.newmedia.core.model.weibo.WeiboImage;
 import com.bratania.newmedia.core.model.weibo.WeiboInfor;
-import com.bratania.newmedia.core.model.weibo.WeiboPhoneInfo;
 import com.bratania.newmedia.core.model.weibo.WeiboUserInfor;
 import com.bratania.newmedia.core.model.weibo.service.biz.WeiboBSAddFavor;
 import com.bratania.newmedia.core.model.weibo.service.biz.WeiboBSDelete;
@@ -398,8 +397,8 @@ public class WeiboContentInforActivity extends BaseActivity {
                 if (weiboInfor.getWriter().getBusinessInfo().getPhoneInfo() != null
                         && !weiboInfor.getWriter().getBusinessInfo()
                         .getPhoneInfo().isEmpty()) {
-                    addressString = ((WeiboPhoneInfo) weiboInfor.getWriter().getBusinessInfo()
-                            .getPhoneInfo().get(0)).getNumber();
+                    addressString = weiboInfor.getWriter().getBusinessInfo()
+                            .getPhoneInfo().get(0).getNumber();
                 }
                 if (weiboInfor.getWriter().getBusinessInfo().getLocation() != null) {
                     if (!addressString.equals("")) {

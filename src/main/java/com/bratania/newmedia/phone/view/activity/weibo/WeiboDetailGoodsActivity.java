@@ -296,33 +296,33 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 		goodsDetailInfo = (HsqLinkedTextView) findViewById(R.id.goods_detail_info);
 		address = (TextView) findViewById(R.id.address);
 
-		lineBuy = (View) findViewById(R.id.lineBuy);
-		goodsPopsLine = (View) findViewById(R.id.goodsPopsLine);
+		lineBuy = findViewById(R.id.lineBuy);
+		goodsPopsLine = findViewById(R.id.goodsPopsLine);
 
-		mapAddress = (View) findViewById(R.id.mapAddress);
+		mapAddress = findViewById(R.id.mapAddress);
 		mapImg = (ImageView) findViewById(R.id.map_img);
 
-		publishInfo = (View) findViewById(R.id.publish_info);
+		publishInfo = findViewById(R.id.publish_info);
 		publishCount = (TextView) findViewById(R.id.publish_count);
-		recommDivider = (View) findViewById(R.id.recommDivider);
-		weiboGoodsRecomm = (View) findViewById(R.id.weiboGoodsRecomm);
+		recommDivider = findViewById(R.id.recommDivider);
+		weiboGoodsRecomm = findViewById(R.id.weiboGoodsRecomm);
 		recommGridview = (GridView) findViewById(R.id.recomm_gridview);
-		tip_repot = (View) findViewById(R.id.tip_repot);
-		reportBtn = (View) findViewById(R.id.repot_btn);
+		tip_repot = findViewById(R.id.tip_repot);
+		reportBtn = findViewById(R.id.repot_btn);
 
 		businessHeadImg = (ImageView) findViewById(R.id.business_head_img);
 		businessName = (TextView) findViewById(R.id.business_name);
 		businessArrow = (ImageView) findViewById(R.id.business_arrow);
 		call = (Button) findViewById(R.id.call);
 		buyGoods = (Button) findViewById(R.id.buy_goods);
-		weiboInforToolBar = (View) findViewById(R.id.weibo_info_toolbar);
-		buyInforToolBar = (View) findViewById(R.id.buy_info_toolbar);
+		weiboInforToolBar = findViewById(R.id.weibo_info_toolbar);
+		buyInforToolBar = findViewById(R.id.buy_info_toolbar);
 
-		recommLine = (View) findViewById(R.id.recommLine);
-		refreshWeibo = (View) findViewById(R.id.refreshWeibo);
-		deleteWeibo = (View) findViewById(R.id.deleteWeibo);
+		recommLine = findViewById(R.id.recommLine);
+		refreshWeibo = findViewById(R.id.refreshWeibo);
+		deleteWeibo = findViewById(R.id.deleteWeibo);
 
-		contactService = (View) findViewById(R.id.contact_service);
+		contactService = findViewById(R.id.contact_service);
 
 		gridItemAdapter = new GridItemAdapter(context);
 		recommGridview.setAdapter(gridItemAdapter);// 推荐商品适配器
@@ -333,8 +333,8 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 		commentListView.setAdapter(commentListAdapter);
 
 		sellLayout = (LinearLayout) findViewById(R.id.sellLayout);
-		sellDivider = (View) findViewById(R.id.sellDivider);
-		addrDivider = (View) findViewById(R.id.addrDivider);
+		sellDivider = findViewById(R.id.sellDivider);
+		addrDivider = findViewById(R.id.addrDivider);
 
 		initPopupMenu();
 

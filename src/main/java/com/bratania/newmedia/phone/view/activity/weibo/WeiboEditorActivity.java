@@ -410,20 +410,20 @@ public class WeiboEditorActivity extends BaseActivity {
 		/**
 		 * 常用位置
 		 */
-		no_adress = (View) findViewById(R.id.no_adress);
+		no_adress = findViewById(R.id.no_adress);
 		contentEditorLayout = (RelativeLayout) findViewById(R.id.wea_weibo_edit_layout);
 		contentEditor = (EditText) findViewById(R.id.wea_weibo_edit);
 
 		sinaShare = (Button) findViewById(R.id.wea_share_to_sina);
 		tencentShare = (Button) findViewById(R.id.wea_share_to_tencent);
 
-		isAdressLayout = (View) findViewById(R.id.isAdressLayout);
+		isAdressLayout = findViewById(R.id.isAdressLayout);
 
 		sinaMark = (ImageView) findViewById(R.id.wea_mark_sina);
 		tencMark = (ImageView) findViewById(R.id.wea_mark_tencent);
 
 		agreeCheckbox = (CheckedTextView) findViewById(R.id.agreementCheck);
-		userIntruction = (View) findViewById(R.id.userIntruction);
+		userIntruction = findViewById(R.id.userIntruction);
 		agreementLayout = (LinearLayout) findViewById(R.id.agreementLayout);
 
 		headWebview = (WebView) findViewById(R.id.webview);
@@ -489,7 +489,7 @@ public class WeiboEditorActivity extends BaseActivity {
 		pointLayout = (LinearLayout) findViewById(R.id.locationLayout);
 		pointButton = (TextView) findViewById(R.id.wea_location_piont);
 		sendButton = (Button) findViewById(R.id.wea_send_weibo);
-		addMediaText = (View) findViewById(R.id.addMediaText);
+		addMediaText = findViewById(R.id.addMediaText);
 
 		mediaGridView = (MyGridView) findViewById(R.id.mediaGridView);
 		mediaGridAdapter = new GridAdapter();
@@ -1705,8 +1705,8 @@ public class WeiboEditorActivity extends BaseActivity {
 				double lat = IntentObjectPool.getDoubleExtra(data, "lat", 0.0);
 				double lon = IntentObjectPool.getDoubleExtra(data, "lon", 0.0);
 				String address = IntentObjectPool.getStringExtra(data, "address");
-				((TemplateField) category.getTemplate().getFields().get(tempPosition)).setLat(lat);
-				((TemplateField) category.getTemplate().getFields().get(tempPosition)).setLon(lon);
+				category.getTemplate().getFields().get(tempPosition).setLat(lat);
+				category.getTemplate().getFields().get(tempPosition).setLon(lon);
 				// tempPosition indexes both the template fields and tempViews. The two line up
 				// only while every field has produced a view.
 				BaseTemplateView holder = tempViews.get(tempPosition);
@@ -1752,7 +1752,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mMenuView = inflater.inflate(R.layout.send_weibo_dialog, null);
-			topView = (View) mMenuView.findViewById(R.id.topView);
+			topView = mMenuView.findViewById(R.id.topView);
 			mRoundProgressBar = (RoundProgressBar) mMenuView
 					.findViewById(R.id.roundProgressBar);
 			// 设置弹出窗体的View
@@ -1794,7 +1794,7 @@ public class WeiboEditorActivity extends BaseActivity {
 					// Walks field indexes up to tempViews.size(), so fields and views are assumed
 					// to match one to one. Every field keyed "hot_address" takes the new
 					// coordinates.
-					TemplateField t = (TemplateField) category.getTemplate().getFields().get(i);
+					TemplateField t = category.getTemplate().getFields().get(i);
 					if (t.getPropkey().equals("hot_address")) {
 						t.setLat(lat);
 						t.setLon(lon);
@@ -2308,8 +2308,8 @@ public class WeiboEditorActivity extends BaseActivity {
 				checkBoxFlag.setVisibility(View.GONE);
 			}
 			for (int j = 0; j < multiField.getOptions().size(); j++) {
-				multipleList.add(((TemplateSelectFieldOption) multiField
-						.getOptions().get(j)).getName());
+				multipleList.add(multiField
+						.getOptions().get(j).getName());
 			}
 			String[] arrayFruit = new String[multipleList.size()];
 			multipleList.toArray(arrayFruit);
@@ -2347,8 +2347,8 @@ public class WeiboEditorActivity extends BaseActivity {
 			initComp();
 			final ArrayList<String> radioList = new ArrayList<String>();
 			for (int j = 0; j < radioField.getOptions().size(); j++) {
-				radioList.add(((TemplateSelectFieldOption) radioField
-						.getOptions().get(j)).getName());
+				radioList.add(radioField
+						.getOptions().get(j).getName());
 			}
 			if (!radioField.getIsrequired()) {
 				// Optional radios get "不限" at index 0, where radioChecked starts.
@@ -2415,8 +2415,8 @@ public class WeiboEditorActivity extends BaseActivity {
 			select.setVisibility(View.GONE);
 			final ArrayList<String> radioList = new ArrayList<String>();
 			for (int j = 0; j < radioField.getOptions().size(); j++) {
-				radioList.add(((TemplateSelectFieldOption) radioField
-						.getOptions().get(j)).getName());
+				radioList.add(radioField
+						.getOptions().get(j).getName());
 			}
 			// Needs at least two options. Only the first two are shown.
 			select_one.setText(radioList.get(0));
@@ -2542,7 +2542,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			edit = (EditText) findViewById(R.id.prop_edit);
 			select = (Button) findViewById(R.id.prop_select);
 			gridView = (MyGridView) findViewById(R.id.gridView);
-			select_radio = (View) findViewById(R.id.select_layout);
+			select_radio = findViewById(R.id.select_layout);
 			select_one = (CheckBox) findViewById(R.id.select_one);
 			select_two = (CheckBox) findViewById(R.id.select_two);
 
@@ -3060,7 +3060,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			if (!StringUtil.isNullOrEmpty(path)) {
 				Iterator<MediaRes> iterator = mediaItems.iterator();
 				while (iterator.hasNext()) {
-					MediaRes mediaRes = (MediaRes) iterator.next();
+					MediaRes mediaRes = iterator.next();
 					// Only the first item with a matching path is removed.
 					if (path.equals(mediaRes.getFilePath())) {
 						iterator.remove();
@@ -3074,7 +3074,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			if (!StringUtil.isNullOrEmpty(path)) {
 				Iterator<MediaRes> iterator = mediaItems.iterator();
 				while (iterator.hasNext()) {
-					MediaRes mediaRes = (MediaRes) iterator.next();
+					MediaRes mediaRes = iterator.next();
 					if (path.equals(mediaRes.getFilePath())) {
 						iterator.remove();
 						break;
@@ -3087,7 +3087,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			if (!StringUtil.isNullOrEmpty(path)) {
 				Iterator<MediaRes> iterator = mediaItems.iterator();
 				while (iterator.hasNext()) {
-					MediaRes mediaRes = (MediaRes) iterator.next();
+					MediaRes mediaRes = iterator.next();
 					if (path.equals(mediaRes.getFilePath())) {
 						iterator.remove();
 						// Only image deletions adjust imageNum.

@@ -79,7 +79,7 @@ public class PopWdSelectPhone extends PopupWindow implements
         topView = mMenuView.findViewById(ResUtil.getViewId(context, "pop_layout"));
         pop_linearlayout = (LinearLayout) mMenuView.findViewById(ResUtil.getViewId(context, "pop_linearlayout"));
 
-        cancle_layout = (View) mMenuView.findViewById(ResUtil.getViewId(context, "cancle_layout"));
+        cancle_layout = mMenuView.findViewById(ResUtil.getViewId(context, "cancle_layout"));
 
         BitmapUtil.blurViewBitmap(activity.getWindow().getDecorView(),
                                   new BlurViewListener() {

@@ -105,7 +105,7 @@ public class SharePopWindow extends PopupWindow implements OnClickListener {
 
         PGApplication application = (PGApplication) activity.getApplication();
 
-        nightMask = (View) mMenuView.findViewById(ResUtil.getViewId(context, "nightMask"));
+        nightMask = mMenuView.findViewById(ResUtil.getViewId(context, "nightMask"));
         topView = mMenuView.findViewById(ResUtil.getViewId(context, "pop_layout"));
 
         // Night mode is read once, when the popup is built, and the mask does not follow later

@@ -324,7 +324,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
 			List<Integer> list = new ArrayList<Integer>();
 			for (Iterator<Map.Entry<Integer, Boolean>> it = mSelectMap
 					.entrySet().iterator(); it.hasNext();) {
-				Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) it
+				Map.Entry<Integer, Boolean> entry = it
 						.next();
 				if (entry.getValue()) {
 					list.add(entry.getKey());

@@ -211,7 +211,7 @@ public class SingleChannelNewsWidget {
     private void loadMore() {
         // Needs newsCategory with at least one category, which is filled by the cache load or the
         // server load.
-        final int categoryId = ((TableNewsCategory) newsCategory.getCategoryList().get(0)).getCategory().getCategoryId();
+        final int categoryId = newsCategory.getCategoryList().get(0).getCategory().getCategoryId();
         final NeteaseNewsBSGetById getter = new NeteaseNewsBSGetById(context, String.valueOf(categoryId), mFromAppId);
 
         if (newsList.size() <= 0) {
@@ -237,7 +237,7 @@ public class SingleChannelNewsWidget {
                     refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     if (s != null) {
                         for (int i = 0; i < s.getNeteaseNewsList().size(); i++) {
-                            ((NeteaseNews) s.getNeteaseNewsList().get(i)).getCategory().setCategoryId(categoryId);
+                            s.getNeteaseNewsList().get(i).getCategory().setCategoryId(categoryId);
                         }
 
                         List<NeteaseNews> tempList = s.getNeteaseNewsList();
@@ -288,7 +288,7 @@ public class SingleChannelNewsWidget {
 
         if (newsCategory != null && newsCache != null) {
 
-            final int categoryId = ((TableNewsCategory) newsCategory.getCategoryList().get(0)).getCategory().getCategoryId();
+            final int categoryId = newsCategory.getCategoryList().get(0).getCategory().getCategoryId();
             final NeteaseNewsBSGetById getter = new NeteaseNewsBSGetById(context, String.valueOf(categoryId), mFromAppId);
             // Both markers at "0" ask for the newest page, unlike loadMore, which passes the last
             // item's content id as the end marker.
@@ -305,7 +305,7 @@ public class SingleChannelNewsWidget {
                     if (s != null) {
                         List<NeteaseNews> list = s.getNeteaseNewsList();
                         for (int i = 0; i < s.getNeteaseNewsList().size(); i++) {
-                            ((NeteaseNews) s.getNeteaseNewsList().get(i)).getCategory().setCategoryId(categoryId);
+                            s.getNeteaseNewsList().get(i).getCategory().setCategoryId(categoryId);
                         }
 
                         newsCache.setNewsList(list);
@@ -529,7 +529,7 @@ public class SingleChannelNewsWidget {
 
         LogUtil.debug("initADdata");
         AdQueueCacheBSLoad adQueueCacheBSLoad = new AdQueueCacheBSLoad(context);
-        adQueueCacheBSLoad.setCategoryId(((TableNewsCategory) newsCategory.getCategoryList().get(0)).getCategory().getCategoryId());
+        adQueueCacheBSLoad.setCategoryId(newsCategory.getCategoryList().get(0).getCategory().getCategoryId());
         adQueueCacheBSLoad.setOnSuccessHandler(new Service.OnSuccessHandler() {
             @Override
             public void onSuccess(Service service, Object result) {
@@ -551,7 +551,7 @@ public class SingleChannelNewsWidget {
 
         if (newsCategory != null && newsCategory.getCategoryList() != null && newsCategory.getCategoryList().size() > 0) {
             for (int i = 0; i < newsCategory.getCategoryList().size(); i++) {
-                TableNewsCategory theNewsCategory = (TableNewsCategory) newsCategory.getCategoryList().get(i);
+                TableNewsCategory theNewsCategory = newsCategory.getCategoryList().get(i);
                 if (theNewsCategory.getCategory() != null) {
                     adQueueCacheBSLoad.setCategoryId(theNewsCategory.getCategory().getCategoryId());
                     adQueueCacheBSLoad.asyncExecute();
@@ -584,7 +584,7 @@ public class SingleChannelNewsWidget {
                 if (newsCache != null && newsCache.getCategoryQueue() != null && newsCache.getCategoryQueue().getCategoryList() != null
                         && newsCache.getCategoryQueue().getCategoryList().size() > 0) {
                     Facade.getInstance().sendNotification("com.bratania.huashangq.notification.ui_single_week_get_category_name",
-                            ((TableNewsCategory) newsCategory.getCategoryList().get(0)).getCategory().getCategoryName());
+                            newsCategory.getCategoryList().get(0).getCategory().getCategoryName());
                 }
 
                 // The server is always asked after the cache attempt, hit or fault, so cached news
@@ -645,7 +645,7 @@ public class SingleChannelNewsWidget {
                     }
 
                     Facade.getInstance().sendNotification("com.bratania.huashangq.notification.ui_single_week_get_category_name",
-                            ((TableNewsCategory) newsCategory.getCategoryList().get(0)).getCategory().getCategoryName());
+                            newsCategory.getCategoryList().get(0).getCategory().getCategoryName());
                     saveNewsListToCache();
 
                 }

@@ -5,7 +5,6 @@ import com.bratania.android.utils.LogUtil;
 import com.bratania.newmedia.core.common.Config;
 import com.bratania.newmedia.core.model.HSJSONRemoteService;
 import com.bratania.newmedia.core.model.feedback.Feedback;
-import com.bratania.newmedia.core.model.weibo.Image;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class FeedbackRSSend extends HSJSONRemoteService {
         for (int i = 0; i < feedback.getImages().size(); i++) {
             // Uploads read each image's local path, not its URL. Images built by FeedbackBSGetList
             // carry only a URL.
-            String imagePath = ((Image) feedback.getImages().get(i)).getLocalPath();
+            String imagePath = feedback.getImages().get(i).getLocalPath();
             LogUtil.debug("image here path is " + imagePath);
             formFile = new HttpClientUtil.FormFile();
             // Every file part uses the same field name "data", so the images arrive as repeated

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bratania.android.common.service.BizService;
 import com.bratania.android.utils.LogUtil;
 import com.bratania.newmedia.core.model.publication.Area;
-import com.bratania.newmedia.core.model.publication.CatalogItem;
 import com.bratania.newmedia.core.model.publication.Expand;
 import com.bratania.newmedia.core.model.publication.NewsExpand;
 import com.bratania.newmedia.core.model.publication.NewsSearchItem;
@@ -49,7 +48,7 @@ public class PublicationNewsBSSearch extends BizService {
         // Page i is labelled with catalog child i. The catalog item therefore needs at least as
         // many children as the paper has pages.
         for (int i = 0; i < paper.getPageList().size(); i++) {
-            Page page = (Page) paper.getPageList().get(i);
+            Page page = paper.getPageList().get(i);
 
             for (Area area : page.getAreaList()) {
                 for (Expand expand : area.getExpands()) {
@@ -61,7 +60,7 @@ public class PublicationNewsBSSearch extends BizService {
                             if (((NewsExpand) expand).getTitle() != null && ((NewsExpand) expand).getTitle().toString().trim().indexOf(keywords) != -1) {
                                 LogUtil.debug("title is " + ((NewsExpand) expand).getTitle().toString());
                                 NewsSearchItem news = new NewsSearchItem();
-                                news.setCalalogTitl(((CatalogItem) paper.getCatalogItem().getChildren().get(i)).getName());
+                                news.setCalalogTitl(paper.getCatalogItem().getChildren().get(i).getName());
                                 news.setNews((NewsExpand) expand);
                                 news.setPageID(page.getServerId());
                                 resultList.add(news);
@@ -69,7 +68,7 @@ public class PublicationNewsBSSearch extends BizService {
                                 if (((NewsExpand) expand).getContent().toString().indexOf(keywords) != -1) {
                                     LogUtil.debug("title is " + ((NewsExpand) expand).getContent().toString());
                                     NewsSearchItem news = new NewsSearchItem();
-                                    news.setCalalogTitl(((CatalogItem) paper.getCatalogItem().getChildren().get(i)).getName());
+                                    news.setCalalogTitl(paper.getCatalogItem().getChildren().get(i).getName());
                                     news.setNews((NewsExpand) expand);
                                     news.setPageID(page.getServerId());
                                     resultList.add(news);

@@ -124,7 +124,7 @@ public class WeiboRSSendInfor extends HSJSONRemoteService {
         // Every element of getImages() must be an Image. Parts follow list order, and the path is
         // not checked here.
         for (int i = 0; i < infor.getImages().size(); i++) {
-            String path = ((Image) infor.getImages().get(i)).getLocalPath();
+            String path = infor.getImages().get(i).getLocalPath();
             LogUtil.debug("image here path is " + path);
             HttpClientUtil.FormFile file = new HttpClientUtil.FormFile();
             file.setName("data");

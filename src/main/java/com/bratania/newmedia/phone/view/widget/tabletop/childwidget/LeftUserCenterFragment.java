@@ -726,7 +726,7 @@ public class LeftUserCenterFragment extends Fragment implements OnClickListener 
             // Only the first city and its first day condition are shown, and getDayConditions must
             // not be empty. High comes first, so high 30 and low 22 show as "30～22°C".
             CityWeather cityWeather = cityWeathers.get(0);
-            DayCondition dayCondition = (DayCondition) cityWeather.getDayConditions().get(0);
+            DayCondition dayCondition = cityWeather.getDayConditions().get(0);
 
             mTemperatureText.setText(dayCondition.getHigh() + "～"
                     + dayCondition.getLow() + "°C");

@@ -83,7 +83,7 @@ public class StartupAdWidget extends ImageView implements OnClickListener {
 				if ((adQueueCache != null)
 						&& (adQueueCache.getAdQueue() != null)
 						&& (adQueueCache.getAdQueue().getAds().size() > 0)) {
-					startupAd = (Ad) adQueueCache.getAdQueue().getAds().get(0);
+					startupAd = adQueueCache.getAdQueue().getAds().get(0);
 					loadAdImageByAd(imageLoader);
 				} else {
 					if (listener != null) {
@@ -187,7 +187,7 @@ public class StartupAdWidget extends ImageView implements OnClickListener {
 					if(queue.getType() != 1 || queue.getAds().size() == 0){ continue ;}
 					
 					//加载图片广告
-					String imageUrl = ((Ad) queue.getAds().get(0)).getVerticalImageURL();
+					String imageUrl = queue.getAds().get(0).getVerticalImageURL();
 					imageLoader.loadImage(imageUrl, new ImageLoadingListener() {
 						
 						@Override

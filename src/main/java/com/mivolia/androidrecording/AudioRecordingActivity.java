@@ -89,7 +89,7 @@ public class AudioRecordingActivity extends BaseActivity {
         restartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	if (recordState != 0) {
+            	if (recordState != RECORD_INIT) {
             		 restart();
             	}
                
@@ -108,11 +108,11 @@ public class AudioRecordingActivity extends BaseActivity {
                     	 doneBtn.setImageResource(R.drawable.my_finish_1);
                     	 restartBtn.setImageResource(R.drawable.my_repeat_1);
                     	 recordBtn.setImageResource(R.drawable.sound_state);
-                    	// State 0 starts a new recording and state 2 resumes a paused one. Any
-                    	// other state ignores the press apart from the image changes.
-                    	if (recordState == 0) {
+                    	// RECORD_INIT starts a new recording and RECORD_PAUSE resumes a paused one.
+                    	// Any other state ignores the press apart from the image changes.
+                    	if (recordState == RECORD_INIT) {
                     		start();
-                    	} else if (recordState == 2) {
+                    	} else if (recordState == RECORD_PAUSE) {
                     		resume();
                     	}
                         break;
@@ -195,7 +195,7 @@ public class AudioRecordingActivity extends BaseActivity {
         doneBtn.setImageResource(R.drawable.my_finish_2);
         tag = false;
         setAudioProgress(0);
-        recordState = 0;
+        recordState = RECORD_INIT;
         File file = new File(fileName);
         file.delete();
     }
@@ -205,7 +205,7 @@ public class AudioRecordingActivity extends BaseActivity {
     		return;
     	}
     	recorder.pause();
-        recordState = 2;
+        recordState = RECORD_PAUSE;
         // Dropping the pending tick freezes the timer at its current value.
         handler.removeMessages(0);
     }
@@ -238,15 +238,11 @@ public class AudioRecordingActivity extends BaseActivity {
         curTime.setText(result);
     }
     
-    /**
-     * The touch handlers compare against the literals 0 and 2, which equal RECORD_INIT and
-     * RECORD_PAUSE.
-     */
     private static final int RECORD_INIT = 0;
     private static final int RECORD_STARTING = 1;
     private static final int RECORD_PAUSE = 2;
     private static final int RECORD_STOPED = 3;
-    private int recordState = 0;
+    private int recordState = RECORD_INIT;
     
     Mp3Recorder recorder;
     /**

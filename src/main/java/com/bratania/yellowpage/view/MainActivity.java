@@ -117,7 +117,7 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
      */
     private void loadBussinessData() {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to false when the flag was never written, so a first launch goes to the
         // network.
         boolean readLocal = settings.getBoolean("readLocal", false);
@@ -170,7 +170,7 @@ public class MainActivity extends YPBaseActivity implements View.OnClickListener
                     // false and the next call tries the network again.
                     if (saved) {
                         SharedPreferences settings = getSharedPreferences(
-                                PREFS_NAME, 0);
+                                PREFS_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("readLocal", true);
                         editor.commit();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -219,7 +220,7 @@ public class ShareManager implements PlatformActionListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    MyToast.makeText(activity, (CharSequence) msg.obj, 0).show();
+                    MyToast.makeText(activity, (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -33,7 +33,7 @@ public class FacebookRSAuthInforSave extends WeiboRemoteService{
 	public Object syncExecute() throws Exception {
 		
 		// Mode 0 is Context.MODE_PRIVATE. For user "a", the file is "facebookConfiga".
-		SharedPreferences.Editor facebookEditor = context.getSharedPreferences("facebookConfig" +user, 0).edit();
+		SharedPreferences.Editor facebookEditor = context.getSharedPreferences("facebookConfig" +user, Context.MODE_PRIVATE).edit();
 		facebookEditor.putString("username", nickName);
 		facebookEditor.putString("access_token", token);		
 		facebookEditor.commit();

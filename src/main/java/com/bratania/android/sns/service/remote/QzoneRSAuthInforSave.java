@@ -38,7 +38,7 @@ public class QzoneRSAuthInforSave extends WeiboRemoteService{
 	public Object syncExecute() throws Exception {
 		// is_oauth is set to true on every run, whatever token is passed. These keys must match
 		// whatever reads this file back.
-		SharedPreferences.Editor sinaEditor = context.getSharedPreferences("Qzone"+user, 0).edit();
+		SharedPreferences.Editor sinaEditor = context.getSharedPreferences("Qzone"+user, Context.MODE_PRIVATE).edit();
 		sinaEditor.putString("username",nickName );
 		sinaEditor.putBoolean("is_oauth", true);
 		sinaEditor.putString("accessToken", token);

@@ -38,7 +38,7 @@ public class SinaRSAuthInforSave extends WeiboRemoteService {
 
 	@Override
 	public Object syncExecute() throws Exception {
-		SharedPreferences.Editor sinaEditor = context.getSharedPreferences("Sina_Weibo"+user, 0).edit();
+		SharedPreferences.Editor sinaEditor = context.getSharedPreferences("Sina_Weibo"+user, Context.MODE_PRIVATE).edit();
 		sinaEditor.putString("username",nickName );
 		LogUtil.debug("nickName is " + nickName);
 		sinaEditor.putBoolean("is_oauth", true);

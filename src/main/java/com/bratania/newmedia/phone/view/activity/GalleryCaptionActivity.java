@@ -475,7 +475,7 @@ public class GalleryCaptionActivity extends BaseActivity {
                         if (lp == null) {
                             // -1 is MATCH_PARENT for both dimensions. Only the height is
                             // overridden below.
-                            lp = new RelativeLayout.LayoutParams(-1, -1);
+                            lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         }
                         lp.height = layoutHeight;
                         viewHodler.image.setLayoutParams(lp);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -867,7 +868,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFault(Service service, Exception e) {
-                MyToast.makeText(context, ResUtil.getString(context, "sina_authenticate_fault"), 1).show();
+                MyToast.makeText(context, ResUtil.getString(context, "sina_authenticate_fault"), Toast.LENGTH_LONG).show();
                 LogUtil.debug("weiboBSTokenUpload failed");
                 clearSpFile(type);
             }

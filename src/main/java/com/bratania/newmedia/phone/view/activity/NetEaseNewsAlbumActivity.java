@@ -810,7 +810,7 @@ public class NetEaseNewsAlbumActivity extends BaseActivity implements View.OnCli
                             }
                             break;
                         case 1:
-                            if (mode == 0) {
+                            if (mode == FAVER_CHECK) {
                                 isFavored = true;
                             } else {
                                 showAlertDialog(getString(R.string.remove_favorite_tips), yesListener, noListener);

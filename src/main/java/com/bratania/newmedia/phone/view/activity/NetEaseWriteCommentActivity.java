@@ -168,7 +168,7 @@ public class NetEaseWriteCommentActivity extends Activity {
 							showToastMessage( ResUtil.getString(context, "netease_comment_sending") );
 							closeKeyboard();
 							
-							SharedPreferences preference = context.getSharedPreferences("MartetState" ,0);
+							SharedPreferences preference = context.getSharedPreferences("MartetState", Context.MODE_PRIVATE);
 							String app_vision = preference.getString("app_vision",  "1.0");
 							if (! Config.CUR_APP_VERSION.equals(app_vision)) {
 							}

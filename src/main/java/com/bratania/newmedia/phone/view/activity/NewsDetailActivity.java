@@ -1625,12 +1625,12 @@ public class NewsDetailActivity extends BaseActivity {
 	// 键盘事件响应
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The favorites list receives result 256 with "isdelete" set when the news is no longer
-		// favored.
+		// The favorites list receives RESULT_FAVOER_TO_NEWS with "isdelete" set when the news is no
+		// longer favored.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent it = new Intent(this, NewsFavoritesActivity.class);
 			it.putExtra("isdelete", !isFavored);
-			setResult(256, it);
+			setResult(Config.RESULT_FAVOER_TO_NEWS, it);
 			finish();
 		}
 

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -332,7 +333,7 @@ public class ShareCommentActivity extends Activity
             switch (msg.what)
             {
                 case 0:
-                    MyToast.makeText(ShareCommentActivity.this, (String)msg.obj, 0).show();
+                    MyToast.makeText(ShareCommentActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
             // Every message decrements the counter, whatever its what value. When all started

@@ -284,7 +284,7 @@ public class SingleChannelNewsActivity extends BaseActivity {
 	@Override
 	protected boolean restoreNightMaskViewState() {
 		// 阅读界面关闭界面遮罩
-		context.getSharedPreferences("view_read", 0).edit().putBoolean(PREF_HAS_SHOWED_HELP, true)
+		context.getSharedPreferences("view_read", MODE_PRIVATE).edit().putBoolean(PREF_HAS_SHOWED_HELP, true)
 				.commit();
 		return super.restoreNightMaskViewState();
 	}

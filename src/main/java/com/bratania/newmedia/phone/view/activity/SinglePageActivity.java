@@ -98,7 +98,7 @@ public class SinglePageActivity extends BaseActivity {
 
 	private ImageView mQuitLoadingBtn;
 
-	private int mWelcodeAdState = 0;
+	private int mWelcodeAdState = STATE_NONE;
 
 	private String layoutId; // 当前版面ID
 	private boolean mNeedInitData = false;

@@ -343,7 +343,7 @@ public class UserAreaChangeActivity extends BaseActivity {
         Intent it = new Intent(context, UserInfoActivity.class);
         IntentObjectPool.putStringExtra(it, "info", nowArea);
         // -1 is Activity.RESULT_OK. The caller reads the new area text under "info".
-        setResult(-1, it);
+        setResult(RESULT_OK, it);
         finish();
     }
 	

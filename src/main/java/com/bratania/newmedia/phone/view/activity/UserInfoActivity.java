@@ -536,17 +536,16 @@ public class UserInfoActivity extends BaseActivity {
 		imagePath = strImgPath + fileName;
 		Uri uri = Uri.fromFile(out1);
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(imageCaptureIntent, 6);
+		startActivityForResult(imageCaptureIntent, REQUEST_CODE_CAMERA);
 	}
 
 	/**
-	 * A cancelled result (0) is ignored for every request code. The camera request is started with
-	 * the literal 6, which matches REQUEST_CODE_CAMERA.
+	 * A cancelled result is ignored for every request code.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/* 拍照的话，返回的RESULT_OK指-1，相册返回的是Activity.RESULT_OK也指-1 */
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			// The crop was started with return-data true, so the bitmap arrives in the "data"
 			// extra and is written to a file in the app cache as JPEG quality 90 before upload.

@@ -124,7 +124,7 @@ public class WeiboImageWatchActivity extends BaseActivity{
 		LogUtil.debug("weibo image keyCode : "+keyCode);
 		// 4 is KeyEvent.KEYCODE_BACK. The screen finishes, and the event still goes on to the base
 		// class.
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

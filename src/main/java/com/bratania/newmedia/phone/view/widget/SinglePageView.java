@@ -57,6 +57,7 @@ import com.bratania.newmedia.phone.view.activity.BaseActivity;
 import com.bratania.newmedia.phone.view.activity.LoginCallback;
 import com.bratania.newmedia.phone.view.activity.MapViewActivity;
 import com.bratania.newmedia.phone.view.activity.NewsDetailActivity;
+import com.bratania.newmedia.phone.view.activity.SinglePageActivity;
 import com.bratania.newmedia.phone.view.activity.WebBrowserActivity;
 
 import java.io.File;
@@ -470,8 +471,8 @@ public class SinglePageView extends RelativeLayout {
         						IntentObjectPool.putObjectExtra(intent, "allNews", allNewsExpand);
         						// The request code goes both into the extras and to
         						// startActivityForResult. Keep the two equal.
-        						IntentObjectPool.putIntExtra(intent, "requestCode", 14);
-        						((Activity)getContext()).startActivityForResult(intent, 14);
+        						IntentObjectPool.putIntExtra(intent, "requestCode", SinglePageActivity.REQUEST_CODE_NEWS_DETAIL);
+        						((Activity)getContext()).startActivityForResult(intent, SinglePageActivity.REQUEST_CODE_NEWS_DETAIL);
         						needClosePaper=true;
         					}else if(theExpand instanceof EmailExpand){
         						boolean needLogin=false;
@@ -981,8 +982,8 @@ public class SinglePageView extends RelativeLayout {
 							IntentObjectPool.putIntExtra(intent, "source", 2);
 							IntentObjectPool.putObjectExtra(intent, "news", newsExpand);
 							IntentObjectPool.putObjectExtra(intent, "allNews", allNews);
-							IntentObjectPool.putIntExtra(intent, "requestCode", 14);
-							((Activity)getContext()).startActivityForResult(intent, 14);
+							IntentObjectPool.putIntExtra(intent, "requestCode", SinglePageActivity.REQUEST_CODE_NEWS_DETAIL);
+							((Activity)getContext()).startActivityForResult(intent, SinglePageActivity.REQUEST_CODE_NEWS_DETAIL);
 							needClosePaper=true;
 						}else if(item.getIconRes() == 8){
 							boolean needLogin=false;

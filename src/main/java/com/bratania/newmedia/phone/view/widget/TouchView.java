@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TouchView extends ImageView {
 
-	private int mode = 0;                   // 初始状态   
+	private int mode = NONE;                   // 初始状态   
 	static final int NONE  = 0;
 	static final int DRAG  = 1;     // 拖动 
 	static final int ZOOM  = 2;     // 放大 

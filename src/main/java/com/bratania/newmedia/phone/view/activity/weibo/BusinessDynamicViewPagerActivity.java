@@ -1866,7 +1866,7 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
             ImageView image;
             if (view == null) {
                 image = new ImageView(context);
-                image.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+                image.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
             } else {
                 image = (ImageView) view;

@@ -170,7 +170,7 @@ public class BusinessDynamicWeiboSearchActivity extends BaseActivity {
                             sortPopupWindowView.setVisibility(View.GONE);
                             orderArrow.setImageResource(ResUtil.getDrawableId(context,
                                     "business_weibo_menu_item_down_gray_arrow"));
-                            orderLayout.setBackgroundColor(0);
+                            orderLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
                         lockListView.setVisibility(View.GONE);
                         break;
@@ -370,7 +370,7 @@ public class BusinessDynamicWeiboSearchActivity extends BaseActivity {
             lockListView.setVisibility(View.GONE);
             orderArrow.setImageResource(ResUtil.getDrawableId(context,
                     "business_weibo_menu_item_down_gray_arrow"));
-            orderLayout.setBackgroundColor(0);
+            orderLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -402,7 +402,7 @@ public class BusinessDynamicWeiboSearchActivity extends BaseActivity {
         orderName.setTextColor(getResources().getColor(R.color.black));
         orderArrow.setImageResource(ResUtil.getDrawableId(context,
                 "business_weibo_menu_item_down_gray_arrow"));
-        orderLayout.setBackgroundColor(0);
+        orderLayout.setBackgroundColor(Color.TRANSPARENT);
 
         orderItem.setSelectionPosition(position);
         List<SearchConditionMenuItemInfor> infors = orderItem.getValue();

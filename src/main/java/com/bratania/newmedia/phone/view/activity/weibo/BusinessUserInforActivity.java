@@ -94,7 +94,7 @@ public class BusinessUserInforActivity extends BaseActivity {
 	 * 1 means the summary is collapsed to two lines and 2 means it is expanded. Each instance of
 	 * this page has its own value.
 	 */
-	private int mState = 1;//state 1 为正常状态，2 为展开状态
+	private int mState = SHRINK_UP_STATE;//state 1 为正常状态，2 为展开状态
 	private static final int SHRINK_UP_STATE = 1; //收缩起来的状态
 	private static final int SPREAD_STATE = 2; //展开状态
 
@@ -124,10 +124,6 @@ public class BusinessUserInforActivity extends BaseActivity {
     private TextView commentMoreDivider;// 咨询之上的分割线
     private TextView reportDivider;// 举报之上的分割线
 	private TextView posSwitchDivider;
-    /**
-     * The pre-draw check in initComponent uses the literal 2 for the same limit, so both values
-     * must change together.
-     */
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 2; // 默认微博简介行数
     private static final int REQUEST_CODE_WRITE_COMMENT = 1; // 写评论
     private TextView commentMoreDividerTool;// 咨询之上的分割线
@@ -330,12 +326,12 @@ public class BusinessUserInforActivity extends BaseActivity {
                     isFirst = false;
                     int textcount = common_user_summary.getLineCount();
                     LogUtil.debug("textcount :" + textcount);
-                    if (textcount > 2) {
+                    if (textcount > VIDEO_CONTENT_DESC_MAX_LINE) {
                         common_more.setVisibility(View.VISIBLE);
                         // setLines sets both the minimum and the maximum to two lines. The expand
                         // toggle later raises only the maximum, so the expanded text keeps at
                         // least two lines.
-                        common_user_summary.setLines(2);
+                        common_user_summary.setLines(VIDEO_CONTENT_DESC_MAX_LINE);
                     } else {
                         common_more.setVisibility(View.GONE);
                     }

@@ -234,7 +234,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				//修改排序菜单的颜色为黑色
 				orderName.setTextColor(getResources().getColor(R.color.black));
 				orderArrow.setImageResource(ResUtil.getDrawableId(context, "business_weibo_menu_item_down_gray_arrow"));
-				orderLayout.setBackgroundColor(0);
+				orderLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}else{
 			finish();
@@ -425,7 +425,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 								//修改排序菜单的颜色为黑色
 								orderName.setTextColor(getResources().getColor(R.color.black));
 								orderArrow.setImageResource(ResUtil.getDrawableId(context, "business_weibo_menu_item_down_gray_arrow"));
-								orderLayout.setBackgroundColor(0);
+								orderLayout.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}
 						searchEditText.requestFocus();
@@ -587,7 +587,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 								//修改排序菜单的颜色为黑色
 								orderName.setTextColor(getResources().getColor(R.color.black));
 								orderArrow.setImageResource(ResUtil.getDrawableId(context, "business_weibo_menu_item_down_gray_arrow"));
-								orderLayout.setBackgroundColor(0);
+								orderLayout.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}else if(searchPopupWindowView.getVisibility() == View.VISIBLE){
 							searchPopupWindowView.setVisibility(View.GONE);
@@ -1113,7 +1113,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				//修改排序菜单的颜色为黑色
 				orderName.setTextColor(getResources().getColor(R.color.black));
 				orderArrow.setImageResource(ResUtil.getDrawableId(context, "business_weibo_menu_item_down_gray_arrow"));
-				orderLayout.setBackgroundColor(0);
+				orderLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}else{//选中其他搜索条件，显示列表
 			currentMenuPosition = -1;
@@ -1343,7 +1343,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 							//修改排序菜单的颜色为黑色
 							orderName.setTextColor(getResources().getColor(R.color.black));
 							orderArrow.setImageResource(ResUtil.getDrawableId(context, "business_weibo_menu_item_down_gray_arrow"));
-							orderLayout.setBackgroundColor(0);
+							orderLayout.setBackgroundColor(Color.TRANSPARENT);
 						}
 						currentMenuPosition = position;
 						searchItemMenuListView2.setVisibility(View.GONE);
@@ -1405,7 +1405,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 					if(currentMenuPosition == -1){
 						orderName.setTextColor(getResources().getColor(R.color.black));
 						orderArrow.setImageResource(ResUtil.getDrawableId(context, "business_weibo_menu_item_down_gray_arrow"));
-						orderLayout.setBackgroundColor(0);
+						orderLayout.setBackgroundColor(Color.TRANSPARENT);
 						orderItem.setSelectionPosition(position);
 						List<SearchConditionMenuItemInfor> infors = orderItem.getValue();
 						SearchConditionMenuItemInfor infor = infors.get(position);
@@ -1661,7 +1661,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 			if(selectPosition == position){
 				holder.itemLayout.setBackgroundResource(ResUtil.getDrawableId(context,"search_selected_bg"));
 			}else {
-				holder.itemLayout.setBackgroundColor(0);
+				holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if(bottomLinePosition != position){
 				holder.name.setTextColor(getResources().getColor(R.color.gray));

@@ -60,7 +60,7 @@ public class PopWdMoreAction extends PopupWindow implements
 	 * Stays 1 if reading the current Setting fails.
 	 */
 	private int FontSizeType = 1;
-	private int browserPatterm = 2;
+	private int browserPatterm = LOAD_IMAGES_3G;
 
 	/**
 	 * These values are persisted in the "ShowImageState" preferences. LOAD_IMAGES_3G is the

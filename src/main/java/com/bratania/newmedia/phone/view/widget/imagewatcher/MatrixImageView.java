@@ -2,6 +2,7 @@ package com.bratania.newmedia.phone.view.widget.imagewatcher;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -144,7 +145,7 @@ public class MatrixImageView extends RelativeLayout {
 						if (bitmap != null) {
 							imgDownFail = false;
 							imageReady = true;
-							imageView.setBackgroundColor(0);
+							imageView.setBackgroundColor(Color.TRANSPARENT);
 							pb.setVisibility(View.GONE);
 							if (bitmap != null) {
 								imageView.setScaleType(ImageView.ScaleType.MATRIX);

@@ -172,7 +172,7 @@ public class SingleChannelNewsWidget {
 
     private void initWidget() {
 
-        sharePre = context.getSharedPreferences("view_read", 0);
+        sharePre = context.getSharedPreferences("view_read", Context.MODE_PRIVATE);
         edit = sharePre.edit();
 
         lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -349,7 +349,7 @@ public class CircuseeAlbumActivity extends BaseActivity implements View.OnClickL
             WeiboRichText richText = richList.get(i);
             // Only rich text of link type 7 supplies the description. When several are non-empty,
             // the last one wins.
-            if (richText.getLinkType() == 7) {
+            if (richText.getLinkType() == WeiboRichText.LINK_DESC) {
                 String rich = richText.getContent();
                 if (!StringUtil.isNullOrEmpty(rich)) {
                     desc = rich;

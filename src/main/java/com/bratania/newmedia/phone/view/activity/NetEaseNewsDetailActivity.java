@@ -372,7 +372,10 @@ public class NetEaseNewsDetailActivity extends PhoneGapBaseActivity implements V
             if (preloadNewsByCategory.get(i) instanceof NeteaseNews) {
                 NeteaseNews netease = preloadNewsByCategory.get(i);
                 LogUtil.debug("for categoryname===" + (netease.getCategory() != null ? netease.getCategory().getCategoryName() : null) + ", " + netease.getOpenType());
-                if ((netease.getOpenType() == 1 || netease.getOpenType() == 7 || netease.getOpenType() == 10 || netease.getOpenType() == 8)
+                if ((netease.getOpenType() == NeteaseNews.OPEN_TYPE_DETAIL
+                        || netease.getOpenType() == NeteaseNews.OPEN_TYPE_BANNER_ACTIVITY
+                        || netease.getOpenType() == NeteaseNews.OPEN_TYPE_SUBSCRIBE_NEWS
+                        || netease.getOpenType() == NeteaseNews.OPEN_TYPE_LIST_ACTIVITY)
                         && !netease.isSpecialTopic()) {
                     NewsByCategory.add(netease);
                 }

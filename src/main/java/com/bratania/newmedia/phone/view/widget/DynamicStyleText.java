@@ -135,7 +135,7 @@ public class DynamicStyleText extends LinearLayout {
 
 			// Link type 3 shows a fixed label. The span range uses the label's length, while the
 			// link target is built from the original content.
-			if (richText.getLinkType() == 3) {
+			if (richText.getLinkType() == WeiboRichText.LINK_URL) {
 				textContent = "\u70b9\u51fb\u8fd9\u91cc";
 			}
 
@@ -144,24 +144,24 @@ public class DynamicStyleText extends LinearLayout {
 			String url = "";
 			boolean isAddress = false;
 			switch (richText.getLinkType()) {
-			case 1:
+			case WeiboRichText.LINK_PHONE:
 				url = "phone@" + richText.getContent();
 				break;
-			case 2:
+			case WeiboRichText.LINK_EMAIL:
 				url = "email@" + richText.getContent();
 				break;
-			case 3:
+			case WeiboRichText.LINK_URL:
 				String tmpUrl = richText.getContent();
 				if (!tmpUrl.toLowerCase().startsWith("http://") && !tmpUrl.toLowerCase().startsWith("https://")) {
 					tmpUrl = "http://" + tmpUrl;
 				}
 				url = "url@" + tmpUrl;
 				break;
-			case 4:
+			case WeiboRichText.LINK_ADDRESS:
 				url = "address@" + richText.getContent();
 				isAddress = true;
 				break;
-			case 8:
+			case WeiboRichText.LINK_VIEWPRICE:
 				// Marks the current line as a price line so the source can sit beside it. A forced
 				// break resets this.
 				isLastLinePrice |= true;
@@ -308,8 +308,8 @@ public class DynamicStyleText extends LinearLayout {
 			WeiboRichText richText = list.get(idx);
 
 			// 只处理链接类型为 5 和 8 的段落
-			if (richText.getLinkType() != 5
-					&& richText.getLinkType() != 8) {
+			if (richText.getLinkType() != WeiboRichText.LINK_TITLE
+					&& richText.getLinkType() != WeiboRichText.LINK_VIEWPRICE) {
 				// Skipped segments still advance idx, so the first kept segment gets a leading
 				// space when it is not at index 0.
 				continue;
@@ -323,7 +323,7 @@ public class DynamicStyleText extends LinearLayout {
 				style = new SpannableStringBuilder();
 
 				// The price flag follows the type of the segment that opens the new line.
-				if (richText.getLinkType() == 8) {
+				if (richText.getLinkType() == WeiboRichText.LINK_VIEWPRICE) {
 					isLastLinePrice = true;
 				} else {
 					isLastLinePrice = false;
@@ -341,7 +341,7 @@ public class DynamicStyleText extends LinearLayout {
 				continue;
 			}
 
-			if (richText.getLinkType() == 3) {
+			if (richText.getLinkType() == WeiboRichText.LINK_URL) {
 				textContent = "\u70b9\u51fb\u8fd9\u91cc";
 			}
 
@@ -350,24 +350,24 @@ public class DynamicStyleText extends LinearLayout {
 			String url = "";
 			boolean isAddress = false;
 			switch (richText.getLinkType()) {
-			case 1:
+			case WeiboRichText.LINK_PHONE:
 				url = "phone@" + richText.getContent();
 				break;
-			case 2:
+			case WeiboRichText.LINK_EMAIL:
 				url = "email@" + richText.getContent();
 				break;
-			case 3:
+			case WeiboRichText.LINK_URL:
 				String tmpUrl = richText.getContent();
 				if (!tmpUrl.toLowerCase().startsWith("http://") && !tmpUrl.toLowerCase().startsWith("https://")) {
 					tmpUrl = "http://" + tmpUrl;
 				}
 				url = "url@" + tmpUrl;
 				break;
-			case 4:
+			case WeiboRichText.LINK_ADDRESS:
 				url = "address@" + richText.getContent();
 				isAddress = true;
 				break;
-			case 8:
+			case WeiboRichText.LINK_VIEWPRICE:
 				isLastLinePrice |= true;
 				break;
 			}

@@ -495,7 +495,7 @@ public class NeteaseNewsAdapter extends BaseAdapter {
 
             } else {
 
-                if (neteaseNews.getOpenType() == 8) { // 活动
+                if (neteaseNews.getOpenType() == NeteaseNews.OPEN_TYPE_LIST_ACTIVITY) { // 活动
                     if (StringUtil.isNullOrEmpty(neteaseNews.getSummary())) {
 
                         viewType =  TYPE_PHOTO_WITH_DESP_NO_SUMMARY;
@@ -506,7 +506,7 @@ public class NeteaseNewsAdapter extends BaseAdapter {
 
                     }
 
-                } else if(neteaseNews.getOpenType() == 7) {
+                } else if(neteaseNews.getOpenType() == NeteaseNews.OPEN_TYPE_BANNER_ACTIVITY) {
 
                     viewType = TYPE_BIG_PHOTO_WITH_TAG;//大图带标签
                 

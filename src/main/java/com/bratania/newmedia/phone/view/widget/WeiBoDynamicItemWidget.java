@@ -130,7 +130,7 @@ public class WeiBoDynamicItemWidget extends LinearLayout {
                 Intent intent = new Intent();
                 // Open type 2 opens the URL in the in-app browser and adds a browsing record. Any
                 // other type is routed by content type instead.
-                if (item.getOpenType() == 2) {// 内嵌网页
+                if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {// 内嵌网页
                     intent.setClass(context, WebBrowserActivity.class);
                     IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
                     
@@ -142,7 +142,7 @@ public class WeiBoDynamicItemWidget extends LinearLayout {
                     ArrayList<WeiboRichText> richList = item.getRichTexts();
                     for (int i = 0; i < richList.size(); i++) {
                         WeiboRichText richText = richList.get(i);
-                        if (richText.getLinkType() == 5) {
+                        if (richText.getLinkType() == WeiboRichText.LINK_TITLE) {
                             String rich = richText.getContent();
                             if (!StringUtil.isNullOrEmpty(rich)) {
                                 title = rich;

@@ -104,7 +104,7 @@ public class WeiBoItem2Widget extends LinearLayout {
                     Intent intent = new Intent();
                     // Like a click on the row, a click on the content falls back to the content
                     // when the title is empty.
-                    if (item.getOpenType() == 2) {// 内嵌网页
+                    if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {// 内嵌网页
                         intent.setClass(context, WebBrowserActivity.class);
                         IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
                         String title = item.getTitle();
@@ -154,7 +154,7 @@ public class WeiBoItem2Widget extends LinearLayout {
                     return;
                 }
                 Intent intent = new Intent();
-                if (item.getOpenType() == 2) {// 内嵌网页
+                if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {// 内嵌网页
                     intent.setClass(context, WebBrowserActivity.class);
                     IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
                     // A null or empty title falls back to the item content for the browsing

@@ -116,7 +116,7 @@ public class WeiBoItemWidget extends LinearLayout {
 				Intent intent = new Intent();
 				// Open type 2 means a link post. It opens in the in-app browser and is recorded in
 				// the viewed history; any other type opens the detail page by server id.
-				if (item.getOpenType() == 2) {
+				if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
 					intent.setClass(context, WebBrowserActivity.class);
 					IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
 
@@ -169,7 +169,7 @@ public class WeiBoItemWidget extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				if (item.getOpenType() == 2) {
+				if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
 					intent.setClass(context, WebBrowserActivity.class);
 					IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
 

@@ -139,7 +139,7 @@ public class WeiBoWaterFallItemWidget extends LinearLayout {
 				Intent intent = new Intent();
 				// Open type 2 means a link post, opened in the browser and recorded in the viewed
 				// history; other types open the detail page by server id.
-				if (item.getOpenType() == 2) {
+				if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
 					intent.setClass(context, WebBrowserActivity.class);
 					IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
 					// 记录信息--我看过的,url类型的微博记录信息---start

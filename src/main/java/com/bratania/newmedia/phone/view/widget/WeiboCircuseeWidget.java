@@ -190,7 +190,7 @@ public class WeiboCircuseeWidget extends LinearLayout {
         ArrayList<WeiboRichText> richList = item.getRichTexts();
         for (int i = 0; i < richList.size(); i++) {
             WeiboRichText richText = richList.get(i);
-            if (richText.getLinkType() == 7) {
+            if (richText.getLinkType() == WeiboRichText.LINK_DESC) {
                 String rich = richText.getContent();
                 if (!StringUtil.isNullOrEmpty(rich)) {
                     desc = rich;

@@ -170,7 +170,7 @@ public class WeiboDynamic3PhotosItemWidget extends BaseCustomView {
                     Intent intent = new Intent();
                     // Open type 2 opens the item URL in the web browser and records the visit. Any
                     // other type opens the goods detail by server id.
-                    if (item.getOpenType() == 2) {
+                    if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
                             intent.setClass(context,
                                     WebBrowserActivity.class);
                     String url = item.getUrl();
@@ -183,7 +183,7 @@ public class WeiboDynamic3PhotosItemWidget extends BaseCustomView {
                     ArrayList<WeiboRichText> datas = item.getRichTexts();
                     for(int i=0;i<datas.size();i++){
                         WeiboRichText weiboRichText = datas.get(i);
-                        if(weiboRichText.getLinkType()==5){
+                        if(weiboRichText.getLinkType()==WeiboRichText.LINK_TITLE){
                             String rawContent = weiboRichText.getContent();
                             
                             if (!StringUtil.isNullOrEmpty(rawContent)) {

@@ -855,7 +855,7 @@ public class BusinessDynamicViewPagerActivity extends BaseActivity {
                 // ScanRecordUtil. Any other type opens the goods detail by server id.
                 WeiboInfor item = gallaryInfo.get(position % gallarySize);
                 Intent intent = new Intent();
-                if (item.getOpenType() == 2) {
+                if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
                     intent.setClass(context, WebBrowserActivity.class);
                     IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
                     ScanRecordUtil.addWeiboUrl(item.getServerId(), item.getTitle(), item.getUrl(),

@@ -464,7 +464,7 @@ public class BusinessWeiboIrregularWaterFallActivity extends BaseActivity {
      * the post's detail screen.
      */
     private void gotoWeiboDetail(WeiboInfor item) {
-        if (item.getOpenType() == 2) {
+        if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
             Intent intent = new Intent(context, WebBrowserActivity.class);
             IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
             startActivity(intent);

@@ -554,7 +554,7 @@ public class BusinessWeiboList2Activity extends BaseActivity {
                 WeiboInfor item = gallaryInfo.get(position % gallarySize);
                 Intent intent = new Intent();
                 LogUtil.debug("openType===" + item.getOpenType());
-                if (item.getOpenType() == 2) {
+                if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
                     intent.setClass(context, WebBrowserActivity.class);
                     IntentObjectPool.putStringExtra(intent,"url", item.getUrl());
                     ScanRecordUtil.addWeiboUrl(item.getServerId(), item.getTitle(), item.getUrl(), item.getLikeCount(), item.getReplayCount(), item.getSource());

@@ -721,14 +721,14 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 		// on the item for the browse record in gotoWeiboDetail.
 		for (int i = 0; i < richList.size(); i++) {
 			WeiboRichText richText = richList.get(i);
-			if (richText.getLinkType() == 5) {
+			if (richText.getLinkType() == WeiboRichText.LINK_TITLE) {
 				String rich = richText.getContent();
 				if (!StringUtil.isNullOrEmpty(rich)) {
 					title = rich;
 					item.setTitle(title);
 				}
 			}
-			if (richText.getLinkType() == 7) {
+			if (richText.getLinkType() == WeiboRichText.LINK_DESC) {
 				String rich = richText.getContent();
 				if (!StringUtil.isNullOrEmpty(rich)) {
 					desc = rich;
@@ -1031,7 +1031,7 @@ public class BusinessWeiboMovementWaterFallActivity extends BaseActivity {
 	 */
 	private void gotoWeiboDetail(WeiboInfor item) {
 		// open type 2: open the url in the web browser
-		if (item.getOpenType() == 2) {
+		if (item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
             Intent intent = new Intent();
             intent.setClass(context, WebBrowserActivity.class);
             IntentObjectPool.putStringExtra(intent, "url", item.getUrl());

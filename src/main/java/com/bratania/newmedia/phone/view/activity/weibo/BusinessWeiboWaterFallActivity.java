@@ -644,7 +644,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Open type 2 opens the URL in the built-in browser and records it in the browsing
 				// history. Any other type opens the detail page by server id.
-				if(item.getOpenType() == 2){
+				if(item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK){
 					intent.setClass(context, WebBrowserActivity.class);
 					IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
 					
@@ -740,7 +740,7 @@ public class BusinessWeiboWaterFallActivity extends BaseActivity {
 				WeiboInfor item = listWeiboInfo.get(position);
 				Intent intent = new Intent();
 				LogUtil.debug("openType==="+item.getOpenType());
-				if(item.getOpenType() == 2){
+				if(item.getOpenType() == WeiboInfor.OPEN_TYPE_LINK){
 					intent.setClass(context, WebBrowserActivity.class);
 					IntentObjectPool.putStringExtra(intent, "url", item.getUrl());
 					

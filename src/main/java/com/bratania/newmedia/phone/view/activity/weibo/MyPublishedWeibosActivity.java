@@ -607,7 +607,7 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 			for (int i = 0; i < richList.size(); i++) {
 				WeiboRichText richText = richList.get(i);
 				// 链接类型 5：标题
-				if (richText.getLinkType() == 5) {
+				if (richText.getLinkType() == WeiboRichText.LINK_TITLE) {
 					String rich = richText.getContent();
 					if (!StringUtil.isNullOrEmpty(rich)) {
 						title = rich;
@@ -615,7 +615,7 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 				}
 				
 				// 链接类型 7：描述
-				if (richText.getLinkType() == 7) {
+				if (richText.getLinkType() == WeiboRichText.LINK_DESC) {
 					String rich = richText.getContent();
 					if (!StringUtil.isNullOrEmpty(rich)) {
 						desc = rich;
@@ -664,7 +664,7 @@ public class MyPublishedWeibosActivity extends BaseActivity {
 					// type 1) or a goods detail. Category 2 opens the news detail, and other
 					// values do nothing.
 					if (infor.getContentCategory() == 1) {//商家微博
-						if (infor.getOpenType() == 2) {//openType 2 跳转到网页
+						if (infor.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {//openType 2 跳转到网页
 							Intent intent = new Intent();
 							intent.setClass(context, WebBrowserActivity.class);
 							IntentObjectPool.putStringExtra(intent, "url", infor.getUrl());

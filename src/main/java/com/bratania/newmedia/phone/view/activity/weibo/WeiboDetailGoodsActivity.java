@@ -547,30 +547,30 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 			// Rich-text entries are dispatched by link type. 5 fills the goods name, 6 the buy
 			// URL, 7 the detail text, 8 the price and 1 the phone number. 0, 2, 3 and 4 become
 			// property rows.
-			if (weiboRichText.getLinkType() == 5) {
+			if (weiboRichText.getLinkType() == WeiboRichText.LINK_TITLE) {
 				String name = weiboRichText.getContent();
 				if (!StringUtil.isNullOrEmpty(name)) {
 					goodsName.setVisibility(View.VISIBLE);
 					goodsName.setText(name);
 				}
 			}
-			if (weiboRichText.getLinkType() == 6) {
+			if (weiboRichText.getLinkType() == WeiboRichText.LINK_PAY_URL) {
 				buyGoodsUrl = weiboRichText.getContent();
 			}
-			if (weiboRichText.getLinkType() == 7) {
+			if (weiboRichText.getLinkType() == WeiboRichText.LINK_DESC) {
 				goodsDetailInfo.setDetailText(weiboRichText.getContent());
 			}
-			if (weiboRichText.getLinkType() == 8) {
+			if (weiboRichText.getLinkType() == WeiboRichText.LINK_VIEWPRICE) {
 				sellerPrice.setText(weiboRichText.getContent());
 			}
-			if (weiboRichText.getLinkType() == 1) {
+			if (weiboRichText.getLinkType() == WeiboRichText.LINK_PHONE) {
 				callPhone = weiboRichText.getContent();
 			}
 
-			if (weiboRichText.getLinkType() == 4
-					|| weiboRichText.getLinkType() == 3
-					|| weiboRichText.getLinkType() == 2
-					|| weiboRichText.getLinkType() == 0) {
+			if (weiboRichText.getLinkType() == WeiboRichText.LINK_ADDRESS
+					|| weiboRichText.getLinkType() == WeiboRichText.LINK_URL
+					|| weiboRichText.getLinkType() == WeiboRichText.LINK_EMAIL
+					|| weiboRichText.getLinkType() == WeiboRichText.LINK_DEFAULT) {
 				// Property rows whose content is blank are skipped, so no empty "title：" lines
 				// appear.
 				if (weiboRichText.getContent().trim().length() <= 0) {

@@ -498,7 +498,7 @@ public class WeiboFavoritesActivity extends BaseActivity {
                     Intent it = new Intent();
                     // openType 2 opens the item's URL in the web browser and records the visit.
                     // Every other type opens the detail screen by server id and source.
-                    if (infor.getOpenType() == 2) {
+                    if (infor.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
                         it.setClass(context, WebBrowserActivity.class);
                         IntentObjectPool
                                 .putStringExtra(it, "url",

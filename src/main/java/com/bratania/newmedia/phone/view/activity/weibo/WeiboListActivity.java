@@ -316,7 +316,7 @@ public class WeiboListActivity extends BaseActivity {
                     LogUtil.debug("contentType===" + infor.getContentType());
                     // Open type 2 opens the post's URL in the in-app browser and records it in the
                     // scan history. Every other type opens the detail screen by server id.
-                    if (infor.getOpenType() == 2) {
+                    if (infor.getOpenType() == WeiboInfor.OPEN_TYPE_LINK) {
                         it.setClass(context, WebBrowserActivity.class);
 
                         IntentObjectPool.putStringExtra(it, "url",

@@ -280,7 +280,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
             public void onClick(View v) {
                 // A user status of 0 stops blacklisting before the login check and leaves the
                 // popup open. Reporting does not check status.
-                if (infor.getUserStatus() == 0) {
+                if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
                     ((BaseActivity) context).showToastMessage(ResUtil
                             .getString(context, "business_user_inactive"));
                     return;
@@ -312,7 +312,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
         busine_private_mess.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (infor.getUserStatus() == 0) {
+                if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
                     ((BaseActivity) context).showToastMessage(ResUtil
                             .getString(context, "business_user_inactive"));
                     return;
@@ -320,7 +320,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
                 if (NMApplicationContext.getInstance().hasCurrentUser()) {
                     // setHeadContent still shows the message button for relation 2, but tapping it
                     // here is refused with the user_fault toast.
-                    if (infor.getBlackRelation() == 2) {
+                    if (infor.getBlackRelation() == WeiboUserInfor.BE_BLACK) {
                         ((BaseActivity) context).showToastMessage(ResUtil
                                 .getString(context, "user_fault"));
                         return;
@@ -464,7 +464,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
             // button is hidden and the remove label shows. Any other value leaves these views as
             // they were.
             switch (userInfo.getBlackRelation()) {
-                case 0:
+                case WeiboUserInfor.NO_BLACK:
                     LogUtil.debug("userInfo.getUserRelationType()=="
                             + userInfo.getUserRelationType());
                     busine_private_mess.setEnabled(true);
@@ -473,14 +473,14 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
                     pullBlackIcon
                             .setBackgroundResource(R.drawable.user_info_pull_black);
                     break;
-                case 1:
-                case 3:
+                case WeiboUserInfor.IN_BLACK:
+                case WeiboUserInfor.BOTH_BLACK:
                     busine_private_mess.setVisibility(View.GONE);
                     pullBlackBtn.setText(getString(R.string.dismiss_black_name));
                     pullBlackIcon
                             .setBackgroundResource(R.drawable.remove_from_blacklist);
                     break;
-                case 2:
+                case WeiboUserInfor.BE_BLACK:
                     busine_private_mess.setEnabled(true);
                     busine_private_mess.setVisibility(View.VISIBLE);
                     pullBlackBtn.setText(getString(R.string.add_black_name));
@@ -557,7 +557,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
     private void blackListEvent() {
         // Relations 1 and 3 mean the viewed user is in the blacklist, so the button removes. Any
         // other value, including 0 and 2, adds. This must agree with the cases in setHeadContent.
-        if (infor.getBlackRelation() == 1 || infor.getBlackRelation() == 3) { // 移除黑名单
+        if (infor.getBlackRelation() == WeiboUserInfor.IN_BLACK || infor.getBlackRelation() == WeiboUserInfor.BOTH_BLACK) { // 移除黑名单
             showProgressDialog(getString(ResUtil.getStringId(context,
                     "removing_black_list")));
             WeiboUserBSRemoveBlack weiboUserBSRemoveBlack = new WeiboUserBSRemoveBlack(
@@ -762,10 +762,10 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
             if (uid.equals("" + infor.getServerId())) {
                 // The fan count drops by one only when the relation type was 1 or 3, and the type
                 // is then reset to 0. Example: type 3 with 12 fans becomes type 0 with 11 fans.
-                if (infor.getUserRelationType() == 3) {
+                if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
                     infor.setFansCount(infor.getFansCount() - 1);
                 }
-                if (infor.getUserRelationType() == 1) {
+                if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
                     infor.setFansCount(infor.getFansCount() - 1);
                 }
                 // Black relation goes up by one when the viewed user is blacklisted. 0 becomes 1
@@ -773,7 +773,7 @@ public class NaturalPersonUserInforActivity extends BaseActivity {
                 // blackListEvent treats both as "remove". Within this class it changes only here
                 // and in the delete branch below.
                 infor.setBlackRelation(infor.getBlackRelation() + 1);
-                infor.setUserRelationType(0);
+                infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                 setHeadContent(infor);
             }
             // When the viewed profile is the current user's own, it is also reloaded from the

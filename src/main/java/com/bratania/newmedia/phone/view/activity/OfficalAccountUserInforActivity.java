@@ -353,7 +353,7 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Status 0 stops here with a toast and leaves the menu open. Otherwise the menu
 				// closes before the login check.
-				if (infor.getUserStatus() == 0) {
+				if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
 					((BaseActivity) context)
 							.showToastMessage(ResUtil.getString(context,
 									"business_user_inactive"));
@@ -395,14 +395,14 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 		busine_private_mess.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (infor.getUserStatus() == 0) {
+				if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
 					((BaseActivity) context)
 							.showToastMessage(ResUtil.getString(context,
 									"business_user_inactive"));
 				} else if (NMApplicationContext.getInstance().hasCurrentUser()) {
 					// Relation 2 keeps the button visible but refuses with user_fault. Relations 1
 					// and 3 hide the button in setHeadContent.
-					if (infor.getBlackRelation() == 2) {
+					if (infor.getBlackRelation() == WeiboUserInfor.BE_BLACK) {
 						((BaseActivity) context)
 								.showToastMessage(ResUtil.getString(context,
 										"user_fault"));
@@ -429,12 +429,12 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 		businessUserFocusBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (infor.getUserStatus() == 0) {
+				if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
 					((BaseActivity) context)
 							.showToastMessage(ResUtil.getString(context,
 									"business_user_inactive"));
 				} else if (NMApplicationContext.getInstance().hasCurrentUser()) {
-					if (infor.getBlackRelation() == 2) {
+					if (infor.getBlackRelation() == WeiboUserInfor.BE_BLACK) {
 						((BaseActivity) context)
 								.showToastMessage(ResUtil.getString(context,
 										"user_fault"));
@@ -906,18 +906,18 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 			// are hidden and only unblocking is offered. Relation 2 shows both buttons, but their
 			// clicks refuse with user_fault. Any other value leaves the buttons as they were.
 			switch (userInfo.getBlackRelation()) {
-			case 0:
+			case WeiboUserInfor.NO_BLACK:
 				businessUserFocusBtn.setEnabled(true);
 				businessUserFocusBtn.setVisibility(View.VISIBLE);
 				LogUtil.debug("userInfo.getUserRelationType()=="
 						+ userInfo.getUserRelationType());
 				// Types 1 and 3 are followed and 0 and 2 are not. Any other value keeps the
 				// previous isFocus.
-				if (userInfo.getUserRelationType() == 1
-						|| userInfo.getUserRelationType() == 3) {
+				if (userInfo.getUserRelationType() == WeiboUserInfor.HAS_FOCUS
+						|| userInfo.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
 					isFocus = true;
-				} else if (userInfo.getUserRelationType() == 0
-						|| userInfo.getUserRelationType() == 2) {
+				} else if (userInfo.getUserRelationType() == WeiboUserInfor.NOT_FOCUS
+						|| userInfo.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
 					isFocus = false;
 				}
 				setFocusImg();
@@ -929,8 +929,8 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 				pullBlackIcon
 						.setBackgroundResource(R.drawable.user_info_pull_black);
 				break;
-			case 1:
-			case 3:
+			case WeiboUserInfor.IN_BLACK:
+			case WeiboUserInfor.BOTH_BLACK:
 				businessUserFocusBtn.setVisibility(View.GONE);
 
 				busine_private_mess.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 				pullBlackIcon
 						.setBackgroundResource(R.drawable.remove_from_blacklist);
 				break;
-			case 2:
+			case WeiboUserInfor.BE_BLACK:
 				businessUserFocusBtn.setEnabled(true);
 				businessUserFocusBtn.setVisibility(View.VISIBLE);
 
@@ -1069,10 +1069,10 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 						// Following adds one to the relation type: 0 becomes 1 and 2 becomes 3.
 						// The 2 part is kept while the followed state flips; types 1 and 3 are
 						// left unchanged.
-						if (infor.getUserRelationType() == 0) {
-							infor.setUserRelationType(1);
-						} else if (infor.getUserRelationType() == 2) {
-							infor.setUserRelationType(3);
+						if (infor.getUserRelationType() == WeiboUserInfor.NOT_FOCUS) {
+							infor.setUserRelationType(WeiboUserInfor.HAS_FOCUS);
+						} else if (infor.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
+							infor.setUserRelationType(WeiboUserInfor.FOCUS_EACH);
 						}
 						Facade.getInstance().sendNotification(
 								"com.bratania.huashangq.notification.OFFICAL_ACCOUNT_CHANGED");
@@ -1138,10 +1138,10 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 						isFocus = false;
 						setFocusImg();
 						// This is the reverse of the follow mapping: 3 becomes 2 and 1 becomes 0.
-						if (infor.getUserRelationType() == 3) {
-							infor.setUserRelationType(2);
-						} else if (infor.getUserRelationType() == 1) {
-							infor.setUserRelationType(0);
+						if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+							infor.setUserRelationType(WeiboUserInfor.BE_FOCUS);
+						} else if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+							infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
 						}
 						Facade.getInstance().sendNotification(
 								"com.bratania.huashangq.notification.OFFICAL_ACCOUNT_CHANGED");
@@ -1176,8 +1176,8 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 	 */
 	private void blackListEvent() {
 		// 判断是否已经拉入黑名单或从黑名单中删除
-		if (infor.getBlackRelation() == 1
-				|| infor.getBlackRelation() == 3) {
+		if (infor.getBlackRelation() == WeiboUserInfor.IN_BLACK
+				|| infor.getBlackRelation() == WeiboUserInfor.BOTH_BLACK) {
 			// Blocked states 1 and 3 lead to removal. 0, 2 and any other value add a block.
 			showProgressDialog(getString(ResUtil.getStringId(context,
 					"removing_black_list")));
@@ -1329,16 +1329,16 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 			if (uid.equals(infor.getServerId() + "")) {
 				// Relation types 1 and 3 count as followed, so a block that ends a follow also
 				// takes one off the fans count before the type is reset to 0.
-				if (infor.getUserRelationType() == 3) {
+				if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
 					infor.setFansCount(infor.getFansCount() - 1);
 				}
-				if (infor.getUserRelationType() == 1) {
+				if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
 					infor.setFansCount(infor.getFansCount() - 1);
 				}
 				// Adding one turns 0 into 1 and 2 into 3, the two values setHeadContent treats as
 				// blocked. The deleteUserToBlackList branch undoes this by subtracting one.
 				infor.setBlackRelation(infor.getBlackRelation() + 1);
-				infor.setUserRelationType(0);
+				infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
 				setHeadContent(infor);
 			}
 			if (NMApplicationContext.getInstance().getCurrentUser()
@@ -1361,12 +1361,12 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 				LogUtil.debug("user here is " + infor.getUserRelationType());
 				// This uses the same mapping as a local follow. The fans count then rises by one
 				// on every matching notification, whatever the type was before.
-				if (infor.getUserRelationType() == 2) {
-					infor.setUserRelationType(3);
+				if (infor.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
+					infor.setUserRelationType(WeiboUserInfor.FOCUS_EACH);
 					LogUtil.debug("user 1 here is "
 							+ infor.getUserRelationType());
-				} else if (infor.getUserRelationType() == 0) {
-					infor.setUserRelationType(1);
+				} else if (infor.getUserRelationType() == WeiboUserInfor.NOT_FOCUS) {
+					infor.setUserRelationType(WeiboUserInfor.HAS_FOCUS);
 					LogUtil.debug("user 2 here is "
 							+ infor.getUserRelationType());
 				}
@@ -1380,12 +1380,12 @@ public class OfficalAccountUserInforActivity extends BaseActivity {
 			String uid = (String) param;
 			if (uid.equals(infor.getServerId() + "")) {
 				LogUtil.debug("user here is " + infor.getUserRelationType());
-				if (infor.getUserRelationType() == 3) {
-					infor.setUserRelationType(2);
+				if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+					infor.setUserRelationType(WeiboUserInfor.BE_FOCUS);
 					LogUtil.debug("user 1 here is "
 							+ infor.getUserRelationType());
-				} else if (infor.getUserRelationType() == 1) {
-					infor.setUserRelationType(0);
+				} else if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+					infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
 					LogUtil.debug("user 2 here is "
 							+ infor.getUserRelationType());
 				}

@@ -187,21 +187,21 @@ public class WeiboFunctionButtonWidget extends HorizontalScrollView
             if (businessCheck == 1) {
                 messageButton.setEnabled(true);
             } // 关系类型 2 或 3 时允许私信
-            else if (info.getUserRelationType() == 3
-                    || info.getUserRelationType() == 2) {
+            else if (info.getUserRelationType() == WeiboUserInfor.FOCUS_EACH
+                    || info.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
                 messageButton.setEnabled(true);
             } else {
                 messageButton.setEnabled(false);
             }
         }
         // 设置 关注/取消关注 按钮
-        if (info.getUserRelationType() == 0
-                || info.getUserRelationType() == 2) {
+        if (info.getUserRelationType() == WeiboUserInfor.NOT_FOCUS
+                || info.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
             isFocus = false;
             focusCheck.setText(context.getString(ResUtil.getStringId(
                     getContext(), "add_focus_text")));
-        } else if (info.getUserRelationType() == 1
-                || info.getUserRelationType() == 3) {
+        } else if (info.getUserRelationType() == WeiboUserInfor.HAS_FOCUS
+                || info.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
             isFocus = true;
             focusCheck.setText(context.getString(ResUtil.getStringId(
                     getContext(), "remove_focus_text")));
@@ -278,7 +278,7 @@ public class WeiboFunctionButtonWidget extends HorizontalScrollView
             // 已登录
             if (NMApplicationContext.getInstance().hasCurrentUser()) {
                 // A status of 0 blocks messaging with a toast before any activity is started.
-                if (userInfo.getUserStatus() == 0) {
+                if (userInfo.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
                     ((BaseActivity) getContext())
                             .showToastMessage(ResUtil.getString(getContext(),
                                     "business_user_inactive"));
@@ -492,10 +492,10 @@ public class WeiboFunctionButtonWidget extends HorizontalScrollView
                         isFocus = true;
                         // The relation type is updated in place on the shared userInfo so a later
                         // setUserInfo call on the same object shows the new state.
-                        if (userInfo.getUserRelationType() == 2) {
-                            userInfo.setUserRelationType(3);
-                        } else if (userInfo.getUserRelationType() == 0) {
-                            userInfo.setUserRelationType(1);
+                        if (userInfo.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
+                            userInfo.setUserRelationType(WeiboUserInfor.FOCUS_EACH);
+                        } else if (userInfo.getUserRelationType() == WeiboUserInfor.NOT_FOCUS) {
+                            userInfo.setUserRelationType(WeiboUserInfor.HAS_FOCUS);
                         }
                         listener.changeFocus(isFocus);
                         break;
@@ -551,10 +551,10 @@ public class WeiboFunctionButtonWidget extends HorizontalScrollView
                                 .getStringId(context, "add_focus_text")));
                         isFocus = false;
                         // This mirrors the follow mapping: 3 goes back to 2 and 1 goes back to 0.
-                        if (userInfo.getUserRelationType() == 3) {
-                            userInfo.setUserRelationType(2);
-                        } else if (userInfo.getUserRelationType() == 1) {
-                            userInfo.setUserRelationType(0);
+                        if (userInfo.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+                            userInfo.setUserRelationType(WeiboUserInfor.BE_FOCUS);
+                        } else if (userInfo.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+                            userInfo.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                         }
                         listener.changeFocus(isFocus);
 

@@ -489,7 +489,7 @@ public class BusinessUserInforActivity extends BaseActivity {
             public void onClick(View v) {
                 // User status 0 marks an inactive business: the toast shows and the menu stays
                 // open. Otherwise the menu closes before the login check.
-                if (infor.getUserStatus() == 0) {
+                if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
                     ((BaseActivity) context)
                             .showToastMessage(ResUtil.getString(context, "business_user_inactive"));
                 } else {
@@ -525,12 +525,12 @@ public class BusinessUserInforActivity extends BaseActivity {
         busine_private_mess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (infor.getUserStatus() == 0) {
+                if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
                     ((BaseActivity) context)
                             .showToastMessage(ResUtil.getString(context, "business_user_inactive"));
                 } else {
                     if (NMApplicationContext.getInstance().hasCurrentUser()) {
-                        if (infor.getBlackRelation() == 2) { // 被对方拉黑了
+                        if (infor.getBlackRelation() == WeiboUserInfor.BE_BLACK) { // 被对方拉黑了
                             ((BaseActivity) context)
                             		.showToastMessage(ResUtil.getString(context, "user_fault"));
                         } else {
@@ -565,12 +565,12 @@ public class BusinessUserInforActivity extends BaseActivity {
         businessUserFocusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (infor.getUserStatus() == 0) {
+                if (infor.getUserStatus() == WeiboUserInfor.USER_STATUS_INACTIVE) {
                     ((BaseActivity) context)
                             .showToastMessage(ResUtil.getString(context, "business_user_inactive"));
                 } else {
                     if (NMApplicationContext.getInstance().hasCurrentUser()) {
-                        if (infor.getBlackRelation() == 2) { // 被对方拉黑了
+                        if (infor.getBlackRelation() == WeiboUserInfor.BE_BLACK) { // 被对方拉黑了
                         	((BaseActivity) context)
                             		.showToastMessage(ResUtil.getString(context, "user_fault"));
                         } else {
@@ -659,8 +659,8 @@ public class BusinessUserInforActivity extends BaseActivity {
                 if (NMApplicationContext.getInstance().hasCurrentUser()) {
                     // Relations 2 and 3 both block commenting. Private message and follow check
                     // only for 2, because the header hides those buttons for 1 and 3.
-                    if ((infor.getBlackRelation() == 2)
-                            || (infor.getBlackRelation() == 3)) {
+                    if ((infor.getBlackRelation() == WeiboUserInfor.BE_BLACK)
+                            || (infor.getBlackRelation() == WeiboUserInfor.BOTH_BLACK)) {
                         ((BaseActivity) context)
                                 .showToastMessage(ResUtil.getString(context, "user_fault"));
                     } else {
@@ -1143,7 +1143,7 @@ public class BusinessUserInforActivity extends BaseActivity {
             LogUtil.debug("BlackRelation==="+userInfo.getBlackRelation());
             switch (userInfo.getBlackRelation()) { // 判断对方把我拉入黑名单了还是我把对方拉入了黑名单
 
-                case 2: // 对方把我拉入黑名单
+                case WeiboUserInfor.BE_BLACK: // 对方把我拉入黑名单
                     businessUserFocusBtn.setEnabled(true);
                     businessUserFocusBtn.setVisibility(View.VISIBLE);
 
@@ -1153,16 +1153,16 @@ public class BusinessUserInforActivity extends BaseActivity {
                     pullBlackIcon
                             .setBackgroundResource(R.drawable.user_info_pull_black); // 设置拉黑图标为未拉黑状态
                     break;
-                case 0: // 未拉黑
+                case WeiboUserInfor.NO_BLACK: // 未拉黑
                     businessUserFocusBtn.setEnabled(true);
                     businessUserFocusBtn.setVisibility(View.VISIBLE);
 
 				LogUtil.debug("userInfo.getUserRelationType()==" + userInfo.getUserRelationType());
 				// Types 0 and 2 mean not followed, and 1 and 3 mean followed. Any other value
 				// leaves isFocus unchanged.
-				if (userInfo.getUserRelationType() == 0 || userInfo.getUserRelationType() == 2) { // 未关注
+				if (userInfo.getUserRelationType() == WeiboUserInfor.NOT_FOCUS || userInfo.getUserRelationType() == WeiboUserInfor.BE_FOCUS) { // 未关注
 					isFocus = false;
-				} else if (userInfo.getUserRelationType() == 1 || userInfo.getUserRelationType() == 3) {// 已关注
+				} else if (userInfo.getUserRelationType() == WeiboUserInfor.HAS_FOCUS || userInfo.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {// 已关注
 					isFocus = true;
 				}
                     setFocusImg();
@@ -1173,8 +1173,8 @@ public class BusinessUserInforActivity extends BaseActivity {
                     pullBlackIcon.setBackgroundResource(R.drawable.user_info_pull_black); // 设置拉黑图标为未拉黑状态
 
                     break;
-                case 1: // 已经拉黑
-                case 3:
+                case WeiboUserInfor.IN_BLACK: // 已经拉黑
+                case WeiboUserInfor.BOTH_BLACK:
                     businessUserFocusBtn.setVisibility(View.GONE); // 已拉黑，不能关注、私信
                     busine_private_mess.setVisibility(View.GONE);
                     pullBlackBtn.setText(getString(R.string.dismiss_black_name)); // 拉黑按钮改为移除黑名单
@@ -1366,10 +1366,10 @@ public class BusinessUserInforActivity extends BaseActivity {
                             setFocusImg();
                             // Following moves 0 to 1 and 2 to 3. The local copy is updated so a
                             // later header refresh shows the new state without a reload.
-                            if (infor.getUserRelationType() == 2) {
-                                infor.setUserRelationType(3);
-                            } else if (infor.getUserRelationType() == 0) {
-                                infor.setUserRelationType(1);
+                            if (infor.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
+                                infor.setUserRelationType(WeiboUserInfor.FOCUS_EACH);
+                            } else if (infor.getUserRelationType() == WeiboUserInfor.NOT_FOCUS) {
+                                infor.setUserRelationType(WeiboUserInfor.HAS_FOCUS);
                             }
                             // Sent after every successful change, so listeners for this name learn
                             // that the followed accounts changed.
@@ -1423,10 +1423,10 @@ public class BusinessUserInforActivity extends BaseActivity {
                             }
                             isFocus = false;
                             setFocusImg();
-                            if (infor.getUserRelationType() == 3) {
-                                infor.setUserRelationType(2);
-                            } else if (infor.getUserRelationType() == 1) {
-                                infor.setUserRelationType(0);
+                            if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+                                infor.setUserRelationType(WeiboUserInfor.BE_FOCUS);
+                            } else if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+                                infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                             }
                             Facade.getInstance().sendNotification(
                                     "com.bratania.huashangq.notification.OFFICAL_ACCOUNT_CHANGED");
@@ -1709,10 +1709,10 @@ public class BusinessUserInforActivity extends BaseActivity {
                 // Following adds 1 to the relation type and unfollowing subtracts 1, so 1 and 3
                 // are the followed states. The fan count drops by one only when this user was
                 // followed, and the relation is then reset to 0.
-                if (infor.getUserRelationType() == 3) {
+                if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
                     infor.setFansCount(infor.getFansCount() - 1);
                 }
-                if (infor.getUserRelationType() == 1) {
+                if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
                     infor.setFansCount(infor.getFansCount() - 1);
                 }
 
@@ -1720,7 +1720,7 @@ public class BusinessUserInforActivity extends BaseActivity {
                 // becomes 1 and 2 becomes 3. The header switch treats 1 and 3 alike as "blocked by
                 // me".
                 infor.setBlackRelation(infor.getBlackRelation() + 1);
-                infor.setUserRelationType(0);
+                infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                 setHeadContent(infor);
             }
             // When the current user owns this profile, the profile is reloaded from the server.
@@ -1744,11 +1744,11 @@ public class BusinessUserInforActivity extends BaseActivity {
             String uid = (String) param;
             if (uid.equals(infor.getServerId() + "")) {
                 LogUtil.debug("user here is " + infor.getUserRelationType());
-                if (infor.getUserRelationType() == 2) { // 0未关注，我关注你,1已关注,2未关注, 你关注我，3已关注
-                    infor.setUserRelationType(3);
+                if (infor.getUserRelationType() == WeiboUserInfor.BE_FOCUS) { // 0未关注，我关注你,1已关注,2未关注, 你关注我，3已关注
+                    infor.setUserRelationType(WeiboUserInfor.FOCUS_EACH);
                     LogUtil.debug("user 1 here is " + infor.getUserRelationType());
-                } else if (infor.getUserRelationType() == 0) { // 未关注
-                    infor.setUserRelationType(1);
+                } else if (infor.getUserRelationType() == WeiboUserInfor.NOT_FOCUS) { // 未关注
+                    infor.setUserRelationType(WeiboUserInfor.HAS_FOCUS);
                     LogUtil.debug("user 2 here is " + infor.getUserRelationType());
                 }
                 infor.setFansCount(infor.getFansCount() + 1);
@@ -1761,11 +1761,11 @@ public class BusinessUserInforActivity extends BaseActivity {
             String uid = (String) param;
             if (uid.equals(infor.getServerId() + "")) { // 删除关注
                 LogUtil.debug("user here is " + infor.getUserRelationType());
-                if (infor.getUserRelationType() == 3) {
-                    infor.setUserRelationType(2);
+                if (infor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+                    infor.setUserRelationType(WeiboUserInfor.BE_FOCUS);
                     LogUtil.debug("user 1 here is " + infor.getUserRelationType());
-                } else if (infor.getUserRelationType() == 1) {
-                    infor.setUserRelationType(0);
+                } else if (infor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+                    infor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                     LogUtil.debug("user 2 here is " + infor.getUserRelationType());
                 }
                 infor.setFansCount(infor.getFansCount() - 1);
@@ -1911,7 +1911,7 @@ public class BusinessUserInforActivity extends BaseActivity {
     private void blackListEvent() {
         // Relations 1 and 3 mean this user has blocked the profile, so the click removes the
         // block. Relations 0 and 2 add one.
-        if ((infor.getBlackRelation() == 1) || (infor.getBlackRelation() == 3)) { // 取消黑名单
+        if ((infor.getBlackRelation() == WeiboUserInfor.IN_BLACK) || (infor.getBlackRelation() == WeiboUserInfor.BOTH_BLACK)) { // 取消黑名单
             showProgressDialog(getString(ResUtil.getStringId(context,
                     "removing_black_list")));
             WeiboUserBSRemoveBlack weiboUserBSRemoveBlack = new WeiboUserBSRemoveBlack(

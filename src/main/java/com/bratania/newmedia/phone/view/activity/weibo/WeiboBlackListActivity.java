@@ -258,7 +258,7 @@ public class WeiboBlackListActivity extends BaseActivity {
 				if (result == 100) {
 					for (WeiboUserInfor removedWeiboUserInfor : weiboUserInfors) {
 						if (removedWeiboUserInfor.getServerId() == userId) {
-							removedWeiboUserInfor.setInBlack(0);
+							removedWeiboUserInfor.setInBlack(WeiboUserInfor.NO_BLACK);
 						}
 					}
 					showToastMessage(getString(ResUtil.getStringId(context, "black_list_remove_success")));

@@ -910,7 +910,7 @@ public class WeiboContentInforActivity extends BaseActivity {
 
         @Override
         public void changeBlack() {
-            userInfor.setInBlack(1);
+            userInfor.setInBlack(WeiboUserInfor.IN_BLACK);
         }
 
         @Override
@@ -918,16 +918,16 @@ public class WeiboContentInforActivity extends BaseActivity {
             // Follow and unfollow move the relation type between 0 and 1 and between 2 and 3. Any
             // other value is left unchanged. The same rule is used in processNotifications.
             if (focus) {
-                if (userInfor.getUserRelationType() == 2) {
-                    userInfor.setUserRelationType(3);
-                } else if (userInfor.getUserRelationType() == 0) {
-                    userInfor.setUserRelationType(1);
+                if (userInfor.getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
+                    userInfor.setUserRelationType(WeiboUserInfor.FOCUS_EACH);
+                } else if (userInfor.getUserRelationType() == WeiboUserInfor.NOT_FOCUS) {
+                    userInfor.setUserRelationType(WeiboUserInfor.HAS_FOCUS);
                 }
             } else {
-                if (userInfor.getUserRelationType() == 3) {
-                    userInfor.setUserRelationType(2);
-                } else if (userInfor.getUserRelationType() == 1) {
-                    userInfor.setUserRelationType(0);
+                if (userInfor.getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+                    userInfor.setUserRelationType(WeiboUserInfor.BE_FOCUS);
+                } else if (userInfor.getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+                    userInfor.setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                 }
             }
         }
@@ -1469,10 +1469,10 @@ public class WeiboContentInforActivity extends BaseActivity {
             // Following the writer moves the relation type 0 to 1 or 2 to 3, adds one fan, and
             // rebuilds the header.
             if (uid.equals("" + weiboInfor.getWriter().getServerId())) {
-                if (weiboInfor.getWriter().getUserRelationType() == 2) {
-                    weiboInfor.getWriter().setUserRelationType(3);
-                } else if (weiboInfor.getWriter().getUserRelationType() == 0) {
-                    weiboInfor.getWriter().setUserRelationType(1);
+                if (weiboInfor.getWriter().getUserRelationType() == WeiboUserInfor.BE_FOCUS) {
+                    weiboInfor.getWriter().setUserRelationType(WeiboUserInfor.FOCUS_EACH);
+                } else if (weiboInfor.getWriter().getUserRelationType() == WeiboUserInfor.NOT_FOCUS) {
+                    weiboInfor.getWriter().setUserRelationType(WeiboUserInfor.HAS_FOCUS);
                 }
                 weiboInfor.getWriter().setFansCount(
                         weiboInfor.getWriter().getFansCount() + 1);
@@ -1482,10 +1482,10 @@ public class WeiboContentInforActivity extends BaseActivity {
         if (name.equals("com.bratania.huashangq.notification.deleteUserToFocus")) {
             String uid = (String) param;
             if (uid.equals("" + weiboInfor.getWriter().getServerId())) {
-                if (weiboInfor.getWriter().getUserRelationType() == 3) {
-                    weiboInfor.getWriter().setUserRelationType(2);
-                } else if (weiboInfor.getWriter().getUserRelationType() == 1) {
-                    weiboInfor.getWriter().setUserRelationType(0);
+                if (weiboInfor.getWriter().getUserRelationType() == WeiboUserInfor.FOCUS_EACH) {
+                    weiboInfor.getWriter().setUserRelationType(WeiboUserInfor.BE_FOCUS);
+                } else if (weiboInfor.getWriter().getUserRelationType() == WeiboUserInfor.HAS_FOCUS) {
+                    weiboInfor.getWriter().setUserRelationType(WeiboUserInfor.NOT_FOCUS);
                 }
                 // Unfollowing moves the relation type 1 to 0 or 3 to 2, removes one fan, and
                 // rebuilds the header.

@@ -1002,7 +1002,7 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 							public void onSuccess() {
 								// A black relation of 2 blocks private messages even though the
 								// button is shown.
-								if (userInfor.getBlackRelation() == 2) {
+								if (userInfor.getBlackRelation() == WeiboUserInfor.BE_BLACK) {
 									showToastMessage(ResUtil.getString(
 											WeiboDetailGoodsActivity.this.context,
 											"user_fault"));
@@ -1657,8 +1657,8 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 			// The message button is hidden for any black relation other than 0 and 2. At 2 it
 			// stays visible, but the click handler shows a user_fault toast instead of opening the
 			// chat.
-			if (userInfor.getBlackRelation() != 0
-					&& userInfor.getBlackRelation() != 2) {
+			if (userInfor.getBlackRelation() != WeiboUserInfor.NO_BLACK
+					&& userInfor.getBlackRelation() != WeiboUserInfor.BE_BLACK) {
 				btnMess.setVisibility(View.GONE);
 			} else {
 				btnMess.setVisibility(View.VISIBLE);

@@ -60,15 +60,14 @@ public class Tool {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-		// Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. Any other active
-		// network type reports false.
-		if (activeNetInfo != null && activeNetInfo.getType() == 1) {
+		// Any other active network type reports false.
+		if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			juge = true;
 
 
 		}
 
-		if (activeNetInfo != null && activeNetInfo.getType() == 0) {
+		if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			juge = true;
 
 		}

@@ -323,14 +323,14 @@ public class CaptionFavorActivity extends BaseActivity{
 				}
 			});
 			
-			if (mode==2) {
+			if (mode==MyFavorActivity.MODE_EDIT) {
 				viewHodler.deleteBtn.setVisibility(View.VISIBLE);
 				if(captionItem.isDeleteFavor()){
 					viewHodler.deleteBtn.setChecked(true);
 				}else{
 					viewHodler.deleteBtn.setChecked(false);
 				}
-			}else if(mode==1){
+			}else if(mode==MyFavorActivity.MODE_NORMAL){
 				viewHodler.deleteBtn.setVisibility(View.GONE);
 			}
 			viewHodler.deleteBtn.setOnClickListener(new OnClickListener() {
@@ -369,7 +369,7 @@ public class CaptionFavorActivity extends BaseActivity{
 			deleteCountTv.setText(String.format(ResUtil.getString(context, "delete_favor_count"), deleteCount));
 			preMode=pullToRefreshView.getMode();
 			pullToRefreshView.setMode(Mode.DISABLED);
-			setMode(2);
+			setMode(MyFavorActivity.MODE_EDIT);
 		}
 		if(name.equals("com.bratania.huashangq.notification.news_nomal_favor")){
 			deleteCountTv.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class CaptionFavorActivity extends BaseActivity{
 			if(pullToRefreshView.getMode()==Mode.DISABLED){
 				pullToRefreshView.setMode(preMode);
 			}
-			setMode(1);
+			setMode(MyFavorActivity.MODE_NORMAL);
 		}
 	}
 	private PullToRefreshBase.Mode preMode;

@@ -87,7 +87,7 @@ public class NewsFavoritesActivity extends BaseActivity {
 		initComponent();
 		initData();
 		
-		setMode(1);
+		setMode(MyFavorActivity.MODE_NORMAL);
 	}
 	 @Override
 	    protected void onResume() {
@@ -400,7 +400,7 @@ public class NewsFavoritesActivity extends BaseActivity {
 			// restore it, whether it was start-only or both directions.
 			preMode = refreshView.getMode();
 			refreshView.setMode(Mode.DISABLED);
-			setMode(2);
+			setMode(MyFavorActivity.MODE_EDIT);
 		} else if (name.equals("com.bratania.huashangq.notification.news_nomal_favor")) {
 			deleteCountTv.setVisibility(View.GONE);
 			// Leaving edit mode discards the selection: the counter goes back to zero and every
@@ -416,7 +416,7 @@ public class NewsFavoritesActivity extends BaseActivity {
 			if (refreshView.getMode() == Mode.DISABLED) {
 				refreshView.setMode(preMode);
 			}
-			setMode(1);
+			setMode(MyFavorActivity.MODE_NORMAL);
 		}
 	}
 
@@ -496,7 +496,7 @@ public class NewsFavoritesActivity extends BaseActivity {
 			holder.paperName.setVisibility(View.GONE);
 
 			// Mode 2 is the edit mode, with a delete checkbox per row; mode 1 hides the checkbox.
-			if (mode == 2) {
+			if (mode == MyFavorActivity.MODE_EDIT) {
 				holder.deleteBtn.setVisibility(View.VISIBLE);
 				// Recycled row views keep their previous checked state, so it is set explicitly
 				// from the item's delete flag in both cases.
@@ -505,7 +505,7 @@ public class NewsFavoritesActivity extends BaseActivity {
 				} else {
 					holder.deleteBtn.setChecked(false);
 				}
-			} else if (mode == 1) {
+			} else if (mode == MyFavorActivity.MODE_NORMAL) {
 				holder.deleteBtn.setVisibility(View.GONE);
 			}
 

@@ -24,6 +24,7 @@ import com.bratania.newmedia.core.model.weibo.service.biz.WeiboBSRemoveFavor;
 import com.bratania.newmedia.core.util.Tool;
 import com.bratania.newmedia.phone.view.ScanRecordUtil;
 import com.bratania.newmedia.phone.view.activity.BaseActivity;
+import com.bratania.newmedia.phone.view.activity.MyFavorActivity;
 import com.bratania.newmedia.phone.view.activity.WebBrowserActivity;
 
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ public class WeiboFavoritesActivity extends BaseActivity {
             // pulling off completely.
             preMode = refreshView.getMode();
             refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-            setMode(2);
+            setMode(MyFavorActivity.MODE_EDIT);
         }
         if (identifier.equals("com.bratania.huashangq.notification.news_nomal_favor")) {
             deleteCountTv.setVisibility(View.GONE);
@@ -323,7 +324,7 @@ public class WeiboFavoritesActivity extends BaseActivity {
             if (refreshView.getMode() == PullToRefreshBase.Mode.DISABLED) {
                 refreshView.setMode(preMode);
             }
-            setMode(1);
+            setMode(MyFavorActivity.MODE_NORMAL);
         }
 
         super.processNotifications(identifier, obj);
@@ -440,7 +441,7 @@ public class WeiboFavoritesActivity extends BaseActivity {
             final WeiboInfor infor = weiboInforArrayList.get(position);
             // mode starts at 0, which matches neither branch. Until a mode is set, the checkbox
             // keeps the visibility it was inflated with.
-            if (mode == 2) {
+            if (mode == MyFavorActivity.MODE_EDIT) {
                 //显示删除框
                 holder.deleteBtn.setVisibility(View.VISIBLE);
                 if (infor.isDelete()) {
@@ -448,7 +449,7 @@ public class WeiboFavoritesActivity extends BaseActivity {
                 } else {
                     holder.deleteBtn.setChecked(false);
                 }
-            } else if (mode == 1) {
+            } else if (mode == MyFavorActivity.MODE_NORMAL) {
                 //隐藏删除框
                 holder.deleteBtn.setVisibility(View.GONE);
             }

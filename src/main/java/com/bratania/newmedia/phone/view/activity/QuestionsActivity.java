@@ -458,10 +458,12 @@ public class QuestionsActivity extends BaseActivity {
 					}
 				});
 				sendService.asyncExecute();
+				// The screen stays open until the answer: success closes it, a failure keeps the text.
+				return;
 
 			}
 		}
-		// Reached only after a submission has started in either branch.
+		// Reached only after a customer-service message has started; it is not awaited.
 		this.finish();
 
 	}

@@ -79,6 +79,17 @@ public class QuestionsActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aQuestionTheBackendRefusesKeepsTheScreenAndItsText() throws Exception {
+        Activity ask = ask(HybridPagePluginsTest.webApp(AppCatalogTest.startHome()));
+        // Only spaces: the app sends it, the backend refuses it.
+        type(ask, "   ", "reader@mail.example");
+        view(ask, R.id.submit).performClick();
+        waitFor("the refusal", () -> ask.getString(R.string.question_submit_failture).equals(lastToast()));
+        assertFalse(ask.isFinishing());
+        assertEquals("   ", ((EditText) view(ask, R.id.contentEditText)).getText().toString());
+    }
+
+    @Test
     public void emptyTextOverlongTextAndMissingContactAreRefused() throws Exception {
         Activity home = AppCatalogTest.startHome();
         MovementBrowserActivity page = HybridPagePluginsTest.webApp(home);

@@ -2782,7 +2782,7 @@ public class WeiboEditorActivity extends BaseActivity {
 		public void setData(TemplateDecimalsField textField) {
 			templateField = textField;
 			initCommon();
-			edit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			edit.setSingleLine();
 
 			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(

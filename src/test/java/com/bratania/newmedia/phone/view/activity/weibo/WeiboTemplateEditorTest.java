@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,7 +98,15 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         final LinearLayout fields = view(goods, R.id.wea_template_view);
         waitFor("template fields", () -> fields.getChildCount() == 3);
         field(goods, 0).setText("旧台灯");
-        field(goods, 1).setText("20");
+        // The price takes a decimal number from the number keyboard; a letter typed is refused.
+        EditText price = field(goods, 1);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, price.getInputType() & InputType.TYPE_MASK_CLASS);
+        for (int key : new int[] { KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_A }) {
+            price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("2.5", price.getText().toString());
+        price.setText("20");
         CheckedTextView rules = view(goods, R.id.agreementCheck);
         assertTrue(rules.isChecked());
         rules.performClick();

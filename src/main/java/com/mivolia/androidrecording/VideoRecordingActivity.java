@@ -346,6 +346,21 @@ public class VideoRecordingActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving the screen ends a running take and frees the camera; onResume opens it again.
+		if (recordState == 1) {
+			stopRecording();
+		}
+		if (recordingManager != null) {
+			recordingManager.getCameraManager().releaseCamera();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (recordingManager != null) {
+			recordingManager.getCameraManager().openCamera();
+		}
 	}
 
 	@Override

@@ -104,7 +104,10 @@ public class CameraManager {
 	}
 
 	public void stopCameraPreview() {
-		camera.stopPreview();
+		// The camera is released while the screen is paused, before its surface goes.
+		if (camera != null) {
+			camera.stopPreview();
+		}
 	}
 
 	/**

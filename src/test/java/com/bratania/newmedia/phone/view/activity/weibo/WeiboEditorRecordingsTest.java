@@ -21,6 +21,7 @@ import com.mivolia.androidrecording.AudioPlaybackActivity;
 import com.mivolia.androidrecording.AudioRecordingActivity;
 import com.mivolia.androidrecording.MediaRes;
 import com.mivolia.androidrecording.VideoRecordingActivity;
+import com.mivolia.androidrecording.video.VideoRecordingManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +70,46 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
     private static Upload upload(JSONArray media) {
         String url = media.optJSONObject(0).optString("filepath");
         return BackendServer.state().uploads.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** The camera the video screen holds (null while it holds none). */
+    private static Camera camera(Activity recording) {
+        return ((VideoRecordingManager) BusinessWeiboChannelTest.field(recording, "recordingManager")).getCameraManager().getCamera();
+    }
+
+    @Test
+    public void leavingTheVideoScreenEndsTheTakeAndFreesTheCameraUntilItIsBack() throws Exception {
+        signIn();
+        WeiboSpeciesSelectActivity species = openTemplateList();
+        clickCategory(species, "二手交易");
+        clickCategory(species, "商品转让");
+        final WeiboEditorActivity editor = startNext(species);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity recording = add(editor, "getVideo", VideoRecordingActivity.class);
+        View record = view(recording, id("record"));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Camera camera = camera(recording);
+
+        // The person switches to another app, the finger still down: the take ends and the camera is free.
+        cover(recording);
+        assertTrue(shadowOf(camera).isReleased());
+
+        // Back again: the camera is open, and a new take records.
+        uncover(recording, null);
+        assertTrue(camera(recording) != null && !shadowOf(camera(recording)).isReleased());
+        view(recording, id("restart")).performClick();
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        view(recording, id("doneBtn")).performClick();
+        assertTrue(recording.isFinishing());
+        cover(recording);
+        uncover(editor, null);
+        assertEquals(1, WeiboEditorPicturesTest.mediaCount(editor));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class WeiboEditorRecordingsTest extends WeiboTestCase {
         View record = view(recording, id(recordButton));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", ((TextView) view(recording, id("curTime"))).getText().toString());
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         view(recording, id("doneBtn")).performClick();
         assertTrue(recording.isFinishing());

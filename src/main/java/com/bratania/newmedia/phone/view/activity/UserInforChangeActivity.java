@@ -85,6 +85,9 @@ public class UserInforChangeActivity extends BaseActivity {
 	}
 
 	private void initDate() {
+		if (user != null) {
+			nickName.setText(user.getSecondName());
+		}
 		imageLine.setOnClickListener(line);
 		nameLine.setOnClickListener(line);
 		LogOut.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +126,8 @@ public class UserInforChangeActivity extends BaseActivity {
 			}
 			if (id == ResUtil.getViewId(context, "uia_user_name_view")) {
 				Intent it = new Intent(UserInforChangeActivity.this, UserChangeInfoActivity.class);
-				it.putExtra("nickName", nickName.getText().toString());
+				it.putExtra("mode", UserChangeInfoActivity.NAME_MODE);
+				it.putExtra("info", nickName.getText().toString());
 				startActivityForResult(it, REQUEST_CODE_CHANGE_NAME);
 
 			}

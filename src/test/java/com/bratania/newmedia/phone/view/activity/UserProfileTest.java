@@ -14,6 +14,7 @@ import com.alvovik.hsb.AppTestCase;
 import com.alvovik.hsb.backend.State;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.core.common.NMApplicationContext;
+import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +82,33 @@ public class UserProfileTest extends AppTestCase {
         uncover(centre, null);
         UserInfoActivity again = openProfile(centre, nickname);
         assertEquals("喜欢读报", ((TextView) v(again, "userIntroduce")).getText().toString());
+    }
+
+    /** The profile screen a web page's "my profile" link opens (UserInforChangeActivity): its nickname and its edit. */
+    @Test
+    public void changeNicknameOnTheWebPagesProfileScreen() throws Exception {
+        State.User me = UserCenterTest.newPerson("网页昵称");
+        logIn(me.username, "pw123456");
+        MovementBrowserActivity page = HybridPagePluginsTest.webApp(AppCatalogTest.startHome());
+        HybridPagePluginsTest.exec(HybridPagePluginsTest.webView(page), "WeiboPlugin", "openUserInfoUI", "[]");
+        UserInforChangeActivity screen = startNext(page);
+        assertEquals("网页昵称", ((TextView) v(screen, "uia_user_nick_name")).getText().toString());
+
+        v(screen, "uia_user_name_view").performClick();
+        UserChangeInfoActivity editor = startNext(screen);
+        assertEquals("网页昵称", ((EditText) v(editor, "unca_name_edit")).getText().toString());
+        String nickname = "网页新名" + me.id;
+        save(editor, nickname);
+        waitFor("nickname saved", editor::isFinishing);
+        assertEquals(nickname, me.get("nickname"));
+        uncover(screen, editor);
+
+        // Opened again, the screen shows the new nickname.
+        screen.finish();
+        uncover(page, null);
+        HybridPagePluginsTest.exec(HybridPagePluginsTest.webView(page), "WeiboPlugin", "openUserInfoUI", "[]");
+        UserInforChangeActivity again = startNext(page);
+        assertEquals(nickname, ((TextView) v(again, "uia_user_nick_name")).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.alvovik.hsb.backend.BackendServer;
 import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.android.utils.ResUtil;
 import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
+import com.bratania.newmedia.phone.view.activity.weibo.WeiboDetailGoodsActivity;
 import com.bratania.newmedia.phone.view.activity.weibo.WeiboFavoritesActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -125,5 +126,33 @@ public class NewsFavoritesActivityTest extends NewsLogin {
                 .getRefreshableView();
         waitFor("post listed", () -> rows(postList) == 1);
         assertTrue(visibleTexts(row(postList, 0)).toString(), visibleTexts(row(postList, 0)).toString().contains("山地自行车"));
+    }
+
+    @Test
+    public void aPostTakenOutOfTheFavouritesOnItsPageLeavesThePostsTab() throws Exception {
+        String userId = signInNewUser("favor");
+        synchronized (BackendServer.state()) {
+            BackendServer.state().favourites(userId).add(new JSONObject().put("kind", "weibo").put("target", "90001")
+                    .put("id", BackendServer.state().nextId()).put("time", "2024-06-08 09:00:00"));
+        }
+        MyFavorActivity host = openFavourites();
+        view(host, R.id.weiboLayout).performClick();
+        WeiboFavoritesActivity posts = embedded(host, "weibo");
+        ListView postList = ((PullToRefreshListView) view(posts, ResUtil.getViewId(posts, "wfa_refresh_view")))
+                .getRefreshableView();
+        waitFor("post listed", () -> rows(postList) == 1);
+
+        // The post's page covers the favourites screen; there it is taken out of the favourites.
+        row(postList, 0).performClick();
+        Intent open = org.robolectric.Shadows.shadowOf(posts).getNextStartedActivity();
+        cover(host);
+        WeiboDetailGoodsActivity post = start(open);
+        TextView time = view(post, R.id.goods_upload_time);
+        waitFor("post loaded", () -> time.getText().length() > 0);
+        view(post, R.id.favorLayout).performClick();
+        waitFor("removed", () -> ResUtil.getString(post, "remove_favorite_success_tips").equals(lastToast()));
+        post.finish();
+        uncover(host, null);
+        assertEquals(0, rows(postList));
     }
 }

@@ -114,8 +114,9 @@ public class UserRelationActivity extends BaseActivity {
 		// The focus page is always page 0.
 		listViews.add(getView("fous", intentFocus));
 		
-		// With isFans set the fans page is left out, which moves the black list up to page 1.
-		if(!isFans) {
+		// With isFans set on one's own relations the fans page is left out, which moves the black
+		// list up to page 1. Another user's relations always have the fans page.
+		if(!isFans || !isMyselef) {
 			Intent intentFans = new Intent(context, WeiboFansListActivity.class);
 			IntentObjectPool.putBooleanExtra(intentFans, "has_navigationbar", false);
 			listViews.add(getView("fans", intentFans));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -109,6 +110,24 @@ public class UserRelationListsTest extends AppTestCase {
         settle();
         pullDown(refresh);
         waitFor("list refreshed", () -> items(list).getCount() == 0);
+    }
+
+    @Test
+    public void anotherUsersRelationsWithTheFansFlagKeepTheirFansPage() throws Exception {
+        State.User other = newUser("idol", "偶像");
+        State.User fan = newUser("fan", "粉丝甲");
+        BackendServer.state().follows(fan.id).add(other.id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRelationActivity.class);
+        IntentObjectPool.putStringExtra(intent, "uid", other.id);
+        IntentObjectPool.putBooleanExtra(intent, "isHasFans", true);
+        UserRelationActivity relations = start(intent);
+        assertEquals(2, pages(relations));
+        view(relations, R.id.fansLayout).performClick();
+        assertEquals(1, ((ViewPager) view(relations, ResUtil.getViewId(relations, "viewPager"))).getCurrentItem());
+        Activity fans = embedded(relations, "fans");
+        final ListView list = ((PullToRefreshListView) view(fans, ResUtil.getViewId(fans, "pullToRefreshView"))).getRefreshableView();
+        waitFor("fans listed", () -> items(list).getCount() == 1);
+        assertEquals("粉丝甲", ((WeiboUserInfor) items(list).getItem(0)).getNickName());
     }
 
     /** The first page holds 20, newest first; pulling up brings the rest and ends paging. */

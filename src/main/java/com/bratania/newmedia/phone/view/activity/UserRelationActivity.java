@@ -65,6 +65,24 @@ public class UserRelationActivity extends BaseActivity {
 		InitViewPager();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+	
 	private void initComponent(){
 		more_group        = (RadioGroup) findViewById(ResUtil.getViewId(context,"more_group"));
 		guanZhuLayout     = (RadioButton) findViewById(ResUtil.getViewId(context,"guanZhuLayout"));

@@ -111,21 +111,32 @@ public class WebsiteActivity extends Activity {
 		WebViewClient client = new WebViewClient() {
 
 			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			public void onPageStarted(final WebView view, final String url, Bitmap favicon) {
 				String callbackUrl = ResUtil.getString(view.getContext(), "sns_twitter_app_call_back_url");
 				LogUtil.debug("callbackUrl" + callbackUrl);
 				// The redirect to the app's callback URL carries the verifier
 				if (url.startsWith(callbackUrl)) {
 					LogUtil.debug("here i got it url" + url);
 
-					// Order matters here. The token is exchanged and committed before the WebView
-					// is destroyed and the activity finishes, so onDestroy finds it and does not
-					// report a cancel.
+					// Order matters here. The token is exchanged (on a worker thread, as it goes
+					// over the network) and committed before the WebView is destroyed and the
+					// activity finishes on the UI thread, so onDestroy finds it and does not report
+					// a cancel.
 					spinner.dismiss();
-					handleRedirectUrl(view, url);
-					view.destroyDrawingCache();
-					view.destroy();
-					WebsiteActivity.this.finish();
+					new Thread() {
+						@Override
+						public void run() {
+							handleRedirectUrl(view, url);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									view.destroyDrawingCache();
+									view.destroy();
+									WebsiteActivity.this.finish();
+								}
+							});
+						}
+					}.start();
 				}
 
 				super.onPageStarted(view, url, favicon);
@@ -167,7 +178,12 @@ public class WebsiteActivity extends Activity {
 			editor.putString("accessToken", at).putString("accessTokenSecret", ats).putString("username", userName)
 					.commit();
 			LogUtil.debug("uploadTwitter Token successful");
-			listener.onComplete(twitter, OLSnsService.SHARE_TO.TWITTER);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listener.onComplete(twitter, OLSnsService.SHARE_TO.TWITTER);
+				}
+			});
 		} catch (TwitterException e) {
 			LogUtil.debug("twitter get accesstoken failed" + e.toString());
 		}

@@ -36,7 +36,7 @@ public class TwitterOauth {
 
 	/**
 	 * The context parameter shadows the static field and is used for the callback URL and the
-	 * Intent. A TwitterException is only logged, so the listener hears nothing in that case.
+	 * Intent. A TwitterException is logged and passed to the listener's onError.
 	 */
 	public static void Oauth(Context context) {
 		RequestToken requestToken = null;
@@ -59,6 +59,7 @@ public class TwitterOauth {
 			}
 		} catch (TwitterException e1) {
 			LogUtil.debug("get twitter requestToken failed" + e1.toString());
+			listener.onError(e1, OLSnsService.SHARE_TO.TWITTER);
 		}
 	}
 }

@@ -53,11 +53,11 @@ import org.json.JSONObject;
  */
 public class ShareManager implements PlatformActionListener {
 
-    /**
-     * This field is static, so every instance shares the activity from the most recent constructor
-     * call. The static getShareData also reads it.
-     */
-    private static Activity activity;
+    /** The screen this manager shares from; each instance keeps its own. */
+    private Activity activity;
+
+    /** The application's context, set by every constructor; the static getShareData reads it. */
+    private static Context appContext;
 
     public static final String SHARE_NEWS_TYPE = "1";           // 分享类型：新闻
     public static final String SHARE_INFORMATION_TYPE = "2";    // 分享类型：资讯
@@ -73,11 +73,13 @@ public class ShareManager implements PlatformActionListener {
 
     public ShareManager(Activity activity) {
         this.activity = activity;
+        appContext = activity.getApplicationContext();
         RedirectUrl = activity.getString(R.string.hsq_turn_url);
     }
 
     public ShareManager(Activity activity, ShareContentGetter getter) {
         this.activity = activity;
+        appContext = activity.getApplicationContext();
         this.getter = getter;
         RedirectUrl = activity.getString(R.string.hsq_turn_url);
     }
@@ -381,8 +383,8 @@ public class ShareManager implements PlatformActionListener {
     /**
      * A drawable-only item (imageResId set, imageUrl null) is first written to the cache as
      * "<resId>.png", and that file is reused if it already exists. This must run before the
-     * no-image check so that such items are shared with an image. It needs the static activity set
-     * by a constructor.
+     * no-image check so that such items are shared with an image. It needs the application's
+     * context set by a constructor.
      */
     public static Platform.ShareParams getShareData(ShareItem itemInfo) {
         Platform.ShareParams sp = new Platform.ShareParams();
@@ -392,7 +394,7 @@ public class ShareManager implements PlatformActionListener {
         sp.setUrl(itemInfo.targetUrl); // 设置点击“转至网页”后的链接。
 
         if (itemInfo.imageResId > 0 && itemInfo.imageUrl == null) {
-            Bitmap b = BitmapFactory.decodeResource(activity.getResources(),
+            Bitmap b = BitmapFactory.decodeResource(appContext.getResources(),
                     itemInfo.imageResId);
             if (b != null) {
                 String FileName = Config.PATH_SYSTEM_CACHE + "/hsq/"

@@ -80,7 +80,7 @@ public class WeiboUserUtil
                         "param_user_infor", userInfor);
             }
             else
-            // 普通用户
+            // 公众账号
             {
                 i.setClass(curActivity, OfficalAccountUserInforActivity.class);
                 IntentObjectPool.putObjectExtra(i,
@@ -88,7 +88,7 @@ public class WeiboUserUtil
             }
         }
         else
-        // 公众账号
+        // 普通用户
         {
             i.setClass(curActivity, NaturalPersonUserInforActivity.class);
             IntentObjectPool.putObjectExtra(i,

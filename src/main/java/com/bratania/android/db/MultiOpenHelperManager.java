@@ -75,18 +75,19 @@ public class MultiOpenHelperManager {
 	}
 
 	@Deprecated
-	public static void release() {
-		releaseHelper();
+	public static void release(Class<? extends OrmLiteSqliteOpenHelper> openHelperClass) {
+		releaseHelper(openHelperClass);
 	}
 
 	/**
-	 * Release all helpers. This will decrement each usage counter and close a helper if its counter is 0.
+	 * Release the helper of the given class. This will decrement its usage counter and close the helper if its counter is 0.
 	 * 
 	 */
-	public static synchronized void releaseHelper() {
-		// Every registered helper is decremented, not just one. A helper that was fetched twice
-		// stays open after a single call.
-		for (OpenHelperState state : helperStates.values()) {
+	public static synchronized void releaseHelper(Class<? extends OrmLiteSqliteOpenHelper> openHelperClass) {
+		// Only the given class's helper is decremented. A helper that was fetched twice stays open
+		// after a single call.
+		OpenHelperState state = helperStates.get(openHelperClass);
+		if (state != null) {
 			state.instanceCount--;
 			logger.trace("releasing helper {}, instance count = {}", state.helper, state.instanceCount);
 			// At zero the helper is closed and set to null, so the next getHelper for that class

@@ -478,7 +478,6 @@ public class HSReadXmlParser {
 								if (vn.toElement(VTDNav.NEXT_SIBLING, "categoryname")) {
 									if (vn.getText() != -1) {
 										pagecategory = vn.toString(vn.getText());
-										page.setServerId(pagecategory);
 									}
 								} else
 									LogUtil.debug("Node paper > pages > page[" + i + "] > pageid not exist");

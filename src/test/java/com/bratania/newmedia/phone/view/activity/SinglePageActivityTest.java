@@ -121,6 +121,19 @@ public class SinglePageActivityTest extends AppTestCase {
         logout.syncExecute();
     }
 
+    /** The contents' paper icon of a section opens that section's page, though both pages are in one categoryname (A叠). */
+    @Test
+    public void paperIconInTheContentsOpensTheSectionsPage() throws Exception {
+        PaperListActivity shelf = openShelf("100001");
+        SinglePageActivity page = openIssue(shelf, 1, 1);
+        page.findViewById(R.id.btnMulu_page).performClick();
+        NewsListActivity contents = startNext(page);
+        ListView list = contents.findViewById(R.id.newsList);
+        findText(shownRow(list, 2), "版面").performClick();
+        uncover(page, contents);
+        waitFor("the page of 生活", () -> "生活".equals(((TextView) page.findViewById(R.id.txtTitle_page)).getText().toString()));
+    }
+
     /** Opened a second time, an issue first shows the paper's welcome ad: its upright picture (240×400). */
     @Test
     public void anIssueOpenedAgainShowsThePapersWelcomeAd() throws Exception {

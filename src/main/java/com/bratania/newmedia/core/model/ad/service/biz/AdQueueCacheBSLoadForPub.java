@@ -91,7 +91,7 @@ public class AdQueueCacheBSLoadForPub extends BizService {
                 in = new Input(fis);
 
                 Kryo kryo = new Kryo();
-                result = kryo.readObject(in, AdQueueCache.class);
+                result = kryo.readObjectOrNull(in, AdQueueCache.class);
 
                 long endtime = System.currentTimeMillis();
                 LogUtil.debug("Load cache use " + (endtime - starttime) + " ms" + "adCache = " + result);

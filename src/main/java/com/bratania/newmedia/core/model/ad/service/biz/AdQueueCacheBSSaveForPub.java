@@ -81,8 +81,8 @@ public class AdQueueCacheBSSaveForPub extends BizService {
 				// marker is written.
 				kryo.writeObjectOrNull(output,null,AdQueueCache.class);
 			}else {
-				kryo.writeObject(output,
-						adQueueCache);
+				kryo.writeObjectOrNull(output,
+						adQueueCache, AdQueueCache.class);
 			}
 
 			final long endTime = System.currentTimeMillis();

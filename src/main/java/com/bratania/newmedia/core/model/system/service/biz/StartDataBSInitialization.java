@@ -27,7 +27,6 @@ public class StartDataBSInitialization extends BizService {
         // Services run one after another on the calling thread, in the order they were added; an
         // exception from one stops the rest and leaves onExecute.
         for (Service s : servicesList) {
-            s.syncExecute();
             // Each handler forwards the service's own result or fault to the listener given to the
             // constructor.
             s.setOnFaultHandler(new Service.OnFaultHandler() {
@@ -44,6 +43,7 @@ public class StartDataBSInitialization extends BizService {
                     listener.UpdateServiceSuccess(service, result);
                 }
             });
+            s.syncExecute();
         }
         return null;
     }

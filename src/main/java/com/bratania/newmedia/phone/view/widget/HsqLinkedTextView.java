@@ -20,6 +20,7 @@ import com.bratania.newmedia.phone.view.activity.MapViewActivity;
 import com.bratania.newmedia.phone.view.activity.WebBrowserActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,11 +61,13 @@ public class HsqLinkedTextView extends LinkedTextView {
 							}
 							else if(url.indexOf("address@") == 0 ){
 								intent = new Intent(context, MapViewActivity.class);
-								// These fields hold only the last hot_address match, so every
-								// address link in one text opens the same place.
-								IntentObjectPool.putStringExtra(intent, "name", address);
-							    IntentObjectPool.putFloatExtra(intent, "lat", latitude);
-								IntentObjectPool.putFloatExtra(intent, "lon", longitude);
+								// A link named as a hot_address value opens that tag's place.
+								// Other address links get the fields, which hold only the last
+								// hot_address match.
+								float[] point = addressPoints.get(url.substring(8));
+								IntentObjectPool.putStringExtra(intent, "name", point == null ? address : url.substring(8));
+							    IntentObjectPool.putFloatExtra(intent, "lat", point == null ? latitude : point[0]);
+								IntentObjectPool.putFloatExtra(intent, "lon", point == null ? longitude : point[1]);
 							} 
 					if (intent == null) {
 						if(url.indexOf("@") >= 1){
@@ -93,6 +96,8 @@ public class HsqLinkedTextView extends LinkedTextView {
 	
 	private float longitude;
 	
+	/** Latitude and longitude of each hot_address value of the last text set. */
+	private HashMap<String, float[]> addressPoints = new HashMap<String, float[]>();
 	
 	public boolean isLink = true;
 
@@ -182,13 +187,16 @@ public class HsqLinkedTextView extends LinkedTextView {
 		p = Pattern.compile(regex);
 		matcher = p.matcher(linkedText);
 		sb = new StringBuffer();
+		addressPoints.clear();
 		while (matcher.find()) {
 			String url = matcher.group(3);		
 			address = url;
-			matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href=address@" + url + ">" + url
+			// The href is quoted so that a value with spaces stays whole.
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"address@" + url + "\">" + url
 					+ "</a>\n"));
 			latitude = Float.parseFloat(matcher.group(2));
 			longitude = Float.parseFloat(matcher.group(1));
+			addressPoints.put(url, new float[] {latitude, longitude});
 		}
 		linkedText = matcher.appendTail(sb).toString();
 		super.setLinkedText(linkedText);
@@ -239,12 +247,13 @@ public class HsqLinkedTextView extends LinkedTextView {
 			String regex = "<hot_address\\s*longitude\\s*=\\s*\"(\\d+\\.\\d+)\"\\s*latitude\\s*=\\s*\"(\\d+\\.\\d+)\"\\s*value\\s*=\\s*\"(.+?)\">(.+?)</hot_address>";
 			Pattern p = Pattern.compile(regex);
 			Matcher  matcher = p.matcher(linkedText);
+			addressPoints.clear();
 			while (matcher.find()) {
 				String url = matcher.group(3);		
 				address = url;
 				latitude = Float.parseFloat(matcher.group(2));
 				longitude = Float.parseFloat(matcher.group(1));
-				
+				addressPoints.put(url, new float[] {latitude, longitude});
 			}
 		}
 	}

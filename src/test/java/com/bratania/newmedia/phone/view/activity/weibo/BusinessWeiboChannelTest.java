@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,16 +16,21 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
+import com.alvovik.hsb.backend.WeiboHandler;
+import com.bratania.android.common.intent.IntentObjectPool;
 import com.bratania.newmedia.core.model.weibo.WeiboInfor;
+import com.bratania.newmedia.phone.view.activity.MapViewActivity;
 import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -164,6 +171,41 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         moreMenu(channel).getContentView().findViewById(R.id.editButton).performClick();
         waitFor("the refusal", () -> text("no_right_to_write_weibo").equals(dialogMessage()));
         assertEquals(null, shadowOf(channel).getNextStartedActivity());
+    }
+
+    /**
+     * Taps the link with that text, as the text view's link handling does on a finger's tap
+     * (Robolectric's text layout cannot aim a touch at a link below the first line).
+     */
+    private static void tapLink(TextView text, String link) {
+        Spanned shown = (Spanned) text.getText();
+        int offset = shown.toString().indexOf(link);
+        shown.getSpans(offset, offset + link.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    /** A post whose text holds two places (hot_address tags): each link opens the map at its own place. */
+    @Test
+    public void eachAddressLinkOfAPostOpensItsOwnPlace() throws Exception {
+        JSONObject post = WeiboHandler.addPost(BackendServer.state(), "100002", "45",
+                "<hot_address longitude=\"121.4737\" latitude=\"31.2304\" value=\"人民路 12 号\">人民路 12 号</hot_address>"
+                + "<hot_address longitude=\"108.9402\" latitude=\"34.2610\" value=\"钟楼\">钟楼</hot_address>");
+        try {
+            BusinessWeiboListActivity channel = openChannel(signedInHome(), "1");
+            ListView list = (ListView) field(channel, "weiboListView");
+            waitForIds(list, "[" + post.optString("wid") + ", 90003, 90002, 90001]");
+            TextView text = shownRow(list, list.getHeaderViewsCount()).findViewById(id("wii_content_text"));
+            String[][] places = {{"人民路 12 号", "31.2304", "121.4737"}, {"钟楼", "34.261", "108.9402"}};
+            for (String[] place : places) {
+                tapLink(text, place[0]);
+                Intent map = shadowOf(channel).getNextStartedActivity();
+                assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
+                assertEquals(place[0], IntentObjectPool.getStringExtra(map, "name"));
+                assertEquals(place[1], String.valueOf(IntentObjectPool.getFloatExtra(map, "lat", 0)));
+                assertEquals(place[2], String.valueOf(IntentObjectPool.getFloatExtra(map, "lon", 0)));
+            }
+        } finally {
+            post.put("deleted", true); // the other cases expect the channel's seeded posts alone
+        }
     }
 
     @SuppressWarnings("unchecked")

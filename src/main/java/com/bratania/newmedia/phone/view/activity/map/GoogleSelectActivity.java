@@ -161,7 +161,7 @@ public class GoogleSelectActivity extends BaseGoogleMapActivity {
 	 * @param longitude
 	 */
 	private void getGoogleAddress(final double latitude, final double longitude) {
-		AsyncTask<Void, Void, Void> getAddress = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, GeoPoint, Void> getAddress = new AsyncTask<Void, GeoPoint, Void>() {
 			@Override
 			protected void onPreExecute() {
 				showProgressDialog(getString(ResUtil.getStringId(context, "loading_data")));
@@ -179,17 +179,23 @@ public class GoogleSelectActivity extends BaseGoogleMapActivity {
 					String result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					JSONObject resultOb = new JSONObject(result);
 					JSONArray addressArray = resultOb.optJSONArray("results");
-					int arrayCount = addressArray.length();
+					int arrayCount = addressArray == null ? 0 : addressArray.length();
 					if (arrayCount==0) {
 						address = getString(ResUtil.getStringId(context, "unknown_address"));
+					} else {
+						JSONObject addressObject = addressArray.getJSONObject(0);
+						address = addressObject.optString("formatted_address");
 					}
-					JSONObject addressObject = addressArray.getJSONObject(0);
-					address = addressObject.optString("formatted_address");
-					onCurrentLocation(new GeoPoint((int)(latitude * MAP_Constant), (int)(longitude * MAP_Constant)));
+					publishProgress(new GeoPoint((int)(latitude * MAP_Constant), (int)(longitude * MAP_Constant)));
 				} catch (Exception e) {
 					LogUtil.error("get address from server error",e);
 				}
 				return null;
+			}
+			// The map controller and overlays are changed on the main thread only.
+			@Override
+			protected void onProgressUpdate(GeoPoint... points) {
+				onCurrentLocation(points[0]);
 			}
 			@Override
 			protected void onPostExecute(Void result) {
@@ -204,7 +210,7 @@ public class GoogleSelectActivity extends BaseGoogleMapActivity {
 	 * @param address
 	 */
 	private void getCoordinateByAddress(final String address) {
-		AsyncTask<Void, Void, Void> getCoordinate = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, GeoPoint, Void> getCoordinate = new AsyncTask<Void, GeoPoint, Void>() {
 			
 			@Override
 			protected void onPreExecute() {
@@ -250,13 +256,18 @@ public class GoogleSelectActivity extends BaseGoogleMapActivity {
 								}
 							}
 							// The map is centred on the first point in the list.
-							onCurrentLocation(mapGeoPoints.get(0));
+							publishProgress(mapGeoPoints.get(0));
 						}
 					} catch (Exception e) {
 						LogUtil.error("get coordinate error",e);
 					}
 				}
 				return null;
+			}
+			
+			@Override
+			protected void onProgressUpdate(GeoPoint... points) {
+				onCurrentLocation(points[0]);
 			}
 			
 			@Override

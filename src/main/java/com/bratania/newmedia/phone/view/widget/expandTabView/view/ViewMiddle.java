@@ -26,8 +26,9 @@ import java.util.LinkedList;
  * to OnSelectListener.
  */
 public class ViewMiddle extends LinearLayout implements ViewBaseAction {
-	private ArrayList<String> groups;
-	private ArrayList<ArrayList<String>> childList;
+	/** Empty for a view inflated from XML, which has no groups to show. */
+	private ArrayList<String> groups = new ArrayList<String>();
+	private ArrayList<ArrayList<String>> childList = new ArrayList<ArrayList<String>>();
 	private String title;
 
 	private ListView regionListView;
@@ -140,18 +141,18 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction {
 							mOnSelectListener.getValue(parentString);
 						}
 
-						if (plateListViewAdapter.getCount() > 0) {
-							plateListViewAdapter.setSelectedPosition(0);
-							showString = parentString
-									+ childrenItem.get(0);
-						}
-
 						// Tapping a group with no entry in children leaves the right column as it
 						// was.
 						if (position < children.size()) {
 							childrenItem.clear();
 							childrenItem.addAll(children.get(position));
 							plateListViewAdapter.notifyDataSetChanged();
+						}
+
+						if (plateListViewAdapter.getCount() > 0) {
+							plateListViewAdapter.setSelectedPosition(0);
+							showString = parentString
+									+ childrenItem.get(0);
 						}
 
 					}
@@ -180,9 +181,9 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction {
 					}
 
 				});
-		// Default text is the first group plus the child at tBlockPosition. If that group has no
-		// such child, showString stays "不限".
-		parentString = groups.get(0);
+		// Default text is the first group plus the child at tBlockPosition. If there is no group or
+		// that group has no such child, showString stays "不限".
+		parentString = groups.isEmpty() ? null : groups.get(0);
 		if (tBlockPosition < childrenItem.size()) {
 			showString = parentString + childrenItem.get(tBlockPosition);
 		}

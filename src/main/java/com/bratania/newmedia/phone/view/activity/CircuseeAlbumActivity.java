@@ -3,7 +3,6 @@ package com.bratania.newmedia.phone.view.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -48,6 +47,8 @@ import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.PopWdMoreAction
 import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.SharePopWindow;
 import com.bratania.newmedia.phone.view.widget.imagewatcher.MatrixImageView;
 import com.mivolia.androidrecording.StorageUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -609,14 +610,25 @@ public class CircuseeAlbumActivity extends BaseActivity implements View.OnClickL
                 File temp = ImageLoaderFactory.getDiscCacheImageFile(imgUrl);
                 // The image loader's disk cache is copied when it holds the file. Otherwise a
                 // network connection is required.
-                if (temp != null) { // 该图片在缓存中存在
+                if (temp != null && temp.exists()) { // 该图片在缓存中存在
                     FileUtils.copyFile(temp, file);
                     UIHelper.reqSysScanPhotos(file.getAbsolutePath(), context);
                     showToastMessage(ResUtil.getString(context, "save_image_tips"));
                 } else {
                     LogUtil.debug("getdata from Server");
                     if (Tool.isOnline(context)) {
-                        saveImageOnLine(imgUrl);
+                        // The image loader fetches the picture and calls back on the main thread.
+                        ImageLoaderFactory.getImageLoader().loadImage(imgUrl, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                saveImageOnLine(imageUri, loadedImage);
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                showToastMessage(getString(ResUtil.getStringId(context, "save_fault")));
+                            }
+                        });
                     } else {
                         showToastMessage(ResUtil
                                 .getString(context, "occur_network_error"));
@@ -628,8 +640,7 @@ public class CircuseeAlbumActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void saveImageOnLine(String imgUrl) {
-        Bitmap mBitmap = BitmapFactory.decodeFile(imgUrl);
+    private void saveImageOnLine(String imgUrl, Bitmap mBitmap) {
         FileOutputStream fOut = null;
         try {
             File path = new File(Config.PATH_USER_SAVE_IMAGE);

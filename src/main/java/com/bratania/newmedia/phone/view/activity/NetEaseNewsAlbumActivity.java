@@ -3,7 +3,6 @@ package com.bratania.newmedia.phone.view.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -51,6 +50,8 @@ import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.PopWdMoreAction
 import com.bratania.newmedia.phone.view.widget.WeiboImageGallery.SharePopWindow;
 import com.bratania.newmedia.phone.view.widget.imagewatcher.MatrixImageView;
 import com.mivolia.androidrecording.StorageUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -666,14 +667,25 @@ public class NetEaseNewsAlbumActivity extends BaseActivity implements View.OnCli
                 // The image loader's disc cache is copied when it holds the file. Otherwise the
                 // online path is used, and only when the network is available.
                 File temp = ImageLoaderFactory.getDiscCacheImageFile(imgUrl);
-                if (temp != null) {
+                if (temp != null && temp.exists()) {
                     FileUtils.copyFile(temp, pictureFile);
                     UIHelper.reqSysScanPhotos(pictureFile.getAbsolutePath(), context);
                     showToastMessage(getString(R.string.save_image_tips));
                 } else {
                     LogUtil.debug("getdata from Server");
                     if (Tool.isOnline(context)) {
-                        saveImageOnLine(imgUrl);
+                        // The image loader fetches the picture and calls back on the main thread.
+                        ImageLoaderFactory.getImageLoader().loadImage(imgUrl, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                saveImageOnLine(imageUri, loadedImage);
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                showToastMessage(getString(R.string.save_fault));
+                            }
+                        });
                     } else {
                         showToastMessage(getString(R.string.occur_network_error));
                     }
@@ -684,8 +696,7 @@ public class NetEaseNewsAlbumActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void saveImageOnLine(String imgUrl) {
-        Bitmap mBitmap = BitmapFactory.decodeFile(imgUrl);
+    private void saveImageOnLine(String imgUrl, Bitmap mBitmap) {
         FileOutputStream fOut = null;
         File file = new File(Config.PATH_USER_SAVE_IMAGE);
         try {

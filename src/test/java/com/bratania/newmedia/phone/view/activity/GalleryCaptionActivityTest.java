@@ -22,10 +22,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Captions (app type 8): the list, and a caption's pictures with their title, saving, favourite and comments. */
 public class GalleryCaptionActivityTest extends NewsLogin {
@@ -91,6 +93,15 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         File[] saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+
+        // A picture no longer in the image cache is fetched again and saved.
+        FileUtils.cleanDirectory(new File(Config.PATH_CACHE_IMAGES));
+        FileUtils.cleanDirectory(new File(Config.PATH_USER_SAVE_IMAGE));
+        ShadowToast.reset();
+        view(album, R.id.downloadBtn).performClick();
+        waitFor("picture fetched and saved", () -> album.getString(R.string.save_image_tips).equals(lastToast()));
+        saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
+        assertTrue(saved.length == 1 && saved[0].length() > 0);
 
         // Favourite (type 3, caption).
         view(album, R.id.favor).performClick();

@@ -244,6 +244,9 @@ public class WeiboHandler implements Handler {
             item.put("thumbnail_pic", photos.getString(0));
             item.put("bmiddle_pic", photos.getString(0));
             item.put("original_pic", photos.getString(0));
+        } else if (post.has("bmiddle_pic")) {
+            // A post without pictures may still have a default picture in the middle size only.
+            item.put("bmiddle_pic", post.optString("bmiddle_pic"));
         }
         item.put("videos", post.optJSONArray("videos"));
         item.put("audios", post.optJSONArray("audios"));

@@ -438,12 +438,20 @@ public class CircuseeAlbumActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
 
-                            // Pages are built from the small image URL of each WeiboImage, in list
-                            // order, so a page index matches both lists.
+                            // Pages are built from the small image URL of each WeiboImage (else
+                            // the middle, else the big one), in list order, so a page index
+                            // matches both lists.
                             for (int i = 0; i < weiboImages.size(); i++) {
                                 WeiboImage image = weiboImages.get(i);
                                 NetEaseNewsPicture netEaseNewsPicture = new NetEaseNewsPicture();
-                                netEaseNewsPicture.setUrl(image.getSmallImage().getUrl());
+                                String url = image.getSmallImage().getUrl();
+                                if (StringUtil.isNullOrEmpty(url)) {
+                                    url = image.getMiddleImage().getUrl();
+                                }
+                                if (StringUtil.isNullOrEmpty(url)) {
+                                    url = image.getBigIamge().getUrl();
+                                }
+                                netEaseNewsPicture.setUrl(url);
                                 pictureList.add(netEaseNewsPicture);
                             }
                             // initData creates the adapter, so notifyDataSetChanged must come

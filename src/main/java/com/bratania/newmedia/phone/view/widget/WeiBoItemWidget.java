@@ -249,9 +249,15 @@ public class WeiBoItemWidget extends LinearLayout {
 		for (int i = 0; i < weiboImages.size(); i++) {
 			WeiboImage image = weiboImages.get(i);
 			NetEaseNewsPicture netEaseNewsPicture = new NetEaseNewsPicture();
-			// The album gets only the small image URL, even when the grid cell fell back to the
-			// middle or big one.
-			netEaseNewsPicture.setUrl(image.getSmallImage().getUrl());
+			// The album gets the same URL as the grid cell: small, else middle, else big.
+			String url = image.getSmallImage().getUrl();
+			if (StringUtil.isNullOrEmpty(url)) {
+				url = image.getMiddleImage().getUrl();
+			}
+			if (StringUtil.isNullOrEmpty(url)) {
+				url = image.getBigIamge().getUrl();
+			}
+			netEaseNewsPicture.setUrl(url);
 
 			galleryImageList.add(netEaseNewsPicture);
 		}

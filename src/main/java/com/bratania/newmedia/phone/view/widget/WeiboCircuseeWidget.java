@@ -296,13 +296,20 @@ public class WeiboCircuseeWidget extends LinearLayout {
         } else {
             mediaGridView.setVisibility(View.GONE);
         }
-        // Each gallery entry carries the small image URL only, even when the grid cell fell back
-        // to the middle or big URL.
+        // Each gallery entry carries the small image URL, else the middle, else the big one, as
+        // the grid cell does.
         galleryImageList.clear();
         for (int i = 0; i < weiboImages.size(); i++) {
             WeiboImage image = weiboImages.get(i);
             NetEaseNewsPicture netEaseNewsPicture = new NetEaseNewsPicture();
-            netEaseNewsPicture.setUrl(image.getSmallImage().getUrl());
+            String url = image.getSmallImage().getUrl();
+            if (StringUtil.isNullOrEmpty(url)) {
+                url = image.getMiddleImage().getUrl();
+            }
+            if (StringUtil.isNullOrEmpty(url)) {
+                url = image.getBigIamge().getUrl();
+            }
+            netEaseNewsPicture.setUrl(url);
             galleryImageList.add(netEaseNewsPicture);
         }
     }

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,5 +99,38 @@ public class CircuseeAlbumActivityTest extends NewsLogin {
         Intent comments = shadowOf(album).getNextStartedActivity();
         assertEquals(WeiboCommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("90001", IntentObjectPool.getStringExtra(comments, "param_weibo_id"));
+    }
+
+    @Test
+    public void aPostsDefaultPictureOfMiddleSizeOnlyIsShownAndSaved() throws Exception {
+        signInNewUser("circusee2");
+        Activity home = AppCatalogTest.startHome();
+        AppCatalogTest.openApp(home, "二手游动牌");
+        BusinessWeiboCircuseeActivity posts = startNext(home);
+        ListView list = ((PullToRefreshListView) view(posts, ResUtil.getViewId(posts, "pullToRefreshView"))).getRefreshableView();
+        waitFor("the posts", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        // The post 90003 has no pictures; its default picture has only the middle size.
+        JSONObject post = WeiboHandler.post(BackendServer.state(), "90003");
+        synchronized (BackendServer.state()) {
+            post.put("bmiddle_pic", BackendServer.data().base + "/files/news_3.png");
+        }
+        try {
+            // The newest post, 90003, comes first.
+            shownRow(list, list.getHeaderViewsCount()).performClick();
+            CircuseeAlbumActivity album = startNext(posts);
+            assertEquals("90003", IntentObjectPool.getStringExtra(album.getIntent(), "news_album_id"));
+            waitFor("picture shown", () -> ("1" + album.getString(R.string.divider) + "1").equals(
+                    ((TextView) view(album, R.id.net_ease_news_album_viewpager_item_id)).getText().toString()));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            waitFor("picture saved", () -> {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                view(album, R.id.downloadBtn).performClick();
+                return album.getString(R.string.save_image_tips).equals(lastToast());
+            });
+        } finally {
+            synchronized (BackendServer.state()) {
+                post.remove("bmiddle_pic");
+            }
+        }
     }
 }

@@ -639,13 +639,20 @@ public class WeiboDetailGoodsActivity extends BaseActivity {
 			mediaGridView.setVisibility(View.GONE);
 		}
 
-		// The album viewer gets one picture per image, using the small-size URL. A grid position
-		// below the image count is passed as the album index.
+		// The album viewer gets one picture per image, using the small-size URL, else the middle,
+		// else the big one. A grid position below the image count is passed as the album index.
 		galleryImageList.clear();
 		for (int i = 0; i < weiboImages.size(); i++) {
 			WeiboImage weiboImage = weiboImages.get(i);
 			NetEaseNewsPicture item = new NetEaseNewsPicture();
-			item.setUrl(weiboImage.getSmallImage().getUrl());
+			String url = weiboImage.getSmallImage().getUrl();
+			if (StringUtil.isNullOrEmpty(url)) {
+				url = weiboImage.getMiddleImage().getUrl();
+			}
+			if (StringUtil.isNullOrEmpty(url)) {
+				url = weiboImage.getBigIamge().getUrl();
+			}
+			item.setUrl(url);
 			galleryImageList.add(item);
 		}
 	}

@@ -22,8 +22,10 @@ import com.alvovik.hsb.R;
 import com.alvovik.hsb.backend.BackendServer;
 import com.alvovik.hsb.backend.WeiboHandler;
 import com.bratania.android.common.intent.IntentObjectPool;
+import com.bratania.newmedia.core.model.news.NetEaseNewsPicture;
 import com.bratania.newmedia.core.model.weibo.WeiboInfor;
 import com.bratania.newmedia.phone.view.activity.MapViewActivity;
+import com.bratania.newmedia.phone.view.activity.NetEaseNewsAlbumActivity;
 import com.bratania.newmedia.phone.view.activity.tabletop.AppCatalogTest;
 
 import java.lang.reflect.Field;
@@ -139,6 +141,38 @@ public class BusinessWeiboChannelTest extends WeiboTestCase {
         settle();
         Intent editor = shadowOf(channel).getNextStartedActivity();
         assertEquals(WeiboEditorActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    /** A post without pictures whose default picture has only the middle size: a tap on it opens that picture. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aDefaultPictureOfMiddleSizeOnlyOpensInTheAlbum() throws Exception {
+        BusinessWeiboListActivity channel = openChannel(signedInHome(), "1");
+        ListView list = (ListView) field(channel, "weiboListView");
+        waitForIds(list, "[90003, 90002, 90001]");
+        String picture = BackendServer.data().base + "/files/news_3.png";
+        JSONObject post = WeiboHandler.post(BackendServer.state(), "90003");
+        synchronized (BackendServer.state()) {
+            post.put("bmiddle_pic", picture);
+        }
+        try {
+            // A pull down fetches the list again, now with 90003's default picture.
+            pullDown(view(channel, id("pullToRefreshView")));
+            waitFor("the default picture", () -> shownRow(list, list.getHeaderViewsCount())
+                    .findViewById(id("mediaGridView")).getVisibility() == View.VISIBLE);
+            GridView media = shownRow(list, list.getHeaderViewsCount()).findViewById(id("mediaGridView"));
+            while (shadowOf(channel).getNextStartedActivity() != null) {
+                // Drops the screens started before the tap.
+            }
+            shownRow(media, 0).performClick();
+            NetEaseNewsAlbumActivity album = startNext(channel);
+            assertEquals(picture, ((List<NetEaseNewsPicture>) IntentObjectPool.getObjectExtra(album.getIntent(),
+                    "news_album_images", null)).get(0).getUrl());
+        } finally {
+            synchronized (BackendServer.state()) {
+                post.remove("bmiddle_pic");
+            }
+        }
     }
 
     /** A filter whose request fails empties the list; a pull up on it then asks for no next page. */

@@ -26,13 +26,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** A goods post's pictures (CircuseeAlbumActivity, as a posts app of the 游动牌 style opens it): swipe, save, like and comments. */
 public class CircuseeAlbumActivityTest extends NewsLogin {
@@ -80,14 +78,7 @@ public class CircuseeAlbumActivityTest extends NewsLogin {
         File[] saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
         assertTrue(saved != null && saved.length > 0);
 
-        // A picture no longer in the image cache is fetched again and saved.
-        FileUtils.cleanDirectory(new File(Config.PATH_CACHE_IMAGES));
-        FileUtils.cleanDirectory(new File(Config.PATH_USER_SAVE_IMAGE));
-        ShadowToast.reset();
-        view(album, R.id.downloadBtn).performClick();
-        waitFor("picture fetched and saved", () -> album.getString(R.string.save_image_tips).equals(lastToast()));
-        saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
-        assertTrue(saved.length == 1 && saved[0].length() > 0);
+        GalleryCaptionActivityTest.saveAgainWithoutTheCache(album);
 
         // Like: counted on the post.
         int before = likes("90001");

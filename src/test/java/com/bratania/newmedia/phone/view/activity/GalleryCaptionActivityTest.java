@@ -36,6 +36,17 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         return ((PullToRefreshListView) captions.findViewById(R.id.pullToRefreshView)).getRefreshableView();
     }
 
+    /** Empties the image cache and the saved pictures and taps save: the picture is fetched again and saved. */
+    static void saveAgainWithoutTheCache(Activity album) throws Exception {
+        FileUtils.cleanDirectory(new File(Config.PATH_CACHE_IMAGES));
+        FileUtils.cleanDirectory(new File(Config.PATH_USER_SAVE_IMAGE));
+        ShadowToast.reset();
+        view(album, R.id.downloadBtn).performClick();
+        waitFor("picture fetched and saved", () -> album.getString(R.string.save_image_tips).equals(lastToast()));
+        File[] saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
+        assertTrue(saved.length == 1 && saved[0].length() > 0);
+    }
+
     /** Shares of the item to a target that the backend counted (share_Statistics). */
     static int shares(String refid, String target) {
         int count = 0;
@@ -94,14 +105,7 @@ public class GalleryCaptionActivityTest extends NewsLogin {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
 
-        // A picture no longer in the image cache is fetched again and saved.
-        FileUtils.cleanDirectory(new File(Config.PATH_CACHE_IMAGES));
-        FileUtils.cleanDirectory(new File(Config.PATH_USER_SAVE_IMAGE));
-        ShadowToast.reset();
-        view(album, R.id.downloadBtn).performClick();
-        waitFor("picture fetched and saved", () -> album.getString(R.string.save_image_tips).equals(lastToast()));
-        saved = new File(Config.PATH_USER_SAVE_IMAGE).listFiles();
-        assertTrue(saved.length == 1 && saved[0].length() > 0);
+        saveAgainWithoutTheCache(album);
 
         // Favourite (type 3, caption).
         view(album, R.id.favor).performClick();

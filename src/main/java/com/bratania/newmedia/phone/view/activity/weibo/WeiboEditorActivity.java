@@ -241,7 +241,6 @@ public class WeiboEditorActivity extends BaseActivity {
 	private ArrayList<ArrayList<String>> datasourceList = new ArrayList<ArrayList<String>>();
 	// 设置最大的输入字数
 	private int MaxSize = 140;
-	HashMap<Integer, Boolean> selectPositionMap = new HashMap<Integer, Boolean>();
 
 	int i;
 
@@ -1073,11 +1072,13 @@ public class WeiboEditorActivity extends BaseActivity {
 	}
 
 	/**
-	 * Text grid for multi-choice fields. The highlight state comes from selectPositionMap, not
-	 * from the adapter.
+	 * Text grid for multi-choice fields. The highlight state comes from its field's
+	 * selectPositionMap, not from the adapter.
 	 */
 	private class OtherSearchGridAdapter extends BaseAdapter {
 		private List<String> infors;
+
+		private HashMap<Integer, Boolean> selectPositionMap;
 
 		private int selectPosition;
 
@@ -1118,7 +1119,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			tv.setGravity(Gravity.CENTER);
 			tv.setSingleLine(true);
 
-			// Highlighted only when the shared selectPositionMap marks this position true.
+			// Highlighted only when the field's selectPositionMap marks this position true.
 			if (selectPositionMap.containsKey(position)) {
 				if (selectPositionMap.get(position)) {
 					tv.setBackgroundResource(R.drawable.weibo_select_shape);
@@ -2014,6 +2015,8 @@ public class WeiboEditorActivity extends BaseActivity {
 
 		private List<String> multiselectList;
 
+		HashMap<Integer, Boolean> selectPositionMap = new HashMap<Integer, Boolean>();
+
 		public SelectItem(Context context) {
 			super(context);
 		}
@@ -2319,6 +2322,7 @@ public class WeiboEditorActivity extends BaseActivity {
 			}
 			final OtherSearchGridAdapter gridAdapter = new OtherSearchGridAdapter();
 			gridAdapter.setInfors(multipleList);
+			gridAdapter.selectPositionMap = selectPositionMap;
 			gridView.setAdapter(gridAdapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -2330,8 +2334,6 @@ public class WeiboEditorActivity extends BaseActivity {
 						multiselectList.clear();
 						for (int i = 1; i < multipleList.size(); i++) {
 							multiselectList.add(multipleList.get(i));
-							// selectPositionMap is an activity field keyed only by position, so
-							// all multi-choice grids share it.
 							selectPositionMap.put(i, true);
 						}
 					} else {

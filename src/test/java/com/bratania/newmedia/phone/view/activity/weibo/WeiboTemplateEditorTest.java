@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.bratania.newmedia.phone.view.activity.WeiboManagerActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -41,6 +43,28 @@ public class WeiboTemplateEditorTest extends WeiboTestCase {
         assertNotNull("post with the template's values", found);
         assertEquals("43", found.optString("typeid"));
         assertEquals("13912345678", found.optJSONArray("props").optJSONObject(1).optString("text"));
+    }
+
+    /** 房屋出租 has two multi-choice fields: the options ticked in each are published with that field alone. */
+    @Test
+    public void eachMultiChoiceFieldKeepsItsOwnOptions() {
+        signIn();
+        WeiboSpeciesSelectActivity species = openTemplateList();
+        clickCategory(species, "房屋出租");
+        WeiboEditorActivity editor = startNext(species);
+        final LinearLayout fields = view(editor, R.id.wea_template_view);
+        waitFor("template fields", () -> fields.getChildCount() == 3);
+        String title = "两室一厅" + (System.nanoTime() % 100000);
+        field(editor, 0).setText(title);
+        GridView facilities = fields.getChildAt(1).findViewById(R.id.gridView);
+        GridView payment = fields.getChildAt(2).findViewById(R.id.gridView);
+        tapRowAt(facilities, 1);
+        tapRowAt(payment, 2);
+        tapRowAt(payment, 1);
+        publish(editor);
+        JSONArray props = postWithFirstField(title).optJSONArray("props");
+        assertEquals("空调", props.optJSONObject(1).optString("text"));
+        assertEquals("季付,月付", props.optJSONObject(2).optString("text"));
     }
 
     /** The place field's button opens the location picker; the point picked there is published with the post. */

@@ -417,7 +417,6 @@ public class FeedBackActivity extends BaseActivity {
 				options.inSampleSize = 6;
 				if (!selectList.isEmpty()) {
 					for (String imgPath : selectList) {
-						Bitmap drawable = BitmapFactory.decodeFile(imgPath, options);
 						// 压缩这张图片，失败时直接结束，不刷新列表
 						File newfile = null;
 						try {
@@ -439,11 +438,10 @@ public class FeedBackActivity extends BaseActivity {
 						if (newfile.length() > 50 * 1024) {
 							// Integer division, then square root plus one. A 200 KB file gives
 							// 204800 / 50 / 1024 = 4, so the sample size is 3; a 120 KB file gives
-							// 2, so the sample size is 2. This image's thumbnail was already
-							// decoded above, so the new value only affects the decode of the next
-							// path in the list.
+							// 2, so the sample size is 2.
 							options.inSampleSize = (int) Math.sqrt(newfile.length() / 50 / 1024) + 1;
 						}
+						Bitmap drawable = BitmapFactory.decodeFile(newfile.getAbsolutePath(), options);
 
 						MediaRes mediaRes = new MediaRes();
 						mediaRes.setType(0);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,10 +51,14 @@ public class FeedbackTest extends AppTestCase {
         FeedBackActivity form = startNext(help);
         ((EditText) view(form, R.id.contentEditText)).setText("首页新闻加载太慢");
         ((EditText) view(form, R.id.emailEditText)).setText("reader@mail.example");
-        WeiboEditorPicturesTest.storePictures(0xff3366cc, 0xff33cc66);
+        WeiboEditorPicturesTest.storePicturesOfSize(2000, 1500, 0xff3366cc, 0xff33cc66);
         WeiboEditorPicturesTest.pickFromAlbum(form, 2);
         // two pictures and the add cell
-        assertEquals(3, ((MyGridView) view(form, R.id.mediaGridView)).getAdapter().getCount());
+        MyGridView pictures = view(form, R.id.mediaGridView);
+        assertEquals(3, pictures.getAdapter().getCount());
+        // Shown from the copy resized for upload (640 wide), sampled down: the photo itself would give 333.
+        ImageView first = shownRow(pictures, 0).findViewById(R.id.mediaView);
+        assertTrue(((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() <= 320);
 
         view(form, R.id.submit).performClick();
         waitFor("the feedback to be sent", () -> form.isFinishing());

@@ -1640,7 +1640,7 @@ public class WeiboEditorActivity extends BaseActivity {
 									options.inSampleSize = (int) Math.sqrt(file.length() / 50 / 1024) + 1;
 								}
 								LogUtil.debug("filelength = " + file.length() + ", " + options.inSampleSize);
-								final Bitmap drawable1 = BitmapFactory.decodeFile(pciPath, options);
+								final Bitmap drawable1 = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
 								MediaRes mediaRes = new MediaRes();
 								mediaRes.setType(0);

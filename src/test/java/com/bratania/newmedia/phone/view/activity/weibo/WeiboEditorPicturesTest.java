@@ -2,6 +2,7 @@ package com.bratania.newmedia.phone.view.activity.weibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,9 +11,11 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.alvovik.hsb.R;
@@ -33,9 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 2's pictures and job 10's full-screen view: pick from the album, look at one and drop it, publish the other. */
 public class WeiboEditorPicturesTest extends WeiboTestCase {
 
-    static String picture(String name, int color) throws Exception {
+    static String picture(String name, int color, int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + System.nanoTime() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -52,6 +55,11 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
 
     /** The phone's pictures, as its media store lists them: one of each colour. */
     public static void storePictures(int... colors) throws Exception {
+        storePicturesOfSize(200, 150, colors);
+    }
+
+    /** As storePictures, at that size. */
+    public static void storePicturesOfSize(int width, int height, int... colors) throws Exception {
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int color : colors) {
             ContentValues values = new ContentValues();
@@ -64,7 +72,7 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
                 kept.moveToFirst();
                 File file = new File(kept.getString(0));
                 file.getParentFile().mkdirs();
-                java.nio.file.Files.copy(new File(picture("photo", color)).toPath(), file.toPath());
+                java.nio.file.Files.copy(new File(picture("photo", color, width, height)).toPath(), file.toPath());
             }
         }
     }
@@ -123,5 +131,18 @@ public class WeiboEditorPicturesTest extends WeiboTestCase {
         assertEquals(userId, post.optString("uid"));
         assertEquals("43", post.optString("typeid"));
         assertEquals(1, post.getJSONArray("photos").length());
+    }
+
+    /** A large photo is shown in the grid from its copy resized for upload (640 wide), sampled down. */
+    @Test
+    public void aLargePhotoIsShownFromItsResizedCopy() throws Exception {
+        signIn();
+        final WeiboEditorActivity editor = openBaoliao();
+        storePicturesOfSize(2000, 1500, 0xff3366cc);
+        pickFromAlbum(editor, 1);
+        waitFor("picture in the grid", () -> mediaCount(editor) == 1);
+        ImageView shown = shownRow((MyGridView) view(editor, R.id.mediaGridView), 0).findViewById(R.id.mediaView);
+        // Sampled at least by 2 from 640: the 2000-wide photo itself would give 400 at the usual 5.
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() <= 320);
     }
 }

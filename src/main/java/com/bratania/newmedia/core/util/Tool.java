@@ -224,11 +224,11 @@ public class Tool {
 	public static boolean isEquDay(String time1, String time2) {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			// getDay() is the weekday (0 = Sunday), so only the weekday is compared. Any parse
-			// failure gives false.
-			int day1 = sdf.parse(time1).getDay();
-			int day2 = sdf.parse(time2).getDay();
-			if (day1 == day2) {
+			// The calendar dates are compared. Any parse failure gives false.
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			String day1 = day.format(sdf.parse(time1));
+			String day2 = day.format(sdf.parse(time2));
+			if (day1.equals(day2)) {
 				return true;
 			}
 		} catch (Exception e) {

@@ -99,6 +99,30 @@ public class ScanRecordActivityTest extends NewsLogin {
         waitFor("deleted", () -> records().isEmpty() && list.getAdapter().getCount() == 2);
     }
 
+    /** An article read a week ago, on the same weekday, keeps that entry when it is read again. */
+    @Test
+    public void readingAgainAWeekLaterKeepsTheEarlierEntry() throws Exception {
+        TableTopActivity3 home = AppCatalogTest.startHome();
+        ListView news = channel(home, "头条");
+        for (int i = 0; i < 2; i++) {
+            NetEaseNewsDetailActivity detail = open(home, newsRow(news, 0));
+            pageRead(webView(detail));
+            detail.finish();
+            uncover(home, null);
+            if (i == 0) {
+                waitFor("article recorded", () -> records().size() == 1);
+                // A week goes by.
+                ScanRecord read = records().get(0);
+                read.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .format(new java.util.Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L)));
+                NMApplicationContext.getInstance().getDatabaseHelper().getScanRecordDao().update(read);
+            }
+        }
+        waitFor("read again", () -> records().size() == 2);
+        // The history outlives the test: it is left empty, as the other cases leave it.
+        NMApplicationContext.getInstance().getDatabaseHelper().getScanRecordDao().delete(records());
+    }
+
     private static List<ScanRecord> records() throws Exception {
         return NMApplicationContext.getInstance().getDatabaseHelper().getScanRecordDao().queryForAll();
     }
